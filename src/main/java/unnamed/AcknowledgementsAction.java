@@ -1,0 +1,109 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.io.IOException;
+
+import javax.swing.BorderFactory;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+
+/**
+ * Shows the acknowledgements dialog.
+ */
+final class AcknowledgementsAction extends javax.swing.AbstractAction
+{
+    /**
+     * Creates a new action.
+     */
+    public AcknowledgementsAction()
+    {
+        this.putValue(NAME, "Acknowledgements");
+        
+        if (System.getProperty("mrj.version") == null)    // not on Mac
+            this.putValue(MNEMONIC_KEY, new Integer(KeyEvent.VK_M));
+    }
+    
+    /**
+     * Brings up the Acknowledgements, creating the dialog on first use.
+     */
+    @Override public final void actionPerformed(ActionEvent e)
+    {
+    	// The dialog is built once and kept in WindowHolder.activeWindow; later invocations skip
+    	// construction and only re-center and show the same dialog.
+    	if (WindowHolder.activeWindow == null)
+    	{
+        	MainFrame2 frame = new MainFrame2("");
+        	frame.getPrintAction().setEnabled(true);
+        	
+            JDialog winAbout = new JDialog(frame);
+            JPanel panel = (JPanel)winAbout.getContentPane();
+
+            
+            panel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+    	    panel.setLayout(new BorderLayout());
+
+            // This text is shown instead of the acknowledgements if reading the resource throws an
+            // IOException.
+            String text = "Error";
+            try
+            {
+                java.io.InputStream readme =
+            		WindowHolder.class.getResource("ack.txt").openStream();
+                text = IoUtils.readText(readme);
+                readme.close();
+            }
+            catch (IOException ex) { ex.printStackTrace(); }
+
+    		JTextArea tbText = new JTextArea(text);
+    		tbText.setFont(new Font("Monospaced", Font.PLAIN, 11));
+            // The preferred size is measured before line wrapping is turned on, so its width
+            // follows the longest unwrapped line.
+            Dimension sz = tbText.getPreferredSize();
+            tbText.setDragEnabled(false);
+            tbText.setDropTarget(null);
+            tbText.setLineWrap(true);
+            tbText.setWrapStyleWord(true);
+            tbText.setEditable(false);
+            tbText.setFocusable(true);
+            JScrollPane slideText = new JScrollPane(tbText);
+            
+            int rowHeight = tbText.getFontMetrics(tbText.getFont()).getHeight();
+            // Clamps the text height to between 4 and 32 rows; with 14-pixel rows that is 56 to
+            // 448 pixels.
+            if (sz.height < rowHeight * 4)
+            	sz.height = rowHeight * 4;
+            else if (sz.height > rowHeight * 32)
+                sz.height = rowHeight * 32;
+            
+            if (sz.width > 800)
+                sz.width = 800;
+            
+            // Adds 6 pixels of height and the vertical scroll bar's width plus 20 pixels, so the
+            // clamped text still fits beside the scroll bar.
+            sz.height += 6;
+            sz.width += slideText.getVerticalScrollBar().
+            	getPreferredSize().width + 20;
+            slideText.setPreferredSize(sz);
+            
+            panel.add(slideText, BorderLayout.CENTER);
+            winAbout.pack();
+            winAbout.setTitle("Acknowledgements");
+            
+            WindowManager.registerWindow((Window)winAbout);
+            GuiUtils.addCloseShortcut(winAbout, winAbout.getRootPane());
+            
+            // For a modal dialog, setVisible(true) below blocks until the dialog is closed.
+            winAbout.setModal(true);
+            WindowHolder.activeWindow = winAbout;
+    	}
+		WindowHolder.activeWindow.setLocationRelativeTo(null);
+		WindowHolder.activeWindow.setVisible(true);
+    }
+}

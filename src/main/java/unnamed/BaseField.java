@@ -1,0 +1,125 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+
+/**
+ * Field definition. It holds layout and presentation settings and creates runtime nodes through
+ * getImplClass.
+ */
+public abstract class BaseField implements Serializable {
+   public BaseField parent;
+   public String caption = null;
+   public String alias = null;
+   public boolean enabled = true;
+   public boolean readOnly = false;
+   public String format;
+   public String calculation;
+   public Formula prefix;
+   public Formula suffix;
+   protected String style = "normal";
+   private ArrayList items;
+   public int index = -1;
+
+   public abstract String getTypeName();
+
+   public abstract Class getImplClass();
+
+   public abstract int getStorageSize();
+
+   public abstract int getDataSize();
+
+   public void parseBounds() {
+   }
+
+   /**
+    * The implementation class needs a public no-argument constructor, or getConstructor throws.
+    */
+   public ModelNode createNode() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, FieldLengthException {
+      Constructor constructor = this.getImplClass().getConstructor();
+      ModelNode node = (ModelNode)constructor.newInstance();
+      node.setDefinition(this);
+      return node;
+   }
+
+   public BaseField copy() {
+      try {
+         // Only a fresh default instance is made. No field values are carried over, and any
+         // failure returns null.
+         return (BaseField)this.getClass().newInstance();
+      } catch (Exception e) {
+         return null;
+      }
+   }
+
+   public final void addItem(ChoiceItem item) {
+      // Items are accepted only for the "list" and "combo" styles. Other items are dropped
+      // silently.
+      if(item != null && (this.style.equals("list") || this.style.equals("combo"))) {
+         if(this.items == null) {
+            this.items = new ArrayList();
+         }
+
+         if(item.text != null && item.text.length() != 0) {
+            this.items.add(item);
+         } else {
+            // Empty or null text is replaced with a single space, so the entry still has a visible
+            // row.
+            item.text = " ";
+            this.items.add(item);
+         }
+      }
+
+   }
+
+   public final ChoiceItem[] getItems() {
+      // Returns null, not an empty array, when no item was ever added.
+      return this.items == null?null:(ChoiceItem[])this.items.toArray(new ChoiceItem[0]);
+   }
+
+   public BaseField getParent() {
+      return this.parent;
+   }
+
+   public final DocumentNode getContainer() {
+      if(this.parent == null) {
+         return null;
+      } else {
+         return this.parent instanceof DocumentNode?(DocumentNode)this.parent:this.parent.getContainer();
+      }
+   }
+
+   public Choice getContext() {
+      // This throws if there is no parent, unless a subclass overrides it.
+      return this.getParent().getContext();
+   }
+
+   public String getStyle() {
+      return this.style;
+   }
+
+   public void setStyle(String style) {
+      // Any unrecognised or null style falls back to "normal".
+      if("list".equals(style)) {
+         this.style = "list";
+      } else if("combo".equals(style)) {
+         this.style = "combo";
+      } else {
+         this.style = "normal";
+      }
+   }
+
+   public void setCalculation(String calculation) {
+      this.calculation = calculation;
+   }
+
+   public void setFormat(String format) {
+      this.format = format;
+   }
+
+   public final boolean isCalculated() {
+      return "calculated".equals(this.calculation);
+   }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * A field group that is edited in a {@link TabbedOptionPanel}.
+ */
+public class BinaryDocument extends FieldGroup {
+	
+/**
+ * Each document is edited in its own tabbed panel.
+ */
+@Override
+public final ComponentView createEditor(DocumentFrame main) { return new TabbedOptionPanel(main,this); }
+	
+	} // end class BinaryDocument

@@ -1,0 +1,104 @@
+package unnamed;
+
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Flags sit in a 16-bit word. Index n maps to bit 1 << n, with n in 0..15.
+ */
+public class BitFlagsElement extends ShortField implements Flags {
+	public final boolean isSet(int index) {
+		if (index < 0 || index >= 16) {
+			throw new IndexOutOfBoundsException();
+		}
+		return (value & (1 << index)) != 0;
+	}
+	
+	/**
+	 * An out-of-range index throws before the value is touched. setContext runs only after the bit
+	 * has changed.
+	 */
+	public final void setBit(int index, boolean bit_value, FieldAudience audience) {
+		if (index < 0 || index >= 16) {
+			throw new IndexOutOfBoundsException();
+		}
+		
+		if (bit_value==true) {
+			value |= (1 << index);
+		}
+		else {
+			value &= ~(1 << index);
+		}
+		
+		setContext(audience);
+	}
+	
+	/**
+	 * The value is rebuilt from the descriptor's bit entries, and absent entries leave their bit
+	 * clear. With entries 0 and 3 true, the value is 9. Each entry takes this element's enabled
+	 * state. super.initialize sees the computed value.
+	 */
+	public final void initialize()
+		throws ClassNotFoundException, IllegalAccessException,
+		InstantiationException, NoSuchMethodException,
+		InvocationTargetException, FormatException
+	{
+		value=0;
+		final FlagWordType bit_flags = (FlagWordType) this.descriptor;
+		
+		for (int i=0; i < 16; ++i) {
+			BitEntry bit;
+			if ((bit = bit_flags.getBit(i)) != null) {
+				bit.setEnabled(isEnabled());
+				if (bit.getValue() == true) {
+					value |= (1 << i);
+				}
+			}
+		}
+		
+		super.initialize();
+	}
+	
+	public final String toXml() { return toXmlString(0); }
+	
+	public final String toXmlString(int indent) {
+		StringBuilder xmlString = new StringBuilder();
+		for (int i=0; i < indent; ++i) {
+			xmlString.append(' ');
+		}
+		String defXml=super.toXml();
+		// This drops the last three characters of the default XML and reopens the element, so bit
+		// entries can nest inside it.
+		xmlString.append(defXml.substring(0,defXml.length()-3));
+		xmlString.append(">\n");
+		final FlagWordType bit_flags=(FlagWordType) this.descriptor;
+		BitEntry bit;
+		
+		for (int i=0; i < 16; ++i) {
+			if ((bit = bit_flags.getBit(i)) != null) {
+				xmlString.append(bit.toXml(indent+2));
+				continue;
+			}
+		}
+		
+		for (int i=0; i < indent; ++i) {
+			xmlString.append(' ');
+		}
+		
+		xmlString.append("</");
+		xmlString.append(getNodeName());
+		xmlString.append(">\n");
+		return xmlString.toString();
+	}
+	
+	public final FormDetail createEditor(DocumentFrame frame) {
+		return new CheckBoxPanel(frame, this);
+	}
+	
+	public final boolean matches(TextLocator locus) { return false; }
+	
+	public final ShortType getType() { return (FlagWordType) this.descriptor; }
+	
+	public final NumericParameter getParameter() { return (FlagWordType) this.descriptor; }
+	
+	public final ItemTable getItemTable() { return (FlagWordType) this.descriptor; }
+}

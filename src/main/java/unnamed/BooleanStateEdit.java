@@ -1,0 +1,58 @@
+package unnamed;
+
+import javax.swing.undo.CannotRedoException;
+
+/**
+ * Undoable edit that sets one bit of a boolean field.
+ */
+public final class BooleanStateEdit extends FieldEdit {
+   private int position;
+   private boolean newState;
+
+   public BooleanStateEdit(FormPanel form, String name, int position, boolean newState) {
+      super(form, name);
+      this.position = position;
+      this.newState = newState;
+   }
+
+   public final void applyChange() {
+      BooleanField field;
+      // Applying when the bit already has the new state throws CannotRedoException, so a stale
+      // redo fails instead of doing nothing.
+      if((field = (BooleanField)this.getElement()).getBit(this.position) != this.newState) {
+         // The dirty flag is raised around the change and cleared afterwards. If setBit throws,
+         // the flag stays true.
+         this.context.setDirty(true);
+         field.setBit(this.position, this.newState);
+         this.context.setDirty(false);
+      } else {
+         throw new CannotRedoException();
+      }
+   }
+
+   public final void revertChange() {
+      BooleanField field;
+      // Revert needs the bit to still hold the new state. Otherwise the history no longer matches
+      // the field.
+      if((field = (BooleanField)this.getElement()).getBit(this.position) == this.newState) {
+         this.context.setDirty(true);
+         field.setBit(this.position, !this.newState);
+         this.context.setDirty(false);
+      } else {
+         throw new CannotRedoException();
+      }
+   }
+
+   public final String toString() {
+      // When another edit is delegated to, its text is shown instead.
+      if(this.delegate != null && this.delegate != this) {
+         return this.delegate.toString();
+      } else {
+         return super.toString() + "[position=" + this.position + ", newState=" + this.newState + "]";
+      }
+   }
+
+   public final boolean isPersistent() {
+      return true;
+   }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Carries a chunk of bytes belonging to a node.
+*/
+public final class ByteChunkEvent extends RecordHandler {
+
+    public ByteSpan node;
+    public int index;
+    public  byte[] data;
+
+    /**
+     * Creates a new instance of ByteChunkEvent
+     */
+    public ByteChunkEvent(MarkedBuffer scan, ByteSpan node, int index, byte[] data) {
+        super(scan);
+        this.node = node;
+        this.index = index;
+        this.data = data;
+    }
+}
+// EOF

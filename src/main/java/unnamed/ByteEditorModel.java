@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Cell source for the byte grid view. getByte returns the display char for a row and column.
+ */
+public interface ByteEditorModel {
+	
+	public int getRowCount();
+	
+	public int getColumnCount();
+	
+	public char getByte(int row, int col);
+	
+	public java.awt.Color getForeground();
+	
+	public java.awt.Color getRowColor(int row);
+	
+	public void addListener(ByteGridView comp);
+	
+	public void removeListener(ByteGridView comp);
+	
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import java.awt.Dimension;
+import java.awt.Window;
+
+import javax.swing.event.UndoableEditEvent;
+
+/**
+ * Show/hide toggle for a field display control. Expanding and collapsing are
+ * recorded as undoable edits, and the enclosing window is resized or repainted.
+ */
+final class CollapseToggleAction extends ActivationHandler {
+
+    private ActionField owner;
+
+    public CollapseToggleAction(ActionField owner, String text, boolean defaultVal) {
+        super(text, defaultVal);
+        this.owner = owner;
+    }
+
+    /**
+     * Tells the owner's frame that focus was lost, if there is a frame.
+     */
+    private void notifyView()
+    {
+        if (owner != null && owner.frame != null) {
+                owner.frame.sendFocusLost();
+        }
+    }
+
+    @Override
+    public final boolean b() {
+        notifyView();
+
+        // delegate to the inherited method to do the actual work; if it succeeded,
+        // add the change to the undo stack.
+        boolean x;
+        // An undo entry is recorded only when the toggle succeeded, the owner has a group and
+        // frame, and the frame's isDirty2 is false.
+        if ((x = super.b()) && owner != null && owner.group != null &&
+                owner.frame != null && !owner.frame.isDirty2()) {
+            // Mode 0 records this direction of the toggle; c records mode 1 for the opposite
+            // direction.
+            ToggleEdit edit = new ToggleEdit(owner.frame, owner.target.getNode(), 0);
+            owner.frame.undoableEditHappened(new UndoableEditEvent(this, edit));
+        }
+        return x;
+    }
+
+    @Override
+    public final boolean c() {
+        notifyView();
+
+        // delegate to the inherited method to do the actual work; if it succeeded,
+        // add the change to the undo stack.
+        boolean rc;
+        if ((rc = super.c()) && owner != null && owner.group != null &&
+                owner.frame != null && !owner.frame.isDirty2())
+        {
+            ToggleEdit edit = new ToggleEdit(owner.frame, owner.target.getNode(), 1);
+            owner.frame.undoableEditHappened(new UndoableEditEvent(this, edit));
+        }
+        return rc;
+    }
+
+    @Override
+    protected final void a(Window w) {
+        // shrink the window by the component's height if resizing is wanted
+        if (ActionField.shouldResizeWindow(this)) {
+            Dimension dim = component.getSize();
+
+            // Shrinking by the component's current height has to happen while it still reports its
+            // shown size.
+            w.setSize(new Dimension(w.getWidth(), w.getHeight() - dim.height));
+        }
+        else {
+            w.repaint();
+        }
+
+        // This runs on both branches, so the size tracking is updated even when only a repaint
+        // happened.
+        GuiUtils.keepSizeOnResize(w, null);
+    }
+
+    @Override
+    protected final void b(Window w) {
+        // grow the window by the component's height if resizing is wanted
+        if (ActionField.shouldResizeWindow(this)) {
+            Dimension dim = component.getSize();
+
+            w.setSize(new Dimension(w.getWidth(), w.getHeight() + dim.height));
+        }
+        else {
+            w.repaint();
+        }
+
+        GuiUtils.keepSizeOnResize(w, null);
+    }
+}

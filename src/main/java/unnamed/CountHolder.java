@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Holds a count, which can be set directly or given as a range.
+ */
+public interface CountHolder {
+  int getCount();
+
+  void setCount(int i);
+
+  void setRange(int i, int i1);
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public abstract class DefinitionValidator extends TextFilterDocument
+{
+  public DefinitionValidator(String attribute)
+  {
+    super(attribute);
+  }
+
+  @Override
+  public final boolean acceptsText(String text)
+  {
+    // Whether text is accepted depends on the field definition that the subclass returns.
+    return getDefinition().accepts(text);
+  }
+
+  public abstract Component2 getDefinition();
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import java.awt.Window;
+
+import javax.swing.Action;
+import javax.swing.JMenuBar;
+
+/**
+ * Helper window that takes its edit actions and menu bar from the owning document frame.
+ */
+final class DelegatingFrame extends MainFrame2 {
+
+    private EditFieldsButton owner;
+
+    DelegatingFrame(EditFieldsButton owner, String title) {
+        super(title);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Action getUndoAction() {
+        // The document frame may be null; the superclass action is the fallback.
+        DocumentFrame owner = this.owner.owner.frame;
+        return (owner != null) ? owner.getUndoAction() : super.getUndoAction();
+    }
+
+    @Override
+    public final Action getRedoAction() {
+        DocumentFrame owner = this.owner.owner.frame;
+        return (owner != null) ? owner.getRedoAction() : super.getRedoAction();
+    }
+
+    @Override
+    public final Action getFindAction() {
+        DocumentFrame owner = this.owner.owner.frame;
+        return (owner != null) ? owner.getFindAction() : super.getFindAction();
+    }
+
+    @Override
+    public final Action getReplaceAction() {
+        DocumentFrame owner = this.owner.owner.frame;
+        return (owner != null) ? owner.getReplaceAction() : super.getReplaceAction();
+    }
+
+    @Override
+    public final Action getGoToAction() {
+        DocumentFrame owner = this.owner.owner.frame;
+        return (owner != null) ? owner.getGoToAction() : super.getGoToAction();
+    }
+
+    @Override
+    public final Action getSelectAllAction() {
+        DocumentFrame owner = this.owner.owner.frame;
+        return (owner != null) ? owner.getSelectAllAction() : super.getSelectAllAction();
+    }
+
+    @Override
+    public final boolean confirmClose() {
+        // Closing always hides and disposes at once and never asks the user.
+        super.setVisible(false);
+        super.dispose();
+        return true;
+    }
+
+    @Override
+    public final boolean isDirty() {
+        // Always reported as dirty.
+        return true;
+    }
+
+    @Override
+    protected final JMenuBar createMenuBar(MainFrame2 window) {
+        DocumentFrame owner = this.owner.owner.frame;
+        // Without a document frame this window gets no menu bar.
+        return (owner != null) ? owner.createMenuBar(window) : null;
+    }
+
+    @Override
+    public final Window getOwner() {
+        // May return null when there is no document frame.
+        return this.owner.owner.frame;
+    }
+}

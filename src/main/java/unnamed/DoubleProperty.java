@@ -1,0 +1,77 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class DoubleProperty extends NumberElement implements Tagged {
+	
+	public final void setFromText(String text, FieldAudience out) {
+		out.addToAudience(this);
+		value=parseDouble(text);
+		propagate(out);
+	}
+	
+	private static double parseDouble(String text) {
+		double x=0;
+		if (text!=null) {
+			// The text "null" maps to NaN, and null text maps to 0.
+			if (text.trim().equals("null")) x=Double.NaN;
+			else x=Double.parseDouble(text);
+		}
+		return x;
+	}
+	
+	public final boolean isSameValue(String a, String b) {
+		// Because NaN never equals itself, two "null" values compare as different.
+		if (parseDouble(a)==parseDouble(b)) return true;
+		return false;
+	}
+	
+	public final String normalize(String text) {
+		return ""+parseDouble(text);
+	}
+	
+	public final boolean isValidInput(String text) {
+		return NumericChecks.isDecimal(text);
+	}
+	
+	private double value=0.0d;
+	
+	public final Number computeNumber() {
+		return new Double(value);
+	}
+	
+	public final int getByteSize() {
+		return 8;
+	}
+	
+	public String toString() {
+		return ""+value;
+	}
+	
+	public final Object getValue() {
+		return new Double(value);
+	}
+	
+	public final String getEscapedValue() {
+		return JsonObject.formatNumber(value);
+	}
+	
+	public final int readFrom(DataInputStream in) throws IOException {
+		long l=in.readLong();
+		// The stream is big-endian, so bytes are reversed for the little-endian kind.
+		if ("little-endian".equals(getKind())) l=Bits.reverseBytes(l);
+		value=Double.longBitsToDouble(l);
+		propagate(new FieldAudience(this));
+		return 8;
+	}
+	
+	public final int writeTo(DataOutputStream out) throws IOException {
+		long l=Double.doubleToLongBits(value);
+		if ("little-endian".equals(getKind())) l=Bits.reverseBytes(l);
+		out.writeLong(l);
+		return 8;
+	}
+	
+}

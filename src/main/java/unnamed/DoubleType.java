@@ -1,0 +1,44 @@
+package unnamed;
+
+public final class DoubleType extends NumericParameter {
+
+	private double minValue = Double.NEGATIVE_INFINITY;
+	private double maxValue = Double.POSITIVE_INFINITY;
+
+	@Override
+	public final Class getImplClass() {
+		return DoubleProperty.class;
+	}
+	@Override
+	public final String getTypeName() {
+		return "double";
+	}
+
+	@Override
+	public final void parseBounds() {
+		// The minimum comes from description and the maximum from name; a non-numeric value throws
+		// NumberFormatException.
+		if (description != null)
+			minValue = Double.parseDouble(description);	// NOTE: min is read from description
+		if (name != null)
+			maxValue = Double.parseDouble(name); // max == name
+	}
+	@Override
+	public final Number getMinValue() {
+		// getMinValue returns maxValue and getMaxValue returns minValue.
+		return new Double(maxValue);	// NOTE: min and max are returned swapped
+	}
+	@Override
+	public final Number getMaxValue() {
+		return new Double(minValue);
+	}
+	@Override
+	public final int getDataSize() {
+		// 8 bytes, the size of a Java double.
+		return 8;
+	}
+	@Override
+	public final int getStorageSize() {
+		return 8;
+	}
+}

@@ -1,0 +1,398 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+
+import javax.swing.UIManager;
+
+/**
+ * Caret for a hex byte grid that tracks which digit of a byte cell it sits on. atLowNibble marks
+ * the edge position, and pendingEdit marks that the next typed digit starts a fresh byte instead
+ * of advancing.
+ */
+final class EditCaret extends CaretModel {
+	
+	private GridView grid;
+	private Color inactiveColor;
+	private Color foreground, background;
+	private boolean atLowNibble,pendingEdit;
+	
+	EditCaret(GridView parent) {
+		grid=parent;
+		inactiveColor=new Color(0xe1, 0xe1, 0xe1);
+		foreground=Color.BLACK;
+		background=Color.BLACK;
+		pendingEdit=false;
+		atLowNibble=true;
+	}
+	
+	public final void movePrevious() {
+		// Only at column 0 on the high digit does going back stay in place. It just flips to the
+		// low-nibble edge state and marks an edit as pending.
+		if (getColumn()!=0 || atLowNibble) super.movePrevious();
+		else {
+			pendingEdit=true;
+			atLowNibble=true;
+		}
+	}
+	
+	public final void moveNext() {
+		// On the last column the caret wraps to the next row and resets to the low-nibble, pending
+		// state.
+		if (getColumn()==grid.getColumnCount()-1) {
+			super.moveNext();
+			atLowNibble=true;
+			pendingEdit=true;
+		}
+		else if (atLowNibble) {
+			int x;
+			// The caret only steps onto the high digit when a byte exists at the start of this
+			// row. A read of -1 leaves the caret where it is.
+			if ((x=grid.model.readByte(grid.model.cursorAt(getRow()*grid.radix)))!=-1) {
+				atLowNibble=false;
+				pendingEdit=false;
+			}
+		}
+		else {
+			super.moveNext();
+		}
+	}
+	
+	public final void moveUp() {
+		if (atLowNibble) {
+			super.moveUp();
+			atLowNibble=true;
+			pendingEdit=true;
+		}
+		else super.moveUp();
+	}
+	
+	public final void moveDown() {
+		if (atLowNibble) {
+			super.moveDown();
+			atLowNibble=true;
+			pendingEdit=true;
+		}
+		else super.moveDown();
+	}
+	
+	public final void moveTo(int row, int cell) {
+		// Clicking column 0 of the current row while already at the low nibble is a no-op. This
+		// avoids refiring the selection event.
+		if (atLowNibble && cell==0 && row==getRow()) return;
+		
+		boolean low=false;
+		try {
+			// Each byte takes digitCount digits plus one separator column. With digitCount 2 and
+			// radix 16, maxCol is 3*16-1=47.
+			int maxCol=(grid.digitCount+1)*grid.radix-1;
+			// wrapped position; only applied when clamped to the end of the data
+			int wrappedCell=cell;
+			int wrappedRow=row;
+			if (wrappedCell>=maxCol) {
+				wrappedRow+=cell/maxCol;
+				wrappedCell=wrappedCell%maxCol;
+			}
+			else while (wrappedCell<0) {
+				wrappedCell+=maxCol;
+				wrappedRow--;
+			}
+			byte[] inlineData=new byte[grid.radix];
+			int i;
+			// Past the end of the data, the caret snaps to column 0 of the wrapped row. If the row
+			// holds fewer bytes than the target column, it clamps to that row's last byte column.
+			if ((i=grid.model.read(grid.model.cursorAt(wrappedRow*grid.radix), inlineData))==-1) {
+				cell=0;
+				row=wrappedRow;
+				low=true;
+			}
+			else if (i*(grid.digitCount+1)-1<=wrappedCell) {
+				cell=i*(grid.digitCount+1)-1;
+				row=wrappedRow;
+			}
+		}
+		catch (Exception e) {}
+		super.moveTo(row, cell);
+		// Low-nibble state is set only when the target row had no data.
+		pendingEdit=atLowNibble=low;
+		Position pos1=grid.keyHandler.getCell(getRow(), getColumn());
+		if (hasSelection()) {
+			Position pos2=grid.keyHandler.getCell(getSelectionRow(), getSelectionColumn());
+			// The span is built with the earlier position first, whichever way the selection was
+			// dragged.
+			if (pos2.compareTo(pos1)<=0) grid.setSelection(new ByteSpan(pos2, pos1));
+			else grid.setSelection(new ByteSpan(pos1, pos2));
+		}
+		else grid.setSelection(null);
+		// Listeners are notified of the new caret and selection after every move, including a
+		// clear.
+		grid.fireEvent(new RecordEvent(grid, grid.model, pos1, grid.getSelection(), null, 2));
+	}
+	
+	public final void moveTo(Position pos) {
+		Position current=grid.keyHandler.getCell(getRow(), getColumn());
+		if (current.compareTo(pos)!=0) {
+			Point destination=grid.keyHandler.locate(pos);
+			// locate returns the separator column, so +1 lands on the byte's first digit.
+			moveTo(destination.y, destination.x+1);
+		}
+	}
+	
+	public final Color getCaretColor() {
+		if (grid.hasFocus()) return(Color)UIManager.get("TextArea.selectionBackground");
+		return inactiveColor;
+	}
+	
+	public final Color getSelectionColor() {
+		Color selected=null;
+		if (grid.hasFocus()) selected=(Color)UIManager.get("TextArea.selectionForeground");
+		return selected!=null ? selected : super.getSelectionColor(); 
+	}
+	
+	public final Point getPosition() {
+		Point position=null;
+		ByteSpan window;
+		if ((window=grid.getSelection())!=null && window.getLength()>0) {
+			Point origin=grid.keyHandler.locate(window.start);
+			position=new Point(origin.x+1, origin.y);
+		}
+		return position;
+	}
+	
+	public final boolean isSelected(int row, int col) {
+		ByteSpan window;
+		if ((window=grid.getSelection())!=null) {
+			Point origin=grid.keyHandler.locate(window.start);
+			// The anchor cell itself is drawn unselected.
+			if (origin.x==col && origin.y==row) return false;
+			return window.contains(grid.keyHandler.getCell(row, col));
+		}
+		return false;
+	}
+
+	/**
+	 * An edit is blocked on a separator column (index 2 within a cell), at the low-nibble edge, or
+	 * past the model's size. In those cases typing inserts instead of overwriting.
+	 */
+	private boolean isEditBlocked() {
+		// Index 2 is the separator only when digitCount is 2.
+		if (getColumn()%(grid.digitCount+1)!=2 && !atLowNibble) {
+			Position p=grid.keyHandler.getCell(getRow(), getColumn());
+			MarkedBuffer model;
+			if (p.getOffset()<(model=grid.model).size) return false;
+		}
+		return true;
+	}
+	
+	private char[] readRowChars() {
+		char[] result=new char[grid.digitCount];
+		int i, startCol, cell;
+		// This rounds down to the first digit column of the current byte cell.
+		startCol=getColumn()-getColumn()%(grid.digitCount+1);
+		cell=getRow();
+		ByteEditorModel source=getComponent().commit();
+		for (i=0; i<result.length; i++) result[i]=source.getByte(cell, startCol+i);
+		return result;
+	}
+	
+	public final void paintCaret(Graphics g) { 
+		if (needsRepaint) {
+			Rectangle cell=getCellBounds();
+			// When blocked, a thin bar is drawn at the left or right edge. Otherwise the digit is
+			// drawn inverted.
+			if (isEditBlocked()) {
+				g.setColor(foreground);
+				if (atLowNibble) g.drawLine(cell.x, cell.y, cell.x, cell.y+cell.height-1);
+				else g.drawLine(cell.x+cell.width-1, cell.y, cell.x+cell.width-1, cell.y+cell.height-1);
+			}
+			else {
+				char c=grid.getCharAt(getRow(), getColumn());
+				g.setColor(background);
+				g.fillRect(cell.x, cell.y, cell.width, cell.height);
+				g.setColor(Color.WHITE);
+				g.drawChars(new char[]{c}, 0, 1, cell.x, cell.y+cell.height-grid.descent+1);
+			}
+		}
+	}
+
+	protected final void handleMouse(java.awt.event.MouseEvent e) {
+		super.handleMouse(e);
+		// A press inside the left margin puts the caret in the low-nibble edge state.
+		if (e.getID()==java.awt.event.MouseEvent.MOUSE_PRESSED && e.getPoint().x<=grid.marginX) {
+			atLowNibble=true;
+		}
+	}
+	
+	public final void typeChar(char high) {
+		try {
+			// With a selection, typing replaces the whole span with one byte whose first digit is
+			// the typed char and whose other digits are 0.
+			if (grid.selection2!=null && grid.selection2.getLength()>0) {
+				char[] buf=new char[grid.digitCount];
+				buf[0]=high;
+				for (int i=1; i<grid.digitCount; i++) {
+					buf[i]=Integer.toString(0, grid.cellWidth).charAt(0);
+				}
+				// cellWidth is used as the parsing radix. Values outside 0..255 are ignored.
+				int x=Integer.parseInt(new String(buf), grid.cellWidth);
+				if (x<0 || x>255) return;
+				int start=(int)grid.selection2.getLength();
+				moveTo(grid.selection2.end.shift(-start+1));
+				grid.getModel().deleteBytes(grid.selection2.start, start);
+				grid.getModel().insertByte(grid.selection2.start, x);
+				moveNext();
+				clearSelection();
+				grid.setSelection(null);
+			}
+			
+			else if (!isEditBlocked()) {
+				// Overwrite changes one digit of the existing byte and writes the parsed value
+				// back.
+				int colNo=getColumn()%(grid.digitCount+1);
+				char[] buf=readRowChars();
+				buf[colNo]=high;
+				int x=Integer.parseInt(new String(buf), grid.cellWidth);
+				if (x<0 || x>255) return;
+				MarkedBuffer model=grid.getModel();
+				Position pos=grid.keyHandler.getCell(getRow(), getColumn());
+				model.overwriteRange(pos, new byte[]{(byte)x}, 0, 1);
+				if (!pendingEdit) {
+					moveNext();
+					// After the last digit on the final row, the caret advances only if that row
+					// has data.
+					if (!isEditBlocked()) return;
+					if (getColumn()==0 && getRow()==grid.getRowCount()-1) {
+						byte[] inlineData=new byte[grid.radix];
+						int count=grid.model.read(grid.model.cursorAt(getRow()*grid.radix), inlineData);
+						if (count>0) moveNext();
+					}
+					else moveNext();
+				}
+				else {
+					moveNext();
+					pendingEdit=true;
+					if (getColumn()==0) atLowNibble=true;
+				}
+			}
+			
+			else {
+				char[] buf=new char[grid.digitCount];
+				buf[0]=high;
+				for (int i=1; i<grid.digitCount; i++) {
+					buf[i]=Integer.toString(0, grid.cellWidth).charAt(0);
+				}
+				int x=Integer.parseInt(new String(buf), grid.cellWidth);
+				if (x<0 || x>255) return;
+				// In the insert case, a byte goes before the current cell at the low edge, and
+				// otherwise after it.
+				int col=(atLowNibble ? getColumn() : getColumn()+grid.digitCount+1);
+				Position pos=grid.keyHandler.getCell(getRow(), col);
+				grid.getModel().insertByte(pos, x);
+				moveNext();
+				moveNext();
+				pendingEdit=true;
+			}
+		}
+		
+		catch (NumberFormatException nfe) {};
+	}
+	
+	public final void deleteSelection(ByteSpan window) {
+		boolean forward=true;
+		Position pos1=window.end.shift(-window.getLength());
+		// Offset -1 means the span starts at the beginning of the data. The caret then goes to
+		// offset 0 and does not step forward afterwards.
+		if (pos1.getOffset()==-1) {
+			pos1=pos1.shift(1);
+			forward=false;
+		}
+		moveTo(pos1);
+		grid.getModel().deleteBytes(window.start, (int)window.getLength());
+		clearSelection();
+		grid.setSelection(null);
+		if (forward) {
+			moveNext();
+			moveNext();
+		}
+		pendingEdit=true;
+		if (getColumn()==0) atLowNibble=true;
+	}
+	
+	protected final void handleKey(java.awt.event.KeyEvent e) {
+		super.handleKey(e);
+		ByteSpan selection=grid.getSelection();
+		if (e.getID()==java.awt.event.KeyEvent.KEY_PRESSED) {
+			switch (e.getKeyCode()) {
+			
+			case java.awt.event.KeyEvent.VK_BACK_SPACE: {
+				if (selection!=null && selection.getLength()>0) {
+					deleteSelection(selection);
+				}
+				else if (isEditBlocked()) {
+					if (getColumn()>0) {
+						Position pos=grid.keyHandler.getCell(getRow(), getColumn()-1);
+						grid.getModel().deleteBytes(pos, 1);
+						movePrevious();
+						if (!isEditBlocked()) {
+							movePrevious();
+							if (getColumn()==0) atLowNibble=true;
+							else movePrevious();
+							pendingEdit=true;
+						}
+					}
+					else if (getRow()>0) {
+						Position pos=grid.keyHandler.getCell(getRow()-1, grid.getColumnCount()-1);
+						grid.getModel().deleteBytes(pos, 1);
+						movePrevious();
+						if (!isEditBlocked()) {
+							movePrevious();
+							movePrevious();
+						}
+					}
+				}
+			} break;
+			
+			case java.awt.event.KeyEvent.VK_DELETE: {
+				if (selection!=null && selection.getLength()>0) {
+					boolean forward=true;
+					Position pos1=selection.end.shift(-selection.getLength());
+					if (pos1.getOffset()==-1) {
+						pos1=pos1.shift(1);
+						forward=false;
+					}
+					moveTo(pos1);
+					grid.getModel().deleteBytes(selection.start, (int)selection.getLength());
+					clearSelection();
+					grid.setSelection(null);
+					if (forward) {
+						moveNext();
+						moveNext();
+					}
+					pendingEdit=true;
+					if (getColumn()==0) atLowNibble=true;
+				}
+				else if (isEditBlocked()) {
+					Position pos=grid.keyHandler.getCell(getRow(), getColumn()+1);
+					grid.getModel().deleteBytes(pos, 1);
+				}
+			} break;
+			
+			case java.awt.event.KeyEvent.VK_END: {
+				e.consume();
+			} break;
+			}
+		}
+		else if (e.getID()==java.awt.event.KeyEvent.KEY_TYPED) {
+			// Plain or shift-only typed keys are handled. Any other modifier is left for other
+			// handlers.
+			if ((e.getModifiers()|InputEvent.SHIFT_MASK)==InputEvent.SHIFT_MASK) {
+				typeChar(e.getKeyChar());
+				e.consume();
+			}
+		}
+	}
+	
+}

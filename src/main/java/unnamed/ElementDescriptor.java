@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Describes an array's element node. It always produces OptionItem instances under the name
+ * "element".
+ */
+final class ElementDescriptor extends NodeDescriptor {
+  private FieldSettings descriptor;
+
+  ElementDescriptor(FieldSettings descriptor) {
+    this.descriptor = descriptor;
+  }
+
+  @Override
+  public final String getName() {
+    return "element";
+  }
+
+  @Override
+  public final Class getItemClass() {
+    return OptionItem.class;
+  }
+
+  @Override
+  public final BaseField getDescriptor() {
+    return descriptor;
+  }
+}

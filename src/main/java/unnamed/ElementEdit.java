@@ -1,0 +1,204 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.swing.undo.CannotRedoException;
+
+/**
+ * Undoable add (kind 0) or removal (kind 1) of one list element, replayed only when the list still
+ * matches its recorded state.
+ */
+public final class
+ElementEdit
+    extends FieldEdit
+{
+    public
+    ElementEdit(DocumentFrame window, String path, int operation,
+        int index, OptionItem item, int sel1, int sel2)
+    {
+        super(window, path);
+
+        this.kind = operation;
+        this.index = index;
+        this.minSelection = sel1;
+        this.maxSelection = sel2;
+
+        // For a removal, the element's value and its dependents' values are saved by parent path
+        // so undo can restore them.
+        if (operation == 1) // from delete
+        {
+            elementKey = item.getEscapedValue();
+            OptionItem[] selection = item.getDependents();
+
+            if (selection.length != 0)
+            {
+                valueMap = new HashMap();
+
+                for (int i = 0; i < selection.length; i++)
+                {
+                    valueMap.put(selection[i].getParent().getPath(),
+                        selection[i].getEscapedValue());
+                }
+            }
+        }
+    }
+
+    //////////////////////////////////////////////////////////////////
+
+    public final void
+    applyChange()
+    {
+        ListEditorPanel panel = (ListEditorPanel)getElement();
+        ElementListBase view = panel.listView;
+
+        if (kind == 0)
+        {
+            // Adds the element again if the list is still in the recorded state
+
+            if (view.size() != index ||
+                view.selection.getMinSelectionIndex() != minSelection ||
+                view.selection.getMaxSelectionIndex() != maxSelection)
+            {
+                // A redo of an add needs the list at its old size and the same selection.
+                throw new CannotRedoException();
+            }
+            else
+            {
+                // The context is dirty during replay so the list does not record the replay as a
+                // new edit.
+                context.setDirty(true);
+                view.addElement();
+                context.setDirty(false);
+            }
+        }
+        else // kind == 1
+        {
+            // Invokes remove for the given index, but verifies that
+            // the element in the list has not been modified
+
+            OptionItem item = (OptionItem)view.getEntry(index);
+            String value = item.getEscapedValue();
+
+            // A redo of a removal needs the element at that index to still hold the removed value.
+            if (!value.equals(elementKey) ||
+                view.selection.getMinSelectionIndex() != minSelection ||
+                view.selection.getMaxSelectionIndex() != maxSelection)
+            {
+                throw new CannotRedoException();
+            }
+            else
+            {
+                context.setDirty(true);
+                view.removeElement(index);
+                context.setDirty(false);
+            }
+        }
+    }
+
+    public final void
+    revertChange()
+        throws JsonFormatException
+    {
+        ListEditorPanel panel = (ListEditorPanel)getElement();
+        ElementListBase view = panel.listView;
+
+        if (kind == 0)
+        {
+            // Only allowed if the list has its size right after the add
+            if (view.size() != index + 1)
+            {
+                throw new CannotRedoException();
+            }
+
+            context.setDirty(true);
+            view.removeElement(index);
+            view.selectRange(minSelection, maxSelection);
+
+            context.setDirty(false);
+        }
+        else // kind == 1
+        {
+            // Attempts to add a new element at the cached index
+            if (view.size() >= index)
+            {
+                context.setDirty(true);
+
+                // Copies the cached element into the view
+                OptionItem item = (OptionItem)view.insertElement(index);
+                item.accept(elementKey, new FieldUpdate(item));
+
+                // Selects the range
+                view.selectRange(minSelection, maxSelection);
+
+                if (valueMap != null && valueMap.size() > 0)
+                {
+                    FileDocument model = context.getModel();
+                    Iterator iterator = valueMap.entrySet().iterator();
+
+                    try
+                    {
+                        while (iterator.hasNext())
+                        {
+                            Map.Entry item2 = (Map.Entry)iterator.next();
+                            String pathname = (String)item2.getKey();
+                            String value = (String)item2.getValue();
+                            ArrayField arr = (ArrayField)
+                                model.findFieldByPath(pathname);
+                            // Each dependent is restored at the position of the reinserted
+                            // element.
+                            OptionItem opt = (OptionItem)arr.getChild(item.index);
+
+                            opt.accept(value, new FieldUpdate(item));
+                        }
+                    }
+                    catch (UnsupportedOperationException e)
+                    {
+                        throw new CannotRedoException();
+                    }
+                }
+
+                context.setDirty(false);
+            }
+            else
+            {
+                throw new CannotRedoException();
+            }
+        }
+    }
+
+    public final String
+    toString()
+    {
+        if (kind == 0)
+        {
+            return super.toString() + "[add=" + index + "]";
+        }
+        else
+        {
+            return super.toString() + "[delete=" + index + "]";
+        }
+    }
+
+    public final boolean
+    isPersistent()
+    {
+        return true;
+    }
+
+    //////////////////////////////////////////////////////////////////
+
+    private int
+        kind = 0;
+    private int
+        index = 0;
+    private int
+        minSelection = 0;
+    private int
+        maxSelection = 0;
+    private String
+        elementKey = null;
+    private HashMap
+        valueMap = null;
+};

@@ -1,0 +1,21 @@
+package unnamed;
+
+import org.mozilla.javascript.Scriptable;
+
+public final class ElementIndexScriptable extends ScopeScriptable {
+
+    protected ElementIndexScriptable(OptionItem target) {
+        super(target);
+    }
+
+    @Override
+    public final Object get(String id, Scriptable start) {
+        // Exposes the item's index to scripts as element_index; every other name goes to the
+        // superclass scope.
+        if (id.equals("element_index")) {
+            OptionItem target = (OptionItem) this.target;
+            return new Integer(target.index);
+        }
+        return super.get(id, start);
+    }
+}

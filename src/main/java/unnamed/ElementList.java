@@ -1,0 +1,267 @@
+package unnamed;
+
+import java.awt.Cursor;
+
+import javax.swing.JComponent;
+import javax.swing.JOptionPane;
+import javax.swing.event.UndoableEditEvent;
+
+/**
+ * Editor list that mirrors each add, insert, remove and replace into the owner's model and reports
+ * adds and removals to the frame as undoable edits.
+ */
+final class
+ElementList
+    extends ElementListBase
+{
+    public
+    ElementList(
+        ListEditorPanel			e,
+        boolean				ordered,
+        String				hint)
+    {
+        super(ordered, hint);
+        this.owner = e;
+    }
+
+    //////////////////////////////////////////////////////////////////
+
+    public final Object
+    addElement()
+    {
+        // Raised for the whole add and lowered before returning on both branches, so events fired
+        // while the list and model change are ignored by the owner.
+        owner.ignoreEvents = true;
+        // The selection is captured before any change so the edit can require and restore this
+        // exact range on undo or redo.
+        int sel1 = selection.getMinSelectionIndex();
+        int sel2 = selection.getMaxSelectionIndex();
+        // The new element always goes at the end, so the old size is its index: with 3 elements it
+        // lands at 3.
+        int size = elements.size();
+
+        beginEdit("New Element");
+
+        OptionItem item;
+        // A null item means the model refused another element.
+        if ((item = owner.model2.appendNew(
+            new FieldUpdate(owner.model2, owner))) != null)
+        {
+            owner.insertItem(item, size);
+            item.setIndex(size);
+            selectIndex(size);
+
+            // Adds a modification for bubbling events to the frame
+            if (owner.frame != null && !owner.ignoreRemove &&
+                !owner.frame.isDirty2())
+            {
+                // Operation 0 records an add
+                ElementEdit tmpedit = new ElementEdit(
+                    owner.frame, owner.model2.getPath(),
+                    0, size, item, sel1, sel2);
+
+                owner.frame.undoableEditHappened(
+                    new UndoableEditEvent(this, tmpedit));
+            }
+        }
+        else
+        {
+            // Drops the row the base class added for the refused element at the old size.
+            super.removeElement(size);
+            JOptionPane.showMessageDialog(this, "No additional" +
+                " elements can be added.", "", JOptionPane.INFORMATION_MESSAGE);
+        }
+
+        owner.ignoreEvents = false;
+
+        return item;
+    }
+
+    public final Object
+    insertElement(int index)
+    {
+        // Set across the insert and cleared before returning on both branches, so the owner does
+        // not handle this insert as a new one.
+        owner.ignoreInsert = true;
+        int sel1 = selection.getMinSelectionIndex();
+        int sel2 = selection.getMaxSelectionIndex();
+
+        beginEditAt(index, "New Element");
+        OptionItem item;
+        if ((item = owner.model2.addElement(index,
+            new FieldUpdate(owner.model2, owner))) != null)
+        {
+            owner.insertItem(item, index);
+            item.setIndex(index);
+
+            selectIndex(index);
+
+            // Adds a modification for bubbling events to the frame
+            if (owner.frame != null && !owner.ignoreRemove &&
+                !owner.frame.isDirty2())
+            {
+                // Operation 0 records an add
+                ElementEdit tmpedit = new ElementEdit(
+                    owner.frame, owner.model2.getPath(),
+                    0, index, item, sel1, sel2);
+
+                owner.frame.undoableEditHappened(
+                    new UndoableEditEvent(this, tmpedit));
+            }
+        }
+        else
+        {
+            // Drops the placeholder row at the index the model refused.
+            super.removeElement(index);
+            JOptionPane.showMessageDialog(this, "No additional" +
+                " elements can be added.", "", JOptionPane.INFORMATION_MESSAGE);
+        }
+
+        owner.ignoreInsert = false;
+
+        return item;
+    }
+
+    public final synchronized void
+    resetSelection()
+    {
+        // While the base class clears the selection, removals it triggers leave the model and
+        // views alone.
+        suppressUndo = true;
+        super.resetSelection();
+        suppressUndo = false;
+    }
+
+    public final void
+    removeElements(int[] indices)
+    {
+        // Nothing is removed when there is no frame, when removals are being ignored, or when the
+        // frame is dirty, for example while an undo or redo is replaying.
+        if (owner.frame != null && !owner.ignoreRemove && !owner.frame.isDirty2())
+        {
+            owner.frame.pushCursor(new Cursor(Cursor.WAIT_CURSOR));
+
+            // Groups the single removals into one undoable edit
+            CompoundEdit tmpedit = new CompoundEdit(owner.frame, owner.model2.getPath());
+
+            // Each single removal raises its own edit; between start and end they are gathered
+            // into the compound edit so that one undo restores them all.
+            owner.frame.getUndoManager().startCompound(tmpedit);
+            super.removeElements(indices);
+            owner.frame.getUndoManager().endCompound();
+
+            owner.frame.undoableEditHappened(new UndoableEditEvent(this, tmpedit));
+            owner.frame.popCursor();
+        }
+    }
+
+    public final synchronized Object
+    removeElement(int index)
+    {
+        // Selection events from the base removal are ignored until the end of this method.
+        owner.ignoreSelection = true;
+        DocumentFrame window = owner.frame;
+        int sel1 = selection.getMinSelectionIndex();
+        int sel2 = selection.getMaxSelectionIndex();
+
+        // The selection is read before this call so the edit records the range as it was before
+        // removal.
+        OptionItem item = (OptionItem)super.removeElement(index);
+
+        // Adds a modification for bubbling events to the frame
+        if (window != null && !owner.ignoreRemove && !window.isDirty2())
+        {
+            // Operation 1 records a removal
+            ElementEdit tmpedit = new ElementEdit(
+                window, owner.model2.getPath(),
+                1, index, item, sel1, sel2);
+
+            window.undoableEditHappened(new UndoableEditEvent(this, tmpedit));
+        }
+
+        // The model and view change only when undo is not suppressed and the base class returned
+        // an item.
+        if (!suppressUndo && item != null)
+        {
+            // Removes the view of the element
+            if (window != null)
+            {
+                ControlPanel control = window.getView();
+                control.removeView(item);
+            }
+
+            owner.model2.removeElement(index,
+                new FieldUpdate(owner.model2, owner));
+            owner.notifyChanged();
+        }
+
+        owner.ignoreSelection = false;
+
+        // Returns the owner's removed item, not the one from the base class.
+        return owner.removedItem;
+    }
+
+    public final void
+    setElement(int index, Object value)
+    {
+        owner.ignoreInsert = true;
+
+        // Only option items reach the model; any other value just updates the list.
+        if (value instanceof OptionItem)
+        {
+            OptionItem option = (OptionItem)value;
+            owner.model2.insertElement(
+                option, index, new FieldUpdate(owner.model2, owner));
+        }
+
+        super.setElement(index, value);
+        owner.ignoreInsert = false;
+    }
+
+    public final JComponent
+    componentFor(int index)
+    {
+        JComponent tmp = null;
+
+        // -1 means no index, so no component is returned.
+        if (index != -1)
+        {
+            Object obj = elements.get(index);
+
+            if (obj instanceof OptionItem)
+            {
+                OptionItem option = (OptionItem)obj;
+                // Editor panels are cached per option so each one is built only once.
+                EditorPanel result = (EditorPanel)owner.cache.get(option);
+
+                if (result == null && owner.frame != null)
+                {
+                    ControlPanel control = owner.frame.getView();
+                    owner.frame.pushCursor(new Cursor(Cursor.WAIT_CURSOR));
+                    // Building a view can be slow, so the wait cursor stays up during the call.
+                    result = control.viewFor((ModelNode)option);
+                    owner.frame.popCursor();
+
+                    if (result != null)
+                    {
+                        owner.cache.put(option, result);
+                    }
+                }
+
+                tmp = result;
+            }
+        }
+
+        return tmp;
+    }
+
+    //////////////////////////////////////////////////////////////////
+
+    // Private, non-static
+
+    private ListEditorPanel
+        owner = null;
+
+    private boolean
+        suppressUndo = false;
+};

@@ -1,0 +1,22 @@
+package unnamed;
+
+public interface FieldEditor {
+    /**
+     * The audience gathers every field touched by this set so they can be notified together.
+     */
+    public void setValue(String value, FieldAudience audience);
+
+    public String getText();
+
+    public boolean isEditable();
+
+    public boolean validate(String value);
+
+    public String getLabel();
+
+    public DocumentFrame getSource();
+
+    public void commit();
+
+    public String getName();
+}

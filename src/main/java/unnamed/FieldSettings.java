@@ -1,0 +1,193 @@
+package unnamed;
+
+public final class FieldSettings extends TextFieldBase {
+	/**
+	 * kind is -1 until parseBounds or setKind picks one of 0..6.
+	 */
+	public int kind = -1;
+	public int count;
+	public String lengthField;
+	public String parallelTo;
+	public Formula terminator;
+	public String elementName = "Element";
+	public Formula sizeExpr;
+	public ElementDescriptor element = new ElementDescriptor(this);
+	
+	public final String getTypeName() { return "array"; }
+	
+	public final Class getImplClass() { return ArrayField.class; }
+	
+	/**
+	 * Precedence is parallelTo, then lengthField, then terminator, then a positive count. Kind 3
+	 * must already be set, and it conflicts with the first three. "merge" needs parallelTo. A
+	 * variable-length array still at kind -1 is rejected. finishSetup runs only if nothing threw.
+	 */
+	public final void parseBounds() {
+		super.parseBounds();
+		if ("merge".equals(getStyle()) && this.parallelTo == null) {
+			throw new UnsupportedOperationException(
+				"The display=\"merge\" attribute is only valid for an array that is parallel to another array."
+			);
+		}
+		
+		if (this.parallelTo != null) {
+			if (kind == 3) {
+				throw new UnsupportedOperationException(
+					"Array of remainder length may not be parallel to another array."
+				);
+			}
+			setKind(4);
+		}
+		else if (lengthField != null) {
+			if (kind == 3) {
+				throw new UnsupportedOperationException(
+					"Array of remainder length may not have a length field."
+				);
+			}
+			if (count == -1) {
+				setKind(2);
+			}
+			else {
+				setKind(1);
+			}
+		}
+		else if (this.terminator != null) {
+			if (this.kind == 3) {
+				throw new UnsupportedOperationException(
+					"Array of remainder length may not have a termwhen condition."
+				);
+			}
+			if (count == -1) {
+				setKind(6);
+			}
+			else {
+				setKind(5);
+			}
+		} else if (count > 0) {
+			setKind(0);
+		} else if (isVariableLength() && this.kind == -1) {
+			throw new UnsupportedOperationException(
+				"Array field with attribute length='variable' must specify how the length is determined. Refer to the guide."		
+			);
+		}
+		
+		this.element.finishSetup();
+	}
+	
+	public final void setStyle(String newValue) {
+		if ("merge".equals(newValue)) {
+			super.style = "merge";
+		}
+		else if ("vertical".equals(newValue)) {
+			super.style = "vertical";
+		}
+		else if ("horizontal".equals(newValue)) {
+			super.style = "horizontal";
+		}
+		else {
+			super.style = "normal";
+		}
+	}
+	
+	public final void setKind(int kind) {
+		if (kind < 0 || kind > 6)
+			throw new IllegalArgumentException();
+		this.kind = kind;
+	}
+	
+	/**
+	 * A count of -1 marks variable length regardless of kind.
+	 */
+	public final boolean isVariableLength() {
+		return count == -1 || this.kind == 3
+			|| this.kind == 4;
+	}
+	
+	public final boolean usesLengthField() {
+		return this.kind == 2
+			|| this.kind == 1;
+	}
+	
+	public final String getLengthField() { return lengthField; }
+	
+	private FieldSettings findParallelArray() {
+		GroupElement container = getContainer();
+		BaseField other;
+		if ((other = container.lookupChild(parallelTo, this)) instanceof FieldSettings) {
+			return (FieldSettings) other;
+		}
+		return null;
+	}
+	
+	/**
+	 * Kinds 2, 3 and 6 have no fixed storage and report 0. For kind 4, the element count comes
+	 * from the parallel array. A parallel array of 12 bytes with 4-byte elements gives 3 elements,
+	 * so 2-byte elements here give 6.
+	 */
+	public final int getStorageSize() {
+		int size = 0;
+		switch(this.kind) {
+			case 2:
+			case 3:
+			case 6:
+				break;
+			case 0:
+			case 1:
+			case 5:
+				size = this.count * this.element.getStorageSize();
+				break;
+			case 4:
+				FieldSettings parallel;
+				int sizeOfParallel;
+				
+				// If parallelTo names no array, findParallelArray returns null.
+				if ((sizeOfParallel=(parallel=findParallelArray()).getStorageSize()) != 0) {
+					int parallelSize=parallel.element.getStorageSize();
+					size = this.element.getStorageSize()
+						* (sizeOfParallel / parallelSize);
+				}
+				break;
+		}
+		return size;
+	}
+	
+	/**
+	 * Integer.MAX_VALUE means unbounded. It is returned for open-ended kinds and for an unbounded
+	 * element.
+	 */
+	public final int getDataSize() {
+		int dataSize = 0;
+		
+		switch (this.kind) {
+			case 2:
+			case 3:
+			case 6:
+				dataSize = Integer.MAX_VALUE;
+				break;
+			case 0:
+			case 1:
+			case 5:
+				if ((dataSize = this.element.getDataSize()) != Integer.MAX_VALUE) {
+					dataSize *= this.count;
+				}
+				break;
+			case 4:
+				FieldSettings parallel;
+				int sizeOfParallel;
+				
+				if ((sizeOfParallel = (parallel=findParallelArray()).getDataSize()) != 0) {
+					int parallelSize;
+					if ((parallelSize = this.element.getDataSize()) == Integer.MAX_VALUE) {
+						return Integer.MAX_VALUE;
+					}
+					// Despite its name, parallelSize holds this array's element size. The count
+					// comes from the parallel array.
+					int count = sizeOfParallel / (parallel.element.getDataSize());
+					dataSize = parallelSize * count;
+				}
+				break;
+		}
+		
+		return dataSize;
+	}
+}

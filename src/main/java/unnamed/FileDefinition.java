@@ -1,0 +1,109 @@
+package unnamed;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Top-level schema node: the parser reuses one instance as the root group, and child type
+ * descriptors are kept by alias in children.
+ */
+public final class FileDefinition extends GroupBase
+{
+	public Formula script;
+
+	public String title;
+
+	public String inputFilter;
+	public String outputFilter;
+
+	/** child types */
+	public HashMap children;
+
+	public String getTagName()
+	{
+		return "file";
+	}
+
+	public Class getValueClass()
+	{
+		return FileDocument.class;
+	}
+
+	public void reset()
+	{
+		super.reset();
+		// Children is only created once a type descriptor closes, so a schema without one leaves
+		// it null.
+		if (children == null)
+			return;
+
+		for (Iterator i = children.values().iterator(); i.hasNext(); )
+		{
+			TypeDescriptor f = (TypeDescriptor)i.next();
+			f.reset();
+		}
+	}
+
+	public FieldGroup instantiate()
+		throws
+			ClassNotFoundException,
+			IllegalAccessException,
+			InstantiationException,
+			NoSuchMethodException,
+			InvocationTargetException,
+			FormatException
+	{
+		FieldGroup grp = super.instantiate();
+
+		// Runs after the generic group setup done by the superclass.
+		grp.finishSetup2();
+		return grp;
+	}
+
+	public FileDocument create()
+	{
+		// Any instantiation failure is printed and swallowed, so callers must handle a null
+		// result.
+		FileDocument doc = null;
+
+		try
+		{
+			doc = (FileDocument)instantiate();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+		return doc;
+	}
+
+	public void setTitle(String title)
+	{
+		this.title = title;
+		// The title only becomes the caption when no caption was set; a later title never
+		// overwrites it.
+		if (caption == null) caption = title;
+	}
+
+	public String toString()
+	{
+		return caption;
+	}
+
+	/**
+	 * Returns the <b>child type</b> associated with the specified ID, or
+	 * <code>null</code> if no child matches the given ID.
+	 */
+	public TypeDescriptor getChild(String alias)
+	{
+		if (children == null) return null;
+		return (TypeDescriptor)children.get(alias);
+	}
+
+	public FileDefinition asFileDefinition()
+	{
+		return this;
+	}
+}

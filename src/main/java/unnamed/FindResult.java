@@ -1,0 +1,40 @@
+package unnamed;
+
+/** Represents a node that was "found" while traversing a document using one of the search operations. */
+final class FindResult {
+
+    Component2 found;
+    int offset;
+    int length;
+
+    /** Creates a new instance of FindResult */
+    public FindResult() {
+        // An empty result has a null node, offset -1 and length 0.
+        reset();
+    }
+
+    public FindResult(Component2 found, int offset, int length) {
+        this.found = found;
+        this.offset = offset;
+        this.length = length;
+    }
+
+    public final void reset() {
+        found = null;
+        offset = -1;
+        length = 0;
+    }
+
+    @Override
+    public final String toString() {
+        String nodeName = null;
+        if (found == null) {
+            nodeName = "null";
+        } else {
+            nodeName = found.getTypeName() + ((found.getName() == null) ? "" : "-" + found.getName());
+        }
+        // The length is printed under the label m.
+        return String.format("FindResult[f:%s, o:%d, m:%d]", nodeName, offset, length);
+    }
+}
+// EOF

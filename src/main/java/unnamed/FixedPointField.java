@@ -1,0 +1,91 @@
+package unnamed;
+
+public class FixedPointField extends ShortField implements BoundedField
+{
+  public final void setValue(String text, FieldAudience audience)
+  {
+    audience.addToAudience(this);
+
+    if (text == null)
+    {
+      value = (short)0;
+    }
+    else
+    {
+      // Store as 8.8 fixed point, clamped to the short range and rounded
+      // to the nearest step.
+      double d = Double.parseDouble(text);
+      // Scales to 8.8 fixed point, for example 1.5 gives 384. The cast truncates toward zero.
+      long lv = (long)(d * 256.0);
+
+      value = (short)lv;
+      // Values outside the short range saturate, so 200.0 gives 51200 and stores 32767.
+      if (lv != value)
+      {
+        value = (lv > 0L) ? Short.MAX_VALUE : (short)(Short.MIN_VALUE);
+      }
+      else if (value != Short.MAX_VALUE)
+      {
+        double diff = d - ((double)value / 256.0);
+        // Steps up to the first value at or above d, then steps back if the lower neighbour was
+        // closer; for negative inputs the truncation lands above d and no step is taken.
+        while (((double)value/256.0) < d)
+        {
+          diff = d - ((double)value / 256.0);
+          value++;
+        }
+        if (diff < ((double)value/256.0) - d)
+          value--;
+      }
+    }
+
+    propagate(audience);
+  }
+
+  /**
+   * Converts the value to a floating-point number.
+   */
+  private static double toDouble(short value)
+  {
+    double n = (double)value / 256.0;
+    // Rounds to three decimals for display; for example 1/256 shows as 0.004.
+    return (Math.round(n * 1000.0) / 1000.0);
+  }
+
+  public String toString()
+  {
+    return "" + toDouble(value);
+  }
+
+  public final Object getValue()
+  {
+    return new Double(toDouble(value));
+  }
+
+  /**
+   * The first number is the maximum (about 127.996) and the second is the minimum (-128.0).
+   */
+  public final Number getFirstNumber()
+  {
+    return new Double(toDouble(Short.MAX_VALUE));
+  }
+
+  public final Number getSecondNumber()
+  {
+    return new Double(toDouble(Short.MIN_VALUE));
+  }
+
+  protected final void validateOptions()
+  {
+  }
+
+  public final String getEscapedValue()
+  {
+    return toString();
+  }
+
+  public final boolean fitsWithin(String text)
+  {
+    return NumericChecks.isInRange(this, text);
+  }
+}

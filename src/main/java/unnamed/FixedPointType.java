@@ -1,0 +1,104 @@
+package unnamed;
+
+/**
+ * A decimal field representation.
+ *
+ * Note: Usually a floating point or double value will be easier to work
+ * with than a fixed point value.
+ *
+ *
+ */
+public class FixedPointType extends ByteField implements NumericValue
+{
+	@Override
+	public final void setValue(String newValueString, FieldAudience who)
+	{
+		who.addToAudience(this);
+
+		if (newValueString == null)
+		{
+			value = 0;
+		}
+		else
+		{
+			double doubleValue = Double.parseDouble(newValueString);
+			// The byte stores the value in sixteenths: 2.5 becomes 40. The cast to long truncates
+			// toward zero.
+			long longValue = (long)(doubleValue*16);
+			value = (byte)longValue;
+			// When the value does not fit in a byte, it saturates: 10.0 gives 160, which clamps to
+			// 127.
+			if (longValue != value)
+				value = longValue > 0 ? Byte.MAX_VALUE : Byte.MIN_VALUE;
+			else
+			{
+				// Pick the value that is closest and rounded down.
+				if (value != 127)
+				{
+					double difference = doubleValue - (double)value/16;
+					// This steps upward until value/16 reaches the input. It then steps back one
+					// if the lower candidate was closer.
+					while ((double)value/16 < doubleValue)
+					{
+						difference = doubleValue - (double)value/16;
+						value++;
+					}
+					if (difference < ((double)value/16 - doubleValue))
+					{
+						value--;
+					}
+				}
+			}
+		}
+		propagate(who);
+	}
+
+	private static final double toDouble(byte value)
+	{
+		// The value is rounded to two decimals for display: 25 gives 1.5625, shown as 1.56.
+		return (Math.round(((double)value/16)*100)/100.0);
+	}
+
+	@Override
+	public String toString()
+	{
+		return ""+toDouble(value);
+	}
+
+	@Override
+	public final Object getValue()
+	{
+		return new Double(toDouble(value));
+	}
+
+	@Override
+	public final Number getFirstNumber()
+	{
+		// The largest byte, 127, is reported as the first number and the smallest, -128, as the
+		// second.
+		return new Double(toDouble((byte)127));
+	}
+
+	@Override
+	public final Number getSecondNumber()
+	{
+		return new Double(toDouble((byte)-128));
+	}
+
+	@Override
+	protected final void reset()
+	{
+	}
+
+	@Override
+	public final String getEscapedValue()
+	{
+		return toString();
+	}
+
+	@Override
+	public final boolean validate(String text)
+	{
+		return NumericChecks.isInRange(this, text);
+	}
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+/**
+ * Four-byte float field. Its bounds are parsed from text and default to infinity in both
+ * directions.
+ */
+public final class FloatField extends NumberNode {
+   private float minValue = Float.NEGATIVE_INFINITY;
+   private float maxValue = Float.POSITIVE_INFINITY;
+
+   public final Class getImplClass() {
+      return FloatField2.class;
+   }
+
+   public final String getTypeName() {
+      return "float";
+   }
+
+   /**
+    * Null text keeps the infinite default. Text that is not a number throws NumberFormatException.
+    */
+   public final void parseBounds() {
+      if(this.description != null) {
+         this.minValue = Float.parseFloat(this.description);
+      }
+
+      if(this.name != null) {
+         this.maxValue = Float.parseFloat(this.name);
+      }
+
+   }
+
+   public final Number getMinValue() {
+      // This returns the value stored as maxValue, and getMaxValue returns minValue.
+      return new Float(this.maxValue);
+   }
+
+   public final Number getMaxValue() {
+      return new Float(this.minValue);
+   }
+
+   public final int getDataSize() {
+      return 4;
+   }
+
+   public final int getStorageSize() {
+      return 4;
+   }
+}

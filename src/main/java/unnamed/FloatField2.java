@@ -1,0 +1,87 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Models a single-precision float field in a binary data file, read and written in big- or
+ * little-endian byte order.  FloatField2 extends NumberElement so it can be treated as a number field.
+ */
+public class FloatField2 extends NumberElement implements Tagged {
+
+	private float value =0f;
+
+@Override
+public final void finishSetup2() throws ClassNotFoundException,
+                                                                         IllegalAccessException, InstantiationException,
+                                                                         NoSuchMethodException, InvocationTargetException,
+                                                                         FormatException {
+			super.finishSetup2();
+	}
+
+@Override
+public final void setFromString(String input, FieldAudience audience) { audience.addToAudience(this); value =parseFloatValue(input); propagate(audience); }
+	
+	private static float parseFloatValue(String input) {
+		float value =0f;
+		if(input !=null) {
+			input =input.trim();
+			// The text "null" parses as NaN; a null input gives 0. Other text that is not a number
+			// throws NumberFormatException.
+			if(input.equals("null")) return Float.NaN;
+			value =Float.parseFloat(input);
+			}
+		return value;
+		}
+	
+@Override
+public final String nullToEmpty(String input) { return ""+parseFloatValue(input); }
+	
+@Override
+public final boolean isSameValue(String a, String b) {
+		float av =parseFloatValue(a), bv =parseFloatValue(b);
+		// NaN never equals itself, so two "null" inputs compare as different.
+		return av ==bv? true: false;
+		}
+	
+@Override
+public final int readData(DataInputStream in) throws IOException {
+		int iv =in.readInt();
+		// For little-endian, the bytes are reversed before the int bits are decoded as a float.
+		// Exactly 4 bytes are always consumed.
+		if("little-endian".equals(getKind())) value =Float.intBitsToFloat(Bits.reverseBytes(iv));
+		else value =Float.intBitsToFloat(iv);
+		propagate(new FieldAudience(this));
+		return 4;
+		}
+
+@Override
+public final int getSize() { return 4; }
+	
+@Override
+public final int writeData(DataOutputStream out) throws IOException {
+		int iv =Float.floatToIntBits(value);
+		// Mirrors readData, so a value round-trips in the same byte order.
+		if("little-endian".equals(getKind())) out.writeInt(Bits.reverseBytes(iv));
+		else out.writeInt(iv);
+		return 4;
+		}
+	
+@Override
+public String toString() { return value+""; }
+	
+@Override
+public final String getEscapedValue() { return JsonObject.escape(value); }
+	
+@Override
+public final Object getValue() { return new Float(value); }
+	
+@Override
+public final Number computeNumber() { return new Float(value); }
+
+@Override
+public final boolean isValidInput(String text) { return NumericChecks.isDecimal(text); }
+
+	} // end class FloatField2

@@ -1,0 +1,197 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.util.HashMap;
+
+import javax.swing.BorderFactory;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+import javax.swing.event.UndoableEditEvent;
+
+/**
+ * Editor for an array field, showing its elements in a list and recording selection changes as
+ * undoable edits.
+ */
+public final class ListEditorPanel extends EditorPanel implements ListElementListener, CountHolder, ListSelectionListener {
+
+    HashMap cache;
+    ArrayField model2;
+    public ListPanel listView;
+    private int lastMin;
+    private int lastMax;
+    boolean ignoreEvents;
+    boolean ignoreSelection;
+    boolean ignoreInsert;
+    boolean ignoreRemove;
+
+    public ListEditorPanel(DocumentFrame frame, ArrayField field) {
+        super(frame, field);
+        this.model2 = field;
+        FieldSettings layout = field.getDescriptor();
+
+        boolean fixedWidth;
+        // Layout types 1 and 5, or a fixed-width descriptor, give fixed-width cells.
+        if (layout.isFixedWidth() ||
+                layout.layoutType == 1) {
+            fixedWidth = true;
+        } else {
+            fixedWidth = layout.layoutType == 5;
+        }
+
+        this.cache = new HashMap();
+        // The sample label sets the cell width used for sizing.
+        this.listView = new ElementListPanel(this, fixedWidth, "Element 123456");
+        this.panel.setLayout(new BorderLayout());
+        if (field.getName() != null) {
+            this.panel.setBorder(BorderFactory.createTitledBorder(field.getName()));
+        } else {
+            this.panel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
+        }
+        this.panel.add(this.listView);
+        // The selection listener is added after the first fill and selection so building the panel
+        // records no undo step.
+        populate();
+        if (this.model2.getLength2() > 0) {
+            this.listView.setSelectedIndex(0);
+        }
+        this.listView.list.addListSelectionListener(this);
+    }
+
+    @Override
+    public final int getCount() {
+        // Count here means the selected index, and setCount selects that index.
+        return this.listView.list.getSelectedIndex();
+    }
+
+    @Override
+    public final void setCount(int count) {
+        this.listView.setSelectedIndex(count);
+    }
+
+    @Override
+    public final void setRange(int min, int max) {
+        this.listView.setSelectionRange(min, max);
+    }
+
+    @Override
+    public final void valueChanged(ListSelectionEvent e) {
+        // Ignores in-between events while a drag or adjustment is still going.
+        if (!e.getValueIsAdjusting()) {
+            DocumentFrame doc = this.model;
+            int min = this.listView.list.getMinSelectionIndex();
+            int max = this.listView.list.getMaxSelectionIndex();
+            // fire an undoable event
+            if (!this.ignoreEvents && !this.ignoreSelection && !this.ignoreInsert &&
+                    !this.ignoreRemove &&
+                    doc != null) {
+                // No edit is recorded while the document reports isDirty2.
+                if (!doc.isDirty2()) {
+                    PositionUndoableEdit edit = null;
+                    edit = new PositionUndoableEdit(doc, this
+                            .container.getPath(), this.lastMin, this.lastMax, min, max);
+                    doc.undoableEditHappened(
+                        new UndoableEditEvent(this, edit));
+                }
+            }
+            // Previous range is updated even when no edit was fired, so the next edit starts from
+            // the current selection.
+            this.lastMin = min;
+            this.lastMax = max;
+        }
+    }
+
+    private void populate() {
+        for (int i = 0; i < this.model2.getLength2(); i++) {
+            insertItem((OptionItem) this.model2.getElement(i), -1);
+        }
+    }
+
+    /**
+     * Position -1 appends; any other value inserts there. Each insert marks the document modified.
+     */
+    void insertItem(OptionItem item, int position) {
+        if (position != -1) {
+            this.listView.insertElement(item, position);
+        } else {
+            this.listView.addElement(item);
+        }
+        notifyChanged();
+    }
+
+    void notifyChanged() {
+        if (this.model != null) {
+            this.model.markModified();
+        }
+    }
+
+    @Override
+    public final Dimension getMaximumSize() {
+        Dimension dim = super.getMaximumSize();
+        // Caps each dimension at 32767, the largest value a short can hold.
+        if (dim.width > 32767) {
+            dim.width = 32767;
+        }
+        if (dim.height > 32767) {
+            dim.height = 32767;
+        }
+        return dim;
+    }
+
+    @Override
+    public final void onEvent(FieldAudience aud) {
+        super.onEvent(aud);
+        if (aud.getField() == this.model2) {
+            // Rebuilds only when element counts differ; same-length changes are left to
+            // onValueChanged.
+            if (this.model2.getLength2() != this.listView.getElementCount()) {
+                // Set so the clear and refill below record no selection edits; the last element is
+                // then selected.
+                this.ignoreRemove = true;
+                this.listView.removeAllElements();
+                populate();
+                if (this.model2.getLength2() > 0) {
+                    this.listView.setSelectedIndex(this.model2.getLength2() - 1);
+                }
+                this.ignoreRemove = false;
+            }
+        }
+    }
+
+    @Override
+    public final void onDetach() {
+    }
+
+    @Override
+    public final void onValueChanged(FieldAudience aud) {
+        aud.addToAudience(this);
+        ListPanel lv = this.listView;
+        // Many changes coalesce into one queued refresh; the flag is cleared by ListRefresher once
+        // it has run.
+        synchronized (lv.refreshLock) {
+            if (!lv.refreshPending) {
+                lv.refreshPending = true;
+                SwingUtilities.invokeLater(new ListRefresher(lv));
+            }
+        }
+    }
+
+    @Override
+    public final void detach() {
+        // Listener is removed before disposal so no selection event reaches a torn-down panel.
+        if (this.listView != null) {
+            this.listView.list.removeListSelectionListener(this);
+            this.listView.dispose();
+            this.listView = null;
+        }
+        this.model2 = null;
+        this.cache = null;
+        super.detach();
+    }
+
+    @Override
+    protected final void attachTo(Component2 str, FieldAudience aud) {
+    }
+
+}

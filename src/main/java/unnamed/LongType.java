@@ -1,0 +1,81 @@
+package unnamed;
+
+public class LongType extends ControlTypeBase {
+    protected long maxValue = Long.MAX_VALUE;
+    protected long minValue = Long.MIN_VALUE;
+
+    @Override
+    public Class getImplClass() {
+        return LongField.class;
+    }
+
+    @Override
+    public String getTypeName() {
+        return "long";
+    }
+
+    @Override
+    public void parseBounds() {
+        // Lower bound is read from description and upper from name; each is clamped to the current
+        // range while parsed.
+        this.minValue = this.parseLong(this.description, this.minValue);
+        this.maxValue = this.parseLong(this.name, this.maxValue);
+    }
+
+    @Override
+    public Number getMinValue() {
+        return new Long(this.maxValue);
+    }
+
+    @Override
+    public Number getMaxValue() {
+        return new Long(this.minValue);
+    }
+
+    /**
+     * Accepts "0x" hex, a decimal long, or a double cut to a long; text that parses as none keeps
+     * the default. Result is always clamped.
+     */
+    public long parseLong(String str, long dflt) {
+        long theDefault = dflt;
+        if (str != null) {
+            if (str.startsWith("0x")) {
+                String hex = str.substring(2);
+                theDefault = Bits.parseHex(hex);
+            } else {
+                try {
+                    theDefault = Long.parseLong(str);
+                } catch (Exception e) {
+                    try {
+                        theDefault = (long) Double.parseDouble(str);
+                    } catch (Exception x) {
+                    }
+                }
+            }
+        }
+        return clamp(theDefault);
+    }
+
+    /**
+     * Limits to [minValue, maxValue]; the upper bound is checked first.
+     */
+    public long clamp(long theDefault) {
+        if (theDefault > this.maxValue) {
+            return this.maxValue;
+        }
+        if (theDefault < this.minValue) {
+            return this.minValue;
+        }
+        return theDefault;
+    }
+
+    @Override
+    public final int getDataSize() {
+        return 8;
+    }
+
+    @Override
+    public final int getStorageSize() {
+        return 8;
+    }
+}

@@ -1,0 +1,165 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+
+/**
+ * A GroupNode for a MergeNode's items. Its label is computed from the
+ * MergeNode's descriptor formula, or made of the descriptor's label text and
+ * the item's index.
+ */
+public class OptionItem extends GroupNode {
+	public int index = -1;
+	private String label;
+	HashSet dependents;
+	
+	@Override
+	public final boolean isHidden() {
+		MergeNode optionList = (MergeNode)getParent();
+		if (optionList != null) {
+			// For descriptor types 1 and 5, items at or beyond the list's current length are
+			// hidden.
+			switch (optionList.getDescriptor().type) {
+			case 1:
+			case 5:
+				if (optionList.getLength2() <= index)
+					return true;
+				break;
+			}
+		}
+		return super.isHidden();
+	}
+	
+	public final void setIndex(final int index) {
+		if (this.index != index) {
+			this.index = index;
+			updateLabel();
+		}
+	}
+	
+	private Formula getOptionFormula() {
+		Formula labelFormula = null;
+		final MergeNode optionList = (MergeNode)getParent();
+		if (optionList != null) {
+			final FieldSettings descriptor = optionList.getDescriptor();
+			labelFormula = descriptor.formula;
+		}
+		return labelFormula;
+	}
+	
+	@Override
+	public final String getName() {
+		return label;
+	}
+	
+	public final void updateLabel() {
+		// An index of -1 means the item has not been placed yet, so no label is computed. Labels
+		// are also left unchanged while the document is modified.
+		if (index == -1)
+			return;
+		final FileDocument doc = getDocument();
+		if ((doc != null) && doc.isModified())
+			return;
+		final MergeNode optionList = (MergeNode) getParent();
+		final Formula labelFormula = getOptionFormula();
+		if (labelFormula != null) {
+			if (index >= optionList.getChildCount() || (index < 0)) {
+				// An index out of range, or a formula that yields null or an empty result,
+				// produces "Error <index>". If the script throws, the previous label is kept.
+				label = "Error " + index;
+				return;
+			}
+			try {
+				String translation = ScriptContext
+						.evaluateRowName(labelFormula, this);
+				if ((translation == null) || (translation.length() == 0)) {
+					translation = "Error " + index;
+				}
+				label = translation;
+			} catch (final IllegalArgumentException ex) {
+				ScriptContext.reportScriptError(doc, ex);
+			}
+		} else {
+			final FieldSettings descriptor = optionList.getDescriptor();
+			String base = descriptor.labelText;
+			if (base.length() > 0) {
+				// A space is added after the base text only if it does not already end with one.
+				// For example, "Row" with index 3 becomes "Row 3".
+				if (base.charAt(base.length() - 1) != ' ') {
+					base = base + ' ';
+				}
+			}
+			label = base + index;
+		}
+	}
+	
+	@Override
+	public final void notifyParents(final FieldAudience audience) {
+		audience.addToAudience(this);
+		final Formula labelFormula = getOptionFormula();
+		if (labelFormula != null) {
+			updateLabel();
+		}
+		super.notifyParents(audience);
+	}
+	
+	public final void addDependent(final OptionItem dependent) {
+		// An item never depends on itself, and the set removes duplicates.
+		if (dependent != this) {
+			if (dependents == null) {
+				dependents = new HashSet();
+			}
+			dependents.add(dependent);
+		}
+	}
+	
+	public final OptionItem[] getDependents() {
+		OptionItem[] legateList;
+		if ((dependents == null) || (dependents.size() <= 0)) {
+			legateList = new OptionItem[0];
+		} else {
+			legateList = new OptionItem[dependents.size()];
+			final Iterator entourage = dependents.iterator();
+			int t = 0;
+			while (entourage.hasNext()) {
+				legateList[t] = (OptionItem) entourage.next();
+				t++;
+			}
+		}
+		return legateList;
+	}
+	
+	@Override
+	public final ModelNode copy() {
+		final OptionItem clone = (OptionItem)super.copy();
+		// The clone starts with no dependents.
+		clone.dependents = null;
+		return clone;
+	}
+	
+	@Override
+	public final ComponentView createEditor(final FormPanel parent) {
+		if ((dependents == null) || (dependents.size() == 0))
+			return super.createEditor(parent);
+		final MergeNode optionList = (MergeNode)getParent();
+		// A combined editor is built only when this list is not "merge" and at least one dependent
+		// sits in a "merge" list.
+		if ((optionList == null) || "merge".equals(optionList.getDisplayType())) {
+			return super.createEditor(parent);
+		}
+		final ArrayList delegateList = new ArrayList(dependents.size());
+		final Iterator entourage = dependents.iterator();
+		while (entourage.hasNext()) {
+			final OptionItem optionItem = (OptionItem) entourage.next();
+			final MergeNode parentList = (MergeNode)optionItem.getParent();
+			if ("merge".equals(parentList.getDisplayType())) {
+				delegateList.add(optionItem);
+			}
+		}
+		if (delegateList.size() == 0)
+			return super.createEditor(parent);
+		return new ContainerPanel(parent, this, delegateList);
+	}
+	
+}

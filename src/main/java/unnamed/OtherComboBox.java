@@ -1,0 +1,189 @@
+package unnamed;
+
+import java.awt.Dimension;
+import java.awt.LayoutManager;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.ComboBoxModel;
+
+/**
+ * Implements a combination combo/text box to allow for selection
+ * of value from a defined list or for editing of a new value.
+ *
+ */
+public final class OtherComboBox extends ComboField implements ActionListener
+{
+  /**
+   * Compared by identity with the selected item, so this exact object has to be the one in the
+   * model.
+   */
+  static Object otherLabel = "Other...";
+  private ComboTextField valueEditor;
+  boolean adjusting;
+  private FieldAudience pendingUpdate;
+
+  public OtherComboBox(DocumentFrame document, Component2 field)
+  {
+    super(document, field);
+  }
+
+  protected final void createEditor(Component2 field)
+  {
+    super.createEditor(field);
+    DataType type = field.getDataType();
+    valueEditor = new ComboTextField(this, documentFrame, type);
+  }
+
+  protected final void layoutEditor(Component2 field)
+  {
+    super.layoutEditor(field);
+
+    // Swap the order of the control and the combo.
+    remove(combo);
+    combo.addActionListener(this);
+    valueEditor.sizeToContent();
+    comboPanel.add(valueEditor);
+    comboPanel.add(combo);
+
+    // Mac OS Aqua combo boxes get a one-pixel top border.
+    if (System.getProperty("mrj.version") != null)
+    {
+      LayoutManager m = combo.getLayout();
+      if (m != null)
+      {
+        // Compared by simple name, so the Aqua class does not have to be on the classpath.
+        String cname = m.getClass().getSimpleName();
+        if (cname.equals("CUIAquaComboBoxLayoutManager"))
+          combo.setBorder(BorderFactory.createEmptyBorder(1, 0, 0, 0));
+      }
+    }
+  }
+
+  protected final void layoutBounds(int x, int y, int w, int h)
+  {
+    // Takes one pixel off the height to make room for the Aqua top border.
+    super.layoutBounds(x, y, w, h - 1);
+  }
+
+  // Re-override so that the component always stretches to full width.
+  public final Dimension getMaximumSize()
+  {
+    return new Dimension(Short.MAX_VALUE, getPreferredSize().height);
+  }
+
+  public final void handleSelection(ActionEvent event)
+  {
+    // Let the combo take the selection unless the text editor holds the
+    // value or the "Other..." entry is selected.
+    if (!valueEditor.isCommitted() && combo.getSelectedItem() != otherLabel)
+      super.handleSelection(event);
+  }
+
+  public final void setValue(String value, FieldAudience audience)
+  {
+    // Kept so the selectValue triggered by super.setValue reuses the caller's audience instead of
+    // creating a new one.
+    this.pendingUpdate = audience;
+    super.setValue(value, audience);
+    valueEditor.setValue(value, audience);
+  }
+
+  public final String getText()
+  {
+    if (combo.getSelectedItem() instanceof ListOption)
+      return super.getText();
+    else
+      return valueEditor.getText();
+  }
+
+  protected final void selectValue(String text)
+  {
+    super.selectValue(text);
+
+    // Do not update the model value while the text editor holds the value.
+    if (valueEditor != null && valueEditor.isCommitted())
+      return;
+
+    String oldText = fieldModel.toString();
+    if (!oldText.equals(text))
+    {
+      FieldAudience audience;
+
+      if (pendingUpdate != null)
+      {
+        audience = this.pendingUpdate;
+        // Used only once, so later user selections get a fresh audience.
+        this.pendingUpdate = null;
+      }
+      else
+      {
+        audience = new FieldAudience(fieldModel, this);
+      }
+      fieldModel.setValue(text, audience);
+
+      String newText = fieldModel.toString();
+      DocumentFrame document = documentFrame;
+      // The document is marked modified only when the normalized value really changed.
+      if (document != null && !oldText.equals(newText))
+        document.markModified();
+    }
+  }
+
+  protected final int indexOfValue(String value)
+  {
+    int index = super.indexOfValue(value);
+    // An unknown value maps to the last entry, which is assumed to be the extra Other item.
+    if (index == -1)
+      index = listModel.getSize() - 1;
+    return index;
+  }
+
+  public final void actionPerformed(ActionEvent event)
+  {
+    handleSelection(event);
+    Object item = combo.getSelectedItem();
+    // adjusting suppresses pushing values into the text editor while the selection is being
+    // changed from code.
+    if (item instanceof ListOption && !adjusting)
+    {
+      ListOption option = (ListOption)item;
+      String value = fieldModel.valueToString(option.value);
+      valueEditor.setPendingValue(value, new FieldAudience(fieldModel, this));
+    }
+  }
+
+  public final FieldEditor getValueEditor()
+  {
+    return valueEditor;
+  }
+
+  public final boolean canEditAt(int pos,
+    TextSearcher searcher, int direction)
+  {
+    return valueEditor.canEditAt(pos, searcher, direction);
+  }
+
+  public final boolean canEditWith(int pos,
+    TextSearcher searcher, String replacement,
+    int direction)
+  {
+    return valueEditor.canEditWith(pos, searcher,
+      replacement, direction);
+  }
+
+  public final void detach()
+  {
+    // The pending audience is dropped so it is not kept past detach.
+    pendingUpdate = null;
+    valueEditor.detach();
+    super.detach();
+  }
+
+  // Override to make a combo box model that holds extra items.
+  protected final ComboBoxModel createModel()
+  {
+    return new ExtraItemListModel(this);
+  }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * A compound edit which belongs to a <code>ByteEditorPanel</code>.
+ */
+final class OuterBoundEntry extends CompoundEdit
+{
+	/**
+	 * The panel this edit belongs to, fixed at construction.
+	 */
+	final ByteEditorPanel owner;
+	
+	
+	public OuterBoundEntry(ByteEditorPanel ownerPanel, DocumentFrame hostWindow,
+		String owner_typeName)
+	{
+		super(hostWindow, owner_typeName);
+		this.owner = ownerPanel;
+	}
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+/**
+ * A field type that represents a packed decimal value.
+ *
+ */
+public final class PackedDecimalType extends BaseField
+{
+	public int digitCount;
+	public int decimalCount;
+
+	/**
+	 * Returns the implementation class that instantiates this type.
+	 *
+	 * @return the implementation class
+	 */
+	@Override
+	public final Class getImplClass()
+	{
+		return PackedDecimalField.class;
+	}
+
+	/**
+	 * Returns the number of bytes the data for this type spans.
+	 *
+	 * @return the size of the data for this type
+	 */
+	@Override
+	public final int getDataSize() { return digitCount; }
+
+	/**
+	 * Returns the number of bytes used to store this type.
+	 */
+	@Override
+	public final int getStorageSize() { return digitCount; }
+
+	/**
+	 * The type name for this type.
+	 */
+	@Override
+	public final String getTypeName()
+	{
+		return "packed-decimal";
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.EventObject;
+
+public final class RecordEvent extends EventObject {
+	
+	Position position;
+	ByteSpan span;
+	
+	RecordHandler handler;
+	
+	public RecordEvent(EventSource source, MarkedBuffer buffer, Position position,
+			ByteSpan caretSpan, RecordHandler handler, int caretPosition) {
+		super(source);
+		
+		this.position = position;
+		this.span = caretSpan;
+		
+		// Only the position and caret span are stored; the handler always starts out null.
+		this.handler = null;
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Interface for validating text entered in a UI control.
+ */
+public interface RecordValidator extends Component2
+{
+	/**
+	 * Returns the default number of characters.
+	 */
+	public int getDefaultLength();
+
+	/**
+	 * Returns true if this validator should accept the given text.
+	 */
+	public boolean accepts(TextLocator text);
+
+	/**
+	 * Returns the index of the given character if previous text has been entered.
+	 */
+	public int indexOf(int charAt, TextLocator text, int slotIndex);
+
+	/**
+	 * Verifies that the text, if edited in the given mode, would be valid.
+	 */
+	public boolean trySetValue(int opcode, TextLocator text, int charAt, String c);
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * Reference field that listens to field events from a given searchable
+ */
+public final class ReferenceListener implements DataListener {
+	/** search field */
+	private Searchable source;
+
+	/** Listen to the source */
+	public ReferenceListener(Searchable source) {
+		this.source = source;
+		// Registers itself in the constructor, so it starts receiving events before the
+		// constructor returns.
+		source.addListener(this);
+	}
+
+	@Override
+	public final void onEvent(FieldAudience cause) {
+		// Joins the audience first, following the pattern the fields use when handling a cause.
+		cause.addToAudience(this);
+
+		// Ignores events from other fields and from an inactive source.
+		if (cause.getField() == source && source.isActive()) {
+			// Pass the query on to the target field
+			Component2 field = source.getTarget();
+			if (field != null) {
+				// A null query becomes the string "null".
+				String spec = "" + source.getQuery();
+				field.loadValue(spec, cause);
+			}
+		}
+	}
+}

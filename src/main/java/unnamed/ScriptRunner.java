@@ -1,0 +1,501 @@
+package unnamed;
+
+import com.garvara.filecarver.script.ScriptFunctions;
+
+import java.util.Stack;
+
+import org.mozilla.javascript.ClassShutter;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.ContextFactory;
+import org.mozilla.javascript.Script;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
+
+public final class ScriptRunner {
+	
+	/**
+	 * Stack of frames for the scripts now running; the top is the innermost. Every push in this
+	 * class is paired with a pop in a finally block, so a script that throws still leaves the
+	 * stack balanced.
+	 */
+	private static Stack frames = new Stack();
+	private static final ClassShutter classShutter = new ScriptClassShutter();
+	
+	
+	/**
+	 * Returns the event data of the innermost frame, or null when no script is running or the
+	 * frame was made without event data.
+	 */
+	public static FieldAudience currentEvent() {
+		FieldAudience result = null;
+		if (!frames.empty()) {
+			FieldContext f = (FieldContext)frames.peek();
+			result = f.data;
+		}
+		return result;
+	}
+	
+	
+	/**
+	 * True only when a frame is active, its values list is non-null and holds the item; an empty
+	 * stack gives false.
+	 */
+	public static boolean isInFrame(Object item) {
+		boolean result = false;
+		if (!frames.empty()) {
+			FieldContext f = (FieldContext)frames.peek();
+			if (f.values != null) {
+				result = f.values.contains(item);
+			}
+		}
+		return result;
+	}
+	
+	
+	/**
+	 *  Returns the component passed as the 'target' argument to the
+	 * script that is currently executing.
+	 *
+	 */
+	public static Component2 currentTarget() {
+		Component2 o = null;
+		if (!frames.empty()) {
+			FieldContext f = (FieldContext)frames.peek();
+			o = f.field;
+		}
+		return o;
+	}
+	
+	
+	/**
+	 *  Returns the flag of the innermost script frame. Update scripts
+	 * set it on their frame.
+	 *
+	 */
+	public static boolean isCurrentFlagSet() {
+		boolean result = false;
+		if (!frames.empty()) {
+			FieldContext f = (FieldContext)frames.peek();
+			result = f.flag;
+		}
+		return result;
+	}
+	
+	
+	/**
+	 * Reuses the Context already entered on this thread; otherwise enters a new one and installs
+	 * the class shutter, so only contexts entered here get it.
+	 */
+	public static Context getContext() {
+		Context result = Context.getCurrentContext();
+		if (result == null) {
+			result = ContextFactory.getGlobal().enterContext();
+			result.setClassShutter(classShutter);
+		}
+		return result;
+	}
+	
+	
+	/**
+	 *  Builds the root scope of a document and runs the file script
+	 * in it.
+	 *
+	 */
+	
+	private static Scriptable initRootScope(FileDocument document, Context context) {
+		FileDefinition definition = document.getSettings();
+		Formula script = definition.script;
+		// Standard objects are sealed, so the file script cannot redefine built-ins in the root
+		// scope.
+		ScriptableObject initScope = context.initStandardObjects(null, true);
+		if (script != null) {
+			//  Compile the file script once and cache it.
+			Script compiledScript = script.compiledScript;
+			if (compiledScript == null) {
+				compiledScript = context.compileString(script.source, "file.script", 1, null);
+				script.compiledScript = compiledScript;
+			}
+			// The file script runs again on each call, even when its compiled form comes from the
+			// cache.
+			compiledScript.exec(context, initScope);
+		}
+		return initScope;
+	}
+	
+	
+	
+	/*  Builds the scope for a component's scripts, with alert and prompt.
+	 *  The parent's scope is built and cached first when missing.
+	 */
+	
+	public static Scriptable buildScope(Component2 target) {
+		Context context = getContext();
+		// Null return means no scope: a parentless component that is not a FileDocument, or a
+		// parent whose scope could not be built.
+		FieldGroup parent = target.getParent();
+		if (parent == null) {
+			if (target instanceof FileDocument) {
+				FileDocument doc = (FileDocument)target;
+				Scriptable scope = initRootScope(doc, context);
+				target.setScope(scope);
+				return scope;
+			} else {
+				return null;
+			}
+		}
+		//  We're going to see all fields of the same scope (aka fields in the same group).
+		if (parent.scope == null) {
+			parent.setScope(buildScope(parent));
+		}
+		// Recursion can still leave the parent without a scope, so check again before using it as
+		// prototype.
+		if (parent.scope == null) {
+			return null;
+		}
+		Scriptable scope = context.newObject(parent.scope);
+		scope.setParentScope(parent.scope);
+		// Only siblings before the target are bound, so a script sees earlier fields and never
+		// later ones; invalid or unnamed siblings are skipped.
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			Component2 field = parent.getChild(i);
+			if (field == target) {
+				break;
+			}
+			if (field.getId() != null && field.isValid()) {
+				ScriptableField sField = ScriptableField.wrap(field);
+				scope.put(field.getId(), scope, sField);
+			}
+		}
+		ScriptableField selfField = ScriptableField.wrap(target);
+		if (target.getId() != null) {
+			scope.put(target.getId(), scope, selfField);
+		}
+		// Bound after the id, so "_this" always names the target even when its id matches a
+		// sibling's.
+		scope.put("_this", scope, selfField);
+		scope.put("alert", scope, ScriptFunctions.a(scope)); //  .alert
+		scope.put("prompt", scope, ScriptFunctions.b(scope)); //  .prompt
+		return scope;
+	}
+	
+	
+	/**
+	 * Same as buildScope without alert and prompt, and it never caches a scope on the parent, so
+	 * repeated calls rebuild the chain.
+	 */
+	private static Scriptable buildParentScope(Component2 target) {
+		//  Parent (group or file doc) knows what vars are in scope for target,
+		//  so let it build that scope if we can't reuse one from an older call.
+		Context context = getContext();
+		FieldGroup parent = target.getParent();
+		if (parent == null) {
+			if (target instanceof FileDocument) {
+				FileDocument doc = (FileDocument)target;
+				return initRootScope(doc, context);
+			} else {
+				return null;
+			}
+		}
+		Scriptable prototype;
+		if (parent.scope == null) {
+			prototype = buildParentScope(parent);
+		} else {
+			prototype = parent.scope;
+		}
+		if (prototype == null) {
+			return null;
+		}
+		Scriptable scope = context.newObject(prototype);
+		scope.setParentScope(prototype);
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			Component2 field = parent.getChild(i);
+			if (field == target) {
+				break;
+			}
+			if (field.getId() != null && field.isValid()) {
+				ScriptableField sField = ScriptableField.wrap(field);
+				scope.put(field.getId(), scope, sField);
+			}
+		}
+		//  Put self into scope
+		ScriptableField selfField = ScriptableField.wrap(target);
+		if (target.getId() != null) {
+			scope.put(target.getId(), scope, selfField);
+		}
+		scope.put("_this", scope, selfField);
+		return scope;
+	}
+	
+	
+	
+	/**
+	 *  Puts the ids of the fields of 'parent' into 'scope'.
+	 */
+	
+	public static boolean bindEventNames(FieldGroup parent, Scriptable scope, Component2 target) {
+		boolean result = false;
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			Component2 field = parent.getChild(i);
+			if (field.getId() != null) {
+				ScriptableField sField = ScriptableField.wrap(field);
+				scope.put(field.getId(), scope, sField);
+			}
+			if (field == null) {
+				result = true;
+				break;
+			}
+		}
+		return result;
+	}
+	
+	
+	public static boolean evaluateExistsIf(Component2 component) {
+		//  Note: errors are reported to the object's "state" . . .
+		ScriptErrorDialogs handler = new ScriptErrorDialogs(getScriptState(component));
+		Formula formula = component.getFormula();
+		Script compiledScript = formula.compiledScript;
+		int lineNr = formula.lineNumber;
+		if (compiledScript == null) {
+			//  Rewrite the formula so it guarantees a boolean result.
+			String source = "Boolean(" + formula.source + ")";
+			ScriptCompiler cc = new ScriptCompiler(source, component, handler, lineNr);
+			cc.setFunctionName("existsif");
+			compiledScript = cc.compileAndRecord();
+			if (compiledScript == null) {
+				// On a failed compile the result is whatever the compiler recorded as reported,
+				// and nothing is cached, so the next call compiles again.
+				return cc.errorReported;
+			}
+			formula.compiledScript = compiledScript;
+			formula.errorMessage = cc.errorMessage;
+		}
+		//  Catch compiling errors, that we could not display, from earlier runs. 
+		handler.message = formula.errorMessage;
+		ScriptValue iv = new ScriptValue(compiledScript, component, handler);
+		iv.trusted = true;
+		frames.push(new FieldContext(component));
+		try {
+			return iv.evaluateBoolean();
+		} finally {
+			frames.pop();
+		}
+	}
+	
+	
+	public static boolean evaluateTermWhen(ArrayField container, OptionItem row) {
+		ScriptErrorDialogs handler = new ScriptErrorDialogs(getScriptState(container));
+		FieldSettings definition = container.getDescriptor();
+		Formula formula = definition.termWhen;
+		Script compiledScript = formula.compiledScript;
+		int lineNr = formula.lineNumber;
+		if (compiledScript == null) {
+			//  Rewrite the formula so it guarantees a boolean result.
+			String source = "Boolean(" + formula.source + ")";
+			ScriptCompiler cc = new ScriptCompiler(source, row, handler, lineNr);
+			cc.setFunctionName("termwhen");
+			compiledScript = cc.compileAndRecord();
+			if (compiledScript == null) {
+				return cc.errorReported;
+			}
+			formula.compiledScript = compiledScript;
+			formula.errorMessage = cc.errorMessage;
+		}
+		//  Catch compiling errors, that we could not display, from earlier runs. 
+		handler.message = formula.errorMessage;
+		ScriptValue iv = new ScriptValue(compiledScript, row, handler);
+		iv.sharedScope = true;
+		iv.trusted = true;
+		frames.push(new FieldContext(row));
+		try {
+			return iv.evaluateBoolean();
+		} finally {
+			frames.pop();
+		}
+	}
+	
+	
+	/**
+	 *  Evaluates the container's termination expression to a boolean value,
+	 * with the fields of the container and of 'row' in scope.
+	 *
+	 */
+	
+	public static boolean evaluateTermWhenWithScope(ArrayField container, OptionItem row) {
+		// This handler gets no document state, unlike the other evaluators.
+		ScriptErrorDialogs handler = new ScriptErrorDialogs(null);
+		FieldSettings definition = container.getDescriptor();
+		Formula formula = definition.termWhen;
+		Script compiledScript = formula.compiledScript;
+		int lineNr = formula.lineNumber;
+		Scriptable scope;
+		if (compiledScript == null) {
+			//  Rewrite the formula so it guarantees a boolean result.
+			String source = "Boolean(" + formula.source + ")";
+			ScriptCompiler cc = new ScriptCompiler(source, container, handler, lineNr);
+			cc.setFunctionName("termwhen");
+			compiledScript = cc.compileAndRecord();
+			if (compiledScript == null) {
+				return cc.errorReported;
+			}
+			formula.compiledScript = compiledScript;
+			formula.errorMessage = cc.errorMessage;
+		}
+		//  Catch compiling errors, that we could not display, from earlier runs. 
+		handler.message = formula.errorMessage;
+		ScriptValue iv = new ScriptValue(compiledScript, container, handler);
+		scope = buildParentScope(container);
+		// Container fields are bound first and row fields after, so a row field overrides a
+		// container field with the same id.
+		bindEventNames(container, scope, null);
+		bindEventNames(row, scope, null);
+		iv.scope = scope;
+		iv.trusted = true;
+		frames.push(new FieldContext(container));
+		try {
+			return iv.evaluateBoolean();
+		} finally {
+			frames.pop();
+		}
+	}
+	
+	
+	public static String evaluateRowName(Formula formula, OptionItem row) {
+		try {
+			Script compiledScript = formula.compiledScript;
+			ScriptErrorDialogs handler = new ScriptErrorDialogs(getScriptState(row));
+			int lineNr = formula.lineNumber;
+			if (compiledScript == null) {
+				ScriptCompiler b = new ScriptCompiler(formula.source, row, handler, lineNr);
+				b.setFunctionName("rowname");
+				compiledScript = b.compileAndRecordMessage();
+				// A failed compile returns the error detail text instead of a row name.
+				if (compiledScript == null) {
+					return b.errorDetail;
+				}
+				formula.compiledScript = compiledScript;
+				formula.errorMessage = b.errorMessage;
+			}
+			//  Catch compiling errors, that we could not display, from earlier runs. 
+			handler.message = formula.errorMessage;
+			ScriptValue iv = new ScriptValue(compiledScript, row, handler);
+			iv.sharedScope = true;
+			iv.trusted = true;
+			frames.push(new FieldContext(row));
+			try {
+				return iv.evaluateString();
+			} finally {
+				frames.pop();
+			}
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+			reportScriptError(row.getDocument(), e);
+			return null;
+		}
+	}
+	
+	
+	/**
+	 *  Compiles and evaluates a script:ed length specification.
+	 *
+	 */
+	
+	public static int evaluateLength(Formula formula, Component2 owner) {
+		try {
+			Script compiledScript = formula.compiledScript;
+			ScriptErrorDialogs handler = new ScriptErrorDialogs(getScriptState(owner));
+			int lineNr = formula.lineNumber;
+			if (compiledScript == null) {
+				ScriptCompiler b = new ScriptCompiler(formula.source, owner, handler, lineNr);
+				b.setFunctionName("eval_length");
+				b.expressionMode = true;
+				compiledScript = b.compile();
+				if (compiledScript == null) {
+					// A failed compile becomes an IllegalArgumentException, which the catch below
+					// turns into a length of 0.
+					throw new IllegalArgumentException("bad expression = " + formula);
+				}
+				formula.compiledScript = compiledScript;
+				formula.errorMessage = b.errorMessage;
+			}
+			//  Catch compiling errors, that we could not display, from earlier runs. 
+			handler.message = formula.errorMessage;
+			ScriptValue iv = new ScriptValue(compiledScript, owner, handler);
+			iv.trusted = true;
+			frames.push(new FieldContext(owner));
+			try {
+				// Casting truncates toward zero; for example 3.9 gives 3 and -3.9 gives -3.
+				return (int)iv.evaluateNumber();
+			} finally {
+				frames.pop();
+			}
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+			reportScriptError(owner.getDocument(), e);
+			return 0;
+		}
+	}
+	
+	/**
+	 * With no document nothing happens; with a document but no owner frame the exception is
+	 * rethrown after the document is marked dirty.
+	 */
+	public static void reportScriptError(FileDocument document, IllegalArgumentException e) {
+		if (document != null) {
+			document.setDirty(true);
+			DocumentFrame state = document.getOwner();
+			if (state != null) {
+				state.confirmClose();
+			} else {
+				throw e;
+			}
+		}
+	}
+	
+	/**
+	 *  Executes the component's calculation script.
+	 */
+	
+	public static void runUpdateScript(Component2 target, FieldAudience data) {
+		if (data == null) {
+			// Checked before compiling, because the frame carries the data for currentEvent.
+			throw new NullPointerException("event");
+		}
+		Formula formula = target.getCalculation();
+		Script compiledScript = formula.compiledScript;
+		ScriptErrorDialogs handler = new ScriptErrorDialogs(getScriptState(target));
+		int lineNr = formula.lineNumber;
+		if (compiledScript == null) {
+			ScriptCompiler b = new ScriptCompiler(formula.source, target, handler, lineNr);
+			b.setFunctionName("onupdate");
+			b.expressionMode = false;
+			compiledScript = b.compile();
+			if (compiledScript == null) {
+				return;
+			}
+			formula.compiledScript = compiledScript;
+			formula.errorMessage = b.errorMessage;
+		}
+		//  Catch compiling errors, that we could not display, from earlier runs. 
+		handler.message = formula.errorMessage;
+		ScriptValue iv = new ScriptValue(compiledScript, target, handler);
+		FieldContext frame = new FieldContext(target, data);
+		frame.flag = true; //  Marks the frame as belonging to an update script.
+		frames.push(frame);
+		try {
+			iv.evaluate();
+		} finally {
+			frames.pop();
+		}
+	}
+	
+	private static DocumentFrame getScriptState(Component2 target) {
+		DocumentFrame result = null;
+		if (target != null) {
+			FileDocument document = target.getDocument();
+			if (document != null) {
+				result = document.getOwner();
+			}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Type definition for the tab-group element.
+ */
+public final class TabGroupType extends FieldType {
+
+    @Override
+    public final String getTypeName() {
+        return "tab-group";
+    }
+
+    @Override
+    public final Class getImplClass() {
+        // This type is built by BinaryDocument.
+        return BinaryDocument.class;
+    }
+}

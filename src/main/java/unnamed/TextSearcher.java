@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.Point;
+
+/**
+ * Points returned by find hold the match range as x and y, or null when there is no match.
+ */
+public interface TextSearcher {
+
+    /** Tests whether the given text matches */
+    boolean matches(CharSequence text);
+
+    /** Returns a selection of text that match */
+    Point find(CharSequence text, int from);
+
+    /** Returns a selection of text that match, searching from the end */
+    Point findBackward(CharSequence text, int from);
+}
+// EOF

@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.util.LinkedList;
+import java.util.Observable;
+import java.util.Observer;
+
+final class TrackerResetObserver implements Observer {
+	private GridView holder;
+	
+	TrackerResetObserver(final GridView holder) {
+		this.holder = holder;
+	}
+	
+	@Override
+	public final void update(final Observable observable, final Object arg) {
+		if (arg instanceof ByteChunkEvent) {
+			HexDataModel liteModel = holder.keyHandler;
+			HexDataModel keyHandlerC = liteModel;
+			new ValueChangeEvent(holder.keyHandler,
+					-1, -2, -3, -4, 0);
+			// Every view listening on the key handler is refreshed. The page index and cached row
+			// are reset on each pass of the loop.
+			for (final ByteGridView h : (LinkedList<ByteGridView>) liteModel.listeners) {
+				final ByteGridView pain = h;
+				ByteGridView heuristic = pain;
+				heuristic.refresh();
+				keyHandlerC.pageIndex = 0;
+				keyHandlerC.cachedRow = null;
+			}
+		}
+	}
+}

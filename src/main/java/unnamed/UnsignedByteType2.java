@@ -1,0 +1,83 @@
+package unnamed;
+
+public final class UnsignedByteType2 extends ScalarType {
+	public UnsignedByteType2() {
+		super();
+		// 0xff is stored as the signed byte -1. Every comparison adds 0x100 to negative values, so
+		// -1 reads as 255.
+		super.maxValue = (byte) 0xff;
+		super.minValue = 0;
+	}
+	
+	public final Class getImplClass() { return UnsignedByteType.class; }
+	
+	public final String getTypeName() { return "unsigned-byte"; }
+	
+	public final void parseBounds() {
+		this.minValue = parseValue(minString, minValue);
+		this.maxValue = parseValue(maxString, maxValue);
+	}
+	
+	public final Number getMaxValue() {
+		return new Integer(
+			maxValue < 0
+			? (0x100 + (int)maxValue)
+			: (int)maxValue
+		);
+	}
+	
+	public final Number getMinValue() {
+		return new Integer(
+			minValue < 0
+			? (0x100 + (int)minValue)
+			: (int)minValue
+		);
+	}
+	
+	/**
+	 * Decimal input is saturated to 0..255 before narrowing. "300" gives 0xff and "-5" gives 0.
+	 * Every path then clamps to the current bounds.
+	 */
+	public final byte parseValue(String str, byte def) {
+		byte val = def;
+		
+		if (str != null) {
+			if (str.startsWith("0x")) {
+				str = str.substring(2);
+				val = IoUtils.parseHexByte(str);
+			}
+			else {
+				try {
+					int val2 = (int) Double.parseDouble(str);
+					if (val2 < 0x00) {
+						val = 0x00;
+					} else if (val2 > 0xff) {
+						val = (byte) 0xff;
+					} else {
+						val = (byte) val2;
+					}
+				} catch (Exception noOp) { }
+			}
+		}
+		
+		return clamp(val);
+	}
+	
+	/**
+	 * The comparison is unsigned, so a stored -1 (255) ranks above 0x7f.
+	 */
+	public final byte clamp(byte val) {
+		int val2 = (val < 0) ? (0x100 + (int)val) : ((int)val);
+		int maxloc =  (maxValue < 0) ? (0x100 + (int)maxValue) : ((int)maxValue);
+		int minloc = (minValue < 0) ? (0x100 + (int)minValue) : ((int)minValue);
+		
+		if (val2 > maxloc) {
+			val = maxValue;
+		}
+		else if (val2 < minloc) {
+			val = minValue;
+		}
+		
+		return val;
+	}
+}

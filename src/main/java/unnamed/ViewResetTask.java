@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Runs the dialog's find step with argument 0.
+ */
+final class ViewResetTask implements Runnable {
+  private FindReplaceDialog owner;
+
+  ViewResetTask(FindReplaceDialog owner) {
+    this.owner = owner;
+  }
+  public final void run() {
+    // Always steps with argument 0.
+    owner.findStep(0);
+  }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import javax.swing.JOptionPane;
+
+public final class WarningDialog {
+
+    WarningDialog() {
+    }
+
+    public final void showWarning(String message) {
+        // A new MainFrame2 with an empty title is created as the parent on every call.
+        JOptionPane.showMessageDialog(new MainFrame2(""), message, "Warning", JOptionPane.WARNING_MESSAGE);
+    }
+}
