@@ -56,7 +56,7 @@ final class AcknowledgementsAction extends javax.swing.AbstractAction
             {
                 java.io.InputStream readme =
             		WindowHolder.class.getResource("ack.txt").openStream();
-                text = IoUtils.readText(readme);
+                text = Bits.readText(readme);
                 readme.close();
             }
             catch (IOException ex) { ex.printStackTrace(); }

@@ -4,13 +4,13 @@ import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 
 /**
- * Object that indexes the bits of a BitsHolder.
+ * Object that indexes the bits of a TextScriptable.
  */
 final class BitsArrayObject extends ScriptableObject {
   
-  private BitsHolder holder;
+  private TextScriptable holder;
   
-  BitsArrayObject(BitsHolder holder) {
+  BitsArrayObject(TextScriptable holder) {
     super();
     this.holder = holder;
   }
@@ -21,12 +21,12 @@ final class BitsArrayObject extends ScriptableObject {
   
   @Override
   public final Object get(int index, Scriptable start) {
-    BitsStorage storage = (BitsStorage)holder.storage;
+    Flags storage = (Flags)holder.storage;
     Object result;
       
     // Indexes outside the bit range return NOT_FOUND, as for an undefined array element.
-    if (index >= 0 && index < storage.getBits().size()) {
-        result = storage.isSet(index) ? BitsHolder.TRUE_VALUE : BitsHolder.FALSE_VALUE;
+    if (index >= 0 && index < storage.getItemSource().size()) {
+        result = storage.isFlagSet(index) ? TextScriptable.TRUE_VALUE : TextScriptable.FALSE_VALUE;
     }
     else {
       result = NOT_FOUND;
@@ -44,14 +44,14 @@ final class BitsArrayObject extends ScriptableObject {
       return;
     }
     
-    BitsStorage storage = (BitsStorage)holder.storage;
+    Flags storage = (Flags)holder.storage;
     
     // While the script runs in this holder's storage frame, the value is stored on this object
     // instead of setting a bit.
     if (ScriptRunner.isInFrame(holder.storage)) {
       super.put(index, start, value);
     }
-    else if (index >= 0 && index < storage.getBits().size()) {
+    else if (index >= 0 && index < storage.getItemSource().size()) {
       if (value instanceof ScriptableField) {
         value = ((ScriptableField)value).getDefaultValue(null);
       }
@@ -59,7 +59,7 @@ final class BitsArrayObject extends ScriptableObject {
       //Any value other than "0" or "0.0" sets the bit
       boolean setValue = !stringValue.toString().equals("0") && !stringValue.toString().equals("0.0");
 
-      storage.setBit(index, setValue, currentEvent);
+      storage.setFlag(index, setValue, currentEvent);
     }
   }
 }

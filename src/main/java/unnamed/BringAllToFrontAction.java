@@ -35,11 +35,11 @@ public final class BringAllToFrontAction extends AbstractAction
 		Window top = WindowManager.getActiveWindow();
 		for (Window window : (List<Window>) WindowManager.windows)
 		{
-			// The hidden window and windows marked hidden are skipped.
+			// The hidden window and minimized windows are skipped.
 			if (window != WindowManager.hiddenWindow && window.isVisible())
 			{
-				WindowInfo data = WindowManager.getOrCreateWindowInfo(window);
-				if (!data.hidden)
+				WindowMenuAction data = WindowManager.getOrCreateWindowInfo(window);
+				if (!data.minimized)
 					GuiUtils.bringToFront(window);
 			}
 		}
@@ -59,8 +59,8 @@ public final class BringAllToFrontAction extends AbstractAction
 		{
 			if (window != WindowManager.hiddenWindow && window.isVisible())
 			{
-				WindowInfo data = WindowManager.getOrCreateWindowInfo(window);
-				if (!data.hidden)
+				WindowMenuAction data = WindowManager.getOrCreateWindowInfo(window);
+				if (!data.minimized)
 				{
 					setEnabled(true);
 					return;

@@ -49,7 +49,7 @@ final class ByteCaret extends CaretModel {
 			int l =0;
 			// If the row holds no data, read returns -1 and the caret goes to column 0. If the row
 			// is short, with l bytes, the caret is clamped to column l, just after its last byte.
-			if((l =view.document.read(view.document.cursorAt(tempr*view.bytesPerRow), b)) ==-1) { r =tempr; c =0; }
+			if((l =view.model.read(view.model.cursorAt(tempr*view.bytesPerRow), b)) ==-1) { r =tempr; c =0; }
 			else if(l<=tempc){ r =tempr; c =l; }
 			}
 		catch(Exception e) { }
@@ -67,13 +67,13 @@ final class ByteCaret extends CaretModel {
 			// Correct the selection if necessary to disclude unused bytes.
 			byte[] buffer =new byte[1];
 			// The end steps back over unreadable bytes but never goes below offset 0.
-			while(selectionEnd.getOffset()>0 && view.document.read(selectionEnd,buffer)<0)
+			while(selectionEnd.getOffset()>0 && view.model.read(selectionEnd,buffer)<0)
 				selectionEnd =selectionEnd.shift(-1);
 			selection =new ByteSpan(selectionStart,selectionEnd);
 			}
-		view.setSelection(selection);
+		view.setSelectionSpan(selection);
 		// The event is built after setSelection so listeners see the corrected selection.
-		view.fireEvent(new RecordEvent(view,view.document,cursor,view.getSelection(),null,0x02));
+		view.fireEvent(new RecordEvent(view,view.model,cursor,view.getSelection(),null,0x02));
 		} // end moveTo(int, int)
 	
 /** Moves the caret position to the byte at the given position (offset) in the document. */
@@ -170,22 +170,22 @@ final class ByteCaret extends CaretModel {
 			byte bytechar =(byte)keychar;
 			if(bytechar<0 || bytechar>255) return;
 			int i =0;
-			if(view.selection !=null) { // Delete selection if there is one
-				if(view.selection.getLength()>0) {
-					i =(int)view.selection.getLength();
+			if(view.selectionSpan !=null) { // Delete selection if there is one
+				if(view.selectionSpan.getLength()>0) {
+					i =(int)view.selectionSpan.getLength();
 					// This places the caret at the selection start. For start 10 and end 14, the
 					// length is 5, end.shift(-5) is 9, and moveTo adds one column, giving 10.
-					moveTo(view.selection.end.shift(-i));
-					view.getDocument().deleteBytes(view.selection.start,i);
+					moveTo(view.selectionSpan.end.shift(-i));
+					view.getModel().deleteBytes(view.selectionSpan.start,i);
 					clearSelection();
 					}
 				}
 			// Now insert the character
 			Position pos =view.rowModel.getCell(getRow(),getColumn());
-			view.getDocument().insertByte(pos,(byte)keychar);
+			view.getModel().insertByte(pos,(byte)keychar);
 			moveNext();
 			// After an insert, no selection remains.
-			view.setSelection((ByteSpan)null);
+			view.setSelectionSpan((ByteSpan)null);
 			}
 		}
 	
@@ -194,9 +194,9 @@ final class ByteCaret extends CaretModel {
 	 */
 	public final void deleteSpan(ByteSpan s) {
 		moveTo(s.end.shift(-s.getLength()));
-		view.getDocument().deleteBytes(s.start,(int)s.getLength());
+		view.getModel().deleteBytes(s.start,(int)s.getLength());
 		clearSelection();
-		view.setSelection((ByteSpan)null);
+		view.setSelectionSpan((ByteSpan)null);
 		}
 	
 /**
@@ -218,13 +218,13 @@ final class ByteCaret extends CaretModel {
 					// the previous row instead; at row 0, column 0 it does nothing.
 					if(getColumn()>0) {
 						Position pos =view.rowModel.getCell(getRow(),getColumn()-1);
-						view.getDocument().deleteBytes(pos,1);
+						view.getModel().deleteBytes(pos,1);
 						movePrevious();
 						return;
 						}
 					else if(getRow()>0) {
 						Position pos =view.rowModel.getCell(getRow()-1,view.getColumnCount()-1);
-						view.getDocument().deleteBytes(pos,1);
+						view.getModel().deleteBytes(pos,1);
 						movePrevious();
 						return;
 						}
@@ -236,7 +236,7 @@ final class ByteCaret extends CaretModel {
 						return;
 						}
 					pos =view.rowModel.getCell(getRow(),getColumn());
-					view.getDocument().deleteBytes(pos,1);
+					view.getModel().deleteBytes(pos,1);
 					return;
 				// END is consumed so no other handler acts on it.
 				case KeyEvent.VK_END: e.consume(); return;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Carries a chunk of bytes belonging to a node.
 */
-public final class ByteChunkEvent extends RecordHandler {
+public final class ByteChunkEvent extends java.util.EventObject {
 
     public ByteSpan node;
     public int index;

@@ -21,15 +21,15 @@ public final class ChainedUndoManager extends UndoManager
 	
 	// Methods ----------------------------------------------------------------
 		
-	public synchronized final void pushGroup (final EditGroup edit)
+	public synchronized final void pushGroup (final CompoundEdit edit)
 	{
 		// While a group is pushed, addEdit sends edits into it instead of the history.
 		stack.push (edit);
 	}
 	
-	public synchronized final EditGroup popGroup ()
+	public synchronized final CompoundEdit popGroup ()
 	{
-		return (EditGroup) stack.pop ();
+		return (CompoundEdit) stack.pop ();
 	}
 	
 	public final UndoableEdit peekEdit ()
@@ -129,7 +129,7 @@ public final class ChainedUndoManager extends UndoManager
 						return true;
 					}
 					
-					EditableElement element;
+					EditorPanel element;
 					// Editors of an unmerged undone edit are resynced from the model before the
 					// new edit is stacked.
 					if ((element = fieldNext.getElement ()) instanceof TextFieldEditor)
@@ -146,7 +146,7 @@ public final class ChainedUndoManager extends UndoManager
 		// history.
 		if (stack.size () > 0) 
 		{
-			((EditGroup)stack.peek ()).addEdit (edit);
+			((CompoundEdit)stack.peek ()).add (edit);
 		}
 		else
 		{

@@ -10,26 +10,26 @@ import org.mozilla.javascript.Scriptable;
  */
 public final class ClockScriptable extends ScriptableField {
 
-    protected ClockScriptable(TimeHolder holder) {
+    protected ClockScriptable(TimeValue holder) {
         super(holder);
     }
 
     @Override
     public final Object get(String name, Scriptable start) {
         if(name.equals("second")) {
-            TimeHolder holder = (TimeHolder)this.target;
+            TimeValue holder = (TimeValue)this.target;
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(holder.getTime());
             // Calendar field 13 is SECOND, 12 is MINUTE and 11 is HOUR_OF_DAY, so hour reads 0 to
             // 23.
             return new Integer(calendar.get(13));
         } else if(name.equals("minute")) {
-            TimeHolder holder = (TimeHolder)this.target;
+            TimeValue holder = (TimeValue)this.target;
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(holder.getTime());
             return new Integer(calendar.get(12));
         } else if(name.equals("hour")) {
-            TimeHolder holder = (TimeHolder)this.target;
+            TimeValue holder = (TimeValue)this.target;
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(holder.getTime());
             return new Integer(calendar.get(11));
@@ -55,7 +55,7 @@ public final class ClockScriptable extends ScriptableField {
                 return;
             }
 
-            TimeHolder holder = (TimeHolder)this.target;
+            TimeValue holder = (TimeValue)this.target;
             // Wrapped field values are unwrapped first so their default value, not the wrapper, is
             // parsed.
             if(value instanceof ScriptableField) {

@@ -9,21 +9,21 @@ import org.mozilla.javascript.Scriptable;
  */
 public final class ColorScriptable extends ScriptableField {
 
-    protected ColorScriptable(ColorField field) {
+    protected ColorScriptable(ColorNode field) {
         super(field);
     }
 
     @Override
     public final Object get(String name, Scriptable start) {
         if(name.equals("red")) {
-            ColorField field = (ColorField)this.target;
+            ColorNode field = (ColorNode)this.target;
             // Each channel is divided by 255, so a red of 51 reads as 0.2.
             return new Double(field.getColor().getRed() / 255.0D);
         } else if(name.equals("green")) {
-            ColorField field = (ColorField)this.target;
+            ColorNode field = (ColorNode)this.target;
             return new Double(field.getColor().getGreen() / 255.0D);
         } else if(name.equals("blue")) {
-            ColorField field = (ColorField)this.target;
+            ColorNode field = (ColorNode)this.target;
             return new Double(field.getColor().getBlue() / 255.0D);
         } else {
             return super.get(name, start);
@@ -35,14 +35,14 @@ public final class ColorScriptable extends ScriptableField {
         FieldAudience event;
         if((event = ScriptRunner.currentEvent()) == null) {
             super.put(name, start, value);
-        } else if((name.equals("red") || name.equals("green") || name.equals("blue")) && this.target instanceof ColorField) {
+        } else if((name.equals("red") || name.equals("green") || name.equals("blue")) && this.target instanceof ColorNode) {
             // While the target is inside a frame, the write only sets a plain property.
             if(ScriptRunner.isInFrame((Object)this.target)) {
                 super.put(name, start, value);
                 return;
             }
 
-            ColorField field = (ColorField)this.target;
+            ColorNode field = (ColorNode)this.target;
             if(value instanceof ScriptableField) {
                 value = ((ScriptableField)value).getDefaultValue(null);
             }

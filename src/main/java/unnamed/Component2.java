@@ -10,9 +10,9 @@ import java.lang.reflect.InvocationTargetException;
 public interface Component2 extends Named, Serializable, Cloneable
 {
     /**
-     * Changes the type of this node.
+     * Changes the definition of this node.
      */
-    public void setValueType(BaseField fieldType);
+    public void setDefinition(BaseField fieldType);
     
     
     /**
@@ -22,9 +22,9 @@ public interface Component2 extends Named, Serializable, Cloneable
     
     
     /**
-     * Returns the field name.
+     * Returns the type name of this field.
      */
-    public String getNodeName();
+    public String getTypeName();
 
     
     /**
@@ -39,32 +39,32 @@ public interface Component2 extends Named, Serializable, Cloneable
     
     
     /**
-     * Returns the attributes attached to this node.
+     * Returns the document this node belongs to.
      */
-    public FileDocument getAttributes();
+    public FileDocument getDocument();
     
     
     /**
-     * Retrieves the description associated with this field.
+     * Retrieves the name associated with this field.
      */
-    public String getDescription();
+    public String getName();
     
     
     /**
-     * Returns the help text for this field.
+     * Returns the id of this field.
      */
-    public String getHelpText();
+    public String getId();
     
 
     /**
-     * Returns whether this field is required.
+     * Returns whether this field is calculated.
      */
-    public boolean isRequired();
+    public boolean isCalculated();
     
     /**
-     * Returns whether this node is read-only.
+     * Re-evaluates the validity of this node.
      */
-    public boolean isReadOnly();
+    public boolean revalidate();
     
     
     /**
@@ -74,20 +74,20 @@ public interface Component2 extends Named, Serializable, Cloneable
     
     
     /**
-     * Returns the script entry of this node.
+     * Returns the formula of this node.
      */
-    public Formula getScriptEntry();
+    public Formula getFormula();
     
     
     /**
-     * Returns the scriptable for this node.
+     * Returns the scope for this node.
      */
-    public org.mozilla.javascript.Scriptable getScriptable();
+    public org.mozilla.javascript.Scriptable getScope();
     
     /**
-     * Sets the scriptable.
+     * Sets the scope.
      */
-    public void setScriptable(org.mozilla.javascript.Scriptable newScriptable);
+    public void setScope(org.mozilla.javascript.Scriptable newScriptable);
 
     
     /**
@@ -97,35 +97,35 @@ public interface Component2 extends Named, Serializable, Cloneable
     
     
     /**
-     * Returns whether the node is visible to the user.
+     * Returns whether the node is valid.
      */
-    public boolean isVisible();
+    public boolean isValid();
     
     
     /**
-     * Returns the script source of this node.
+     * Returns the calculation of this node.
      */
-    public Formula getScriptSource();
+    public Formula getCalculation();
     
     
     /**
-     * Returns the value of this node as text.
+     * Returns the display type of this node.
      */
-    public String getText();
+    public String getDisplayType();
 
 
 	/**
-	 * Returns the list items.
+	 * Returns the list options.
 	 */
-	public ListOption[] getItems();
+	public ListOption[] getOptions();
     
 
     /**
-     * Returns whether the node has the given property.
+     * Returns whether the given text is a valid value for this node.
      *
      * @param key
      */
-    public boolean hasProperty(String key);
+    public boolean validate(String key);
 
 
 	/**
@@ -134,25 +134,25 @@ public interface Component2 extends Named, Serializable, Cloneable
 	 * @param text
 	 * @param tracker
 	 */
-	public void loadValue(String text, FieldAudience tracker);
+	public void setValue(String text, FieldAudience tracker);
 
 
     /**
-     * Retrieves the value for the given string.
+     * Returns the given string, or the empty string for null.
      *
      * @param key
      */
-    public String getProperty(String key);
+    public String nullToEmpty(String key);
 
     
     /**
-     * Sets a value by key.
+     * Compares two values.
      *
      * @param key
      * @param value
-     * @return Whether the value was accepted.
+     * @return Whether the values are the same.
      */
-    public boolean setValue(String key, String value);
+    public boolean isSameValue(String key, String value);
     
     
     /**
@@ -160,7 +160,7 @@ public interface Component2 extends Named, Serializable, Cloneable
      * @param json
      * @param tracker
      */
-    public void loadFrom(String json, FieldAudience tracker)
+    public void accept(String json, FieldAudience tracker)
         throws JsonFormatException;
     
     
@@ -171,7 +171,7 @@ public interface Component2 extends Named, Serializable, Cloneable
      * @return the number of bytes read.
      * @throws IOException If there's a problem reading from the stream.
      */
-    public int readFrom(java.io.DataInputStream dis)
+    public int read(java.io.DataInputStream dis)
         throws java.io.IOException;
     
     
@@ -182,27 +182,27 @@ public interface Component2 extends Named, Serializable, Cloneable
      * @return the number of bytes written.
      * @throws IOException If there's a problem writing to the stream.
      */
-    public int writeTo(java.io.DataOutputStream dos)
+    public int write(java.io.DataOutputStream dos)
         throws java.io.IOException;
     
     
     /**
      * Returns the size of a node instance.
      */
-    public int getSize();
+    public int countVisible();
     
     
     /**
-     * Returns the number of possible values.
+     * Returns the mode of this node.
      */
-    public int getCount();
+    public int getMode();
 
 
     /**
      * Returns the XML form of this node, indented by the given number
      * of spaces.
      */
-    public String toXmlIndented(int indent);
+    public String toIndentedXml(int indent);
 
 
 	/**
@@ -218,27 +218,27 @@ public interface Component2 extends Named, Serializable, Cloneable
     
     
     /**
-     * Returns the title used for this field on the GUI.
+     * Returns the path of this field.
      */
-    public String getTitle();
+    public String getPath();
     
     
     /**
      * Add a listener for data changes to this node.
      */
-    public void addListener(DataListener listener);
+    public void addChangeListener(DataListener listener);
 
 
     /**
      * Remove a listener for data changes to this node.
      */
-    public void removeListener(DataListener listener);
+    public void removeChangeListener(DataListener listener);
 
 
     /**
-     * Resets the node.
+     * Unbinds the field listeners of this node.
      */
-    public void reset();
+    public void unbindFieldListeners2();
 
 
 	/**
@@ -248,22 +248,22 @@ public interface Component2 extends Named, Serializable, Cloneable
     
 
 	/**
-	 * Sets the event context for this node.
+	 * Propagates a change of this node.
 	 * @param tracker
 	 */
-	public void setContext(FieldAudience tracker);
+	public void propagate(FieldAudience tracker);
 
 
     /**
-     * Validates the node.
+     * Binds the field listeners of this node.
      */
-    public void validate();
+    public void bindFieldListeners2();
     
     
     /**
-     * Initializes the node.
+     * Finishes the setup of the node.
      */
-    public void initialize()
+    public void finishSetup2()
         throws ClassNotFoundException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException, FormatException;
 }

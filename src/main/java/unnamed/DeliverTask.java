@@ -1,19 +1,19 @@
 package unnamed;
 
 final class DeliverTask implements Runnable {
-	private FormDetail owner;
+	private EditorPanel owner;
 	private FieldAudience payload;
 	
-	DeliverTask(FormDetail owner, FieldAudience payload) {
+	DeliverTask(EditorPanel owner, FieldAudience payload) {
 		super();
 		this.owner = owner;
 		this.payload = payload;
 	}
 	
 	/**
-	 * The owner's container is read when the task runs, not when it is created.
+	 * The owner's node is read when the task runs, not when it is created.
 	 */
 	public final void run() {
-		owner.attachTo(owner.container, payload);
+		owner.attachTo(owner.field, payload);
 	}
 }

@@ -10,9 +10,9 @@ final class DialogCloser implements Runnable {
 
     @Override
     public final void run() {
-        UndoManager undoManager = this.target.getUndoManager();
-        // The frame is only marked unsaved when the undo history is not clean.
-        if (!undoManager.isClean()) {
+        ChainedUndoManager undoManager = this.target.getUndoManager();
+        // The title goes back to saved while the undo history holds no significant edit.
+        if (!undoManager.hasSignificantEdit()) {
             target.markSaved(false);
         }
     }

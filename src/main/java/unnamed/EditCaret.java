@@ -123,10 +123,10 @@ final class EditCaret extends CaretModel {
 			Position pos2=grid.keyHandler.getCell(getSelectionRow(), getSelectionColumn());
 			// The span is built with the earlier position first, whichever way the selection was
 			// dragged.
-			if (pos2.compareTo(pos1)<=0) grid.setSelection(new ByteSpan(pos2, pos1));
-			else grid.setSelection(new ByteSpan(pos1, pos2));
+			if (pos2.compareTo(pos1)<=0) grid.setSelectionSpan(new ByteSpan(pos2, pos1));
+			else grid.setSelectionSpan(new ByteSpan(pos1, pos2));
 		}
-		else grid.setSelection(null);
+		else grid.setSelectionSpan(null);
 		// Listeners are notified of the new caret and selection after every move, including a
 		// clear.
 		grid.fireEvent(new RecordEvent(grid, grid.model, pos1, grid.getSelection(), null, 2));
@@ -193,7 +193,7 @@ final class EditCaret extends CaretModel {
 		// This rounds down to the first digit column of the current byte cell.
 		startCol=getColumn()-getColumn()%(grid.digitCount+1);
 		cell=getRow();
-		ByteEditorModel source=getComponent().commit();
+		ByteEditorModel source=getComponent().getDocument();
 		for (i=0; i<result.length; i++) result[i]=source.getByte(cell, startCol+i);
 		return result;
 	}
@@ -209,7 +209,7 @@ final class EditCaret extends CaretModel {
 				else g.drawLine(cell.x+cell.width-1, cell.y, cell.x+cell.width-1, cell.y+cell.height-1);
 			}
 			else {
-				char c=grid.getCharAt(getRow(), getColumn());
+				char c=grid.charAt(getRow(), getColumn());
 				g.setColor(background);
 				g.fillRect(cell.x, cell.y, cell.width, cell.height);
 				g.setColor(Color.WHITE);
@@ -245,7 +245,7 @@ final class EditCaret extends CaretModel {
 				grid.getModel().insertByte(grid.selection2.start, x);
 				moveNext();
 				clearSelection();
-				grid.setSelection(null);
+				grid.setSelectionSpan(null);
 			}
 			
 			else if (!isEditBlocked()) {
@@ -312,7 +312,7 @@ final class EditCaret extends CaretModel {
 		moveTo(pos1);
 		grid.getModel().deleteBytes(window.start, (int)window.getLength());
 		clearSelection();
-		grid.setSelection(null);
+		grid.setSelectionSpan(null);
 		if (forward) {
 			moveNext();
 			moveNext();
@@ -366,7 +366,7 @@ final class EditCaret extends CaretModel {
 					moveTo(pos1);
 					grid.getModel().deleteBytes(selection.start, (int)selection.getLength());
 					clearSelection();
-					grid.setSelection(null);
+					grid.setSelectionSpan(null);
 					if (forward) {
 						moveNext();
 						moveNext();

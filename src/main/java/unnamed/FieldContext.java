@@ -4,7 +4,7 @@ import java.util.List;
 
 final class FieldContext 
 {
-	public FieldUpdate		data;
+	public FieldAudience		data;
 	
 	public List				values;
 	
@@ -16,7 +16,7 @@ final class FieldContext
 		this.field = field;
 	}	
 	
-	public FieldContext (Component2 field, FieldUpdate p)
+	public FieldContext (Component2 field, FieldAudience p)
 	{
 		this.field 		= field;
 		this.data 		= p;

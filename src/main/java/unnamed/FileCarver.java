@@ -100,9 +100,12 @@ public class FileCarver {
         JOptionPane.showMessageDialog(new MainFrame2(""), "The path to the definition file must be specified following the " + "\"-d\" option.");
         System.exit(-1);
       }
-      // This exits the program when the file is missing or has parse errors; it may return null
-      // when the filter rejects the file.
+      // This exits the program when the file is missing or has parse errors; it returns null
+      // when the filter rejects the file, which ends the program too.
       FileDefinition format = loadDefinitionFile(args[1].trim());
+      if (format == null) {
+        System.exit(-1);
+      }
       // 3. The remaining command line parameters are files to be loaded
       //    with that definition. If none of them could be loaded, show
       //    the main frame.
@@ -111,7 +114,7 @@ public class FileCarver {
       for (int i = 2; i < args.length; i++) {
         File dataFile;
         // Each unusable path shows its own dialog and is skipped.
-        if ((dataFile = resolveFile(args[i].trim(), "definition")) != null) {
+        if ((dataFile = resolveFile(args[i].trim(), "data")) != null) {
           FormatDialogs.loadFile(dataFile, format);
           matches++;
         }
@@ -162,7 +165,7 @@ public class FileCarver {
       //
       for (int i = 0; i < args.length; i++) {
         File newFile = null;
-        if ((newFile = resolveFile(args[i].trim(), "definition")) != null) {
+        if ((newFile = resolveFile(args[i].trim(), "data")) != null) {
           FormatDialogs.showBusyDialog(
                         newFile.getAbsolutePath());
         }
@@ -361,7 +364,7 @@ public class FileCarver {
       // validating filter is tried.
       Class.forName("javax.xml.validation.SchemaFactory");
       ClassLoader loader = FileCarver.class.getClassLoader();
-      clazz = loader.loadClass("VFF");
+      clazz = loader.loadClass("unnamed.VFF");
       Constructor[] ctors = clazz.getConstructors();
       for (int i = 0; i < ctors.length; i++) {
         // The filter class is chosen by its constructor with three parameters: the schema file,

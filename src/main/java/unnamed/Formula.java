@@ -10,23 +10,23 @@ public final class Formula implements Serializable
     /**
      * The name of the formula.
      */
-    String name;
+    String source;
     
     /**
      * The description of the script.
      */
-    String description;
+    String errorMessage;
     
     /**
      * A compiled script.
      */
-    org.mozilla.javascript.Script script;
+    org.mozilla.javascript.Script compiledScript;
     
     
     /**
      * The revision of the script, starting at 1.
      */
-    public int revision = 1;
+    public int lineNumber = 1;
 	
     
     /**
@@ -37,6 +37,6 @@ public final class Formula implements Serializable
 	public Formula(String n)
 	{
 		// Only the name is set; description and script stay null and revision stays 1.
-		this.name = n;
+		this.source = n;
 	}
 }

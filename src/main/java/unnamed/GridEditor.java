@@ -13,7 +13,7 @@ import java.util.LinkedList;
 public class GridEditor extends ByteGridView implements EventSource {
 
 	protected MarkedBuffer model;
-	protected int radix = 16;
+	protected int bytesPerRow = 16;
 	protected ByteSpan selectionSpan;
 	protected HexRowModel rowModel;
 	private ByteCaret caret;
@@ -46,7 +46,7 @@ public class GridEditor extends ByteGridView implements EventSource {
 	public Dimension getPreferredSize() {
 		Dimension result = super.getPreferredSize();
 		// One character per byte, so the width is radix characters.
-		int width = radix;
+		int width = bytesPerRow;
 		result.width = marginX + width * charWidth;
 		return result;
 	}
@@ -54,7 +54,7 @@ public class GridEditor extends ByteGridView implements EventSource {
 	@Override
 	public Dimension getMinimumSize() {
 		Dimension result = super.getMinimumSize();
-		int width = radix;
+		int width = bytesPerRow;
 		result.width = marginX + width * charWidth;
 		return result;
 	}
@@ -80,7 +80,7 @@ public class GridEditor extends ByteGridView implements EventSource {
 	public final void setSelectionSpan(ByteSpan span) {
 		this.selectionSpan = span;
 		Position pos = rowModel.getCell(caret.getRow(), caret.getColumn());
-		notifyListeners(new RecordEvent(this, model, pos, span, null, 1));
+		fireEvent(new RecordEvent(this, model, pos, span, null, 1));
 		repaint();
 	}
 
@@ -88,7 +88,7 @@ public class GridEditor extends ByteGridView implements EventSource {
 		listeners.add(v);
 	}
 
-	public final void notifyListeners(RecordEvent r) {
+	public final void fireEvent(RecordEvent r) {
 		Iterator iter = listeners.iterator();
 		while (iter.hasNext()) {
 			EditListener l = (EditListener)iter.next();
@@ -101,7 +101,7 @@ public class GridEditor extends ByteGridView implements EventSource {
 	 * nothing may be selected.
 	 */
 	@Override
-	protected final boolean isActive() {
+	public final boolean isActive() {
 		if (super.isActive()) {
 			// Only active when there is no non-empty selection
 			if (selectionSpan == null || selectionSpan.getLength() == 0) {
@@ -129,7 +129,7 @@ public class GridEditor extends ByteGridView implements EventSource {
 	public void cut() {
 		if (selectionSpan != null && selectionSpan.getLength() > 0) {
 			copy();
-			caret.deleteSelection(selectionSpan);
+			caret.deleteSpan(selectionSpan);
 		}
 	}
 

@@ -99,7 +99,7 @@ public class GridView extends ByteGridView implements EventSource {
 	public final void setSelectionSpan(ByteSpan span) {
 		selection2 = span;
 		Position pos = getSelectionRange();
-		notifyListeners(new RecordEvent(this, model, pos, span, null, 1));
+		fireEvent(new RecordEvent(this, model, pos, span, null, 1));
 		repaint();
 	}
 
@@ -107,7 +107,7 @@ public class GridView extends ByteGridView implements EventSource {
 		listeners.add(v);
 	}
 
-	public final void notifyListeners(RecordEvent r) {
+	public final void fireEvent(RecordEvent r) {
 		Iterator iter = listeners.iterator();
 		while (iter.hasNext()) {
 			EditListener l = (EditListener)iter.next();
@@ -120,7 +120,7 @@ public class GridView extends ByteGridView implements EventSource {
 	 * nothing may be selected.
 	 */
 	@Override
-	protected final boolean isActive() {
+	public final boolean isActive() {
 		if (super.isActive()) {
 			// Only active when there is no non-empty selection
 			if (selection2 == null || selection2.getLength() == 0) {
@@ -134,9 +134,9 @@ public class GridView extends ByteGridView implements EventSource {
 	 * Puts the selected text on the clip board.
 	 */
 	public void copy() {
-		// Spaces are removed so the clipboard gets bare digits. getSelectedText is dereferenced
-		// before the null check.
-		String selected = getSelectedText().replace(" ", "");
+		// Spaces are removed so the clipboard gets bare digits.
+		String selected = getSelectedText();
+		if (selected != null) selected = selected.replace(" ", "");
 		if (selected != null && selected.length() > 0) {
 			StringSelection ss = new StringSelection(selected);
 			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(ss, null);
@@ -176,7 +176,7 @@ public class GridView extends ByteGridView implements EventSource {
 	 *            Graphics helper object
 	 */
 	@Override
-	protected void paintComponent(Graphics g) {
+	public void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		Graphics2D gg = (Graphics2D)g;
 		Rectangle r = gg.getClipBounds();

@@ -40,7 +40,7 @@ final class HexRowModel implements ByteEditorModel
 	{
 		// One extra column is always added, so a buffer that is an exact multiple of the row width
 		// still ends with a blank line; with 16 bytes per row, 32 bytes gives 3.
-		return grid.buffer.length / grid.bytesPerRow + 1;
+		return grid.model.size / grid.bytesPerRow + 1;
 	}
 
 	public final char getByte(int row, int column)
@@ -91,7 +91,7 @@ final class HexRowModel implements ByteEditorModel
 		try
 		{
 			// A failed read is ignored and leaves dataRead at 0, so the row shows as all spaces.
-			dataRead = grid.buffer.read(grid.buffer.cursorAt(r * grid.bytesPerRow), data);
+			dataRead = grid.model.read(grid.model.cursorAt(r * grid.bytesPerRow), data);
 		} catch (Exception ex)
 		{
 		}
@@ -109,7 +109,7 @@ final class HexRowModel implements ByteEditorModel
 
 	public final Position getCell(int row, int column)
 	{
-		return grid.buffer.cursorAt(row * grid.bytesPerRow + column);
+		return grid.model.cursorAt(row * grid.bytesPerRow + column);
 	}
 
 	public final Point toPoint(Position position)

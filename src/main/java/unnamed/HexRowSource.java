@@ -12,7 +12,7 @@ final class HexRowSource implements ByteEditorModel {
     int cachedIndex;
     String cachedRow;
     LinkedList listeners;
-    private HexPanel owner;
+    private HexEditorView owner;
 
     @Override
     public final int getRowCount() {
@@ -23,7 +23,7 @@ final class HexRowSource implements ByteEditorModel {
 
     @Override
     public final int getColumnCount() {
-        return owner.model.getLayout().getLineCount();
+        return owner.model.getRowCount();
     }
 
     @Override
@@ -43,7 +43,7 @@ final class HexRowSource implements ByteEditorModel {
 
     @Override
     public final Color getRowColor(int rowIndex) {
-        return HexPanel.ROW_COLOR;
+        return HexEditorView.ROW_COLOR;
     }
 
     @Override
@@ -56,7 +56,7 @@ final class HexRowSource implements ByteEditorModel {
         this.listeners.remove(l);
     }
 
-    public HexRowSource(HexPanel gridComponent) {
+    public HexRowSource(HexEditorView gridComponent) {
         this.owner = gridComponent;
         this.cachedIndex = 0;
         this.cachedRow = null;
@@ -69,7 +69,7 @@ final class HexRowSource implements ByteEditorModel {
         // gives "00000020:".
         String max = Integer.toString(0x7FFFFFFF, 16);
         // The multiply is int arithmetic and can overflow on very large rows.
-        String n = Integer.toString(row * this.owner.model.getBytesPerLine(), 16);
+        String n = Integer.toString(row * this.owner.model.getRadix(), 16);
         while (n.length() < max.length()) {
             n = Integer.toString(0, 16) + n;
         }

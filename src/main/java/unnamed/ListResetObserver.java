@@ -16,13 +16,13 @@ final class ListResetObserver implements Observer {
 
   public final void update(Observable o, Object arg) {
     if (arg instanceof ByteChunkEvent) {
-      RowModel model = owner.rowModel;
+      HexRowModel model = owner.rowModel;
       new ValueChangeEvent(owner.rowModel, -1, -2, -3, -4, 0);
       // Position and selection are cleared again for each listener.
-      for (RowListener listener : (LinkedList<RowListener>) model.listeners) {
-        listener.reset();
-        model.position = 0;
-        model.selection = null;
+      for (ByteGridView listener : (LinkedList<ByteGridView>) model.listeners) {
+        listener.refresh();
+        model.currentRow = 0;
+        model.currentRowText = null;
       }
     }
   }

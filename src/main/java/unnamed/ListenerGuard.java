@@ -7,24 +7,24 @@ package unnamed;
 final class ListenerGuard implements EditListener {
   /** Whether events are passed on. */
   boolean enabled;
-  private EditorHost owner;
+  private HexEditorView owner;
 
   public final void onEdit(RecordEvent evt) {
     if (enabled) // Otherwise disabled: don't process anything.
     {
       SelectionObserver guard;
       guard = owner.selectionObserver;
-      // The observer is turned off so setting records does not echo back as a selection change; an
-      // exception in setRecord leaves it off.
+      // The observer is turned off so following the caret does not echo back as a selection change; an
+      // exception in moveTo leaves it off.
       guard.enabled = false;
-      owner.gridView.setRecord(evt.first);
-      owner.gridView.setRecord(evt.second);
+      owner.gridView.moveTo(evt.position);
+      owner.gridView.setSelectionSpan(evt.span);
       guard = owner.selectionObserver;
       guard.enabled = true;
     }
   }
 
-  ListenerGuard(EditorHost owner) {
+  ListenerGuard(HexEditorView owner) {
     this.owner = owner;
     this.enabled = true;
   }

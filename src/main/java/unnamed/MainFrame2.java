@@ -27,7 +27,7 @@ public class MainFrame2 extends JFrame implements WindowListener
   private Action openAction = new OpenAction(this);
   private Action saveAction = new SaveAsAction(this);
   private Action exportAction = new SaveAction(this);
-  private Action importAction = new ImportAction(this);
+  private Action importAction = new SaveAsAction(this);
   /**
    * Field names and action classes do not line up here; menus and getters go by the field, so
    * swapping one changes what the matching menu item runs.
@@ -68,7 +68,7 @@ public class MainFrame2 extends JFrame implements WindowListener
       singleAction = new FileCarverHelpAction(this);
     }
 
-    preferencesAction = new PreferencesAction();
+    preferencesAction = new AcknowledgementsAction();
     aboutAction = new AboutAction();
 
     // Closing is routed through windowClosing, which calls confirmClose; the frame never disposes

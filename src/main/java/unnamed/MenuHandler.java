@@ -12,14 +12,14 @@ import javax.swing.event.MenuListener;
  * clears it.
  */
 final class MenuHandler implements ActionListener, MenuListener {
-   private QuitMenuItem target;
+   private RecentMenu target;
 
-   private MenuHandler(QuitMenuItem target, byte unused) {
+   private MenuHandler(RecentMenu target, byte unused) {
       this.target = target;
    }
 
    public final void menuSelected(MenuEvent event) {
-      QuitMenuItem menu = this.target;
+      RecentMenu menu = this.target;
       // Reloaded every time the menu opens, so changes made elsewhere show up.
       menu.updateItems(RecentFileStore.loadRecentFiles());
    }
@@ -34,11 +34,11 @@ final class MenuHandler implements ActionListener, MenuListener {
       // Saves an empty list first, then refreshes the menu to match.
       LinkedList list = new LinkedList();
       RecentFileStore.saveRecentFiles(list);
-      QuitMenuItem menu = this.target;
+      RecentMenu menu = this.target;
       menu.updateItems(list);
    }
 
-   MenuHandler(QuitMenuItem target) {
+   MenuHandler(RecentMenu target) {
       this(target, (byte)0);
    }
 }

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface Named {
   /** @return External label of this object. */
-  String getLabel();
+  String toLogString();
 }

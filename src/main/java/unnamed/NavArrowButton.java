@@ -60,11 +60,11 @@ NavArrowButton
         // East moves forward; any other direction moves back.
         if (getDirection() == SwingConstants.EAST)
         {
-            navigator.next();
+            navigator.activate();
         }
         else
         {
-            navigator.previous();
+            navigator.deactivate();
         }
     }
 

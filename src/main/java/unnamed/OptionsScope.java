@@ -32,8 +32,8 @@ final class OptionsScope extends ScriptableObject {
                 ListOption option;
                 // Hidden options are never matched; the first visible option with the same value
                 // wins.
-                if(!(option = options[i]).hidden && this.owner.target.isSameValue(option.key, name)) {
-                    return option.value;
+                if(!(option = options[i]).hidden && this.owner.target.isSameValue(option.value, name)) {
+                    return option.text;
                 }
             }
         }

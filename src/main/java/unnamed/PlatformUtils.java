@@ -98,7 +98,7 @@ public abstract class PlatformUtils {
             // find out user/Library/Preferences path using FileManager.findFolder and
             // failing otherwise use user.home
             try {
-                int type = IoUtils.folderType("pref");
+                int type = Bits.folderType("pref");
                 Class dirClass = Class.forName("com.apple.eio.FileManager");
                 Method method = dirClass.getMethod("findFolder", new Class[]{short.class, int.class});
                 // If the reflective lookup fails or returns null, the code falls back to the

@@ -13,7 +13,7 @@ final class RecentFileMenuItem extends JMenuItem implements ActionListener {
     public RecentFileMenuItem(RecentFile entry) {
         this.entry = entry;
         File file = new File(entry.path);
-        this.setIcon(IoUtils.fileIcon(file));
+        this.setIcon(Bits.fileIcon(file));
         this.setText(file.getName());
         this.addActionListener(this);
     }

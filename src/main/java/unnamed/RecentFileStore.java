@@ -8,7 +8,7 @@ import java.util.LinkedList;
 public final class RecentFileStore {
 	private static File getRecentFile() {
 		File confDir = null;
-		File file = new File(AppSettings.getPreferencesDirectory());
+		File file = new File(PlatformUtils.getPreferencesDirectory());
 		// The preferences directory is used if it exists and is writable. Otherwise a per-user
 		// folder is created, under APPDATA on Windows or as a dot-folder in the home directory
 		// elsewhere.
@@ -62,7 +62,7 @@ public final class RecentFileStore {
 		final File file = getRecentFile();
 		if( file != null && file.exists() ) {
 			try {
-				final String xmlStr = IoUtils.readFile( file );
+				final String xmlStr = Bits.readFile( file );
 				final JsonArray xml = new JsonArray( xmlStr );
 				for( int n = 0; n < xml.elements.size(); n++ ) {
 					Object node = xml.get( n );
@@ -123,7 +123,7 @@ public final class RecentFileStore {
 		if( file != null ) {
 			if( conf != null ) {
 				try {
-					IoUtils.writeText( file, conf );
+					Bits.writeText( file, conf );
 				} catch( IOException ex ) {
 					// ignore
 				}
@@ -135,7 +135,7 @@ public final class RecentFileStore {
 	}
 	
 	public static void addRecentFile(
-			final File file, final Choice importer ) {
+			final File file, final FileDefinition importer ) {
 		String path = null;
 		try {
 			path = file.getCanonicalPath();

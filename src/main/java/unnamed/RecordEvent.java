@@ -7,10 +7,10 @@ public final class RecordEvent extends EventObject {
 	Position position;
 	ByteSpan span;
 	
-	RecordHandler handler;
+	EventObject handler;
 	
 	public RecordEvent(EventSource source, MarkedBuffer buffer, Position position,
-			ByteSpan caretSpan, RecordHandler handler, int caretPosition) {
+			ByteSpan caretSpan, EventObject handler, int caretPosition) {
 		super(source);
 		
 		this.position = position;

@@ -10,14 +10,14 @@ import javax.swing.JDialog;
 final class ResizableDialog extends ActivationHandler {
    public ResizableDialog(ErrorPanel errorPanel) {
       super(null, true);
-      this.panel.add(errorPanel.scrollPane);
+      this.content.add(errorPanel.scrollPane);
    }
 
    public final boolean activate() {
       boolean activated;
       Window window;
       // Only a JDialog ancestor is changed. A frame or having no window leaves the setting alone.
-      if((activated = super.activate()) && (window = FrameUtils.getWindowAncestor(this)) != null && window instanceof JDialog) {
+      if((activated = super.activate()) && (window = GuiUtils.getWindowAncestor(this)) != null && window instanceof JDialog) {
          ((JDialog)window).setResizable(false);
       }
 
@@ -28,7 +28,7 @@ final class ResizableDialog extends ActivationHandler {
       boolean deactivated;
       Window window;
       // Resizing is turned back on only if the deactivate call succeeded.
-      if((deactivated = super.deactivate()) && (window = FrameUtils.getWindowAncestor(this)) != null && window instanceof JDialog) {
+      if((deactivated = super.deactivate()) && (window = GuiUtils.getWindowAncestor(this)) != null && window instanceof JDialog) {
          ((JDialog)window).setResizable(true);
       }
 

@@ -4,29 +4,53 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 /**
- * Menu action for the command labelled "Open...". It starts disabled, and enabling it is left to
- * the caller.
- */
-final class SaveAction extends AbstractAction {
-   private MainFrame2 window;
+	 * The action to save the edited document.
+	 */
+	final class SaveAction extends AbstractAction implements Runnable {
+		/**
+		 * Primary frame of the action.
+		 */
+		private MainFrame2 frame;
 
-   public SaveAction(MainFrame2 window) {
-      this.window = window;
-      this.putValue("Name", "Open...");
-      if(System.getProperty("mrj.version") == null) {
-         // Key code 79 is 'O'. No mnemonic is set when mrj.version is present.
-         this.putValue("MnemonicKey", new Integer(79));
-      }
+		public SaveAction(MainFrame2 f) {
+			super();
+			frame = f;
+			// Basic settings.
+			putValue(Action.NAME, "Save");
+			// A set mrj.version property identifies the Mac runtime.
+			boolean isMRJ = (System.getProperty("mrj.version") != null);
+			if (!isMRJ) {
+				// No mnemonic on the Mac runtime.
+				putValue(Action.MNEMONIC_KEY, new Integer('S'));
+			}
+			KeyStroke accel = KeyStroke.getKeyStroke('S',
+					Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
+			putValue(Action.ACCELERATOR_KEY, accel);
+			// The Save action is initially disabled.
+			setEnabled(false);
+		}
 
-      // Uses the platform menu shortcut modifier together with 'O'.
-      this.putValue("AcceleratorKey", KeyStroke.getKeyStroke(79, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-      this.setEnabled(false);
-   }
+		/**
+		 * Performs the save action.
+		 */
+		@Override
+		public final void actionPerformed(ActionEvent e) {
+			// Focus-lost is sent first so a pending field edit is committed before the save runs.
+			frame.sendFocusLost();
+			// The save itself runs later on the event queue.
+			SwingUtilities.invokeLater(this);
+		}
 
-   public final void actionPerformed(ActionEvent event) {
-      this.window.onOpen();
-   }
-}
+		/**
+		 * Saves the active document.
+		 */
+		@Override
+		public final void run() {
+			frame.canSave();
+		}
+	}

@@ -10,16 +10,16 @@ import org.mozilla.javascript.Script;
 public final class ScriptCompiler {
 
     private String script;
-    private ModelNode element;
+    private Component2 element;
     private String functionName;
     boolean expressionMode;
     String errorMessage;
     boolean errorReported;
     String errorDetail;
-    private ScriptErrorHandler errorReporter;
+    private ScriptErrorDialogs errorReporter;
     private int lineNumber;
 
-    public ScriptCompiler(String scriptString, ModelNode field, ScriptErrorHandler errorReporter, int lineNumber) {
+    public ScriptCompiler(String scriptString, Component2 field, ScriptErrorDialogs errorReporter, int lineNumber) {
         this.script = scriptString;
         this.element = field;
         this.errorReporter = errorReporter;
@@ -50,7 +50,7 @@ public final class ScriptCompiler {
     }
 
     private Script doCompile() {
-        Context cx = ScriptContext.getContext();
+        Context cx = ScriptRunner.getContext();
         String scriptString = this.script;
         if (this.functionName != null) {
             if (this.expressionMode) {

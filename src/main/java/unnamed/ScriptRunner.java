@@ -173,8 +173,8 @@ public final class ScriptRunner {
 		// Bound after the id, so "_this" always names the target even when its id matches a
 		// sibling's.
 		scope.put("_this", scope, selfField);
-		scope.put("alert", scope, ScriptFunctions.a(scope)); //  .alert
-		scope.put("prompt", scope, ScriptFunctions.b(scope)); //  .prompt
+		scope.put("alert", scope, ScriptFunctions.alertFunction(scope)); //  .alert
+		scope.put("prompt", scope, ScriptFunctions.promptFunction(scope)); //  .prompt
 		return scope;
 	}
 	
@@ -441,7 +441,7 @@ public final class ScriptRunner {
 	 */
 	public static void reportScriptError(FileDocument document, IllegalArgumentException e) {
 		if (document != null) {
-			document.setDirty(true);
+			document.setModified(true);
 			DocumentFrame state = document.getOwner();
 			if (state != null) {
 				state.confirmClose();

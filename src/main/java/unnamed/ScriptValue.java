@@ -10,7 +10,7 @@ public final class ScriptValue
   private Script script;
   private Component2 fieldRef;
   Scriptable scope;
-  boolean sealScope;
+  boolean trusted;
   boolean sharedScope;
 
   private ScriptErrorDialogs handler;
@@ -54,7 +54,7 @@ public final class ScriptValue
     }
 
     // Seal the scope and all of its parent scopes.
-    if (sealScope)
+    if (trusted)
     {
       // Assumes every scope in the chain is a ScriptableObject; sealing stops the script from
       // adding or removing properties at any level.

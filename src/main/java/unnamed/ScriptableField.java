@@ -8,7 +8,7 @@ import org.mozilla.javascript.ScriptableObject;
  * and "options" resolved specially.
  */
 public class ScriptableField extends ScriptableObject {
-   protected ModelNode target;
+   protected Component2 target;
    private String className;
    private OptionsScope optionsWrapper;
 
@@ -16,29 +16,29 @@ public class ScriptableField extends ScriptableObject {
     * Picks a wrapper subclass by node type. The order matters if a node matches more than one
     * check, because the first match wins. Anything unmatched gets the generic wrapper.
     */
-   public static ScriptableField wrap(ModelNode node) {
-      if(node instanceof TextNode) {
-         return new TextScriptable((TextNode)node);
+   public static ScriptableField wrap(Component2 node) {
+      if(node instanceof Flags) {
+         return new TextScriptable((Flags)node);
       } else if(node instanceof ColorNode) {
          return new ColorScriptable((ColorNode)node);
-      } else if(node instanceof TimeHolder) {
-         return new ClockScriptable((TimeHolder)node);
+      } else if(node instanceof TimeValue) {
+         return new ClockScriptable((TimeValue)node);
       } else if(node instanceof DateValue) {
          return new DateScriptable((DateValue)node);
-      } else if(node instanceof MergeNode) {
-         return new ArrayScriptable((MergeNode)node);
+      } else if(node instanceof ArrayField) {
+         return new IndexedAccessor((ArrayField)node);
       } else if(node instanceof OptionItem) {
          return new ElementIndexScriptable((OptionItem)node);
-      } else if(node instanceof GroupNode) {
-         return new ScopeScriptable((GroupNode)node);
-      } else if(node instanceof GlobalScope) {
-         return new ValueScriptable((GlobalScope)node);
+      } else if(node instanceof FieldGroup) {
+         return new ScopeScriptable((FieldGroup)node);
+      } else if(node instanceof ByteArrayData) {
+         return new ValueScriptable((ByteArrayData)node);
       } else {
          return new ScriptableField(node);
       }
    }
 
-   protected ScriptableField(ModelNode node) {
+   protected ScriptableField(Component2 node) {
       this.target = node;
       // "some-type" becomes "SomeTypeField"
       String[] parts = node.getTypeName().split("-");
@@ -49,7 +49,7 @@ public class ScriptableField extends ScriptableObject {
       }
 
       this.className += "Field";
-      ChoiceItem[] options;
+      ListOption[] options;
       // The "options" property is only set when the node has at least one option. Otherwise it
       // reads as null.
       if((options = node.getOptions()) != null && options.length > 0) {
@@ -67,29 +67,29 @@ public class ScriptableField extends ScriptableObject {
    }
 
    public Object get(String name, Scriptable start) {
-      GroupNode parent;
+      FieldGroup parent;
       if(name.equals("value")) {
          return this.getDefaultValue(this.getClass());
       } else if(name.equals("parent")) {
          // Each read of "parent" builds a new wrapper, so two reads never give the same object.
          return (parent = this.target.getParent()) != null?wrap(parent):super.get(name, start);
       } else if(name.equals("length") && this.target instanceof Searchable) {
-         return new Integer(((Searchable)this.target).getLength());
+         return new Integer(((Searchable)this.target).getLength2());
       } else {
          return name.equals("options")?this.optionsWrapper:super.get(name, start);
       }
    }
 
    public void put(String name, Scriptable start, Object value) {
-      FieldUpdate event;
+      FieldAudience event;
       // With no current event, writes only store a plain script property and never reach the
       // model.
-      if((event = ScriptContext.currentEvent()) == null) {
+      if((event = ScriptRunner.currentEvent()) == null) {
          super.put(name, start, value);
       } else if(name.equals("value")) {
          // While the node is in the current frame but is not the event's own target, the write
          // stays a script property and does not update the model.
-         if(ScriptContext.isInFrame(this.target) && ScriptContext.currentTarget() != this.target) {
+         if(ScriptRunner.isInFrame(this.target) && ScriptRunner.currentTarget() != this.target) {
             super.put(name, start, value);
          } else {
             try {
@@ -100,7 +100,7 @@ public class ScriptableField extends ScriptableObject {
                // A null value throws here, and the catch below only prints it.
                String text = value.toString();
                // integer fields drop any fractional part
-               if(!(this.target instanceof NumericValue) && this.target instanceof RangedNumberField) {
+               if(!(this.target instanceof BoundedField) && this.target instanceof RangedNumberField) {
                   if(value instanceof Double) {
                      // A Double is truncated toward zero, so 3.9 becomes "3" and -3.9 becomes
                      // "-3".
@@ -114,7 +114,7 @@ public class ScriptableField extends ScriptableObject {
                   }
                }
 
-               this.target.setValue(text, ScriptContext.currentEvent());
+               this.target.setValue(text, ScriptRunner.currentEvent());
             } catch (Exception e) {
                e.printStackTrace();
             }

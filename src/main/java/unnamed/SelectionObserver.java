@@ -5,9 +5,9 @@ import java.util.LinkedList;
 final class SelectionObserver implements EditListener {
 
 	boolean enabled;
-	private EditorHost owner;
+	private HexEditorView owner;
 
-	private SelectionObserver(EditorHost owner, byte unused) {
+	private SelectionObserver(HexEditorView owner, byte unused) {
 		this.owner = owner;
 		this.enabled = true;
 	}
@@ -18,28 +18,29 @@ final class SelectionObserver implements EditListener {
 		 */
 		if (r.handler != null && r.handler instanceof ByteChunkEvent) {
 			// The event object is built and dropped without being used.
-			new RowManagerEvent(owner.manager.getModel(), -1, -2, -3, -4, 0);
-			HexRowManager manager = (HexRowManager)owner.manager.getModel();
-			for (ByteGridView view : (LinkedList<ByteGridView>)manager.views) {
+			new ValueChangeEvent(owner.manager.getDocument(), -1, -2, -3, -4, 0);
+			HexRowSource manager = (HexRowSource)owner.manager.getDocument();
+			for (ByteGridView view : (LinkedList<ByteGridView>)manager.listeners) {
 				view.refresh();
 				// The cache reset runs once per view, inside the loop.
 				manager.cachedIndex = 0;
-				manager.cachedValue = null;
+				manager.cachedRow = null;
 			}
 		}
 		if (!enabled) {
 			return;
 		}
 		ListenerGuard guard = owner.guard;
-		// The guard is off while the caret moves to the event's start and end, then back on; an
+		// The guard is off while the caret and selection follow the event, then back on; an
 		// exception from moveTo leaves it off.
 		guard.enabled = false;
-		owner.editor.moveTo(r.from);
-		owner.editor.moveTo(r.to);
+		// The text caret lands one byte after the position it is given, so it gets the byte before.
+		owner.editor.moveTo(r.position.shift(-1));
+		owner.editor.setSelectionSpan(r.span);
 		owner.guard.enabled = true;
 	}
 
-	SelectionObserver(EditorHost owner2) {
+	SelectionObserver(HexEditorView owner2) {
 		this(owner2, (byte) 0);
 	}
 

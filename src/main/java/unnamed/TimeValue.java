@@ -59,7 +59,7 @@ public class TimeValue extends DateValue
     }
     
     
-	@Override public final void loadValue(String json, FieldAudience events)
+	@Override public final void setValue(String json, FieldAudience events)
 	{
 		events.addToAudience(this);
 		java.util.Date date = parseDate(json, this.getDate());
@@ -67,7 +67,7 @@ public class TimeValue extends DateValue
 	}
 
 
-    @Override public final String getProperty(String highLevelValue)
+    @Override public final String nullToEmpty(String highLevelValue)
     {
         // The argument is read as a time on the current date and returned in canonical form;
         // malformed input yields the current time.
@@ -81,7 +81,7 @@ public class TimeValue extends DateValue
 	}
 
 
-	public final void setTime2(java.util.Date time, FieldAudience events)
+	public final void setTime(java.util.Date time, FieldAudience events)
 	{
 		this.setDate(time, events);
 	}
@@ -132,7 +132,7 @@ public class TimeValue extends DateValue
 	}
 	
 
-	@Override public final void loadFrom(String json, FieldAudience events)
+	@Override public final void accept(String json, FieldAudience events)
 	    throws JsonFormatException
     {
 		events.addToAudience(this);

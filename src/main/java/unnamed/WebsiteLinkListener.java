@@ -40,7 +40,7 @@ final class WebsiteLinkListener extends MouseAdapter {
 	public final void mouseClicked(final MouseEvent event) {
 		// The desktop is looked up and its browse method is called by reflection. If no desktop is
 		// available, a click does nothing.
-		final Object desktop = AppSettings.getDesktop();
+		final Object desktop = PlatformUtils.getDesktop();
 		if (desktop != null) {
 			try {
 				final URI uri = new URI("http://examplecorp.example/");

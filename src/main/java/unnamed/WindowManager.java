@@ -118,7 +118,7 @@ public final class WindowManager {
          Window candidate;
          if((candidate = (Window)windows.get(i)) != null && candidate instanceof MainFrame2 && candidate != hiddenWindow) {
             MainFrame2 frame;
-            FrameUtils.bringToFront(frame = (MainFrame2)candidate);
+            GuiUtils.bringToFront(frame = (MainFrame2)candidate);
             if(!frame.confirmClose()) {
                return false;
             }
@@ -258,11 +258,11 @@ public final class WindowManager {
 
    }
 
-   static WindowInfo getOrCreateWindowInfo(Window window) {
-      WindowInfo info = null;
+   static WindowMenuAction getOrCreateWindowInfo(Window window) {
+      WindowMenuAction info = null;
       // A null window gives null. Otherwise the same info object is reused for each window.
-      if(window != null && (info = (WindowInfo)windowInfo.get(window)) == null) {
-         info = new WindowInfo(window);
+      if(window != null && (info = (WindowMenuAction)windowInfo.get(window)) == null) {
+         info = new WindowMenuAction(window);
          windowInfo.put(window, info);
       }
 

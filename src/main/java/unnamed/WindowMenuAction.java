@@ -60,12 +60,12 @@ final class WindowMenuAction extends AbstractAction implements WindowListener {
 		putValue("MI_SELECTED",Boolean.TRUE);
 		// Deactivation does not clear activeWindow. It only changes the selected flag.
 		WindowManager.activeWindow=window;
-		WindowManager.getUndoManager().update();
+		WindowManager.getUndoManager().updateEnabled();
 	}
 	
 	public final void windowDeactivated(WindowEvent e) {
 		putValue("MI_SELECTED",Boolean.FALSE);
-		WindowManager.getUndoManager().update();
+		WindowManager.getUndoManager().updateEnabled();
 	}
 	
 	public final void windowClosed(WindowEvent e) {
@@ -75,7 +75,7 @@ final class WindowMenuAction extends AbstractAction implements WindowListener {
 		WindowManager.windowInfo.remove(window);
 		window = null;
 		WindowManager.purgeListeners();
-		WindowManager.undoManager.update();
+		WindowManager.undoManager.updateEnabled();
 		WindowManager.exitIfNoWindows();
 	}
 	
@@ -87,16 +87,16 @@ final class WindowMenuAction extends AbstractAction implements WindowListener {
 	 */
 	public final void windowIconified(WindowEvent e) {
 		minimized=true;
-		WindowManager.undoManager.update();
+		WindowManager.undoManager.updateEnabled();
 	}
 
 	public final void windowDeiconified(WindowEvent e) {
 		minimized=false;
-		WindowManager.undoManager.update();
+		WindowManager.undoManager.updateEnabled();
 	}
 	
 	public final void windowOpened(WindowEvent e) {
-		WindowManager.undoManager.update();
+		WindowManager.undoManager.updateEnabled();
 	}
 	
 }

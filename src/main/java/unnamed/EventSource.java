@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A byte grid that reports caret and selection moves to its {@link EditListener}s.
+ */
+public interface EventSource {
+	
+	public void addEditListener(EditListener l);
+	
+}

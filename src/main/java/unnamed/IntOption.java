@@ -1,0 +1,169 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Field holding one 32-bit value, kept within the range of its IntProperty definition.
+ */
+public class IntOption 
+extends 			RangedNumberField
+implements			Tagged
+{
+	protected int value = 0;
+	
+	protected IntProperty getCodec ()
+	{
+		return (IntProperty) definition;
+	}
+
+	/**
+	 * clamps the stored value to the type's range and checks the list options
+	 */
+	public void finishSetup2 () 
+	throws 	ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,
+			InvocationTargetException, FormatException
+	{
+		super.finishSetup2	();
+		
+		value 	= getCodec().clamp (value);
+	
+		validateOptions ();
+	}
+
+	public String nullToEmpty (String value)
+	{
+		if (!NumericChecks.SIGNED_INT.matcher (value).matches () &&
+			!NumericChecks.HEX_LITERAL.matcher (value).matches () &&
+			!NumericChecks.SIGNED_DECIMAL.matcher (value).matches ()) return null;
+
+		return "" + getCodec ().parse (value, 0);
+	}
+	
+	public final boolean isSameValue (String a, String b)
+	{
+		if (getCodec ().parse (a, 0) == getCodec ().parse (b, 0)) return true;
+		return false;
+	}
+
+	protected void validateOptions ()
+	{
+		if (getOptions () == null)  return;
+		if (!"list".equals (getDisplayType ()) && !"combo".equals (getDisplayType ()))	return;
+		
+		ListOption[]	options	= getOptions ();
+		
+		for (int i = 0; i < options.length; i++)
+		{
+			long optionValue = Long.MIN_VALUE;
+			
+			String value = options [i].value;
+			
+			if (value.startsWith ("0x"))
+			{
+				optionValue = Bits.parseHexInt (value.substring (2));
+			}
+			else
+			{
+				try {
+					optionValue = (long) Double.parseDouble (value);
+				} catch (Exception e)
+				{
+					// not numeric: stays at Long.MIN_VALUE
+				}
+			}
+			
+			// getFirstNumber is the upper bound, getSecondNumber the lower one
+			if 		(optionValue > getFirstNumber ().longValue ())
+					throw new IllegalArgumentException
+					(
+						"Option value on field \"" +
+						getTypeName	() +
+						"\" is above the maximum value allowed for the field."
+					);
+					
+			else if (optionValue < getSecondNumber ().longValue ())
+					throw new IllegalArgumentException
+					(
+						"Option value on field \"" +
+						getTypeName	() +
+						"\" is below the minimum value allowed for the field."
+					);
+		}
+	}
+	
+	public Number getFirstNumber	()
+	{
+		return getCodec ().getMaxValue ();
+	}
+	
+	public Number getSecondNumber	()
+	{
+		return getCodec ().getMinValue ();
+	}
+
+	public Number computeNumber ()
+	{
+		return new Integer (value);
+	}
+	
+	public void setValue (String text, FieldAudience signal)
+	{
+		signal.addToAudience (this);
+		
+		// Text that cannot be parsed keeps the current value as the fallback.
+		value = getCodec ().parse (text, value);
+	
+		propagate (signal);
+	}
+	
+	public final int read (DataInputStream dataInput) 
+	throws IOException
+	{
+		value = dataInput.readInt ();
+
+		// The stream is read big-endian, so the bytes are reversed for little-endian fields.
+		if ("little-endian".equals (getKind ()))
+		{
+			value = Integer.reverseBytes (value);
+		}
+
+		value = getCodec ().clamp (value);
+		
+		propagate (new FieldAudience (this));
+		
+		return 4;
+	}	
+	
+	public final int countVisible	()
+	{
+		return 4;
+	}
+	
+	public final int write (DataOutputStream dataOutput) 
+	throws IOException
+	{
+		if ("little-endian".equals (getKind ()))
+		{
+			dataOutput.writeInt (Integer.reverseBytes (value));
+		}
+		else
+		{
+			dataOutput.writeInt (value);
+		}
+
+		return 4; 
+	}
+
+	public final String getHexValue ()
+	{
+		return Bits.toHex (new byte [] { (byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value });
+	}
+
+	protected NumericParameter getNode ()
+	{
+		return getCodec ();
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * A group of fields that is not a field of the file layout itself: a defined type or the
+ * element of an array.
+ */
+public abstract class NodeDescriptor extends GroupElement {
+  public BaseField getDescriptor() {
+    return null;
+  }
+
+  /**
+   * An array element answers its array as parent.
+   */
+  @Override
+  public BaseField getParent() {
+    BaseField descriptor = getDescriptor();
+    return descriptor != null ? descriptor : parent;
+  }
+}

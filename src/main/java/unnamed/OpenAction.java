@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.KeyStroke;
+
+/**
+ * Menu action for the command labelled "Open...". It starts disabled, and enabling it is left to
+ * the caller.
+ */
+final class OpenAction extends AbstractAction {
+   private MainFrame2 window;
+
+   public OpenAction(MainFrame2 window) {
+      this.window = window;
+      this.putValue("Name", "Open...");
+      if(System.getProperty("mrj.version") == null) {
+         // Key code 79 is 'O'. No mnemonic is set when mrj.version is present.
+         this.putValue("MnemonicKey", new Integer(79));
+      }
+
+      // Uses the platform menu shortcut modifier together with 'O'.
+      this.putValue("AcceleratorKey", KeyStroke.getKeyStroke(79, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+      this.setEnabled(false);
+   }
+
+   public final void actionPerformed(ActionEvent event) {
+      this.window.onOpen();
+   }
+}

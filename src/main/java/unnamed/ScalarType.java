@@ -1,0 +1,68 @@
+package unnamed;
+
+public class ScalarType extends ControlTypeBase {
+	protected byte maxValue = Byte.MAX_VALUE;
+	protected byte minValue = Byte.MIN_VALUE;
+	
+	public Class getImplClass() { return ByteField.class; }
+	
+	public String getTypeName() { return "byte"; }
+	
+	public void parseBounds() {
+		minValue=parseValue(description,minValue);
+		maxValue=parseValue(name,maxValue);
+	}
+	
+	public Number getMaxValue() { return new Byte(minValue); }
+	
+	public Number getMinValue() { return new Byte(maxValue); }
+	
+	/**
+	 * Hex after "0x" goes through clamp. A decimal value goes through a double and is truncated
+	 * toward zero, then saturated to the current bounds.
+	 */
+	public byte parseValue(String str, byte def) {
+		byte val = def;
+		boolean validInput = false;
+		
+		if (str != null) {
+			if (str.startsWith("0x")) {
+				str = str.substring(2);
+				val = Bits.parseHexByte(str);
+			}
+			else {
+				try {
+					long val2 = (long) Double.parseDouble(str);
+					
+					if (val2 > maxValue) {
+						val = maxValue;
+					}
+					else if (val2 < minValue) {
+						val = minValue;
+					}
+					else {
+						val = (byte)val2;
+					}
+					validInput = true;
+				}
+				catch (Exception noOp) { }
+			}
+		}
+		
+		return (validInput == true)?val:clamp(val);
+	}
+	
+	public byte clamp(byte val) {
+		if (val > maxValue) {
+			val = maxValue;
+		}
+		else if (val < minValue) {
+			val = minValue;
+		}
+		return val;
+	}
+	
+	public final int getDataSize() { return 1; }
+	
+	public final int getStorageSize() { return 1; }
+}

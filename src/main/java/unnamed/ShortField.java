@@ -1,0 +1,169 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Field holding one 16-bit value, kept within the range of its ShortType definition.
+ */
+public class ShortField 
+extends 			RangedNumberField
+implements			Tagged
+{
+	protected short value = 0;
+	
+	protected ShortType getShortStorage ()
+	{
+		return (ShortType) definition;
+	}
+
+	/**
+	 * clamps the stored value to the type's range and checks the list options
+	 */
+	public void finishSetup2 () 
+	throws 	ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,
+			InvocationTargetException, FormatException
+	{
+		super.finishSetup2	();
+		
+		value 	= getShortStorage().clamp (value);
+	
+		validateOptions ();
+	}
+
+	public String nullToEmpty (String value)
+	{
+		if (!NumericChecks.SIGNED_INT.matcher (value).matches () &&
+			!NumericChecks.HEX_LITERAL.matcher (value).matches () &&
+			!NumericChecks.SIGNED_DECIMAL.matcher (value).matches ()) return null;
+
+		return "" + getShortStorage ().parseValue (value, (short) 0);
+	}
+	
+	public final boolean isSameValue (String a, String b)
+	{
+		if (getShortStorage ().parseValue (a, (short) 0) == getShortStorage ().parseValue (b, (short) 0)) return true;
+		return false;
+	}
+
+	protected void validateOptions ()
+	{
+		if (getOptions () == null)  return;
+		if (!"list".equals (getDisplayType ()) && !"combo".equals (getDisplayType ()))	return;
+		
+		ListOption[]	options	= getOptions ();
+		
+		for (int i = 0; i < options.length; i++)
+		{
+			long optionValue = Long.MIN_VALUE;
+			
+			String value = options [i].value;
+			
+			if (value.startsWith ("0x"))
+			{
+				optionValue = Bits.parseHexShort (value.substring (2));
+			}
+			else
+			{
+				try {
+					optionValue = (long) Double.parseDouble (value);
+				} catch (Exception e)
+				{
+					// not numeric: stays at Long.MIN_VALUE
+				}
+			}
+			
+			// getFirstNumber is the upper bound, getSecondNumber the lower one
+			if 		(optionValue > getFirstNumber ().longValue ())
+					throw new IllegalArgumentException
+					(
+						"Option value on field \"" +
+						getTypeName	() +
+						"\" is above the maximum value allowed for the field."
+					);
+					
+			else if (optionValue < getSecondNumber ().longValue ())
+					throw new IllegalArgumentException
+					(
+						"Option value on field \"" +
+						getTypeName	() +
+						"\" is below the minimum value allowed for the field."
+					);
+		}
+	}
+	
+	public Number getFirstNumber	()
+	{
+		return getShortStorage ().getMaxValue ();
+	}
+	
+	public Number getSecondNumber	()
+	{
+		return getShortStorage ().getMinValue ();
+	}
+
+	public Number computeNumber ()
+	{
+		return new Short (value);
+	}
+	
+	public void setValue (String text, FieldAudience signal)
+	{
+		signal.addToAudience (this);
+		
+		// Text that cannot be parsed keeps the current value as the fallback.
+		value = getShortStorage ().parseValue (text, value);
+	
+		propagate (signal);
+	}
+	
+	public final int read (DataInputStream dataInput) 
+	throws IOException
+	{
+		value = dataInput.readShort ();
+
+		// The stream is read big-endian, so the bytes are reversed for little-endian fields.
+		if ("little-endian".equals (getKind ()))
+		{
+			value = Short.reverseBytes (value);
+		}
+
+		value = getShortStorage ().clamp (value);
+		
+		propagate (new FieldAudience (this));
+		
+		return 2;
+	}	
+	
+	public final int countVisible	()
+	{
+		return 2;
+	}
+	
+	public final int write (DataOutputStream dataOutput) 
+	throws IOException
+	{
+		if ("little-endian".equals (getKind ()))
+		{
+			dataOutput.writeShort (Short.reverseBytes (value));
+		}
+		else
+		{
+			dataOutput.writeShort (value);
+		}
+
+		return 2; 
+	}
+
+	public final String getHexValue ()
+	{
+		return Bits.toHex (new byte [] { (byte) (value >> 8), (byte) value });
+	}
+
+	protected NumericParameter getNode ()
+	{
+		return getShortStorage ();
+	}
+}

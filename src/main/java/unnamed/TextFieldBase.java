@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Base for the definitions whose size is given by a length: strings, data and arrays.
+ */
+public abstract class TextFieldBase extends BaseField {
+
+	public String getLengthField() { return null; }
+
+	public int getMinLength() { return 0; }
+
+	public int getMaxLength() { return Integer.MAX_VALUE; }
+}
