@@ -6,7 +6,7 @@ import java.lang.reflect.InvocationTargetException;
  * Flags sit in a 16-bit word. Index n maps to bit 1 << n, with n in 0..15.
  */
 public class BitFlagsElement extends ShortField implements Flags {
-	public final boolean isSet(int index) {
+	public final boolean isFlagSet(int index) {
 		if (index < 0 || index >= 16) {
 			throw new IndexOutOfBoundsException();
 		}
@@ -14,10 +14,10 @@ public class BitFlagsElement extends ShortField implements Flags {
 	}
 	
 	/**
-	 * An out-of-range index throws before the value is touched. setContext runs only after the bit
+	 * An out-of-range index throws before the value is touched. propagate runs only after the bit
 	 * has changed.
 	 */
-	public final void setBit(int index, boolean bit_value, FieldAudience audience) {
+	public final void setFlag(int index, boolean bit_value, FieldAudience audience) {
 		if (index < 0 || index >= 16) {
 			throw new IndexOutOfBoundsException();
 		}
@@ -29,25 +29,25 @@ public class BitFlagsElement extends ShortField implements Flags {
 			value &= ~(1 << index);
 		}
 		
-		setContext(audience);
+		propagate(audience);
 	}
 	
 	/**
 	 * The value is rebuilt from the descriptor's bit entries, and absent entries leave their bit
 	 * clear. With entries 0 and 3 true, the value is 9. Each entry takes this element's enabled
-	 * state. super.initialize sees the computed value.
+	 * state. super.finishSetup2 sees the computed value.
 	 */
-	public final void initialize()
+	public final void finishSetup2()
 		throws ClassNotFoundException, IllegalAccessException,
 		InstantiationException, NoSuchMethodException,
 		InvocationTargetException, FormatException
 	{
 		value=0;
-		final FlagWordType bit_flags = (FlagWordType) this.descriptor;
+		final FlagWordType bit_flags = (FlagWordType) this.definition;
 		
 		for (int i=0; i < 16; ++i) {
 			BitEntry bit;
-			if ((bit = bit_flags.getBit(i)) != null) {
+			if ((bit = bit_flags.getEntry(i)) != null) {
 				bit.setEnabled(isEnabled());
 				if (bit.getValue() == true) {
 					value |= (1 << i);
@@ -55,12 +55,12 @@ public class BitFlagsElement extends ShortField implements Flags {
 			}
 		}
 		
-		super.initialize();
+		super.finishSetup2();
 	}
 	
-	public final String toXml() { return toXmlString(0); }
+	public final String toXml() { return toIndentedXml(0); }
 	
-	public final String toXmlString(int indent) {
+	public final String toIndentedXml(int indent) {
 		StringBuilder xmlString = new StringBuilder();
 		for (int i=0; i < indent; ++i) {
 			xmlString.append(' ');
@@ -70,11 +70,11 @@ public class BitFlagsElement extends ShortField implements Flags {
 		// entries can nest inside it.
 		xmlString.append(defXml.substring(0,defXml.length()-3));
 		xmlString.append(">\n");
-		final FlagWordType bit_flags=(FlagWordType) this.descriptor;
+		final FlagWordType bit_flags=(FlagWordType) this.definition;
 		BitEntry bit;
 		
 		for (int i=0; i < 16; ++i) {
-			if ((bit = bit_flags.getBit(i)) != null) {
+			if ((bit = bit_flags.getEntry(i)) != null) {
 				xmlString.append(bit.toXml(indent+2));
 				continue;
 			}
@@ -85,20 +85,20 @@ public class BitFlagsElement extends ShortField implements Flags {
 		}
 		
 		xmlString.append("</");
-		xmlString.append(getNodeName());
+		xmlString.append(getTypeName());
 		xmlString.append(">\n");
 		return xmlString.toString();
 	}
 	
-	public final FormDetail createEditor(DocumentFrame frame) {
+	public final EditorPanel createEditor(DocumentFrame frame) {
 		return new CheckBoxPanel(frame, this);
 	}
 	
-	public final boolean matches(TextLocator locus) { return false; }
+	public final boolean accepts(TextSearcher locus) { return false; }
 	
-	public final ShortType getType() { return (FlagWordType) this.descriptor; }
+	public final ShortType getShortStorage() { return (FlagWordType) this.definition; }
 	
-	public final NumericParameter getParameter() { return (FlagWordType) this.descriptor; }
+	public final NumericParameter getNode() { return (FlagWordType) this.definition; }
 	
-	public final ItemTable getItemTable() { return (FlagWordType) this.descriptor; }
+	public final ItemTable getItemSource() { return (FlagWordType) this.definition; }
 }

@@ -2,19 +2,19 @@ package unnamed;
 
 import java.lang.reflect.InvocationTargetException;
 
-public class BitSetElement extends LongField implements BitAccessor {
+public class BitSetElement extends LongField implements Flags {
 	
 	/**
 	 * Bit offsets are limited to 0..63. Anything else throws.
 	 */
-	public final boolean getBit(int offset) {
+	public final boolean isFlagSet(int offset) {
 		if (offset>=0 && offset<64) {
 			return (value & (1L<<offset))!=0;
 		}
 		else throw new IndexOutOfBoundsException();
 	}
 	
-	public final void setBit(int offset, boolean b, FieldAudience out) {
+	public final void setFlag(int offset, boolean b, FieldAudience out) {
 		if (offset>=0 && offset<64) {
 			if (b) value|=(1L<<offset);
 			else value&=~(1L<<offset);
@@ -63,14 +63,14 @@ public class BitSetElement extends LongField implements BitAccessor {
 	}
 
 	public final EditorPanel createEditor(DocumentFrame form) {
-		return new BitSetEditor(form, this);
+		return new CheckBoxPanel(form, this);
 	}
 	
 	public final LongType getLongStorage() {
 		return(FlagLongField)definition;
 	}
 	
-	public final ItemTable getItemTable() {
+	public final ItemTable getItemSource() {
 		return(FlagLongField)definition;
 	}
 	

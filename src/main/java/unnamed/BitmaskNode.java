@@ -39,15 +39,15 @@ public class BitmaskNode extends IntOption implements Flags
             this.value |= (1 << bit);
         else
             this.value &= (~(1 << bit));
-        // setContext runs even when the bit was already in the requested state.
-        this.setContext(events);
+        // propagate runs even when the bit was already in the requested state.
+        this.propagate(events);
     }
     
     
     /**
      * Initializes the value from the defaults of the flag entries.
      */
-    @Override public final void initialize()
+    @Override public final void finishSetup2()
         throws ClassNotFoundException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException, FormatException
     {
@@ -56,16 +56,16 @@ public class BitmaskNode extends IntOption implements Flags
         this.value = 0;
         for (int i = 0; i < 32; i++)
         {
-        	BitEntry b = ((FlagIntType)this.node).getEntry(i);
+        	BitEntry b = ((FlagIntType)this.definition).getEntry(i);
         	if (b == null)
         		continue;
         	
-        	// Each entry's enabled state follows this node's isRequired result.
-        	b.setEnabled(this.isRequired());
+        	// Each entry's enabled state follows this node's enabled state.
+        	b.setEnabled(this.isEnabled());
             if (b.getValue() == true)
                 this.value |= (1 << i);
         }
-        super.initialize();
+        super.finishSetup2();
     }
 	
 	
@@ -76,7 +76,7 @@ public class BitmaskNode extends IntOption implements Flags
 	 */
 	@Override public final String toXml()
 	{
-		return (this.toXmlIndented(0));
+		return (this.toIndentedXml(0));
 	}
 	
 	
@@ -87,7 +87,7 @@ public class BitmaskNode extends IntOption implements Flags
 	 * @param indent Indenting spaces.
 	 * @return The XML representation.
 	 */
-	@Override public final String toXmlIndented(int indent)
+	@Override public final String toIndentedXml(int indent)
 	{
 		StringBuilder buffer = new StringBuilder();
 		for (int i = 0; i < indent; i++)
@@ -100,7 +100,7 @@ public class BitmaskNode extends IntOption implements Flags
 		
 		for (int i = 0; i < 32; i++)
 		{
-			BitEntry b = ((FlagIntType)this.node).getEntry(i);
+			BitEntry b = ((FlagIntType)this.definition).getEntry(i);
 			if (b == null)
 				continue;
 			
@@ -112,7 +112,7 @@ public class BitmaskNode extends IntOption implements Flags
 		for (int i = 0; i < indent; i++)
 			buffer.append(' ');
 		buffer.append("</");
-		buffer.append(this.getNodeName());
+		buffer.append(this.getTypeName());
 		buffer.append(">\n");
 		
 		return (buffer.toString());
@@ -125,9 +125,9 @@ public class BitmaskNode extends IntOption implements Flags
 	}
 	
 	
-	@Override public final boolean accepts(TextLocator locator)
+	@Override public final boolean accepts(TextSearcher locator)
 	{
-	    // A bitmask never accepts any TextLocator.
+	    // A bitmask never accepts any TextSearcher.
 	    return (false);
 	}
 
@@ -136,18 +136,18 @@ public class BitmaskNode extends IntOption implements Flags
 	{
 	    // The node must be a FlagIntType here and in the two getters below, or the cast throws
 	    // ClassCastException.
-	    return ((FlagIntType)this.node);
+	    return ((FlagIntType)this.definition);
 	}
 	
 	
-	@Override public final NumberNode getNode()
+	@Override public final NumericParameter getNode()
 	{
-		return ((FlagIntType)this.node);
+		return ((FlagIntType)this.definition);
 	}
 	
 	
 	@Override public final ItemTable getItemSource()
 	{
-		return ((FlagIntType)this.node);
+		return ((FlagIntType)this.definition);
 	}
 }

@@ -18,7 +18,7 @@ import javax.swing.undo.UndoableEdit;
  * Hex editor for a byte array field; edits in the MarkedBuffer are copied into the ByteArrayData
  * and recorded for undo.
  */
-public final class ByteEditorPanel extends FieldEditor implements Observer{
+public final class ByteEditorPanel extends EditorPanel implements Observer{
     private JScrollPane scrollPane;
     HexEditorView view;
     public MarkedBuffer document;
@@ -30,16 +30,16 @@ public final class ByteEditorPanel extends FieldEditor implements Observer{
 		super(f,data);
         // length is the minimum byte count the buffer is padded up to after a removal; anchor is
         // the maximum it is cut back to after an insertion.
-        length = data.getStorageSize();
+        length = data.getMode();
         anchor = data.getLength();
-		document = new MarkedBuffer(data.getDataLength());
+		document = new MarkedBuffer(data.getLength2());
         byte[] b = data.getBytesCopy();
 		document.insert(document.cursorAt(0),b);
 		document.addObserver(this);
 		view = new HexEditorView(document);
 		view.setEnabled(data.isEnabled());
         if(!data.isHidden()) {
-            scrollPane = new EditorScrollPane(this,view);
+            scrollPane = new JScrollPane(view);
             scrollPane.getViewport().setBackground(view.getBackground());
             // 22 is VERTICAL_SCROLLBAR_ALWAYS; keeping the bar always shown lets its width be
             // added to editorWidth below.
@@ -48,7 +48,7 @@ public final class ByteEditorPanel extends FieldEditor implements Observer{
             // editorWidth is static, so the last panel built sets it for every instance.
             editorWidth = view.getPreferredSize().width;
             editorWidth += scrollPane.getVerticalScrollBar().getPreferredSize().width;
-            contentPanel.setLayout(new BoxLayout(contentPanel,BoxLayout.Y_AXIS));
+            panel.setLayout(new BoxLayout(panel,BoxLayout.Y_AXIS));
             if(data.getName()!=null) {
                 JLabel label = new JLabel(data.getName()+":");
                 int prefWidth = scrollPane.getPreferredSize().width;
@@ -57,9 +57,9 @@ public final class ByteEditorPanel extends FieldEditor implements Observer{
                 label.setMaximumSize(d);
                 label.setAlignmentX(0.5f);
                 label.setLabelFor(view);
-                contentPanel.add(label);
+                panel.add(label);
             }
-            contentPanel.add(scrollPane);
+            panel.add(scrollPane);
         }
         // under MRJ, every Mac OS version except 10.4 gets a wider right border
          if(System.getProperty("mrj.version")!=null) {
@@ -80,7 +80,7 @@ public final class ByteEditorPanel extends FieldEditor implements Observer{
     }
 
 	@Override
-	protected final void onValueChanged(FieldValue field, FieldAudience instance) {
+	protected final void attachTo(Component2 field, FieldAudience instance) {
 		setHex(field.toString());
 	}
 
@@ -99,9 +99,9 @@ public final class ByteEditorPanel extends FieldEditor implements Observer{
     public final synchronized void update(Observable o, Object arg) {
         if (!updating && o == document && arg instanceof ByteChunkEvent) {
             updating = true;
-            DocumentFrame frame = documentFrame;
+            DocumentFrame frame = this.frame;
             byte[] excess = null;
-            ByteArrayData data = (ByteArrayData)this.model;
+            ByteArrayData data = (ByteArrayData)this.field;
             ByteChunkEvent event = (ByteChunkEvent)arg;
             int index = event.index;
             ByteSpan def = event.node;
@@ -122,7 +122,7 @@ public final class ByteEditorPanel extends FieldEditor implements Observer{
                     }
                     // No undo edit is recorded when frame.isDirty2() is true.
                     if(frame!=null && !frame.isDirty2()) {
-                        addUndoableEdit(new ByteArrayEdit(frame,model.getPath(),
+                        addUndoableEdit(new ByteArrayEdit(frame,field.getPath(),
                             2,(int)position.getOffset(),event.data,chunk,null),frame);
                     }
                     break;
@@ -144,7 +144,7 @@ public final class ByteEditorPanel extends FieldEditor implements Observer{
                         document.deleteBytes(pos,excess.length);
                     }
                     if(frame!=null && !frame.isDirty2()) {
-                        addUndoableEdit(new ByteArrayEdit(frame,model.getPath(),
+                        addUndoableEdit(new ByteArrayEdit(frame,field.getPath(),
                         0,(int)def.start.getOffset(),null,chunk1,excess),frame);
                     }
                     break;
@@ -162,7 +162,7 @@ public final class ByteEditorPanel extends FieldEditor implements Observer{
                             document.cursorAt(document.size),filler);
                     }
                     if(frame!=null && !frame.isDirty2()) {
-                        addUndoableEdit(new ByteArrayEdit(frame,model.getPath(),
+                        addUndoableEdit(new ByteArrayEdit(frame,field.getPath(),
                         1,(int)position.getOffset(),event.data,null,null),frame);
                     }
                     break;
@@ -172,28 +172,28 @@ public final class ByteEditorPanel extends FieldEditor implements Observer{
 	}
 
     /**
-     * Successive edits from this panel merge into one FieldEditGroup, so a single undo reverts
+     * Successive edits from this panel merge into one OuterBoundEntry, so a single undo reverts
      * them all; another owner's group starts a new one.
      */
     private void addUndoableEdit(FieldEdit edit, DocumentFrame frame) {
         ChainedUndoManager undoManager = frame.getUndoManager();
         UndoableEdit patch = undoManager.peekEdit();
         // append to the last group if it belongs to this panel
-        if(undoManager.peekEdit() instanceof FieldEditGroup) {
-            FieldEditGroup xr = (FieldEditGroup)patch;
+        if(undoManager.peekEdit() instanceof OuterBoundEntry) {
+            OuterBoundEntry xr = (OuterBoundEntry)patch;
             if(xr.owner==this) {
-                xr.append((UndoableEdit)edit);
+                xr.add((UndoableEdit)edit);
                 return;
             }
         }
-        FieldEditGroup r = new FieldEditGroup(this,frame,model.getPath());
-        r.append((UndoableEdit)edit);
+        OuterBoundEntry r = new OuterBoundEntry(this,frame,field.getPath());
+        r.add((UndoableEdit)edit);
         frame.undoableEditHappened(new UndoableEditEvent(this,r));
     }
 
     @Override
-    public final boolean find(int type, TextSearcher e, int fromIndex) {
-        ByteArrayData data = (ByteArrayData)model;
+    public final boolean highlightMatch(int type, TextSearcher e, int fromIndex) {
+        ByteArrayData data = (ByteArrayData)field;
         Point result;
 		if(type==0) {
             result = e.find2(data.asHexCharSequence(), fromIndex);
@@ -229,9 +229,9 @@ public final class ByteEditorPanel extends FieldEditor implements Observer{
     }
 
     @Override
-    public final boolean replace(int region, TextSearcher e, String replaceString,
+    public final boolean replaceMatch(int region, TextSearcher e, String replaceString,
         int fromIndex) {
-        ByteArrayData data = (ByteArrayData)model;
+        ByteArrayData data = (ByteArrayData)field;
         Point result;
         if (region==0) {
             result = e.find2(data.asHexCharSequence(), fromIndex);
@@ -281,14 +281,14 @@ public final class ByteEditorPanel extends FieldEditor implements Observer{
     }
 
 	@Override
-	public final void release() {
+	public final void detach() {
 		if (document!=null) {
 			// Detaches the observer before dropping the buffer, so later buffer events no longer
 			// reach this panel.
 			document.deleteObserver(this);
 			document = null;
 		}
-		super.release();
+		super.detach();
 	}
 
     // returns {column (1 = text, 0 = hex), selection end, selection start}

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.lang.reflect.InvocationTargetException;
 
-public class ByteFlagsElement extends FlagsBase implements Flags {
+public class ByteFlagsElement extends ByteField implements Flags {
 	/**
 	 * Flags sit in one byte. Bit n maps to 0x1 << n, with n in 0..7.
 	 */
-	public final boolean isSet(int bit) {
+	public final boolean isFlagSet(int bit) {
 		if (bit < 0 || bit >= 8) {
 			throw new IndexOutOfBoundsException();
 		}
@@ -14,10 +14,10 @@ public class ByteFlagsElement extends FlagsBase implements Flags {
 	}
 	
 	/**
-	 * An out-of-range bit throws before the value is touched. setContext runs only after the bit
+	 * An out-of-range bit throws before the value is touched. propagate runs only after the bit
 	 * has changed.
 	 */
-	public final void setBit(int bit, boolean isSet, FieldAudience audience) {
+	public final void setFlag(int bit, boolean isSet, FieldAudience audience) {
 		if (bit < 0 || bit >= 8) {
 			throw new IndexOutOfBoundsException();
 		}
@@ -29,25 +29,25 @@ public class ByteFlagsElement extends FlagsBase implements Flags {
 			this.value &= ~(0x1 << bit);
 		}
 		
-		setContext(audience);
+		propagate(audience);
 	}
 	
 	/**
 	 * The value is rebuilt from the descriptor's bit entries, and absent entries leave their bit
 	 * clear. With bits 1 and 7 true, the value is 0x82. Each entry takes this element's enabled
-	 * state before super.initialize runs.
+	 * state before super.finishSetup2 runs.
 	 */
-	public final void initialize() throws ClassNotFoundException,
+	public final void finishSetup2() throws ClassNotFoundException,
 		IllegalAccessException, InstantiationException,
 		NoSuchMethodException, InvocationTargetException,
 		FormatException
 	{
 		this.value=0x0;
-		final FlagByteType byteFlags = (FlagByteType) this.descriptor;
+		final FlagByteType byteFlags = (FlagByteType) this.definition;
 		
 		for (int i=0; i < 8; ++i) {
 			BitEntry bit;
-			if ((bit=byteFlags.getBit(i)) != null) {
+			if ((bit=byteFlags.getEntry(i)) != null) {
 				bit.setEnabled(isEnabled());
 				if (bit.getValue() == true) {
 					this.value |= (0x1 << i);
@@ -55,12 +55,12 @@ public class ByteFlagsElement extends FlagsBase implements Flags {
 			}
 		}
 		
-		super.initialize();
+		super.finishSetup2();
 	}
 	
-	public final String toXml() { return toXmlString(0); }
+	public final String toXml() { return toIndentedXml(0); }
 	
-	public final String toXmlString(int indent) {
+	public final String toIndentedXml(int indent) {
 		StringBuilder xmlString = new StringBuilder();
 		for (int i=0; i < indent; ++i) {
 			xmlString.append(' ');
@@ -70,11 +70,11 @@ public class ByteFlagsElement extends FlagsBase implements Flags {
 		// bit entries nest as children.
 		xmlString.append(defXml.substring(0,defXml.length()-3));
 		xmlString.append(">\n");
-		final FlagByteType byteFlags = (FlagByteType) this.descriptor;
+		final FlagByteType byteFlags = (FlagByteType) this.definition;
 		
 		BitEntry bit;
 		for (int i=0; i < 8; ++i) {
-			if ((bit=byteFlags.getBit(i)) != null) {
+			if ((bit=byteFlags.getEntry(i)) != null) {
 				xmlString.append(bit.toXml(indent+2));
 			}
 		}
@@ -84,20 +84,20 @@ public class ByteFlagsElement extends FlagsBase implements Flags {
 		}
 		
 		xmlString.append("</");
-		xmlString.append(this.getNodeName());
+		xmlString.append(this.getTypeName());
 		xmlString.append(">\n");
 		return xmlString.toString();
 	}
 	
-	public final FormDetail createEditor(DocumentFrame frame) {
+	public final EditorPanel createEditor(DocumentFrame frame) {
 		return new CheckBoxPanel(frame, this);
 	}
 	
-	public final boolean matches(TextLocator locus) { return false; }
+	public final boolean accepts(TextSearcher locus) { return false; }
 	
-	public final ScalarType getType() { return (FlagByteType) this.descriptor; }
+	public final ScalarType getType() { return (FlagByteType) this.definition; }
 	
-	public final NumericParameter getParameter() { return (FlagByteType) this.descriptor; }
+	public final NumericParameter getNode() { return (FlagByteType) this.definition; }
 	
-	public final ItemTable getItemTable() { return (FlagByteType) this.descriptor; }
+	public final ItemTable getItemSource() { return (FlagByteType) this.definition; }
 }

@@ -11,6 +11,7 @@ public final class CloseWindowAction extends AbstractAction {
 
     public CloseWindowAction(Window w) {
         window = w;
+        putValue(NAME, "Close Window");
     }
 
     /**

@@ -29,7 +29,7 @@ final class CollapseToggleAction extends ActivationHandler {
     }
 
     @Override
-    public final boolean b() {
+    public final boolean activate() {
         notifyView();
 
         // delegate to the inherited method to do the actual work; if it succeeded,
@@ -37,37 +37,37 @@ final class CollapseToggleAction extends ActivationHandler {
         boolean x;
         // An undo entry is recorded only when the toggle succeeded, the owner has a group and
         // frame, and the frame's isDirty2 is false.
-        if ((x = super.b()) && owner != null && owner.group != null &&
+        if ((x = super.activate()) && owner != null && owner.group != null &&
                 owner.frame != null && !owner.frame.isDirty2()) {
-            // Mode 0 records this direction of the toggle; c records mode 1 for the opposite
+            // Mode 0 records this direction of the toggle; deactivate records mode 1 for the opposite
             // direction.
-            ToggleEdit edit = new ToggleEdit(owner.frame, owner.target.getNode(), 0);
+            ToggleEdit edit = new ToggleEdit(owner.frame, owner.group.getPath(), 0);
             owner.frame.undoableEditHappened(new UndoableEditEvent(this, edit));
         }
         return x;
     }
 
     @Override
-    public final boolean c() {
+    public final boolean deactivate() {
         notifyView();
 
         // delegate to the inherited method to do the actual work; if it succeeded,
         // add the change to the undo stack.
         boolean rc;
-        if ((rc = super.c()) && owner != null && owner.group != null &&
+        if ((rc = super.deactivate()) && owner != null && owner.group != null &&
                 owner.frame != null && !owner.frame.isDirty2())
         {
-            ToggleEdit edit = new ToggleEdit(owner.frame, owner.target.getNode(), 1);
+            ToggleEdit edit = new ToggleEdit(owner.frame, owner.group.getPath(), 1);
             owner.frame.undoableEditHappened(new UndoableEditEvent(this, edit));
         }
         return rc;
     }
 
     @Override
-    protected final void a(Window w) {
+    protected final void lockWindowSize(Window w) {
         // shrink the window by the component's height if resizing is wanted
         if (ActionField.shouldResizeWindow(this)) {
-            Dimension dim = component.getSize();
+            Dimension dim = content.getSize();
 
             // Shrinking by the component's current height has to happen while it still reports its
             // shown size.
@@ -83,10 +83,10 @@ final class CollapseToggleAction extends ActivationHandler {
     }
 
     @Override
-    protected final void b(Window w) {
+    protected final void unlockWindowSize(Window w) {
         // grow the window by the component's height if resizing is wanted
         if (ActionField.shouldResizeWindow(this)) {
-            Dimension dim = component.getSize();
+            Dimension dim = content.getSize();
 
             w.setSize(new Dimension(w.getWidth(), w.getHeight() + dim.height));
         }

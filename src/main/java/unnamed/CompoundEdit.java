@@ -12,7 +12,7 @@ public class CompoundEdit extends FieldEdit {
 		super(frame, name);
 	}
 	
-	public final void addEdit(UndoableEdit edit) {
+	public final void add(UndoableEdit edit) {
 		edits.add(edit);
 	}
 	

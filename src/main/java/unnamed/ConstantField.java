@@ -13,9 +13,9 @@ public class ConstantField extends BaseFormField {
     private String text;
 
     @Override
-    public final void finishSetup() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,
+    public final void finishSetup2() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException, FormatException {
-        super.finishSetup();
+        super.finishSetup2();
     }
 
     @Override
@@ -29,22 +29,22 @@ public class ConstantField extends BaseFormField {
     }
 
     @Override
-    public final boolean fitsWithin(String text) {
+    public final boolean validate(String text) {
         return true;
     }
 
     @Override
-    public final int readValue(DataInputStream in) {
+    public final int read(DataInputStream in) {
         return 0;
     }
 
     @Override
-    public final int writeValue(DataOutputStream out) {
+    public final int write(DataOutputStream out) {
         return 0;
     }
 
     @Override
-    public final int getEncodedLength() {
+    public final int countVisible() {
         return 0;
     }
 

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 public class DoubleProperty extends NumberElement implements Tagged {
 	
-	public final void setFromText(String text, FieldAudience out) {
+	public final void setValue(String text, FieldAudience out) {
 		out.addToAudience(this);
 		value=parseDouble(text);
 		propagate(out);
@@ -28,11 +28,11 @@ public class DoubleProperty extends NumberElement implements Tagged {
 		return false;
 	}
 	
-	public final String normalize(String text) {
+	public final String nullToEmpty(String text) {
 		return ""+parseDouble(text);
 	}
 	
-	public final boolean isValidInput(String text) {
+	public final boolean validate(String text) {
 		return NumericChecks.isDecimal(text);
 	}
 	
@@ -42,7 +42,7 @@ public class DoubleProperty extends NumberElement implements Tagged {
 		return new Double(value);
 	}
 	
-	public final int getByteSize() {
+	public final int countVisible() {
 		return 8;
 	}
 	
@@ -58,7 +58,7 @@ public class DoubleProperty extends NumberElement implements Tagged {
 		return JsonObject.formatNumber(value);
 	}
 	
-	public final int readFrom(DataInputStream in) throws IOException {
+	public final int read(DataInputStream in) throws IOException {
 		long l=in.readLong();
 		// The stream is big-endian, so bytes are reversed for the little-endian kind.
 		if ("little-endian".equals(getKind())) l=Bits.reverseBytes(l);
@@ -67,7 +67,7 @@ public class DoubleProperty extends NumberElement implements Tagged {
 		return 8;
 	}
 	
-	public final int writeTo(DataOutputStream out) throws IOException {
+	public final int write(DataOutputStream out) throws IOException {
 		long l=Double.doubleToLongBits(value);
 		if ("little-endian".equals(getKind())) l=Bits.reverseBytes(l);
 		out.writeLong(l);

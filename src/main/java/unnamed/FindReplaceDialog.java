@@ -53,7 +53,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 	 * The editor frame that supplies the field tree, the control panel views and the highlight
 	 * glass panes; every search runs against its root group.
 	 */
-	private EditorFrame owner;
+	private DocumentFrame owner;
 	private JLabel findLabel, replaceLabel;
 	JTextField findField;
 	private JTextField replaceField;
@@ -82,7 +82,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 	 *
 	 * @param owner the editor frame to search in.
 	 */
-	public FindReplaceDialog(EditorFrame owner) {
+	public FindReplaceDialog(DocumentFrame owner) {
 		super(owner);
 		this.owner = owner;
 		setTitle("Find");
@@ -294,7 +294,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 		// place the dialog above the editor, or center it on the screen
 		Point ownerPos;
 		Dimension dialogDim;
-		if (((dialogDim= this.getSize()).height < (ownerPos= owner.getLocationOnScreen()).x)) {
+		if (((dialogDim= this.getSize()).height < (ownerPos= owner.getLocationOnScreen()).y)) {
 			Dimension screenDim= Toolkit.getDefaultToolkit().getScreenSize();
 			// The dialog is placed two thirds of the way down the space above the owner. For
 			// example, an owner at y=300 and a dialog 150 high give y = 2*150/3 = 100. A negative
@@ -343,7 +343,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 		if (owner != null) {
 			// With animate, each highlight fades out on its timer; without it, the highlight is
 			// removed at once.
-			for (FocusHighlight highlight: owner.getHighlights()) {
+			for (FocusHighlight highlight: owner.getGlassPanes()) {
 				if (animate)
 					highlight.startTimer(300);
 				else
@@ -406,7 +406,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					int sofar= 0;
 					// All replacements are collected into one compound edit, so a single undo
 					// reverts the whole "Replace All".
-					CompoundEdit mainEdit= new CompoundEdit(owner, owner.getRootGroup().getNode());
+					CompoundEdit mainEdit= new CompoundEdit(owner, owner.getModel().getPath());
 					RecordValidator lastMatched= null;
 					do {
 						// Each call continues after the previously matched field; the loop ends
@@ -416,7 +416,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 							// restore it.
 							String oldValue= lastMatched.toString();
 							int oldSofar= sofar;
-							for (int ch= 0; ch < lastMatched.getChannelCount(); ch++) {
+							for (int ch= 0; ch < lastMatched.getDefaultLength(); ch++) {
 								int lastOffset= lastMatched.indexOf(ch, matcher, -1);
 								while (lastOffset != -1) {
 									total++;
@@ -436,7 +436,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 							// An undo edit is only recorded for fields where at least one
 							// replacement succeeded.
 							if (sofar > oldSofar) {
-								TextEdit edit= new TextEdit(owner, lastMatched.getNode(), oldValue, lastMatched.toString(), true);
+								TextFieldEdit edit= new TextFieldEdit(owner, lastMatched.getPath(), oldValue, lastMatched.toString(), true);
 								mainEdit.add((UndoableEdit)edit);
 							}
 						}
@@ -507,9 +507,9 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 		return matcher;
 	}
 
-	private RecordValidator findMatch(TextSearcher matcher, FieldNode perimeter, int direction) {
+	private RecordValidator findMatch(TextSearcher matcher, Component2 perimeter, int direction) {
 		RecordValidator foundField= null;
-		FieldGroup root= owner.getRootGroup();
+		FieldGroup root= owner.getModel();
 		// A null perimeter searches the whole tree from the root; otherwise the search starts in
 		// the perimeter's parent group, relative to the perimeter.
 		FieldGroup startGroup= perimeter == null ? root : perimeter.getParent();
@@ -534,8 +534,8 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 				JOptionPane.showMessageDialog(this, "Please find a field, before replacing.", "", JOptionPane.INFORMATION_MESSAGE);
 			}
 			else {
-				ControlPanel panelView= owner.getControlPanel();
-				ComponentView valueView= panelView.findView(searchState.found);
+				ControlPanel panelView= owner.getView();
+				EditorPanel valueView= panelView.findView(searchState.found);
 				// Replaces at the offset and channel stored by the last successful find. It fails
 				// if the field content has since changed or the new value is rejected.
 				if (!valueView.replaceMatch(searchState.length, matcher, replaceField.getText(), searchState.offset)) {
@@ -584,31 +584,31 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 			if (focusedComponent != null) {
 				if (focusedComponent != null) {
 					// start the search at the selection of the last focused field view
-					ComponentView valueView= null;
+					EditorPanel valueView= null;
 					Component comp= focusedComponent;
 					do {
 						// Views marked skippable are passed over, so the search starts from the
 						// nearest real field view around the focused component.
-						valueView= (ComponentView)SwingUtilities.getAncestorOfClass(ComponentView.class, comp);
+						valueView= (EditorPanel)SwingUtilities.getAncestorOfClass(EditorPanel.class, comp);
 						comp= valueView;
 					} while (valueView != null && valueView.isSkippable());
 					if (valueView != null) {
-						FieldNode modelNode= valueView.getModelNode();
+						Component2 modelNode= valueView.getModelNode();
 						// For a list editor, the search starts at the closest valid node before
 						// the shown entry, climbing up the groups when no earlier sibling is
 						// valid. If there is none, the search starts from the top.
 						if (valueView instanceof ListEditorPanel) {
 							ListEditorPanel listEditor= (ListEditorPanel)valueView;
 							ArrayField array= (ArrayField)modelNode;
-							FieldNode child= array.getChild(listEditor.getCount());
+							Component2 child= array.getChild(listEditor.getCount());
 							FieldGroup parent= child.getParent();
-							FieldNode earlier= null;
+							Component2 earlier= null;
 							// look for the closest valid node before the shown list entry
 							while (parent != null) {
 								int childIndex= parent.indexOfChild(child);
 								boolean found= false;
 								for (int a= childIndex - 1; a >= 0; a--) {
-									FieldNode candidate= parent.getChild(a);
+									Component2 candidate= parent.getChild(a);
 									if (candidate.isValid()) {
 										earlier= candidate;
 										found= true;
@@ -630,7 +630,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 								searchState.found= modelNode;
 							}
 							int[] selectionRange;
-							if ((selectionRange= valueView.getSelectionSpan()) != null) {
+							if ((selectionRange= valueView.getSelection()) != null) {
 								// The selection span holds the channel at index 0, the selection
 								// end at index 1 and the selection start at index 2.
 								searchState.length= selectionRange[0];
@@ -657,7 +657,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 				RecordValidator lastRecord= (RecordValidator)lastState.found;
 				foundState.offset= findPosition(lastRecord, matcher, direction, lastState.offset, lastState.length);
 				// didn't find? search in the following channels
-				while (foundState.offset == -1 && lastState.length + 1 < lastRecord.getChannelCount()) {
+				while (foundState.offset == -1 && lastState.length + 1 < lastRecord.getDefaultLength()) {
 					foundState.offset= findPosition(lastRecord, matcher, direction, -1, ++lastState.length);
 				}
 				if (foundState.offset != -1) {
@@ -679,7 +679,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					foundState.offset= findPosition(record, matcher, direction, -1, foundState.length);
 					// In a newly found field, the search uses the first channel that contains a
 					// match.
-					while (foundState.offset == -1 && foundState.length + 1 < record.getChannelCount()) {
+					while (foundState.offset == -1 && foundState.length + 1 < record.getDefaultLength()) {
 						foundState.length++;
 						foundState.offset= findPosition(record, matcher, direction, -1, foundState.length);
 					}
@@ -694,22 +694,22 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 			else {
 				// select this channel
 				FindResult foundResult= foundState;
-				ControlPanel panelView= owner.getControlPanel();
+				ControlPanel panelView= owner.getView();
 				// make sure it's visible on the screen
 				boolean firstTime= !isVisible();
 				int nextOffset= foundResult.offset;
 				int nextChannel= foundResult.length;
-				FieldNode field= foundResult.found;
+				Component2 field= foundResult.found;
 				int lastOffset= nextOffset;
-				ComponentView valueView= panelView.findView(field);
-				ComponentView topView= valueView;
+				EditorPanel valueView= panelView.findView(field);
+				EditorPanel topView= valueView;
 				// collect the ancestor views that have to be opened, the outermost one ends on top
 				Stack stub= new Stack();
-				FieldNode modelNode= field;
-				FieldNode parent= field.getParent();
-				ComponentView lastComponent= valueView;
+				Component2 modelNode= field;
+				Component2 parent= field.getParent();
+				EditorPanel lastComponent= valueView;
 				do {
-					ComponentView ancestor= panelView.findView(parent);
+					EditorPanel ancestor= panelView.findView(parent);
 					if (topView == null) topView= ancestor;
 					// Only ancestors that need action are recorded: option items, binary
 					// documents, and views that do not already contain the previous view.
@@ -729,9 +729,9 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 				// and tab panels are switched to the entry that holds the match.
 				while (!stub.isEmpty()) {
 					Object[] info= (Object[])stub.pop();
-					ComponentView ancestorView= (ComponentView)info[0];
-					FieldNode ancestor= (FieldNode)info[1];
-					if (ancestorView == null) ancestorView= panelView.findView((FieldNode)info[2]);
+					EditorPanel ancestorView= (EditorPanel)info[0];
+					Component2 ancestor= (Component2)info[1];
+					if (ancestorView == null) ancestorView= panelView.findView((Component2)info[2]);
 					if (ancestorView instanceof ActionField) {
 						ActionField actionField= (ActionField)ancestorView;
 						ActivationHandler action= actionField.handler;
@@ -753,13 +753,13 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					// target's position is outside its visible area.
 					if (info[2] instanceof OptionItem) {
 						JViewport viewport= null;
-						ComponentView ancestorParent= panelView.findView((FieldNode)info[1]);
+						EditorPanel ancestorParent= panelView.findView((Component2)info[1]);
 						if (ancestorView == null)
 							viewport= (JViewport)GuiUtils.getAncestorAtLevel(ancestorParent, 4, JViewport.class);
 						else
 							viewport= (JViewport)GuiUtils.getAncestorAtLevel(ancestorView, 2, JViewport.class);
 						if (viewport != null) {
-							ComponentView view= topView == null && ancestorParent != null ? ancestorParent : topView;
+							EditorPanel view= topView == null && ancestorParent != null ? ancestorParent : topView;
 							Point loc= SwingUtilities.convertPoint(ancestorParent.getParent(), view.getX(), view.getY(), viewport.getView());
 							Rectangle viewRectangle= viewport.getViewRect();
 							if (!viewRectangle.contains(loc))
@@ -768,7 +768,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					}
 				}
 				if (valueView == null) valueView= panelView.findView(field);
-				ComponentView target= valueView;
+				EditorPanel target= valueView;
 				Window window= null;
 				if ((window= GuiUtils.getWindowAncestor(valueView)) != null && window instanceof RootPaneContainer) {
 					RootPaneContainer container= (RootPaneContainer)window;
@@ -783,11 +783,11 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 						glassPane= new FocusHighlight();
 						container.setGlassPane(glassPane);
 					}
-					EditorFrame root= null;
-					if ((root= target.editor) != null) {
+					DocumentFrame root= null;
+					if ((root= target.frame) != null) {
 						// Highlights in the other windows of the same editor are cleared, so only
 						// one match is marked at a time.
-						for (FocusHighlight listener: root.getHighlights())
+						for (FocusHighlight listener: root.getGlassPanes())
 							listener.setTarget(null);
 					}
 					glassPane.setTarget(target);

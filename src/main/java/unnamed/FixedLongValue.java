@@ -7,7 +7,7 @@ import java.text.DecimalFormat;
 /**
  * Fixed-point value stored in a long with 32 fraction bits, so 1.5 is held as 0x180000000.
  */
-public class FixedLongValue extends LongField implements NumericValue {
+public class FixedLongValue extends LongField implements BoundedField {
 
     /**
      * 2^32, the scale between the stored long and its decimal value.
@@ -16,7 +16,7 @@ public class FixedLongValue extends LongField implements NumericValue {
     private static final DecimalFormat FORMATTER = new DecimalFormat("0.0#########");
 
     @Override
-    public final void setFromText(String text, FieldAudience audience) {
+    public final void setValue(String text, FieldAudience audience) {
         // Joins the audience before changing so listeners see this field as changed.
         audience.addToAudience(this);
         if (text == null) {
@@ -46,7 +46,7 @@ public class FixedLongValue extends LongField implements NumericValue {
                 }
             }
         }
-        notifyAudience(audience);
+        propagate(audience);
     }
 
     /**

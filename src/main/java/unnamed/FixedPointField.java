@@ -84,7 +84,7 @@ public class FixedPointField extends ShortField implements BoundedField
     return toString();
   }
 
-  public final boolean fitsWithin(String text)
+  public final boolean validate(String text)
   {
     return NumericChecks.isInRange(this, text);
   }

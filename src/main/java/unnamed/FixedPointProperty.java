@@ -15,11 +15,11 @@ public class FixedPointProperty extends IntOption implements BoundedField {
 		return new Double(toDouble(Integer.MIN_VALUE));
 	}
 	
-	protected final void checkOptionRange() {
+	protected final void validateOptions() {
 		// no range check
 	}
 	
-	public final void setFromText(String text, FieldAudience out) {
+	public final void setValue(String text, FieldAudience out) {
 		out.addToAudience(this);
 		if (text==null) value=0;
 		else {
@@ -58,7 +58,7 @@ public class FixedPointProperty extends IntOption implements BoundedField {
 		return new Double(toDouble(value));
 	}
 	
-	public final boolean isValidInput(String text) {
+	public final boolean validate(String text) {
 		return NumericChecks.isInRange(this, text);
 	}
 	

@@ -8,7 +8,7 @@ package unnamed;
  *
  *
  */
-public class FixedPointType extends ByteField implements NumericValue
+public class FixedPointType extends ByteField implements BoundedField
 {
 	@Override
 	public final void setValue(String newValueString, FieldAudience who)
@@ -86,7 +86,7 @@ public class FixedPointType extends ByteField implements NumericValue
 	}
 
 	@Override
-	protected final void reset()
+	protected final void validateOptions()
 	{
 	}
 

@@ -13,35 +13,35 @@ public class FixedPointValue extends BaseFormField
     public final void finishSetup2() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, FormatException
     {
         // The array is sized from the definition before the base setup runs, so every value of
-        // this type has exactly digitCount bytes.
-        digits = new byte[((FixedPointDefinition)definition).digitCount];
+        // this type has exactly length bytes.
+        digits = new byte[((ZonedDecimalType)definition).length];
         super.finishSetup2();
     }
 
     @Override
-    public final boolean acceptsEmpty(String s)
+    public final boolean validate(String s)
     {
         /* Never accepts empty values. */
         return false;
     }
 
     @Override
-    public final int getDigitCount()
+    public final int countVisible()
     {
-        return ((FixedPointDefinition)definition).digitCount;
+        return ((ZonedDecimalType)definition).length;
     }
 
     @Override
-    public final int readFrom(DataInputStream dis) throws IOException
+    public final int read(DataInputStream dis) throws IOException
     {
         // Reads exactly digits.length bytes; a shorter stream fails rather than leaving part of
         // the old value.
-        IoUtils.readFully(dis, digits);
+        Bits.readFully(dis, digits);
         return digits.length; /* Value is fixed-width. */
     }
 
     @Override
-    public final void parse(String s, FieldAudience source)
+    public final void setValue(String s, FieldAudience source)
     {
         if(s == null)
         {
@@ -49,7 +49,7 @@ public class FixedPointValue extends BaseFormField
         }
         // A null string leaves the old digits, but an empty string throws here on charAt(0).
         boolean negative = (s.charAt(0) == '-');
-        int decimalPlace = ((FixedPointDefinition)definition).decimalDigits;
+        int decimalPlace = ((ZonedDecimalType)definition).decimals;
 
         /* The integer digits are filled right to left, ending just before the
          * fractional digits, which start at:
@@ -89,7 +89,7 @@ public class FixedPointValue extends BaseFormField
             for(int i = intStart; i < digits.length; i++)
             {
                 digits[i] = (byte)0xf0;
-                // Extra fractional digits beyond decimalDigits are cut off, not rounded.
+                // Extra fractional digits beyond decimals are cut off, not rounded.
                 if(i - intStart < fracStr.length())
                 {
                     char c = fracStr.charAt(i - intStart);
@@ -105,7 +105,7 @@ public class FixedPointValue extends BaseFormField
     }
 
     @Override
-    public final int writeTo(DataOutputStream dos) throws IOException
+    public final int write(DataOutputStream dos) throws IOException
     {
         dos.write(digits);
         return digits.length;
@@ -115,9 +115,9 @@ public class FixedPointValue extends BaseFormField
     public String toString()
     {
         if(digits == null)
-            return ((FixedPointDefinition)definition).emptyText;
+            return ((ZonedDecimalType)definition).format;
 
-        int decimalPlace = ((FixedPointDefinition)definition).decimalDigits;
+        int decimalPlace = ((ZonedDecimalType)definition).decimals;
         int intStart = digits.length - decimalPlace;
 
         StringBuilder sb = new StringBuilder();
@@ -156,7 +156,7 @@ public class FixedPointValue extends BaseFormField
     }
 
     @Override
-    public final ModelNode copy()
+    public final Component2 copy()
     {
         // The byte array is cloned so edits to the copy do not change this value.
         FixedPointValue fpv = (FixedPointValue)super.copy();

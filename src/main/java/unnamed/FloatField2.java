@@ -22,7 +22,7 @@ public final void finishSetup2() throws ClassNotFoundException,
 	}
 
 @Override
-public final void setFromString(String input, FieldAudience audience) { audience.addToAudience(this); value =parseFloatValue(input); propagate(audience); }
+public final void setValue(String input, FieldAudience audience) { audience.addToAudience(this); value =parseFloatValue(input); propagate(audience); }
 	
 	private static float parseFloatValue(String input) {
 		float value =0f;
@@ -47,7 +47,7 @@ public final boolean isSameValue(String a, String b) {
 		}
 	
 @Override
-public final int readData(DataInputStream in) throws IOException {
+public final int read(DataInputStream in) throws IOException {
 		int iv =in.readInt();
 		// For little-endian, the bytes are reversed before the int bits are decoded as a float.
 		// Exactly 4 bytes are always consumed.
@@ -58,12 +58,12 @@ public final int readData(DataInputStream in) throws IOException {
 		}
 
 @Override
-public final int getSize() { return 4; }
+public final int countVisible() { return 4; }
 	
 @Override
-public final int writeData(DataOutputStream out) throws IOException {
+public final int write(DataOutputStream out) throws IOException {
 		int iv =Float.floatToIntBits(value);
-		// Mirrors readData, so a value round-trips in the same byte order.
+		// Mirrors read, so a value round-trips in the same byte order.
 		if("little-endian".equals(getKind())) out.writeInt(Bits.reverseBytes(iv));
 		else out.writeInt(iv);
 		return 4;
@@ -82,6 +82,6 @@ public final Object getValue() { return new Float(value); }
 public final Number computeNumber() { return new Float(value); }
 
 @Override
-public final boolean isValidInput(String text) { return NumericChecks.isDecimal(text); }
+public final boolean validate(String text) { return NumericChecks.isDecimal(text); }
 
 	} // end class FloatField2

@@ -73,12 +73,12 @@ implements			Tagged
 			
 			long optionValue = Long.MIN_VALUE;
 			
-			String value = o.optionValue;
+			String value = o.value;
 			
 			// Option values may be written as 0x-prefixed hex or as decimal.
 			if (value.startsWith ("0x"))
 			{
-				optionValue = Bits.parseHexLong (value.substring (2));
+				optionValue = Bits.parseHex (value.substring (2));
 			}
 			else
 			{
@@ -141,7 +141,7 @@ implements			Tagged
 	 * @param text
 	 * @param signal
 	 */
-	public void setFromText (String text, FieldUpdate signal)
+	public void setValue (String text, FieldAudience signal)
 	{
 		signal.addToAudience (this);
 		
@@ -151,44 +151,44 @@ implements			Tagged
 		propagate (signal);
 	}
 	
-	public final int readValue (DataInputStream dataInput) 
+	public final int read (DataInputStream dataInput) 
 	throws IOException
 	{
 		value = dataInput.readLong ();
 
 		// The stream is read big-endian, so the bytes are reversed for little-endian fields.
-		if ("little-endian".equals (getByteOrder ()))
+		if ("little-endian".equals (getKind ()))
 		{
-			value = Bits.swapBytes (value);
+			value = Bits.reverseBytes (value);
 		}
 
 		// Clamped on read so out-of-range bytes never become the stored value.
 		value = getLongStorage ().clamp (value);
 		
-		propagate (new FieldUpdate (this));
+		propagate (new FieldAudience (this));
 		
 		// Reports the number of bytes consumed, which is always 8 for a long.
 		return 8;
 	}	
 	
-	public final int getByteSize	()
+	public final int countVisible	()
 	{
 		return 8;
 	}
 	
-	public final int writeValue (DataOutputStream dataOutput) 
+	public final int write (DataOutputStream dataOutput) 
 	throws IOException
 	{
-		if ("little-endian".equals (getByteOrder ()))
+		if ("little-endian".equals (getKind ()))
 		{
-			dataOutput.writeLong (Bits.swapBytes (value));
+			dataOutput.writeLong (Bits.reverseBytes (value));
 		}
 		else
 		{
 			dataOutput.writeLong (value);
 		}
 
-		return 4; 
+		return 8; 
 	}
 
 	public String toString ()
@@ -198,7 +198,7 @@ implements			Tagged
 	
 	public final String getHexValue ()
 	{
-		return Bits.bytesToHex (Bits.longToBytes (value));
+		return Bits.toHex (Bits.longToBytes (value));
 	}
 
 	protected NumericParameter getNode ()

@@ -54,7 +54,7 @@ public abstract class NumberElement extends BaseFormField implements RecordValid
             // A replacement is applied only if the spliced text passes validate; otherwise the
             // value stays as it is.
             if(this.validate(newText)) {
-                this.setFromString(newText, new FieldAudience(this));
+                this.setValue(newText, new FieldAudience(this));
                 applied = true;
             }
         }

@@ -4,7 +4,7 @@ import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 
 /**
- * Script view of the owner's option list, looking options up by key.
+ * Script view of the owner's option list, looking options up by value and giving their labels.
  */
 final class OptionsScope extends ScriptableObject {
 
@@ -20,7 +20,7 @@ final class OptionsScope extends ScriptableObject {
 
     @Override
     public final Object get(int index, Scriptable start) {
-        // Numeric indices are turned into strings and looked up as keys.
+        // Numeric indices are turned into strings and looked up as values.
         return this.get("" + index, start);
     }
 

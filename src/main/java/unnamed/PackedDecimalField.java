@@ -24,18 +24,18 @@ public class PackedDecimalField extends BaseFormField {
     }
 
     @Override
-    public final int getSize() {
+    public final int countVisible() {
         return ((PackedDecimalType)this.definition).digitCount;
     }
 
     @Override
     public final int read(DataInputStream in) throws IOException {
-        Bits.readBytes(in, this.digits);
+        Bits.readFully(in, this.digits);
         return this.digits.length;
     }
 
     @Override
-    public final void setFromString(String text, FieldAudience audience) {
+    public final void setValue(String text, FieldAudience audience) {
         if(text == null) {
             return;
         }
@@ -175,7 +175,7 @@ public class PackedDecimalField extends BaseFormField {
     }
 
     @Override
-    public final ModelNode copy() {
+    public final Component2 copy() {
         PackedDecimalField copy;
         if((copy = (PackedDecimalField)super.copy()).digits != null) {
             // Without this clone the copy would share and change the original's digits.

@@ -29,10 +29,10 @@ final class PanelRefresher implements Runnable
         JPanel panel = target.panel;
         FieldGroup group = (FieldGroup) target.group;
         boolean checkContents = !sizeToFit;
-        if (target.document != null) {
-          ControlPanel view = target.document.getView();
+        if (target.frame != null) {
+          ControlPanel view = target.frame.getView();
           int index = 0;
-          panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
+          panel.setLayout(new BoxLayout(panel, sizeToFit ? BoxLayout.X_AXIS : BoxLayout.Y_AXIS));
           // Build the set of views for the group's child fields, then walk
           // the panel's components and the group's children together,
           // removing components that are not such views and inserting

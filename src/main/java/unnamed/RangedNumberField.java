@@ -33,7 +33,7 @@ public abstract class RangedNumberField extends NumberElement {
       return (EditorPanel)("spinner".equals(this.getDisplayType())?new SpinnerEditor(form, this):("hex".equals(this.getDisplayType())?new HexFieldEditor(form, this):super.createEditor(form)));
    }
 
-   public boolean isValidInput(String input) {
+   public boolean validate(String input) {
       boolean valid = false;
 
       try {

@@ -13,15 +13,15 @@ public interface RecordValidator extends Component2
 	/**
 	 * Returns true if this validator should accept the given text.
 	 */
-	public boolean accepts(TextLocator text);
+	public boolean accepts(TextSearcher text);
 
 	/**
 	 * Returns the index of the given character if previous text has been entered.
 	 */
-	public int indexOf(int charAt, TextLocator text, int slotIndex);
+	public int indexOf(int charAt, TextSearcher text, int slotIndex);
 
 	/**
 	 * Verifies that the text, if edited in the given mode, would be valid.
 	 */
-	public boolean trySetValue(int opcode, TextLocator text, int charAt, String c);
+	public boolean trySetValue(int opcode, TextSearcher text, int charAt, String c);
 }

@@ -13,9 +13,9 @@ public class ScalarType extends ControlTypeBase {
 		maxValue=parseValue(name,maxValue);
 	}
 	
-	public Number getMaxValue() { return new Byte(minValue); }
+	public Number getMaxValue() { return new Byte(maxValue); }
 	
-	public Number getMinValue() { return new Byte(maxValue); }
+	public Number getMinValue() { return new Byte(minValue); }
 	
 	/**
 	 * Hex after "0x" goes through clamp. A decimal value goes through a double and is truncated

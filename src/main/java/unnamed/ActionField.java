@@ -1,0 +1,80 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.event.ActionListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
+import javax.swing.JPanel;
+import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
+
+/**
+ * Editor of a field group: its child views stacked (mode 0) or side by side (mode 1), in a
+ * collapsible section (2 open, 3 collapsed), or in a window opened from a button (4).
+ */
+public class ActionField extends EditorPanel {
+
+    int mode;
+    FieldGroup group;
+    ActivationHandler handler;
+    ActionListener listener;
+
+    public ActionField(DocumentFrame frame, FieldGroup group, int mode) {
+        super(frame, group);
+        this.group = group;
+        this.mode = mode;
+        String name = group.getName();
+        if (mode == 2 || mode == 3) {
+            panel = new JPanel();
+            handler = new CollapseToggleAction(this, name == null ? "" : name, mode == 2);
+            handler.content.add(panel);
+            setLayout(new BorderLayout());
+            add(handler, BorderLayout.CENTER);
+        } else if (mode == 4) {
+            // The fields live in a panel that the button moves into its own window.
+            panel = new JPanel();
+            EditFieldsButton button = new EditFieldsButton(this, group, panel);
+            listener = button;
+            setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
+            add(button);
+        } else if (mode == 0 && name != null) {
+            setBorder(BorderFactory.createTitledBorder(name));
+        }
+        panel.setLayout(new BoxLayout(panel, mode == 1 ? BoxLayout.X_AXIS : BoxLayout.Y_AXIS));
+        if (mode == 1) {
+            for (int i = 0; i < group.getChildCount(); i++)
+                frame.getView().addViewTo(panel, group.getChild(i));
+        } else {
+            addViews(panel, group);
+        }
+    }
+
+    /**
+     * Adds the views of the group's children to the panel and lines up their labels.
+     */
+    void addViews(JPanel p, FieldGroup g) {
+        ControlPanel view = frame.getView();
+        for (int i = 0; i < g.getChildCount(); i++)
+            view.addViewTo(p, g.getChild(i));
+        new PanelArranger(p, g);
+    }
+
+    /**
+     * A window is resized to follow its content unless the content sits in a scroll pane.
+     */
+    static boolean shouldResizeWindow(Component c) {
+        return SwingUtilities.getAncestorOfClass(JViewport.class, c) == null;
+    }
+
+    boolean mustResizeWindow() {
+        return shouldResizeWindow(panel);
+    }
+
+    @Override
+    protected void attachTo(Component2 node, FieldAudience audience) {
+        SwingUtilities.invokeLater(new PanelRefresher(this));
+    }
+}

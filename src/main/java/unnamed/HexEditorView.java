@@ -1,0 +1,86 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.FlowLayout;
+import java.util.Observable;
+import java.util.Observer;
+
+import javax.swing.JPanel;
+
+/**
+ * The hex editor of a byte buffer: the address column, the hex column and the text column side by
+ * side.  A caret move or selection in the hex or the text column is followed by the other one.
+ */
+final class HexEditorView extends JPanel implements Observer {
+
+	/** Background of the address column. */
+	static final Color ROW_COLOR = new Color(0xEE, 0xEE, 0xEE);
+
+	GridView gridView; //  Hex column.
+	GridEditor editor; //  Text column.
+	ByteGridView manager; //  Address column.
+	SelectionObserver selectionObserver;
+	ListenerGuard guard;
+
+	HexEditorView(MarkedBuffer buffer) {
+		super(new FlowLayout(FlowLayout.LEFT, 4, 0));
+		gridView = new GridView(buffer);
+		editor = new GridEditor(buffer);
+		manager = new ByteGridView(new HexRowSource(this));
+		manager.setFocusable(false);
+		selectionObserver = new SelectionObserver(this);
+		guard = new ListenerGuard(this);
+		gridView.addEditListener(selectionObserver); //  Hex moves are followed by the text column,
+		editor.addEditListener(guard); //  and text moves by the hex column.
+		buffer.addObserver(this);
+		setBackground(Color.WHITE);
+		add(manager);
+		add(gridView);
+		add(editor);
+	}
+
+	/**
+	 * The address column gets new rows when the buffer grows or shrinks.
+	 */
+	public final void update(Observable o, Object arg) {
+		if (arg instanceof ByteChunkEvent) {
+			manager.refresh();
+		}
+	}
+
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		gridView.setEnabled(enabled);
+		editor.setEnabled(enabled);
+		manager.setEnabled(enabled);
+	}
+
+	final void moveCursor(Position p) {
+		gridView.moveTo(p);
+	}
+
+	final void select(ByteSpan span) {
+		gridView.setSelectionSpan(span);
+	}
+
+	final void activateHexColumn() {
+		gridView.requestFocusInWindow();
+	}
+
+	final void activateTextColumn() {
+		editor.requestFocusInWindow();
+	}
+
+	/** Pixel offset of the selection's first row, for scrolling it into view. */
+	final int getScrollOffset() {
+		return gridView.getSelectionOffset();
+	}
+
+	final Position getCursorPosition() {
+		return gridView.getSelectionRange();
+	}
+
+	final ByteSpan getSelectionSpan() {
+		return gridView.getSelection();
+	}
+}
