@@ -28,7 +28,7 @@ public final class AboutPanel extends JPanel
         topPanel.add(wrapCentered(title));
         topPanel.add(wrapCentered(new JLabel("<html><center>Copyright \u00a9 2006-2008 Jane Doe.<br>All Rights Reserved.")));
         JLabel moreinfo1 = new JLabel("<html>More info at: ");
-        JLabel moreinfo2 = new JLabel("<html><<a href='http://software.example/'>http://software.example/</a>");
+        JLabel moreinfo2 = new JLabel("<html><a href='http://software.example/'>http://software.example/</a>");
         // The link is clickable only where the desktop can open a browser; otherwise it is plain
         // text.
         if(PlatformUtils.isDesktopActionSupported("BROWSE"))

@@ -59,6 +59,10 @@ class ActivationHandler extends JPanel {
             return false;
         active = true;
         content.setVisible(true);
+        // Content that was never laid out (a section that starts closed) gets its preferred size,
+        // so the window can grow by its height.
+        if (content.getHeight() == 0)
+            content.setSize(content.getPreferredSize());
         arrow.setDirection(SwingConstants.SOUTH);
         revalidate();
         Window w = SwingUtilities.getWindowAncestor(this);

@@ -10,8 +10,8 @@ public class ArrayComboBoxModel extends AbstractListModel implements ComboBoxMod
     private Object selection;
     private Object[] items;
 
-    public ArrayComboBoxModel(ComboFieldBase enumeration) {
-        items = enumeration.model.getOptions();
+    public ArrayComboBoxModel(ComboField enumeration) {
+        items = enumeration.field.getOptions();
         // Selects the first option at start; an empty non-null array throws here.
         selection = getElementAt(0);
     }

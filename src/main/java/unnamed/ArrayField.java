@@ -27,7 +27,7 @@ public class ArrayField extends FieldGroup implements Searchable {
       FormatException {
     // The prototype must be parented and set up before any element is copied from it, because
     // every element comes from elementFactory.copy().
-    elementFactory = (OptionItem) getDescriptor().elementType.createNode();
+    elementFactory = (OptionItem) getDescriptor().element.createNode();
     elementFactory.setParent(this);
     elementFactory.finishSetup2();
 
@@ -64,8 +64,8 @@ public class ArrayField extends FieldGroup implements Searchable {
       // with maxLength 256 gives length 256.
       if (field.type == 1) {
         this.length = Integer.parseInt(getValue2().toString());
-        if (this.length > field.maxLength) {
-          this.length = field.maxLength;
+        if (this.length > field.count) {
+          this.length = field.count;
         }
       }
     } else if (field.termWhen != null) {
@@ -115,7 +115,7 @@ public class ArrayField extends FieldGroup implements Searchable {
                || getDescriptor().type == 0) {
       // Types 0, 1 and 5 always keep maxLength slots. For types 1 and 5 the used part is tracked
       // separately in the length field.
-      length = ((FieldSettings) (definition)).maxLength;
+      length = ((FieldSettings) (definition)).count;
     } else if (getDescriptor().usesCountExpression()) {
       Component2 field = getValue2();
       if (field != null) {
@@ -169,7 +169,7 @@ public class ArrayField extends FieldGroup implements Searchable {
   @Override
   public final Component2 getValue2() {
     return getParent()
-        .findByPath(getDescriptor().sourcePath, this);
+        .findByPath(getDescriptor().lengthField, this);
   }
 
   public final ArrayField getParallelArray() {
@@ -365,7 +365,7 @@ public class ArrayField extends FieldGroup implements Searchable {
         result.refresh();
       }
 
-      if (result.dirty) {
+      if (result.expanded) {
         this.setExpanded(true);
       }
     }
@@ -489,7 +489,7 @@ public class ArrayField extends FieldGroup implements Searchable {
     int s = super.write(out);
     if (getDescriptor().type == 6) {
       // Writes a fresh prototype copy as the terminator after the elements.
-      newElement().write(out);
+      s += newElement().write(out);
     }
     return s;
   }
@@ -522,9 +522,9 @@ public class ArrayField extends FieldGroup implements Searchable {
           }
         }
       } catch (IOException e) {
-        MessageSink sink = getMessageSink();
+        WarningDialog sink = getRoot();
         if (sink != null) {
-          sink.showMessage("Warning: An unexpected end-of-file (EOF) was encountered while reading array\nwith length=\"remainder\". The file may not be of the right format and saving it\nmay result in data loss.");
+          sink.showWarning("Warning: An unexpected end-of-file (EOF) was encountered while reading array\nwith length=\"remainder\". The file may not be of the right format and saving it\nmay result in data loss.");
         }
       }
     } else if (getDescriptor().type == 6) {
@@ -564,8 +564,8 @@ public class ArrayField extends FieldGroup implements Searchable {
 
       if (field != null) {
         length = Integer.parseInt(field.toString());
-        if (length > getDescriptor().maxLength) {
-          length = getDescriptor().maxLength;
+        if (length > getDescriptor().count) {
+          length = getDescriptor().count;
         }
       }
     } else if (getDescriptor().type == 5) {
@@ -600,7 +600,7 @@ public class ArrayField extends FieldGroup implements Searchable {
   }
 
   @Override
-  public final ComponentView createEditor(DocumentFrame base) {
+  public final EditorPanel createEditor(DocumentFrame base) {
     if ("vertical".equals(getDisplayType())) return new ActionField(base, this, 0);
     if ("horizontal".equals(getDisplayType())) return new ActionField(base, this, 1);
     return new ListEditorPanel(base, this);
@@ -608,20 +608,20 @@ public class ArrayField extends FieldGroup implements Searchable {
 
   private void notifyChanged(int index, FieldAudience aud) {
     if (listeners != null) {
-      ElementChangeEvent c = null;
+      ElementUpdateEvent c = null;
 
       Component2 source = (aud == null) ? null : aud.getField();
-      c = new ElementChangeEvent(this, aud, 0, index);
+      c = new ElementUpdateEvent(this, aud, 0, index);
 
       for (int i = 0; i < listeners.size(); i++) {
         // Skips the linker that points back at the field where the change started, so parallel
         // arrays do not echo changes back and forth.
         if ((listeners.get(i) instanceof TreeLinker)
-            && source == ((TreeLinker) listeners.get(i)).target) {
+            && source == ((TreeLinker) listeners.get(i)).dest) {
           continue;
         }
 
-        if (!c.accepts((DataListener) listeners.get(i))) {
+        if (!c.isInAudience((DataListener) listeners.get(i))) {
           ((DataListener) listeners.get(i)).onEvent(c);
         }
       }
@@ -634,18 +634,18 @@ public class ArrayField extends FieldGroup implements Searchable {
 
   private void notifyRemoved(int index, FieldAudience aud) {
     if (listeners != null) {
-      ElementChangeEvent c = null;
+      ElementUpdateEvent c = null;
 
       Component2 source = (aud == null) ? null : aud.getField();
-      c = new ElementChangeEvent(this, aud, 1, index);
+      c = new ElementUpdateEvent(this, aud, 1, index);
 
       for (int i = 0; i < listeners.size(); i++) {
         if ((listeners.get(i) instanceof TreeLinker)
-            && source == ((TreeLinker) listeners.get(i)).target) {
+            && source == ((TreeLinker) listeners.get(i)).dest) {
           continue;
         }
 
-        if (!c.accepts((DataListener) listeners.get(i))) {
+        if (!c.isInAudience((DataListener) listeners.get(i))) {
           ((DataListener) listeners.get(i)).onEvent(c);
         }
       }

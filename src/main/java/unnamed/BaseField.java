@@ -37,9 +37,9 @@ public abstract class BaseField implements Serializable {
    /**
     * The implementation class needs a public no-argument constructor, or getConstructor throws.
     */
-   public ModelNode createNode() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, FieldLengthException {
+   public Component2 createNode() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, FormatException {
       Constructor constructor = this.getImplClass().getConstructor();
-      ModelNode node = (ModelNode)constructor.newInstance();
+      Component2 node = (Component2)constructor.newInstance();
       node.setDefinition(this);
       return node;
    }
@@ -54,7 +54,7 @@ public abstract class BaseField implements Serializable {
       }
    }
 
-   public final void addItem(ChoiceItem item) {
+   public final void addItem(ListOption item) {
       // Items are accepted only for the "list" and "combo" styles. Other items are dropped
       // silently.
       if(item != null && (this.style.equals("list") || this.style.equals("combo"))) {
@@ -74,24 +74,24 @@ public abstract class BaseField implements Serializable {
 
    }
 
-   public final ChoiceItem[] getItems() {
+   public final ListOption[] getItems() {
       // Returns null, not an empty array, when no item was ever added.
-      return this.items == null?null:(ChoiceItem[])this.items.toArray(new ChoiceItem[0]);
+      return this.items == null?null:(ListOption[])this.items.toArray(new ListOption[0]);
    }
 
    public BaseField getParent() {
       return this.parent;
    }
 
-   public final DocumentNode getContainer() {
+   public final GroupElement getContainer() {
       if(this.parent == null) {
          return null;
       } else {
-         return this.parent instanceof DocumentNode?(DocumentNode)this.parent:this.parent.getContainer();
+         return this.parent instanceof GroupElement?(GroupElement)this.parent:this.parent.getContainer();
       }
    }
 
-   public Choice getContext() {
+   public FileDefinition getContext() {
       // This throws if there is no parent, unless a subclass overrides it.
       return this.getParent().getContext();
    }

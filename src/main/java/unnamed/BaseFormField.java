@@ -9,10 +9,10 @@ import org.mozilla.javascript.Scriptable;
  * Abstract base for form fields backed by a BaseField definition. Most accessors read the
  * definition directly, so it must be set before any of them is called.
  */
-public abstract class BaseFormField implements ModelNode {
+public abstract class BaseFormField implements Component2 {
 
 	protected BaseField definition;
-	protected GroupNode parent;
+	protected FieldGroup parent;
 	protected ArrayList listeners;
 	public Scriptable scope;
 
@@ -73,12 +73,12 @@ public abstract class BaseFormField implements ModelNode {
 	}
 
 	@Override
-	public final GroupNode getParent() {
+	public final FieldGroup getParent() {
 		return parent;
 	}
 	
 	@Override
-	public final void setParent(final GroupNode parent) {
+	public final void setParent(final FieldGroup parent) {
 		this.parent = parent;
 	}
 
@@ -147,15 +147,15 @@ public abstract class BaseFormField implements ModelNode {
 		if (getFormula() != null) {
 			if (((doc = getDocument()) == null) || !doc.isModified()) {
 				if (this.scope == null) {
-					this.scope = ScriptContext.buildScope(this);
+					this.scope = ScriptRunner.buildScope(this);
 				}
 				if (this.scope != null) {
 					try {
 						// If the script throws, the error is reported and the field stays valid.
-						valid = ScriptContext.evaluateExistsIf(this);
+						valid = ScriptRunner.evaluateExistsIf(this);
 					} catch (final IllegalArgumentException ex) {
 						ex.printStackTrace();
-						ScriptContext.reportScriptError(doc, ex);
+						ScriptRunner.reportScriptError(doc, ex);
 					}
 				} else {
 					System.err.println("Error: null scope encountered on field "
@@ -172,7 +172,7 @@ public abstract class BaseFormField implements ModelNode {
 			if (this.parent != null) {
 				boolean defaultStart = false;
 				for (int n = 0; n < parent.getChildCount(); n++) {
-					final ModelNode child = parent.getChild(n);
+					final Component2 child = parent.getChild(n);
 					if (defaultStart) {
 						child.setScope(null);
 					}
@@ -208,7 +208,7 @@ public abstract class BaseFormField implements ModelNode {
 	@Override
 	public final String getPath() {
 		final StringBuilder sb = new StringBuilder();
-		final GroupNode parent = getParent();
+		final FieldGroup parent = getParent();
 		if (parent == null) {
 			sb.append('/');
 		} else {
@@ -216,7 +216,7 @@ public abstract class BaseFormField implements ModelNode {
 			// Note: we cannot use fixed pos because we show only valid fields
 			int pos = 0;
 			for (int n = 0; n < parent.getChildCount(); n++) {
-				final ModelNode child = parent.getChild(n);
+				final Component2 child = parent.getChild(n);
 				if (child.isValid()) {
 					if (child == this) {
 						sb.append('/');
@@ -231,7 +231,7 @@ public abstract class BaseFormField implements ModelNode {
 	}
 	
 	@Override
-	public final ChoiceItem[] getOptions() {
+	public final ListOption[] getOptions() {
 		return definition.getItems();
 	}
 	
@@ -241,9 +241,9 @@ public abstract class BaseFormField implements ModelNode {
 	 * @return The clone, or null if cloning is not supported.
 	 */
 	@Override
-	public ModelNode copy() {
+	public Component2 copy() {
 		try {
-			final ModelNode clone = (ModelNode)super.clone();
+			final Component2 clone = (Component2)super.clone();
 			// The clone gets its own scope. A clone with bound listeners is reset to state 1 with
 			// no listeners.
 			clone.setScope(null);
@@ -277,11 +277,11 @@ public abstract class BaseFormField implements ModelNode {
 		final StringBuilder sb = new StringBuilder();
 		sb.append( '<' );
 		sb.append( definition.getTypeName() );
-		sb.append( IoUtils.attribute( "name", getName() ) );
+		sb.append( Bits.attribute( "name", getName() ) );
 		if( this.getId() != null) {
-			sb.append( IoUtils.attribute( "id", getId() ) );
+			sb.append( Bits.attribute( "id", getId() ) );
 		}
-		sb.append( IoUtils.attribute( "value", this.toString() ) ); 
+		sb.append( Bits.attribute( "value", this.toString() ) ); 
 		sb.append( "/>\n" );
 		return sb.toString();
 	}
@@ -300,7 +300,7 @@ public abstract class BaseFormField implements ModelNode {
 	public void accept(final String str, final FieldAudience audience)
 			throws JsonFormatException {
 		audience.addToAudience(this);
-		acceptValue(str, audience);
+		setValue(str, audience);
 	}
 	
 	@Override
@@ -317,7 +317,7 @@ public abstract class BaseFormField implements ModelNode {
 	// Methods for GUI:
 	
 	@Override
-	public ComponentView createEditor(final FormPanel parent) {
+	public EditorPanel createEditor(final DocumentFrame parent) {
 		if ("list".equals(definition.getStyle()))
 			return new ComboField(parent, this);
 		else if ("combo".equals(definition.getStyle()))
@@ -359,15 +359,15 @@ public abstract class BaseFormField implements ModelNode {
 			if (doc.isParsing() || doc.isModified() || !doc.isSaving())
 				return;
 			if (this.scope == null)
-				this.scope = ScriptContext.buildScope(this);
+				this.scope = ScriptRunner.buildScope(this);
 			// Synchronized so that two threads cannot run this field's update script at the same
 			// time.
 			synchronized (this) {
 				try {
-					ScriptContext.runUpdateScript(this, audience);
+					ScriptRunner.runUpdateScript(this, audience);
 				} catch (final IllegalArgumentException ex) {
 					ex.printStackTrace();
-					ScriptContext.reportScriptError(doc, ex);
+					ScriptRunner.reportScriptError(doc, ex);
 				}
 			}
 		}
@@ -391,7 +391,7 @@ public abstract class BaseFormField implements ModelNode {
 					&& !doc.isModified()
 					&& doc.isSaving()
 					&& !doc.hasPendingChanges()
-					&& doc.state == 2) {
+					&& doc.loadState == 2) {
 				parent.validateExcept(this);
 			}
 		}
@@ -402,16 +402,16 @@ public abstract class BaseFormField implements ModelNode {
 		
 		final FileDocument doc = getDocument();
 		
-		// While changes are pending, a field with no listeners, no calculation and that is not a
-		// MergeNode stops here. Otherwise the document may take over the update, in which case
+		// While changes are pending, a field with no listeners, no calculation and that is not an
+		// ArrayField stops here. Otherwise the document may take over the update, in which case
 		// propagate returns.
 		if (doc != null && doc.hasPendingChanges()) {
 			if (listeners == null && this.getCalculation() == null &&
-					!(this instanceof MergeNode)) {
+					!(this instanceof ArrayField)) {
 				// without those, nothing to do here
 				return;
 			}
-			if (doc.handleUpdate(this, audience))
+			if (doc.queueChange(this, audience))
 				return;
 		}
 		
@@ -446,13 +446,13 @@ public abstract class BaseFormField implements ModelNode {
 	@Override
 	public void finishSetup2() throws ClassNotFoundException,
 			IllegalAccessException, InstantiationException, NoSuchMethodException,
-			InvocationTargetException, FieldLengthException {
+			InvocationTargetException, FormatException {
 		if (this.loadState != 0)
 			System.err.println("finishSetup(): Bad load state (= " + loadState
 						+ ") on field type " + definition.getTypeName() + '.');
 		final FieldAudience audience = new FieldAudience(this);
-		acceptValue(definition.format, audience);
-		final ChoiceItem [] items = definition.getItems();
+		setValue(definition.format, audience);
+		final ListOption [] items = definition.getItems();
 		// For "list" fields, a default value outside the options throws, and the load state stays
 		// unchanged.
 		if (items != null && "list".equals(definition.getStyle())) {

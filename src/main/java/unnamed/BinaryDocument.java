@@ -9,6 +9,6 @@ public class BinaryDocument extends FieldGroup {
  * Each document is edited in its own tabbed panel.
  */
 @Override
-public final ComponentView createEditor(DocumentFrame main) { return new TabbedOptionPanel(main,this); }
+public final EditorPanel createEditor(DocumentFrame main) { return new TabbedOptionPanel(main,this); }
 	
 	} // end class BinaryDocument

@@ -132,9 +132,9 @@ public final class BitEntry implements Serializable, Cloneable
 		for (int i = 0; i < indentAmount; i++)
 			out.append(' ');
 		out.append("<bit");
-		out.append(IoUtils.attribute("position", ""+position));
-		out.append(IoUtils.attribute("name", name));
-		out.append(IoUtils.attribute("value", toString()));
+		out.append(Bits.attribute("position", ""+position));
+		out.append(Bits.attribute("name", name));
+		out.append(Bits.attribute("value", toString()));
 		// enabled and readOnly are not written to the XML.
 		out.append("/>\n");
 		return out.toString();

@@ -193,8 +193,10 @@ public final class Bits {
 		return sb.toString();
 	}
 
-	/** Returns {@code  name="value"} with the value escaped for XML. */
+	/** Returns {@code  name="value"} with the value escaped for XML, or "" for a null value. */
 	public static String attribute(String name, String value) {
+		if (value == null)
+			return "";
 		StringBuilder sb = new StringBuilder();
 		sb.append(' ').append(name).append("=\"");
 		for (int i = 0; i < value.length(); i++) {

@@ -9,21 +9,21 @@ public final class BooleanStateEdit extends FieldEdit {
    private int position;
    private boolean newState;
 
-   public BooleanStateEdit(FormPanel form, String name, int position, boolean newState) {
+   public BooleanStateEdit(DocumentFrame form, String name, int position, boolean newState) {
       super(form, name);
       this.position = position;
       this.newState = newState;
    }
 
    public final void applyChange() {
-      BooleanField field;
+      CheckBoxPanel field;
       // Applying when the bit already has the new state throws CannotRedoException, so a stale
       // redo fails instead of doing nothing.
-      if((field = (BooleanField)this.getElement()).getBit(this.position) != this.newState) {
-         // The dirty flag is raised around the change and cleared afterwards. If setBit throws,
+      if((field = (CheckBoxPanel)this.getElement()).isChecked(this.position) != this.newState) {
+         // The dirty flag is raised around the change and cleared afterwards. If setChecked throws,
          // the flag stays true.
          this.context.setDirty(true);
-         field.setBit(this.position, this.newState);
+         field.setChecked(this.position, this.newState);
          this.context.setDirty(false);
       } else {
          throw new CannotRedoException();
@@ -31,12 +31,12 @@ public final class BooleanStateEdit extends FieldEdit {
    }
 
    public final void revertChange() {
-      BooleanField field;
+      CheckBoxPanel field;
       // Revert needs the bit to still hold the new state. Otherwise the history no longer matches
       // the field.
-      if((field = (BooleanField)this.getElement()).getBit(this.position) == this.newState) {
+      if((field = (CheckBoxPanel)this.getElement()).isChecked(this.position) == this.newState) {
          this.context.setDirty(true);
-         field.setBit(this.position, !this.newState);
+         field.setChecked(this.position, !this.newState);
          this.context.setDirty(false);
       } else {
          throw new CannotRedoException();

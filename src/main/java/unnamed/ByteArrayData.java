@@ -69,7 +69,7 @@ public final void bindFieldListeners2() {
 	public final int getLength() {
 		int l =Integer.MAX_VALUE;
 		if(((DataField)definition).isVariableLength()) {
-			Component2 c =getLinkedValue();
+			Component2 c =getValue2();
 			if(c instanceof NumberElement) {
 				long n;
 				if(c instanceof BigIntegerField) {
@@ -84,7 +84,7 @@ public final void bindFieldListeners2() {
 				else l =(int)n;
 				}
 			}
-		return Math.min(l,definition.getMaxLength());
+		return Math.min(l,((DataField)definition).getMaxLength());
 		}
 	
 /**
@@ -93,7 +93,7 @@ public final void bindFieldListeners2() {
  * <p>Input starting with <b>0x</b> is right-aligned and padded with leading zero bytes.</p>
  */
 	@Override
-	public final void setFromString(String input, FieldAudience audience) { audience.addToAudience(this); setBytes(parseHex(input), audience); }
+	public final void setValue(String input, FieldAudience audience) { audience.addToAudience(this); setBytes(parseHex(input), audience); }
 
 	@Override
 	public final boolean validate(String inputString) { return true; }
@@ -112,11 +112,11 @@ public final void bindFieldListeners2() {
 		}
 
 @Override
-public final Component2 getLinkedValue() { return getParent().findByPath(((DataField)definition).lengthField,this); }
+public final Component2 getValue2() { return getParent().findByPath(((DataField)definition).lengthField,this); }
 
 /** Just returns the number of bytes currently held by the byte array data field. */
 @Override
-public final int getDataLength() { return data.length; }
+public final int getLength2() { return data.length; }
 
 	/**
 	 * Reads the field's bytes from the given raw data input stream into the array field "data."
@@ -124,9 +124,9 @@ public final int getDataLength() { return data.length; }
 	 * of -2 read to the end of the stream.  Both are truncated to 128,000,000 bytes with a warning.
 	 */
 	@Override
-	public final int readData(DataInputStream in) throws IOException {
+	public final int read(DataInputStream in) throws IOException {
 		if(((DataField)definition).isVariableLength()) {
-			Component2 lengthData =getLinkedValue();
+			Component2 lengthData =getValue2();
 			if(lengthData !=null) {
 				// The length comes from the linked field's text; text that is not a number throws
 				// NumberFormatException.
@@ -168,20 +168,20 @@ public final int getDataLength() { return data.length; }
 		Bits.readFully(in,data);
 		propagate(new FieldAudience(this));
 		return data.length;
-		} // end readData(DataInputStream)
+		} // end read(DataInputStream)
 
 @Override
-public final int getSize() { return data.length; }
+public final int countVisible() { return data.length; }
 
 @Override
-public final int writeData(DataOutputStream out) throws IOException { out.write(data); return data.length; }
+public final int write(DataOutputStream out) throws IOException { out.write(data); return data.length; }
 
 	/** Allocates the data array first if it has not been set yet. */
 	@Override
 	public String toString() {
 		if(data ==null) {
 			if(((DataField)definition).isVariableLength()) {
-				Component2 c =getLinkedValue();
+				Component2 c =getValue2();
 				if(c !=null) data =new byte[Integer.parseInt(c.toString())];
 				}
 			else data =new byte[0];
@@ -190,10 +190,10 @@ public final int writeData(DataOutputStream out) throws IOException { out.write(
 		}
 
 @Override
-public final boolean hasLengthSpec() { return((DataField)definition).isVariableLength(); }
+public final boolean isVariableLength() { return((DataField)definition).isVariableLength(); }
 
 @Override
-public final ComponentView createEditor(DocumentFrame main) { return new ByteEditorPanel(main,this); }
+public final EditorPanel createEditor(DocumentFrame main) { return new ByteEditorPanel(main,this); }
 
 @Override
 public final Component2 copy() {
@@ -306,7 +306,7 @@ public final boolean trySetValue(int type, TextSearcher opt, int start, String r
 				String oldHexCode =toString();
 				// Text offsets are doubled into hex offsets, since one byte is two hex digits.
 				String newHexCode =Bits.replaceRange(oldHexCode,p.x*2,p.y*2,hexCode);
-				if(validate(newHexCode)) { setFromString(newHexCode,new FieldAudience(this)); return true; }
+				if(validate(newHexCode)) { setValue(newHexCode,new FieldAudience(this)); return true; }
 				}
 			}
 		return false;

@@ -14,7 +14,7 @@ public final class ByteArrayEdit extends FieldEdit {
     * beforeBytes must be set for delete and replace, and afterBytes for insert and replace.
     * overflowBytes is only used when undoing an insert.
     */
-   public ByteArrayEdit(FormPanel form, String name, int editType, int offset, byte[] beforeBytes, byte[] afterBytes, byte[] overflowBytes) {
+   public ByteArrayEdit(DocumentFrame form, String name, int editType, int offset, byte[] beforeBytes, byte[] afterBytes, byte[] overflowBytes) {
       super(form, name);
       // 0 = insert, 1 = delete, 2 = replace
       if(editType != 0 && editType != 1 && editType != 2) {
@@ -34,7 +34,7 @@ public final class ByteArrayEdit extends FieldEdit {
     */
    public final void applyChange() {
       ByteEditorPanel editor = (ByteEditorPanel)this.getElement();
-      Schema document = editor.document;
+      MarkedBuffer document = editor.document;
       this.context.setDirty(true);
       switch(this.editType) {
       case 0:
@@ -53,7 +53,7 @@ public final class ByteArrayEdit extends FieldEdit {
 
    public final void revertChange() {
       ByteEditorPanel editor = (ByteEditorPanel)this.getElement();
-      Schema document = editor.document;
+      MarkedBuffer document = editor.document;
       this.context.setDirty(true);
       switch(this.editType) {
       case 0:
@@ -78,7 +78,7 @@ public final class ByteArrayEdit extends FieldEdit {
    }
 
    public final String toString() {
-      return super.toString() + "[type=" + (this.editType == 0?"insert":(this.editType == 1?"delete":"replace")) + ", before=" + (this.beforeBytes == null?"null":IoUtils.toHex(this.beforeBytes)) + ", after=" + (this.afterBytes == null?"null":IoUtils.toHex(this.afterBytes)) + ", overflow=" + (this.overflowBytes == null?"null":IoUtils.toHex(this.overflowBytes)) + "]";
+      return super.toString() + "[type=" + (this.editType == 0?"insert":(this.editType == 1?"delete":"replace")) + ", before=" + (this.beforeBytes == null?"null":Bits.toHex(this.beforeBytes)) + ", after=" + (this.afterBytes == null?"null":Bits.toHex(this.afterBytes)) + ", overflow=" + (this.overflowBytes == null?"null":Bits.toHex(this.overflowBytes)) + "]";
    }
 
    public final boolean isPersistent() {

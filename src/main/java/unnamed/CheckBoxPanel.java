@@ -38,7 +38,7 @@ public final class CheckBoxPanel extends EditorPanel
 		super(hostWindow, flags);
         
 		javax.swing.JPanel basePanel = new javax.swing.JPanel();
-        basePanel.setBorder(BorderFactory.createTitledBorder(flags.getDescription()));
+        basePanel.setBorder(BorderFactory.createTitledBorder(flags.getName()));
         basePanel.setLayout(new BoxLayout(basePanel, BoxLayout.Y_AXIS));
         
 		// One slot per item-source entry, so box indexes match the bit numbers used by isFlagSet
@@ -141,7 +141,7 @@ public final class CheckBoxPanel extends EditorPanel
 			return;
 
 		// Copy every changed check box to the flags.
-		Flags flags = (Flags)this.container;
+		Flags flags = (Flags)this.field;
 		for (int i = 0; i < this.checkBoxes.length; i++)
 		{
 			if (this.checkBoxes[i] == null)
@@ -160,12 +160,12 @@ public final class CheckBoxPanel extends EditorPanel
 				this.pendingEvent = null;
 			}
 			else
-				events = new FieldAudience(this.container, this);
+				events = new FieldAudience(this.field, this);
 	        flags.setFlag(i, this.checkBoxes[i].isSelected(), events);
 		}
 		
 		// Record an undoable edit and mark the document modified.
-        DocumentFrame hostWindow = this.model;
+        DocumentFrame hostWindow = this.frame;
 		if (hostWindow != null)
 		{
 			// An undo edit is recorded only while isDirty2 is false, but markModified is called
@@ -182,7 +182,7 @@ public final class CheckBoxPanel extends EditorPanel
 					boolean added = (evt.getStateChange() == java.awt.
 						event.ItemEvent.SELECTED);
 					BooleanStateEdit edit = new BooleanStateEdit(hostWindow,
-						this.container.getTitle(), i, added);
+						this.field.getPath(), i, added);
 					hostWindow.undoableEditHappened(
 						new javax.swing.event.UndoableEditEvent(this, edit));
 				}

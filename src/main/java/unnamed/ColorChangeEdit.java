@@ -32,12 +32,12 @@ extends				FieldEdit
 		// be applied.
 		if (field.colorField.getColor ().equals (fromColor))
 		{
-			// The undone flag is held during setColor so the change is not recorded as a new edit.
-			context.setUndone (true);
+			// The dirty flag is held during setColor so the change is not recorded as a new edit.
+			context.setDirty (true);
 			
 			field.setColor (toColor);
 			
-			context.setUndone (false);
+			context.setDirty (false);
 		}
 		else
 		{
@@ -54,11 +54,11 @@ extends				FieldEdit
 		// Reverts only when the editor still shows the target color.
 		if (field.colorField.getColor ().equals (toColor))
 		{
-			context.setUndone (true);
+			context.setDirty (true);
 			
 			field.setColor (fromColor);
 			
-			context.setUndone (false);
+			context.setDirty (false);
 		}
 		else
 		{

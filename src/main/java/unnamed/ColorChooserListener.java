@@ -24,7 +24,7 @@ final class ColorChooserListener implements ActionListener
   public final void actionPerformed(ActionEvent event)
   {
     Color color = chooser.getColor();
-    if (color != null && !color.equals(owner.colorField.getColorValue()))
+    if (color != null && !color.equals(owner.colorField.getColor()))
       owner.setColor(color);
   }
 }

@@ -20,14 +20,14 @@ public final class ColorEditor extends LabeledRow
 	
 	public ColorNode colorField;
 	
-	public ColorEditor(final FormPanel parent, final ColorNode colorField) {
+	public ColorEditor(final DocumentFrame parent, final ColorNode colorField) {
 		super(parent, colorField);
 		this.colorField = colorField;
 		this.color = this.colorField.getColor();
 	}
 	
 	@Override
-	protected final void createLabel(final ModelNode node) {
+	protected final void createLabel(final Component2 node) {
 		super.createLabel(node);
 		swatchButton = new ColorSwatchButton(this);
 		swatchButton.addActionListener(this);
@@ -36,7 +36,7 @@ public final class ColorEditor extends LabeledRow
 	}
 	
 	@Override
-	protected final void layoutLabel(final ModelNode node) {
+	protected final void layoutLabel(final Component2 node) {
 		super.layoutLabel(node);
 		final Dimension buttonSize = new Dimension(20, 20);
 		swatchButton.setPreferredSize(buttonSize);
@@ -53,17 +53,17 @@ public final class ColorEditor extends LabeledRow
 				spacerLabel.setMinimumSize(spacerSize);
 				spacerLabel.setPreferredSize(spacerSize);
 				spacerLabel.setMaximumSize(spacerSize);
-				rowPanel.add(spacerLabel);
+				panel.add(spacerLabel);
 			}
 		}
-		rowPanel.add(swatchButton);
+		panel.add(swatchButton);
 		final JLabel spacerLabel = new JLabel("  ");
 		final Dimension spacerSize = spacerLabel.getMaximumSize();
 		// The trailing spacer can stretch horizontally, so the swatch stays at a fixed 20 by 20
 		// while the row absorbs extra width.
 		spacerSize.width = Short.MAX_VALUE;
 		spacerLabel.setMaximumSize(spacerSize);
-		rowPanel.add(spacerLabel);
+		panel.add(spacerLabel);
 	}
 	
 	@Override
@@ -85,24 +85,25 @@ public final class ColorEditor extends LabeledRow
 	@Override
 	public final void commit() {
 		final FieldAudience audience =
-				new FieldAudience(this.node, this);
-		colorField.update(color, audience);
+				new FieldAudience(this.field, this);
+		colorField.setColor(color, audience);
 	}
 	
 	@Override
-	protected final void attachTo(final ModelNode node, final FieldAudience audience) {
+	protected final void attachTo(final Component2 node, final FieldAudience audience) {
 		if (node == colorField) {
 			color = colorField.getColor();
+			swatchButton.repaint();
 		}
 	}
 	
 	public final void setColor(final Color color) {
 		// An undo step is recorded only when a form panel exists and is not flagged dirty. It
 		// captures both the old and the new color before the field is overwritten.
-		if ((formPanel != null) && !formPanel.isDirty2()) {
+		if ((frame != null) && !frame.isDirty2()) {
 			final ColorChangeEdit operation = new ColorChangeEdit(
-					formPanel, this.node.getPath(), this.color, color);
-			this.formPanel.undoableEditHappened(
+					frame, this.field.getPath(), this.color, color);
+			this.frame.undoableEditHappened(
 					new UndoableEditEvent(this, operation));
 		}
 		this.color = color;

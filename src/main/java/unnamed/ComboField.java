@@ -25,7 +25,7 @@ implements				FieldEditor
 	
 	protected JComboBox combo;
 	
-	private FieldUpdate pending;
+	private FieldAudience pending;
 	ListCellRenderer originalRenderer;
 	
 	public ComboField (DocumentFrame frame, Component2 field)
@@ -118,7 +118,7 @@ implements				FieldEditor
 	{
 		super.layoutLabel (field);
 		
-		parent.add (combo);
+		panel.add (combo);
 	}
 	
 	public Dimension getMaximumSize ()
@@ -133,12 +133,12 @@ implements				FieldEditor
 	
 	protected final void attachTo (
 			Component2 field,
-			FieldUpdate			pending)
+			FieldAudience			pending)
 	{
 		setValue (field.toString (), pending);
 	}
 
-	public void setValue (final String value, final FieldUpdate updateSignal)
+	public void setValue (final String value, final FieldAudience updateSignal)
 	{
 		selectValue (value);
 	}
@@ -147,7 +147,7 @@ implements				FieldEditor
 	{
 		ListOption member = (ListOption) combo.getSelectedItem ();
 		
-		return member.optionValue;
+		return member.value;
 	}
 	
 	/**
@@ -168,7 +168,7 @@ implements				FieldEditor
 				if (!option.hidden)
 				{
 					// Compares by value, so different spellings of the same number match.
-					if (field.isSameValue (option.optionValue, value)) return index;
+					if (field.isSameValue (option.value, value)) return index;
 					
 					index++;
 				}
@@ -242,14 +242,14 @@ implements				FieldEditor
 			
 			ListOption	selectedValue 	= (ListOption) combo.getSelectedItem ();
 			
-			String 		value 	= selectedValue.optionValue;
+			String 		value 	= selectedValue.value;
 			
 			// Checked again before the field is written and the frame is marked modified.
 			if (!field.isSameValue (value, field.toString ())) 
 			{
-				FieldUpdate updateSignal = new FieldUpdate (field, this);
+				FieldAudience updateSignal = new FieldAudience (field, this);
 				
-				field.setFromText (value, updateSignal);
+				field.setValue (value, updateSignal);
 				
 				if ((frame = this.frame) != null) frame.markModified ();
 			}

@@ -86,7 +86,7 @@ final class ComboRenderer extends JLabel implements ActionListener, ListCellRend
 		// Is it selectable, if so, fire the action event
 		if (!forceMuted && isSelectable(val)) {
 			lastSelected = val;
-			owner.fireAction(actionEvent);
+			owner.onSelect(actionEvent);
 		}
 		// Re-select the last 'good' selection
 		else

@@ -68,7 +68,7 @@ implements		FocusListener, DocumentListener
 			
 			// Widths are taken from the display form of each option value.
 			int width = overHead + 
-						fm.stringWidth (field.nullToEmpty (((ListOption) value).optionValue));
+						fm.stringWidth (field.nullToEmpty (((ListOption) value).value));
 			
 			if (width > size.width) size.width = width;
 		}
@@ -85,12 +85,12 @@ implements		FocusListener, DocumentListener
 		textField.addFocusListener (this);
 	}
 	
-	void setPendingValue (String value, FieldUpdate updateSignal)
+	void setPendingValue (String value, FieldAudience updateSignal)
 	{
-		textBinding.update (value, updateSignal, false);
+		textBinding.setValueAndRecord (value, updateSignal, false);
 	}
 	
-	public final void setValue (final String value, final FieldUpdate updateSignal)
+	public final void setValue (final String value, final FieldAudience updateSignal)
 	{
 		int index = owner.indexOfValue (value);
 		
@@ -135,14 +135,14 @@ implements		FocusListener, DocumentListener
 		// The field is updated only when the text differs from its current string.
 		if (!field.toString ().equals (textField.getText ()))
 		{
-			owner.field.setFromText (textField.getText (), 
-					new FieldUpdate (field, this));
+			owner.field.setValue (textField.getText (), 
+					new FieldAudience (field, this));
 		}
 	}
 
 	public final boolean isCommitted ()
 	{
-		return textBinding.isCommitted ();
+		return textBinding.hasEditableFocus ();
 	}
 	
 	public final boolean isEnabled ()

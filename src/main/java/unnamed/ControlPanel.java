@@ -19,16 +19,16 @@ public final class ControlPanel extends JPanel {
         this.owner = owner;
     }
 
-    public final EditorPanel viewFor(ModelNode node) {
-        if(node.isVisible()) {
+    public final EditorPanel viewFor(Component2 node) {
+        if(node.isValid()) {
             // Array fields tagged "merge" get no view of their own.
-            return node instanceof ArrayField?(!"merge".equals(((ArrayField)node).getTag())?this.createView(node):null):this.createView(node);
+            return node instanceof ArrayField?(!"merge".equals(((ArrayField)node).getDisplayType())?this.createView(node):null):this.createView(node);
         } else {
             return null;
         }
     }
 
-    public final EditorPanel addViewTo(JPanel container, ModelNode node) {
+    public final EditorPanel addViewTo(JPanel container, Component2 node) {
         EditorPanel view;
         if((view = this.viewFor(node)) != null) {
             container.add(view);
@@ -38,7 +38,7 @@ public final class ControlPanel extends JPanel {
         }
     }
 
-    public EditorPanel createView(ModelNode node) {
+    public EditorPanel createView(Component2 node) {
         EditorPanel view;
         if((view = (EditorPanel)this.viewCache.get(node)) == null) {
             view = node.createEditor(this.owner);
@@ -53,14 +53,14 @@ public final class ControlPanel extends JPanel {
         return view;
     }
 
-    public final EditorPanel findView(ModelNode node) {
+    public final EditorPanel findView(Component2 node) {
         return (EditorPanel)this.viewCache.get(node);
     }
 
     public final void updateViews(FieldGroup group) {
         for(int i = 0; i < group.getChildCount(); ++i) {
-            ModelNode child;
-            if((child = group.getChild(i)).isVisible()) {
+            Component2 child;
+            if((child = group.getChild(i)).isValid()) {
                 if(child instanceof FieldGroup) {
                     this.updateViews((FieldGroup)child);
                 } else {
@@ -74,7 +74,7 @@ public final class ControlPanel extends JPanel {
 
     }
 
-    public final void removeView(ModelNode node) {
+    public final void removeView(Component2 node) {
         if(node instanceof FieldGroup) {
             FieldGroup group = (FieldGroup)node;
 

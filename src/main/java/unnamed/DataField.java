@@ -9,18 +9,18 @@ public final class DataField extends TextFieldBase {
 	public String lengthField;
 
 	@Override
-	public final String getName() {
+	public final String getTypeName() {
 		return "data";
 	}
 
 	@Override
-	public final Class getValueClass() {
+	public final Class getImplClass() {
 		return ByteArrayData.class;
 	}
 
 	@Override
-	public final void validate() {
-		super.validate();
+	public final void parseBounds() {
+		super.parseBounds();
 		// A length field requires variable length, value -1; dynamic value -2 is not accepted.
 		if (lengthField != null && !isVariableLength()) {
 			throw new UnsupportedOperationException("Data field specyfying " + "length field must have attribute length='variable'.");

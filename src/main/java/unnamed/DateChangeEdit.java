@@ -21,10 +21,10 @@ public final class DateChangeEdit extends FieldEdit {
 	 * A date editor inside an OtherComboBox is unwrapped to its value editor, so the
 	 * DateSpinnerField casts in applyChange and revertChange still hold for that case.
 	 */
-	public final FormDetail getElement() {
-		FormDetail elem = super.getElement();
+	public final EditorPanel getElement() {
+		EditorPanel elem = super.getElement();
 		if (elem instanceof OtherComboBox) {
-			FormDetail spinner = (FormDetail)((OtherComboBox) elem).getValueEditor();
+			EditorPanel spinner = (EditorPanel)((OtherComboBox) elem).getValueEditor();
 			return spinner;
 		}
 		return elem;
@@ -37,18 +37,18 @@ public final class DateChangeEdit extends FieldEdit {
 		if (!editor.dateModel.getDate().equals(oldDate))
 			throw new CannotRedoException();
 		// The undone flag is raised only for the duration of setDate.
-		FormDetail.setUndone(true);
+		context.setDirty(true);
 		editor.setDate(newDate);
-		FormDetail.setUndone(false);
+		context.setDirty(false);
 	}
 	
 	public final void revertChange() {
 		DateSpinnerField editor = (DateSpinnerField) getElement();
 		if (!editor.dateModel.getDate().equals(newDate))
 			throw new CannotUndoException();
-		FormDetail.setUndone(true);
+		context.setDirty(true);
 		editor.setDate(oldDate);
-		FormDetail.setUndone(false);
+		context.setDirty(false);
 	}
 	
 	public final boolean isNoOp() { return newDate.equals(oldDate); }

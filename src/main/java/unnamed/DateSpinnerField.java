@@ -33,7 +33,7 @@ public final class DateSpinnerField extends LabeledRow implements ChangeListener
     }
 
     @Override
-    protected final void createLabel(ModelNode source)
+    protected final void createLabel(Component2 source)
     {
         super.createLabel(source);
         // This runs from the super constructor, before this.source is assigned, so it must use the
@@ -48,7 +48,7 @@ public final class DateSpinnerField extends LabeledRow implements ChangeListener
     }
 
     @Override
-    protected final void layoutLabel(ModelNode source)
+    protected final void layoutLabel(Component2 source)
     {
         super.layoutLabel(source);
         panel.add(spinner);
@@ -81,7 +81,7 @@ public final class DateSpinnerField extends LabeledRow implements ChangeListener
     }
 
     @Override
-    protected final void attachTo(ModelNode source, FieldAudience audience)
+    protected final void attachTo(Component2 source, FieldAudience audience)
     {
         // Only updates coming from the bound value refresh the model; others are ignored.
         if(source == this.source)
@@ -118,8 +118,8 @@ public final class DateSpinnerField extends LabeledRow implements ChangeListener
             // state; date1 keeps the value from before commit.
             if(doc != null && !doc.isDirty2())
             {
-                DateEdit edit = new DateEdit(doc,
-                    getFormat(), date1, dateModel.getDate());
+                DateChangeEdit edit = new DateChangeEdit(doc,
+                    field.getPath(), date1, dateModel.getDate());
                 doc.undoableEditHappened(
                     new UndoableEditEvent(this, edit));
             }

@@ -53,7 +53,7 @@ public class DateValue extends BaseFormField {
 
 	/** Whether this string contains a valid spec. */
 	@Override
-	public final boolean matchesFormat(String spec) {
+	public final boolean validate(String spec) {
 		if (spec != null && spec.length() > 0)
 			if (datePattern.matcher(spec).matches())
 				return true;
@@ -61,7 +61,7 @@ public class DateValue extends BaseFormField {
 	}
 
 	@Override
-	public void loadValue(String spec, FieldAudience cause){
+	public void setValue(String spec, FieldAudience cause){
 		cause.addToAudience(this);
 		// An unparseable spec keeps the current date but still notifies the audience.
 		setDate(parseDate(spec, date), cause);
@@ -77,19 +77,19 @@ public class DateValue extends BaseFormField {
 
 	/** Not stored */
 	@Override
-	public final int readLength(DataInputStream input) {
+	public final int read(DataInputStream input) {
 		return 0;
 	}
 
 	/** Not stored */
 	@Override
-	public final int writeLength(DataOutputStream output) {
+	public final int write(DataOutputStream output) {
 		return 0;
 	}
 
 	/** Calculated fields occupy 0 bytes */
 	@Override
-	public final int getDataSize() {
+	public final int countVisible() {
 		return 0;
 	}
 

@@ -11,7 +11,8 @@ public abstract class DefinitionValidator extends TextFilterDocument
   public final boolean acceptsText(String text)
   {
     // Whether text is accepted depends on the field definition that the subclass returns.
-    return getDefinition().accepts(text);
+    Component2 definition = getDefinition();
+    return definition == null || definition.validate(text);
   }
 
   public abstract Component2 getDefinition();

@@ -15,42 +15,46 @@ final class DelegatingFrame extends MainFrame2 {
     DelegatingFrame(EditFieldsButton owner, String title) {
         super(title);
         this.owner = owner;
+        // The base constructor ran before owner was set, so the document's menu bar is installed now.
+        if (System.getProperty("mrj.version") == null) {
+            setJMenuBar(createMenuBar(this));
+        }
     }
 
     @Override
     public final Action getUndoAction() {
-        // The document frame may be null; the superclass action is the fallback.
-        DocumentFrame owner = this.owner.owner.frame;
+        // The document frame is null while the base constructor runs; the superclass action is the fallback.
+        DocumentFrame owner = (this.owner != null) ? this.owner.owner.frame : null;
         return (owner != null) ? owner.getUndoAction() : super.getUndoAction();
     }
 
     @Override
     public final Action getRedoAction() {
-        DocumentFrame owner = this.owner.owner.frame;
+        DocumentFrame owner = (this.owner != null) ? this.owner.owner.frame : null;
         return (owner != null) ? owner.getRedoAction() : super.getRedoAction();
     }
 
     @Override
     public final Action getFindAction() {
-        DocumentFrame owner = this.owner.owner.frame;
+        DocumentFrame owner = (this.owner != null) ? this.owner.owner.frame : null;
         return (owner != null) ? owner.getFindAction() : super.getFindAction();
     }
 
     @Override
     public final Action getReplaceAction() {
-        DocumentFrame owner = this.owner.owner.frame;
+        DocumentFrame owner = (this.owner != null) ? this.owner.owner.frame : null;
         return (owner != null) ? owner.getReplaceAction() : super.getReplaceAction();
     }
 
     @Override
     public final Action getGoToAction() {
-        DocumentFrame owner = this.owner.owner.frame;
+        DocumentFrame owner = (this.owner != null) ? this.owner.owner.frame : null;
         return (owner != null) ? owner.getGoToAction() : super.getGoToAction();
     }
 
     @Override
     public final Action getSelectAllAction() {
-        DocumentFrame owner = this.owner.owner.frame;
+        DocumentFrame owner = (this.owner != null) ? this.owner.owner.frame : null;
         return (owner != null) ? owner.getSelectAllAction() : super.getSelectAllAction();
     }
 
@@ -70,7 +74,7 @@ final class DelegatingFrame extends MainFrame2 {
 
     @Override
     protected final JMenuBar createMenuBar(MainFrame2 window) {
-        DocumentFrame owner = this.owner.owner.frame;
+        DocumentFrame owner = (this.owner != null) ? this.owner.owner.frame : null;
         // Without a document frame this window gets no menu bar.
         return (owner != null) ? owner.createMenuBar(window) : null;
     }
@@ -78,6 +82,6 @@ final class DelegatingFrame extends MainFrame2 {
     @Override
     public final Window getOwner() {
         // May return null when there is no document frame.
-        return this.owner.owner.frame;
+        return (this.owner != null) ? this.owner.owner.frame : null;
     }
 }

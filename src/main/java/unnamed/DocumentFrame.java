@@ -102,10 +102,10 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		
 		String name = "New ";
 		
-		if (template.title.equals(model.getFormatName())) {
+		if (template.title.equals(model.getName())) {
 			name += "File";
 		} else {
-			name += model.getFormatName();
+			name += model.getName();
 		}
 		
 		return name;
@@ -193,11 +193,11 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 			ControlPanel panel = this.view;
 			// The control map is replaced before rebuilding, so a revert does not keep controls
 			// from the previous model.
-			panel.controls = new HashMap<>();
+			panel.viewCache = new HashMap<>();
 			panel.removeAll();
 			panel.setBorder(BorderFactory.createEmptyBorder(5, 2, 5, 2));
 			panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
-			panel.add(panel.createFieldPanel(this.model));
+			panel.add(panel.createView(this.model));
 			
 			// Fixed-width spacer that keeps the panel from collapsing horizontally.
 			JPanel spacer = new JPanel();
@@ -274,7 +274,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		
 		try {
 			document.setMessageSink(new WarningDialog());
-			document.load(file);
+			document.read(file);
 			result = null;
 		} catch (FileNotFoundException exception) {
 			exception.printStackTrace();
@@ -325,7 +325,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 			pushCursor(new Cursor(Cursor.WAIT_CURSOR));
 			
 			this.view.updateViews(this.model);
-			this.model.save(file);
+			this.model.write(file);
 			this.file = file;
 			
 			RecentFileStore.addRecentFile(file, this.template);
@@ -361,9 +361,9 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		File file;
 		
 		if (this.file != null) {
-			file = GuiUtils.chooseSaveFileIn(this.model.getFormatName(), "Save As...", this.file.getName(), this.file.getParentFile());
+			file = GuiUtils.chooseSaveFileIn(this.model.getName(), "Save As...", this.file.getName(), this.file.getParentFile());
 		} else {
-			file = GuiUtils.chooseSaveFile(this.model.getFormatName(), "Save As...", defaultTitle(this.template, this.model));
+			file = GuiUtils.chooseSaveFile(this.model.getName(), "Save As...", defaultTitle(this.template, this.model));
 		}
 		
 		setControlsEnabled(true);
@@ -488,7 +488,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 			this.setControlsEnabled(true);
 			
 			if (file != null) {
-				Object content = FileOpener.openDefinitionFile(this, definition, file);
+				Object content = MainFrame.openDefinitionFile(this, definition, file);
 				
 				if (content != null) {
 					JOptionPane.showMessageDialog(this, content, "", JOptionPane.ERROR_MESSAGE);
@@ -555,17 +555,17 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 			if (this.view != null) {
 				ControlPanel panel = this.view;
 				
-				if (panel.controls != null) {
-					for (Object entryObject : panel.controls.entrySet()) {
+				if (panel.viewCache != null) {
+					for (Object entryObject : panel.viewCache.entrySet()) {
 						Map.Entry entry = (Map.Entry) entryObject;
-						FieldControl control = (FieldControl) entry.getValue();
+						EditorPanel control = (EditorPanel) entry.getValue();
 						
 						if (control != null) {
-							control.release();
+							control.detach();
 						}
 					}
 					
-					panel.controls = null;
+					panel.viewCache = null;
 				}
 				
 				this.view = null;
@@ -762,7 +762,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 				this.findBar = new FindReplaceDialog(this);
 			}
 			
-			this.findBar.searchField.setText((String) selection);
+			this.findBar.findField.setText((String) selection);
 		} else {
 			Toolkit.getDefaultToolkit().beep();
 		}
@@ -854,13 +854,13 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 	 * Collects FocusHighlight glass panes from this frame and its child windows; other glass panes
 	 * are skipped.
 	 */
-	public final List getGlassPanes() {
-		List glassPanes = new ArrayList();
+	public final List<FocusHighlight> getGlassPanes() {
+		List<FocusHighlight> glassPanes = new ArrayList<FocusHighlight>();
 		
 		Component glassPane = this.getGlassPane();
 		
 		if (glassPane instanceof FocusHighlight) {
-			glassPanes.add(glassPane);
+			glassPanes.add((FocusHighlight) glassPane);
 		}
 		
 		List childWindows = WindowManager.getChildWindows(this);
@@ -873,7 +873,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 				glassPane = ((RootPaneContainer) window).getGlassPane();
 				
 				if (glassPane instanceof FocusHighlight) {
-					glassPanes.add(glassPane);
+					glassPanes.add((FocusHighlight) glassPane);
 				}
 			}
 		}

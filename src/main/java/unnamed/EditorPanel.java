@@ -73,9 +73,12 @@ public abstract class EditorPanel extends BasePanel implements DataListener {
         return frame;
     }
 
-    /** The node's path, which undo entries use to find the node again. */
+    /**
+     * The node's path, which undo entries use to find the node again. Look-and-feels may ask for
+     * the name while the panel is still being built, before the node is set.
+     */
     @Override
     public String getName() {
-        return field.getPath();
+        return field == null ? super.getName() : field.getPath();
     }
 }

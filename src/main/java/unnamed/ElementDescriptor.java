@@ -12,12 +12,12 @@ final class ElementDescriptor extends NodeDescriptor {
   }
 
   @Override
-  public final String getName() {
+  public final String getTypeName() {
     return "element";
   }
 
   @Override
-  public final Class getItemClass() {
+  public final Class getImplClass() {
     return OptionItem.class;
   }
 

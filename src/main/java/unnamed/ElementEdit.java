@@ -51,13 +51,13 @@ ElementEdit
     applyChange()
     {
         ListEditorPanel panel = (ListEditorPanel)getElement();
-        ElementListBase view = panel.listView;
+        ListPanel view = panel.listView;
 
         if (kind == 0)
         {
             // Adds the element again if the list is still in the recorded state
 
-            if (view.size() != index ||
+            if (view.getElementCount() != index ||
                 view.selection.getMinSelectionIndex() != minSelection ||
                 view.selection.getMaxSelectionIndex() != maxSelection)
             {
@@ -102,12 +102,12 @@ ElementEdit
         throws JsonFormatException
     {
         ListEditorPanel panel = (ListEditorPanel)getElement();
-        ElementListBase view = panel.listView;
+        ListPanel view = panel.listView;
 
         if (kind == 0)
         {
             // Only allowed if the list has its size right after the add
-            if (view.size() != index + 1)
+            if (view.getElementCount() != index + 1)
             {
                 throw new CannotRedoException();
             }
@@ -121,13 +121,13 @@ ElementEdit
         else // kind == 1
         {
             // Attempts to add a new element at the cached index
-            if (view.size() >= index)
+            if (view.getElementCount() >= index)
             {
                 context.setDirty(true);
 
                 // Copies the cached element into the view
                 OptionItem item = (OptionItem)view.insertElement(index);
-                item.accept(elementKey, new FieldUpdate(item));
+                item.accept(elementKey, new FieldAudience(item));
 
                 // Selects the range
                 view.selectRange(minSelection, maxSelection);
@@ -150,7 +150,7 @@ ElementEdit
                             // element.
                             OptionItem opt = (OptionItem)arr.getChild(item.index);
 
-                            opt.accept(value, new FieldUpdate(item));
+                            opt.accept(value, new FieldAudience(item));
                         }
                     }
                     catch (UnsupportedOperationException e)

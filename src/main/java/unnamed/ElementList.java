@@ -12,7 +12,7 @@ import javax.swing.event.UndoableEditEvent;
  */
 final class
 ElementList
-    extends ElementListBase
+    extends ListPanel
 {
     public
     ElementList(
@@ -38,18 +38,18 @@ ElementList
         int sel2 = selection.getMaxSelectionIndex();
         // The new element always goes at the end, so the old size is its index: with 3 elements it
         // lands at 3.
-        int size = elements.size();
+        int size = listModel.size();
 
         beginEdit("New Element");
 
         OptionItem item;
         // A null item means the model refused another element.
         if ((item = owner.model2.appendNew(
-            new FieldUpdate(owner.model2, owner))) != null)
+            new FieldAudience(owner.model2, owner))) != null)
         {
             owner.insertItem(item, size);
             item.setIndex(size);
-            selectIndex(size);
+            setSelectedIndex(size);
 
             // Adds a modification for bubbling events to the frame
             if (owner.frame != null && !owner.ignoreRemove &&
@@ -89,12 +89,12 @@ ElementList
         beginEditAt(index, "New Element");
         OptionItem item;
         if ((item = owner.model2.addElement(index,
-            new FieldUpdate(owner.model2, owner))) != null)
+            new FieldAudience(owner.model2, owner))) != null)
         {
             owner.insertItem(item, index);
             item.setIndex(index);
 
-            selectIndex(index);
+            setSelectedIndex(index);
 
             // Adds a modification for bubbling events to the frame
             if (owner.frame != null && !owner.ignoreRemove &&
@@ -123,12 +123,12 @@ ElementList
     }
 
     public final synchronized void
-    resetSelection()
+    removeAllElements()
     {
         // While the base class clears the selection, removals it triggers leave the model and
         // views alone.
         suppressUndo = true;
-        super.resetSelection();
+        super.removeAllElements();
         suppressUndo = false;
     }
 
@@ -146,9 +146,9 @@ ElementList
 
             // Each single removal raises its own edit; between start and end they are gathered
             // into the compound edit so that one undo restores them all.
-            owner.frame.getUndoManager().startCompound(tmpedit);
+            owner.frame.getUndoManager().pushGroup(tmpedit);
             super.removeElements(indices);
-            owner.frame.getUndoManager().endCompound();
+            owner.frame.getUndoManager().popGroup();
 
             owner.frame.undoableEditHappened(new UndoableEditEvent(this, tmpedit));
             owner.frame.popCursor();
@@ -191,14 +191,13 @@ ElementList
             }
 
             owner.model2.removeElement(index,
-                new FieldUpdate(owner.model2, owner));
+                new FieldAudience(owner.model2, owner));
             owner.notifyChanged();
         }
 
         owner.ignoreSelection = false;
 
-        // Returns the owner's removed item, not the one from the base class.
-        return owner.removedItem;
+        return item;
     }
 
     public final void
@@ -211,7 +210,7 @@ ElementList
         {
             OptionItem option = (OptionItem)value;
             owner.model2.insertElement(
-                option, index, new FieldUpdate(owner.model2, owner));
+                option, index, new FieldAudience(owner.model2, owner));
         }
 
         super.setElement(index, value);
@@ -226,7 +225,7 @@ ElementList
         // -1 means no index, so no component is returned.
         if (index != -1)
         {
-            Object obj = elements.get(index);
+            Object obj = listModel.get(index);
 
             if (obj instanceof OptionItem)
             {
@@ -239,7 +238,7 @@ ElementList
                     ControlPanel control = owner.frame.getView();
                     owner.frame.pushCursor(new Cursor(Cursor.WAIT_CURSOR));
                     // Building a view can be slow, so the wait cursor stays up during the call.
-                    result = control.viewFor((ModelNode)option);
+                    result = control.viewFor((Component2)option);
                     owner.frame.popCursor();
 
                     if (result != null)

@@ -6,8 +6,8 @@ package unnamed;
 public final class ElementUpdateEvent extends FieldAudience
 {
 	/** The update type: 0 for added, 1 for removed. */
-	int updateType = 0;
-	int elementIndex = 0;
+	int kind = 0;
+	int index = 0;
 	
 	
 	/**
@@ -32,7 +32,7 @@ public final class ElementUpdateEvent extends FieldAudience
 			throw (new IllegalArgumentException("Argument 'elementIndex' cannot" +
 				" be negative (passed "+elementIndex+")."));
 	    
-		this.updateType = updateType;
-		this.elementIndex = elementIndex;
+		this.kind = updateType;
+		this.index = elementIndex;
     }
 }

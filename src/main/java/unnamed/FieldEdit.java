@@ -19,7 +19,7 @@ public abstract class FieldEdit implements UndoableEdit {
    * @param name The "name path" to the field that was modified.
    */
   public FieldEdit(DocumentFrame document, String name) {
-    this.document = document;
+    this.context = document;
     this.name = name;
     // The name must resolve to a field when the edit is built; otherwise the constructor throws
     // and no edit exists.
@@ -35,13 +35,13 @@ public abstract class FieldEdit implements UndoableEdit {
   public final Component2 getDefinition() {
     // The field is looked up by name on every call, so the edit follows the document model even if
     // the field object is replaced.
-    FileDefinition doc = document.getModel();
-    return doc.findChild(name);
+    FileDocument doc = context.getModel();
+    return doc.findFieldByPath(name);
   }
 
   public EditorPanel getElement() {
     Component2 field = getDefinition();
-    return document.getView().findView(field);
+    return context.getView().findView(field);
   }
 
   @Override
@@ -199,7 +199,7 @@ public abstract class FieldEdit implements UndoableEdit {
   public abstract boolean isPersistent();
 
   /** The document to which this edit applies. */
-  protected DocumentFrame document;
+  protected DocumentFrame context;
 
   /** The edit to which undo and redo are forwarded; initially this edit. */
   protected FieldEdit delegate;

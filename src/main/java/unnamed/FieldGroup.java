@@ -42,7 +42,7 @@ public class FieldGroup extends BaseFormField {
      * Any text value is accepted for a group.
      */
     @Override
-    public final boolean isValidValue(String value) {
+    public final boolean validate(String value) {
         return true;
     }
 
@@ -153,15 +153,15 @@ public class FieldGroup extends BaseFormField {
         if (x != null) {
             // now instantiate and insert each node one at a time after at
             boolean fullMount = false;
-            for (int i = 0; i < x.getFieldCount(); i++) {
+            for (int i = 0; i < x.childCount(); i++) {
                 // generate the new node from its descriptor
-                Component2 o = ((FieldDescriptor) x.fields.get(i)).createNode();
+                Component2 o = ((BaseField) x.children.get(i)).createNode();
 
                 // record it with the template
-                if (template.instances == null) {
-                    template.instances = new ArrayList();
+                if (template.items == null) {
+                    template.items = new ArrayList();
                 }
-                template.instances.add(o);
+                template.items.add(o);
 
                 // add it to this group after the target index
                 children.add(at + i + 1, o);
@@ -792,9 +792,9 @@ public class FieldGroup extends BaseFormField {
         data.append(getTypeName());
 
         // add the attributes
-        data.append(XmlUtil.attribute("name", getName()));
+        data.append(Bits.attribute("name", getName()));
         if (getId() != null)
-            data.append(XmlUtil.attribute("id", getId()));
+            data.append(Bits.attribute("id", getId()));
         data.append(">\n");
 
         // write all valid subfields

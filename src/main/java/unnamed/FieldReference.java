@@ -12,7 +12,8 @@ final class FieldReference extends DefinitionValidator {
 	}
 	
 	@Override
-	public final ModelNode getDefinition() {
-		return owner.modelNode;
+	public final Component2 getDefinition() {
+		// The super constructor already checks its text, before owner is set.
+		return owner == null ? null : owner.field;
 	}
 }

@@ -4,13 +4,13 @@ public final class FieldSettings extends TextFieldBase {
 	/**
 	 * kind is -1 until parseBounds or setKind picks one of 0..6.
 	 */
-	public int kind = -1;
+	public int type = -1;
 	public int count;
 	public String lengthField;
 	public String parallelTo;
-	public Formula terminator;
-	public String elementName = "Element";
-	public Formula sizeExpr;
+	public Formula termWhen;
+	public String rowName = "Element";
+	public Formula rowNameFormula;
 	public ElementDescriptor element = new ElementDescriptor(this);
 	
 	public final String getTypeName() { return "array"; }
@@ -20,7 +20,7 @@ public final class FieldSettings extends TextFieldBase {
 	/**
 	 * Precedence is parallelTo, then lengthField, then terminator, then a positive count. Kind 3
 	 * must already be set, and it conflicts with the first three. "merge" needs parallelTo. A
-	 * variable-length array still at kind -1 is rejected. finishSetup runs only if nothing threw.
+	 * variable-length array still at kind -1 is rejected. The element is set up only if nothing threw.
 	 */
 	public final void parseBounds() {
 		super.parseBounds();
@@ -31,7 +31,7 @@ public final class FieldSettings extends TextFieldBase {
 		}
 		
 		if (this.parallelTo != null) {
-			if (kind == 3) {
+			if (type == 3) {
 				throw new UnsupportedOperationException(
 					"Array of remainder length may not be parallel to another array."
 				);
@@ -39,7 +39,7 @@ public final class FieldSettings extends TextFieldBase {
 			setKind(4);
 		}
 		else if (lengthField != null) {
-			if (kind == 3) {
+			if (type == 3) {
 				throw new UnsupportedOperationException(
 					"Array of remainder length may not have a length field."
 				);
@@ -51,8 +51,8 @@ public final class FieldSettings extends TextFieldBase {
 				setKind(1);
 			}
 		}
-		else if (this.terminator != null) {
-			if (this.kind == 3) {
+		else if (this.termWhen != null) {
+			if (this.type == 3) {
 				throw new UnsupportedOperationException(
 					"Array of remainder length may not have a termwhen condition."
 				);
@@ -65,13 +65,13 @@ public final class FieldSettings extends TextFieldBase {
 			}
 		} else if (count > 0) {
 			setKind(0);
-		} else if (isVariableLength() && this.kind == -1) {
+		} else if (isVariableLength() && this.type == -1) {
 			throw new UnsupportedOperationException(
 				"Array field with attribute length='variable' must specify how the length is determined. Refer to the guide."		
 			);
 		}
 		
-		this.element.finishSetup();
+		this.element.parseBounds();
 	}
 	
 	public final void setStyle(String newValue) {
@@ -92,20 +92,20 @@ public final class FieldSettings extends TextFieldBase {
 	public final void setKind(int kind) {
 		if (kind < 0 || kind > 6)
 			throw new IllegalArgumentException();
-		this.kind = kind;
+		this.type = kind;
 	}
 	
 	/**
 	 * A count of -1 marks variable length regardless of kind.
 	 */
 	public final boolean isVariableLength() {
-		return count == -1 || this.kind == 3
-			|| this.kind == 4;
+		return count == -1 || this.type == 3
+			|| this.type == 4;
 	}
 	
-	public final boolean usesLengthField() {
-		return this.kind == 2
-			|| this.kind == 1;
+	public final boolean usesCountExpression() {
+		return this.type == 2
+			|| this.type == 1;
 	}
 	
 	public final String getLengthField() { return lengthField; }
@@ -126,7 +126,7 @@ public final class FieldSettings extends TextFieldBase {
 	 */
 	public final int getStorageSize() {
 		int size = 0;
-		switch(this.kind) {
+		switch(this.type) {
 			case 2:
 			case 3:
 			case 6:
@@ -158,7 +158,7 @@ public final class FieldSettings extends TextFieldBase {
 	public final int getDataSize() {
 		int dataSize = 0;
 		
-		switch (this.kind) {
+		switch (this.type) {
 			case 2:
 			case 3:
 			case 6:

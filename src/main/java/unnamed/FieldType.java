@@ -6,7 +6,7 @@ package unnamed;
 public enum FieldType {
    LABEL_FIELD("label", ConstantField.class),
    DATE_FIELD("date", DateValue.class),
-   TIME_FIELD("time", TimeHolder.class),
+   TIME_FIELD("time", TimeValue.class),
    COLOR_FIELD("color", ColorNode.class);
 
    protected final String typeName;

@@ -8,7 +8,7 @@ import java.util.Iterator;
  * Top-level schema node: the parser reuses one instance as the root group, and child type
  * descriptors are kept by alias in children.
  */
-public final class FileDefinition extends GroupBase
+public final class FileDefinition extends GroupElement
 {
 	public Formula script;
 
@@ -20,19 +20,19 @@ public final class FileDefinition extends GroupBase
 	/** child types */
 	public HashMap children;
 
-	public String getTagName()
+	public String getTypeName()
 	{
 		return "file";
 	}
 
-	public Class getValueClass()
+	public Class getImplClass()
 	{
 		return FileDocument.class;
 	}
 
-	public void reset()
+	public void parseBounds()
 	{
-		super.reset();
+		super.parseBounds();
 		// Children is only created once a type descriptor closes, so a schema without one leaves
 		// it null.
 		if (children == null)
@@ -41,11 +41,11 @@ public final class FileDefinition extends GroupBase
 		for (Iterator i = children.values().iterator(); i.hasNext(); )
 		{
 			TypeDescriptor f = (TypeDescriptor)i.next();
-			f.reset();
+			f.parseBounds();
 		}
 	}
 
-	public FieldGroup instantiate()
+	public FieldGroup createNode()
 		throws
 			ClassNotFoundException,
 			IllegalAccessException,
@@ -54,7 +54,7 @@ public final class FileDefinition extends GroupBase
 			InvocationTargetException,
 			FormatException
 	{
-		FieldGroup grp = super.instantiate();
+		FieldGroup grp = super.createNode();
 
 		// Runs after the generic group setup done by the superclass.
 		grp.finishSetup2();
@@ -69,7 +69,7 @@ public final class FileDefinition extends GroupBase
 
 		try
 		{
-			doc = (FileDocument)instantiate();
+			doc = (FileDocument)createNode();
 		}
 		catch (Exception e)
 		{
@@ -102,7 +102,7 @@ public final class FileDefinition extends GroupBase
 		return (TypeDescriptor)children.get(alias);
 	}
 
-	public FileDefinition asFileDefinition()
+	public FileDefinition getContext()
 	{
 		return this;
 	}

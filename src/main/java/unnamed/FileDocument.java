@@ -497,7 +497,7 @@ public class FileDocument extends FieldGroup {
     while (!frame.pendingChanges.isEmpty()) {
         Object[] pendingChange = (Object[])frame.pendingChanges.getFirst();
         Component2 component = (Component2)pendingChange[0];
-        component.apply((FieldAudience)pendingChange[1]);
+        component.propagate((FieldAudience)pendingChange[1]);
         frame.pendingChanges.removeFirst();
     }
     

@@ -737,7 +737,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 						ActivationHandler action= actionField.handler;
 						if (action != null && action.isReady())
 							action.fire();
-						else if (actionField.kind == 4 && actionField.listener != null)
+						else if (actionField.mode == 4 && actionField.listener != null)
 							actionField.listener.actionPerformed(null);
 					}
 					else if (ancestorView instanceof ListEditorPanel) {

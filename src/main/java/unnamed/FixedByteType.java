@@ -8,7 +8,7 @@ public final class FixedByteType extends ScalarType
 	/**
 	 * Values of this type are FixedPointType instances.
 	 */
-	@Override public final Class getValueClass()
+	@Override public final Class getImplClass()
 	{
 		return(FixedPointType.class);
 	}

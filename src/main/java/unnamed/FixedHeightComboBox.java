@@ -11,7 +11,7 @@ import javax.swing.JComboBox;
 final class FixedHeightComboBox extends JComboBox {
    private int height;
 
-   FixedHeightComboBox(ComboFieldBase owner, ComboBoxModel model, int height) {
+   FixedHeightComboBox(ComboField owner, ComboBoxModel model, int height) {
       super(model);
       this.height = height;
    }

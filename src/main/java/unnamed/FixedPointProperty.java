@@ -4,7 +4,7 @@ public class FixedPointProperty extends IntOption implements BoundedField {
 	
 	private static double toDouble(int i) {
 		// 16.16 fixed point rounded to 4 decimals. For example, 0x18000 gives 1.5.
-		return Math.round((double)i/0x10000d * 10000d) / 10000d;
+		return Math.round((double)i/65536d * 10000d) / 10000d;
 	}
 	
 	public final Number getFirstNumber() {
@@ -24,7 +24,7 @@ public class FixedPointProperty extends IntOption implements BoundedField {
 		if (text==null) value=0;
 		else {
 			double d=Double.parseDouble(text);
-			long j=(long)(d*0x10000d);
+			long j=(long)(d*65536d);
 			value=(int)j;
 			// Overflow past 32 bits saturates to MAX or MIN by sign.
 			if (j!=value) {

@@ -124,9 +124,7 @@ public class FixedPointValue extends BaseFormField
 
         for(int i = 0; i < digits.length; i++)
         {
-            // The point is skipped when the fraction starts at the last byte, so a value with one
-            // decimal digit prints without its '.'.
-            if(i == intStart && i != digits.length - 1)
+            if(i == intStart)
             {
                 /* Prefix a '0' when there are no integer digits. */
                 if(sb.length() == 0)

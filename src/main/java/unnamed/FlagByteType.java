@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FlagByteType extends FieldType implements ItemTable
+public final class FlagByteType extends ScalarType implements ItemTable
 {
 	private BitEntry[] entries;
 
@@ -12,7 +12,7 @@ public final class FlagByteType extends FieldType implements ItemTable
 	@Override
 	public final Class getImplClass()
 	{
-		return FlagByteField.class;
+		return ByteFlagsElement.class;
 	}
 
 	@Override

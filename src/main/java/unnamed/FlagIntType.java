@@ -6,7 +6,7 @@ public final class FlagIntType extends IntProperty implements ItemTable {
 
     @Override
     public final Class getImplClass() {
-        return FlagIntValue.class;
+        return BitmaskNode.class;
     }
 
     @Override

@@ -25,8 +25,8 @@ public class IntProperty extends ControlTypeBase {
 	}
 	
 	public void parseBounds() {
-		minValue=parse(minText, minValue);
-		maxValue=parse(maxText, maxValue);
+		minValue=parse(description, minValue);
+		maxValue=parse(name, maxValue);
 	}
 	
 	public Number getMaxValue() {

@@ -4,7 +4,7 @@ import java.awt.Dimension;
 
 import javax.swing.JLabel;
 
-public final class LabelWidget extends ComponentView {
+public final class LabelWidget extends EditorPanel {
   private JLabel label;
 
   public LabelWidget(DocumentFrame ui, Component2 field) {
@@ -12,7 +12,7 @@ public final class LabelWidget extends ComponentView {
     this.label = new JLabel(field.getName());
     // A hidden field gets a label that is never added to the panel.
     if (!field.isHidden()) {
-      contentPanel.add(label);
+      panel.add(label);
     }
   }
 

@@ -32,17 +32,17 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
         FieldSettings layout = field.getDescriptor();
 
         boolean fixedWidth;
-        // Layout types 1 and 5, or a fixed-width descriptor, give fixed-width cells.
-        if (layout.isFixedWidth() ||
-                layout.layoutType == 1) {
+        // Array types 0, 1 and 5, which keep their maximum number of slots, give fixed-width cells.
+        if (layout.type == 0 ||
+                layout.type == 1) {
             fixedWidth = true;
         } else {
-            fixedWidth = layout.layoutType == 5;
+            fixedWidth = layout.type == 5;
         }
 
         this.cache = new HashMap();
         // The sample label sets the cell width used for sizing.
-        this.listView = new ElementListPanel(this, fixedWidth, "Element 123456");
+        this.listView = new ElementList(this, fixedWidth, "Element 123456");
         this.panel.setLayout(new BorderLayout());
         if (field.getName() != null) {
             this.panel.setBorder(BorderFactory.createTitledBorder(field.getName()));
@@ -72,14 +72,14 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
 
     @Override
     public final void setRange(int min, int max) {
-        this.listView.setSelectionRange(min, max);
+        this.listView.selectRange(min, max);
     }
 
     @Override
     public final void valueChanged(ListSelectionEvent e) {
         // Ignores in-between events while a drag or adjustment is still going.
         if (!e.getValueIsAdjusting()) {
-            DocumentFrame doc = this.model;
+            DocumentFrame doc = this.frame;
             int min = this.listView.list.getMinSelectionIndex();
             int max = this.listView.list.getMaxSelectionIndex();
             // fire an undoable event
@@ -90,7 +90,7 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
                 if (!doc.isDirty2()) {
                     PositionUndoableEdit edit = null;
                     edit = new PositionUndoableEdit(doc, this
-                            .container.getPath(), this.lastMin, this.lastMax, min, max);
+                            .field.getPath(), this.lastMin, this.lastMax, min, max);
                     doc.undoableEditHappened(
                         new UndoableEditEvent(this, edit));
                 }
@@ -104,7 +104,7 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
 
     private void populate() {
         for (int i = 0; i < this.model2.getLength2(); i++) {
-            insertItem((OptionItem) this.model2.getElement(i), -1);
+            insertItem((OptionItem) this.model2.getChild(i), -1);
         }
     }
 
@@ -121,8 +121,8 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
     }
 
     void notifyChanged() {
-        if (this.model != null) {
-            this.model.markModified();
+        if (this.frame != null) {
+            this.frame.markModified();
         }
     }
 

@@ -11,27 +11,27 @@ import java.util.ArrayList;
 public class ListValue extends BaseFormField {
 	
 	@Override
-	public final int readFrom(DataInputStream in) {
+	public final int read(DataInputStream in) {
 		return 0;
 	}
 	
 	@Override
-	public final int writeTo(DataOutputStream out) {
+	public final int write(DataOutputStream out) {
 		return 0;
 	}
 	
 	@Override
-	public final int getByteSize() {
+	public final int countVisible() {
 		return 0;
 	}
 	
 	@Override
-	public final boolean isValidInput(String text) {
+	public final boolean validate(String text) {
 		return true;
 	}
 	
 	@Override
-	public final void setFromText(String text, FieldAudience out) {
+	public final void setValue(String text, FieldAudience out) {
 	}
 	
 	@Override
@@ -49,7 +49,7 @@ public class ListValue extends BaseFormField {
 			if (valid) {
 				if (items==null) {
 					try { 
-						getParent().insertItems(this);
+						getParent().insertTemplate(this);
 					}
 					catch (Exception e) {
 						e.printStackTrace();
@@ -58,7 +58,7 @@ public class ListValue extends BaseFormField {
 				}
 			}
 			else if (items!=null) {
-				getParent().removeItems(items);
+				getParent().removeAll(items);
 				items=null;
 			}
 		}

@@ -122,7 +122,7 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 		formatList = new JList(new DefaultListModel());
 		// One handler serves both motion and button events, so it is registered as both kinds of
 		// listener.
-		FormatListMouseHandler l = new FormatListMouseHandler(this);
+		ListPopupHandler l = new ListPopupHandler(this);
 		formatList.addMouseMotionListener(l);
 		formatList.addMouseListener(l);
 		// Create the formatLists popup menu items
@@ -257,7 +257,7 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 	@Override
 	public final void setVisible(boolean visible) {
 
-		// The undo manager is reset whether the frame is shown or hidden.
+		// The bring-to-front action is updated whether the frame is shown or hidden.
 		super.setVisible(visible);
 
 		// Repaint when showing
@@ -266,7 +266,7 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 			SwingUtilities.invokeLater(new RepaintTask(this));
 		}
 
-		WindowManager.getUndoManager().reset();
+		WindowManager.getUndoManager().updateEnabled();
 	}
 
 	/**
@@ -309,7 +309,7 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 		// Hide, but don't dispose
 		super.setVisible(false);
 
-		WindowManager.getUndoManager().reset();
+		WindowManager.getUndoManager().updateEnabled();
 
 		// Must come after hiding, so this frame no longer counts as an open window.
 		WindowManager.exitIfNoWindows();
@@ -341,10 +341,10 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 				String tooBigSmallStr = null;
 
 				// Both bounds are inclusive, so a file of exactly the min or max length passes.
-				if (document.getMinLength() > file.length())
+				if (document.getMode() > file.length())
 					tooBigSmallStr = "\" is smaller than the minimum\n";
 
-				else if (file.length() > document.getMaxLength())
+				else if (file.length() > document.getLength())
 					tooBigSmallStr = "\" is larger than the maximum\n";
 
 				if (tooBigSmallStr != null) {
@@ -421,11 +421,11 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 				return;
 			}
 
-			setTemporaryCursor(new Cursor(Cursor.WAIT_CURSOR));
+			pushCursor(new Cursor(Cursor.WAIT_CURSOR));
 			Object error = openDefinitionFile(this, (FileDefinition) model.getElementAt(defIndex), file);
-			// If openDefinitionFile throws, restoreCursor is never reached, so the wait cursor
+			// If openDefinitionFile throws, popCursor is never reached, so the wait cursor
 			// would remain.
-			restoreCursor();
+			popCursor();
 
 			if (error != null)
 				JOptionPane.showMessageDialog(this, error, "", JOptionPane.ERROR_MESSAGE);

@@ -18,7 +18,7 @@ NavArrowButton
     public
     NavArrowButton(ActivationHandler ta)
     {
-        // Starts pointing east, so clicking it moves to the next item.
+        // Starts pointing east (collapsed), so clicking it expands the section.
         super(SwingConstants.EAST, null, Color.DARK_GRAY, Color.DARK_GRAY, null);
         navigator = ta;
 
@@ -57,7 +57,7 @@ NavArrowButton
     private void
     navigate()
     {
-        // East moves forward; any other direction moves back.
+        // East (collapsed) expands the section; any other direction collapses it.
         if (getDirection() == SwingConstants.EAST)
         {
             navigator.activate();

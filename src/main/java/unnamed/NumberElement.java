@@ -22,8 +22,8 @@ public abstract class NumberElement extends BaseFormField implements RecordValid
     }
 
     @Override
-    public final int getChildCount() {
-        // Always reports one child, whatever the value.
+    public final int getDefaultLength() {
+        // Numbers are searched in one way only, as their text.
         return 1;
     }
 

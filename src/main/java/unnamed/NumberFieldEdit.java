@@ -29,11 +29,11 @@ public final class NumberFieldEdit extends FieldEdit {
   public final void applyChange() {
     SpinnerEditor element = (SpinnerEditor) getElement();
     // Number.equals also compares type, so an Integer never equals a Long of the same value.
-    if (element.model.getNumber().equals(oldValue)) {
+    if (element.model4.getNumber().equals(oldValue)) {
       // The dirty flag is raised around the change and cleared afterwards, as in TextFieldEdit.
-      document.setDirty(true);
+      context.setDirty(true);
       element.setNumber(newValue);
-      document.setDirty(false);
+      context.setDirty(false);
     }
     else {
       throw new CannotRedoException();
@@ -43,10 +43,10 @@ public final class NumberFieldEdit extends FieldEdit {
   @Override
   public final void revertChange() {
     SpinnerEditor element = (SpinnerEditor) getElement();
-    if (element.model.getNumber().equals(newValue)) {
-      document.setDirty(true);
+    if (element.model4.getNumber().equals(newValue)) {
+      context.setDirty(true);
       element.setNumber(oldValue);
-      document.setDirty(false);
+      context.setDirty(false);
     }
     else {
       throw new CannotRedoException();

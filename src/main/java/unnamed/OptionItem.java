@@ -5,18 +5,18 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 /**
- * A GroupNode for a MergeNode's items. Its label is computed from the
- * MergeNode's descriptor formula, or made of the descriptor's label text and
+ * A FieldGroup for an ArrayField's items. Its label is computed from the
+ * ArrayField's descriptor formula, or made of the descriptor's label text and
  * the item's index.
  */
-public class OptionItem extends GroupNode {
+public class OptionItem extends FieldGroup {
 	public int index = -1;
 	private String label;
 	HashSet dependents;
 	
 	@Override
 	public final boolean isHidden() {
-		MergeNode optionList = (MergeNode)getParent();
+		ArrayField optionList = (ArrayField)getParent();
 		if (optionList != null) {
 			// For descriptor types 1 and 5, items at or beyond the list's current length are
 			// hidden.
@@ -40,10 +40,10 @@ public class OptionItem extends GroupNode {
 	
 	private Formula getOptionFormula() {
 		Formula labelFormula = null;
-		final MergeNode optionList = (MergeNode)getParent();
+		final ArrayField optionList = (ArrayField)getParent();
 		if (optionList != null) {
 			final FieldSettings descriptor = optionList.getDescriptor();
-			labelFormula = descriptor.formula;
+			labelFormula = descriptor.rowNameFormula;
 		}
 		return labelFormula;
 	}
@@ -61,7 +61,7 @@ public class OptionItem extends GroupNode {
 		final FileDocument doc = getDocument();
 		if ((doc != null) && doc.isModified())
 			return;
-		final MergeNode optionList = (MergeNode) getParent();
+		final ArrayField optionList = (ArrayField) getParent();
 		final Formula labelFormula = getOptionFormula();
 		if (labelFormula != null) {
 			if (index >= optionList.getChildCount() || (index < 0)) {
@@ -71,18 +71,18 @@ public class OptionItem extends GroupNode {
 				return;
 			}
 			try {
-				String translation = ScriptContext
+				String translation = ScriptRunner
 						.evaluateRowName(labelFormula, this);
 				if ((translation == null) || (translation.length() == 0)) {
 					translation = "Error " + index;
 				}
 				label = translation;
 			} catch (final IllegalArgumentException ex) {
-				ScriptContext.reportScriptError(doc, ex);
+				ScriptRunner.reportScriptError(doc, ex);
 			}
 		} else {
 			final FieldSettings descriptor = optionList.getDescriptor();
-			String base = descriptor.labelText;
+			String base = descriptor.rowName;
 			if (base.length() > 0) {
 				// A space is added after the base text only if it does not already end with one.
 				// For example, "Row" with index 3 becomes "Row 3".
@@ -131,7 +131,7 @@ public class OptionItem extends GroupNode {
 	}
 	
 	@Override
-	public final ModelNode copy() {
+	public final Component2 copy() {
 		final OptionItem clone = (OptionItem)super.copy();
 		// The clone starts with no dependents.
 		clone.dependents = null;
@@ -139,10 +139,10 @@ public class OptionItem extends GroupNode {
 	}
 	
 	@Override
-	public final ComponentView createEditor(final FormPanel parent) {
+	public final EditorPanel createEditor(final DocumentFrame parent) {
 		if ((dependents == null) || (dependents.size() == 0))
 			return super.createEditor(parent);
-		final MergeNode optionList = (MergeNode)getParent();
+		final ArrayField optionList = (ArrayField)getParent();
 		// A combined editor is built only when this list is not "merge" and at least one dependent
 		// sits in a "merge" list.
 		if ((optionList == null) || "merge".equals(optionList.getDisplayType())) {
@@ -152,7 +152,7 @@ public class OptionItem extends GroupNode {
 		final Iterator entourage = dependents.iterator();
 		while (entourage.hasNext()) {
 			final OptionItem optionItem = (OptionItem) entourage.next();
-			final MergeNode parentList = (MergeNode)optionItem.getParent();
+			final ArrayField parentList = (ArrayField)optionItem.getParent();
 			if ("merge".equals(parentList.getDisplayType())) {
 				delegateList.add(optionItem);
 			}

@@ -29,23 +29,22 @@ public final class OtherComboBox extends ComboField implements ActionListener
     super(document, field);
   }
 
-  protected final void createEditor(Component2 field)
+  protected final void createLabel(Component2 field)
   {
-    super.createEditor(field);
-    DataType type = field.getDataType();
-    valueEditor = new ComboTextField(this, documentFrame, type);
+    super.createLabel(field);
+    valueEditor = new ComboTextField(this, frame, field);
   }
 
-  protected final void layoutEditor(Component2 field)
+  protected final void layoutLabel(Component2 field)
   {
-    super.layoutEditor(field);
+    super.layoutLabel(field);
 
     // Swap the order of the control and the combo.
     remove(combo);
     combo.addActionListener(this);
     valueEditor.sizeToContent();
-    comboPanel.add(valueEditor);
-    comboPanel.add(combo);
+    panel.add(valueEditor);
+    panel.add(combo);
 
     // Mac OS Aqua combo boxes get a one-pixel top border.
     if (System.getProperty("mrj.version") != null)
@@ -61,10 +60,10 @@ public final class OtherComboBox extends ComboField implements ActionListener
     }
   }
 
-  protected final void layoutBounds(int x, int y, int w, int h)
+  protected final void setPadding(int x, int y, int w, int h)
   {
-    // Takes one pixel off the height to make room for the Aqua top border.
-    super.layoutBounds(x, y, w, h - 1);
+    // Takes one pixel off the bottom padding to make room for the Aqua top border.
+    super.setPadding(x, y, w, h - 1);
   }
 
   // Re-override so that the component always stretches to full width.
@@ -73,12 +72,12 @@ public final class OtherComboBox extends ComboField implements ActionListener
     return new Dimension(Short.MAX_VALUE, getPreferredSize().height);
   }
 
-  public final void handleSelection(ActionEvent event)
+  public final void onSelect(ActionEvent event)
   {
     // Let the combo take the selection unless the text editor holds the
     // value or the "Other..." entry is selected.
     if (!valueEditor.isCommitted() && combo.getSelectedItem() != otherLabel)
-      super.handleSelection(event);
+      super.onSelect(event);
   }
 
   public final void setValue(String value, FieldAudience audience)
@@ -106,7 +105,7 @@ public final class OtherComboBox extends ComboField implements ActionListener
     if (valueEditor != null && valueEditor.isCommitted())
       return;
 
-    String oldText = fieldModel.toString();
+    String oldText = field.toString();
     if (!oldText.equals(text))
     {
       FieldAudience audience;
@@ -119,12 +118,12 @@ public final class OtherComboBox extends ComboField implements ActionListener
       }
       else
       {
-        audience = new FieldAudience(fieldModel, this);
+        audience = new FieldAudience(field, this);
       }
-      fieldModel.setValue(text, audience);
+      field.setValue(text, audience);
 
-      String newText = fieldModel.toString();
-      DocumentFrame document = documentFrame;
+      String newText = field.toString();
+      DocumentFrame document = frame;
       // The document is marked modified only when the normalized value really changed.
       if (document != null && !oldText.equals(newText))
         document.markModified();
@@ -136,21 +135,21 @@ public final class OtherComboBox extends ComboField implements ActionListener
     int index = super.indexOfValue(value);
     // An unknown value maps to the last entry, which is assumed to be the extra Other item.
     if (index == -1)
-      index = listModel.getSize() - 1;
+      index = model3.getSize() - 1;
     return index;
   }
 
   public final void actionPerformed(ActionEvent event)
   {
-    handleSelection(event);
+    onSelect(event);
     Object item = combo.getSelectedItem();
     // adjusting suppresses pushing values into the text editor while the selection is being
     // changed from code.
     if (item instanceof ListOption && !adjusting)
     {
       ListOption option = (ListOption)item;
-      String value = fieldModel.valueToString(option.value);
-      valueEditor.setPendingValue(value, new FieldAudience(fieldModel, this));
+      String value = field.nullToEmpty(option.value);
+      valueEditor.setPendingValue(value, new FieldAudience(field, this));
     }
   }
 
@@ -159,17 +158,17 @@ public final class OtherComboBox extends ComboField implements ActionListener
     return valueEditor;
   }
 
-  public final boolean canEditAt(int pos,
+  public final boolean highlightMatch(int pos,
     TextSearcher searcher, int direction)
   {
-    return valueEditor.canEditAt(pos, searcher, direction);
+    return valueEditor.highlightMatch(pos, searcher, direction);
   }
 
-  public final boolean canEditWith(int pos,
+  public final boolean replaceMatch(int pos,
     TextSearcher searcher, String replacement,
     int direction)
   {
-    return valueEditor.canEditWith(pos, searcher,
+    return valueEditor.replaceMatch(pos, searcher,
       replacement, direction);
   }
 

@@ -29,7 +29,7 @@ public abstract class RangedNumberField extends NumberElement {
       return this.computeNumber();
    }
 
-   public EditorPanel createEditor(FormPanel form) {
+   public EditorPanel createEditor(DocumentFrame form) {
       return (EditorPanel)("spinner".equals(this.getDisplayType())?new SpinnerEditor(form, this):("hex".equals(this.getDisplayType())?new HexFieldEditor(form, this):super.createEditor(form)));
    }
 

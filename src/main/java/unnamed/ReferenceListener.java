@@ -12,7 +12,7 @@ public final class ReferenceListener implements DataListener {
 		this.source = source;
 		// Registers itself in the constructor, so it starts receiving events before the
 		// constructor returns.
-		source.addListener(this);
+		source.addChangeListener(this);
 	}
 
 	@Override
@@ -21,13 +21,13 @@ public final class ReferenceListener implements DataListener {
 		cause.addToAudience(this);
 
 		// Ignores events from other fields and from an inactive source.
-		if (cause.getField() == source && source.isActive()) {
+		if (cause.getField() == source && source.isVariableLength()) {
 			// Pass the query on to the target field
-			Component2 field = source.getTarget();
+			Component2 field = source.getValue2();
 			if (field != null) {
 				// A null query becomes the string "null".
-				String spec = "" + source.getQuery();
-				field.loadValue(spec, cause);
+				String spec = "" + source.getLength2();
+				field.setValue(spec, cause);
 			}
 		}
 	}

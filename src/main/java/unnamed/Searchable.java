@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Beyond Component2, this adds an owner, a root flag and an index.
+ * Beyond Component2, this adds the length field, whether it is used, and the current length.
  */
 public abstract
 interface Searchable extends Component2 {
 	
-	Component2 getOwner();
+	Component2 getValue2();
 	
-	boolean isRoot();
+	boolean isVariableLength();
 	
-	int getIndex();
+	int getLength2();
 	
 }

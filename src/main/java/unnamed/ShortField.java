@@ -61,9 +61,10 @@ implements			Tagged
 			
 			String value = options [i].value;
 			
+			// Hex option values are read unsigned, so "0xFFFF" is 65535.
 			if (value.startsWith ("0x"))
 			{
-				optionValue = Bits.parseHexShort (value.substring (2));
+				optionValue = Bits.parseHex (value.substring (2));
 			}
 			else
 			{

@@ -13,8 +13,8 @@ public class ShortType extends ControlTypeBase {
 	 * default maximum.
 	 */
 	public void parseBounds() {
-		minValue=parseValue(minString,minValue);
-		maxValue=parseValue(maxString,maxValue);
+		minValue=parseValue(description,minValue);
+		maxValue=parseValue(name,maxValue);
 	}
 	
 	public Number getMaxValue() { return new Short(maxValue); }
@@ -33,7 +33,7 @@ public class ShortType extends ControlTypeBase {
 		if (str != null) {
 			if (str.startsWith("0x")) {
 				str = str.substring(2);
-				val = IoUtils.parseHexShort(str);
+				val = Bits.parseHexShort(str);
 			}
 			else {
 				try {

@@ -115,7 +115,7 @@ public class SizedBlockField extends FieldGroup
     throws IOException
   {
     byte[] block = new byte[length];
-    IoUtils.readFully(data, block);
+    Bits.readFully(data, block);
 
     // Parse the block; any bytes the fields do not consume are kept as
     // padding.

@@ -37,7 +37,7 @@ SpinnerEditor
     //////////////////////////////////////////////////////////////////
 
     protected final void
-    createLabel(ModelNode node)
+    createLabel(Component2 node)
     {
         super.createLabel(node);
 
@@ -61,10 +61,10 @@ SpinnerEditor
     }
 
     protected final void
-    layoutLabel(ModelNode node)
+    layoutLabel(Component2 node)
     {
         super.layoutLabel(node);
-        contents.add(spinner);
+        panel.add(spinner);
     }
 
     // Override for fixed editor height
@@ -101,8 +101,16 @@ SpinnerEditor
         // the document modified.
         if (!number.equals(attribute.computeNumber()))
         {
-            FieldUpdate update = new FieldUpdate(attribute, this);
-            attribute.accept(number + "", update);
+            FieldAudience update = new FieldAudience(attribute, this);
+            try
+            {
+                attribute.accept(number + "", update);
+            }
+            catch (JsonFormatException e)
+            {
+                e.printStackTrace();
+                return;
+            }
 
             if (frame != null)
             {
@@ -112,7 +120,7 @@ SpinnerEditor
     }
 
     protected final void
-    attachTo(ModelNode node, FieldUpdate source)
+    attachTo(Component2 node, FieldAudience source)
     {
         // Updates from the model are pushed into the spinner only when the value differs, which
         // stops a loop with stateChanged.
@@ -171,7 +179,7 @@ SpinnerEditor
     }
 
     public final boolean
-    selectAtPoint(int offset, TextSearcher searcher, int caret)
+    highlightMatch(int offset, TextSearcher searcher, int caret)
     {
         JComponent tmp = spinner.getEditor();
 
@@ -193,7 +201,7 @@ SpinnerEditor
     }
 
     public final boolean
-    applyTypedText(int offset, TextSearcher searcher, String ch, int caret)
+    replaceMatch(int offset, TextSearcher searcher, String ch, int caret)
     {
         boolean tmp = false;
         JComponent widget = spinner.getEditor();
@@ -208,7 +216,7 @@ SpinnerEditor
             if (extent != null)
             {
                 // The typed text replaces the matched range; the result must parse as an integer.
-                String newvalue = IoUtils.insertAt(
+                String newvalue = Bits.replaceRange(
                     text, extent.x, extent.y, ch);
 
                 try
@@ -222,7 +230,15 @@ SpinnerEditor
                         && value.compareTo(new BigInteger("" +
                         model4.getMinimum())) >= 0)
                     {
-                        model4.setValue(value);
+                        // Stored as the spinner's own Number class, so equals and the arrows
+                        // keep working.
+                        Number current = model4.getNumber();
+                        model4.setValue(current instanceof BigInteger ? value
+                            : current instanceof Long ? Long.valueOf(value.longValue())
+                            : current instanceof Integer ? Integer.valueOf(value.intValue())
+                            : current instanceof Short ? Short.valueOf(value.shortValue())
+                            : current instanceof Byte ? Byte.valueOf(value.byteValue())
+                            : (Number) value);
                         tmp = true;
                     }
                 }

@@ -23,7 +23,7 @@ import java.nio.charset.CoderResult;
  * can be set to any character encoding that JVM recognizes, like UTF-8,
  * Shift-JIS and ISO-8859-1, as well.
  */
-public class StringField extends BaseFormField implements Searchable, ValidatorComponent {
+public class StringField extends BaseFormField implements Searchable, RecordValidator {
 
     /** The value of this field */
     private String value = "";
@@ -34,11 +34,11 @@ public class StringField extends BaseFormField implements Searchable, ValidatorC
      * before the checks, so a failed check leaves it set.
      */
     @Override
-    public final void finishSetup() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,
+    public final void finishSetup2() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException, FormatException {
         StringField2 def = (StringField2) definition;
 
-        setValueAndNotify(def.initialValue, new FieldAudience(this));
+        setValueAndNotify(def.format, new FieldAudience(this));
 
         // a length field requires the "length-specified" format
         if (def.text != null && getKind() != "length-specified") {
@@ -60,24 +60,24 @@ public class StringField extends BaseFormField implements Searchable, ValidatorC
         }
 
         // the initial value must fit within the field
-        if (def.initialValue != null && !def.initialValue.equals(truncateToLength(def.initialValue))) {
+        if (def.format != null && !def.format.equals(truncateToLength(def.format))) {
             // Fitting is tested by truncating and comparing, so any value that truncation would
             // shorten is rejected instead of being cut silently.
             throw new IllegalArgumentException("Value set on \"string\" exceeds the maximum length of \"" + def.length
                 + "\" (in bytes) supported by the field.");
         }
 
-        super.finishSetup();
+        super.finishSetup2();
     }
 
 
     /** Registers a listener on the length field, if one is used. */
     @Override
-    public final void bindFieldListeners() {
-        if (usesLengthField()) {
+    public final void bindFieldListeners2() {
+        if (isVariableLength()) {
             new ReferenceListener(this);
         }
-        super.bindFieldListeners();
+        super.bindFieldListeners2();
     }
 
     /**
@@ -158,7 +158,7 @@ public class StringField extends BaseFormField implements Searchable, ValidatorC
      * Returns the length-field for this field, looked up through the parent, or null if there is none.
      */
     @Override
-    public final Component2 getValueObject() {
+    public final Component2 getValue2() {
         // Looks up the length field by the path in def.text, relative to this field's parent.
         StringField2 def = (StringField2) definition;
         FieldGroup container = getParent();
@@ -167,7 +167,7 @@ public class StringField extends BaseFormField implements Searchable, ValidatorC
 
     /** Returns the length of value in bytes */
     @Override
-    public final int getByteLength() {
+    public final int getLength2() {
         // Returns 0 when the encoding is unsupported. Any terminator is not counted.
         int length = 0;
         try {
@@ -278,7 +278,7 @@ public class StringField extends BaseFormField implements Searchable, ValidatorC
         byte[] bytes = new byte[fixedLength];
         // The whole fixed block is consumed whatever the branch, so the stream stays aligned with
         // the next field.
-        IoUtils.readFully(in, bytes);
+        Bits.readFully(in, bytes);
         if (def.isTerminated()) { // both terminator and fixed-length is specified. We need to read until we see the
             // terminator character.
             value = readUntilTerminator(new ByteArrayInputStream(bytes));
@@ -320,10 +320,10 @@ public class StringField extends BaseFormField implements Searchable, ValidatorC
             } else {
                 value = value.substring(index, value.length());
             }
-        } else if (usesLengthField()) {
+        } else if (isVariableLength()) {
             int valuesLength = 0;
             Component2 lengthField;
-            if ((lengthField = getValueObject()) != null) {
+            if ((lengthField = getValue2()) != null) {
                 valuesLength = Integer.parseInt(lengthField.toString());
             }
             // The declared length must lie within the fixed block. For example, a length of 12 in
@@ -358,7 +358,7 @@ public class StringField extends BaseFormField implements Searchable, ValidatorC
 
     /** Reads the value of this field and returns the length of data read */
     @Override
-    public final int readValue(DataInputStream in) throws IOException {
+    public final int read(DataInputStream in) throws IOException {
         StringField2 def = (StringField2) definition;
         int length = def.length;
         if (def.isLengthUnbounded()) {
@@ -385,10 +385,10 @@ public class StringField extends BaseFormField implements Searchable, ValidatorC
                 }
                 value = string.toString();
                 length = lengthDecoded;
-            } else if (usesLengthField()) {
+            } else if (isVariableLength()) {
                 int valuesLength = 0;
                 Component2 lengthField;
-                if ((lengthField = getValueObject()) != null) {
+                if ((lengthField = getValue2()) != null) {
                     valuesLength = Integer.parseInt(lengthField.toString());
                 }
                 // The length from the length field is bounded by the definition's data size before
@@ -407,7 +407,7 @@ public class StringField extends BaseFormField implements Searchable, ValidatorC
             } else if (def.isLengthNone()) {
                 // The no-length kind takes everything left in the stream. The length returned
                 // stays def.length.
-                byte[] bytes = IoUtils.readAll(in);
+                byte[] bytes = Bits.readAll(in);
                 int bytesLength = bytes.length;
                 value = new String(bytes, 0, bytesLength, def.encoding);
             }
@@ -422,7 +422,7 @@ public class StringField extends BaseFormField implements Searchable, ValidatorC
 
     /** Returns the encoded length of this field in bytes */
     @Override
-    public final int getEncodedLength() {
+    public final int countVisible() {
         StringField2 def = (StringField2) definition;
         int length = def.length;
         if (def.isLengthUnbounded()) {
@@ -492,7 +492,7 @@ public class StringField extends BaseFormField implements Searchable, ValidatorC
             // write
             System.arraycopy(bytes, 0, scratch, 0, scratch.length);
             out.write(scratch);
-        } else if (usesLengthField()) {
+        } else if (isVariableLength()) {
             bytes = value.getBytes(def.encoding);
             System.arraycopy(bytes, 0, scratch, 0, bytes.length);
             out.write(scratch);
@@ -502,7 +502,7 @@ public class StringField extends BaseFormField implements Searchable, ValidatorC
 
     /** Writes the value of this field and returns the length of data written */
     @Override
-    public final int writeValue(DataOutputStream out) throws IOException {
+    public final int write(DataOutputStream out) throws IOException {
         // Unbounded fields write exactly the encoded value, plus the terminator when there is one.
         // Fixed fields always write def.length bytes.
         StringField2 def = ((StringField2) definition);
@@ -544,10 +544,10 @@ public class StringField extends BaseFormField implements Searchable, ValidatorC
         // The replacement is applied only if the whole resulting string fits. Otherwise the value
         // is left unchanged.
         String text = toString();
-        Point point = tester.find(text, from);
+        Point point = tester.find2(text, from);
         if (point != null) {
-            String replaced = IoUtils.replaceRange(text, point.x, point.y, replacement);
-            if (fitsWithin(replaced)) {
+            String replaced = Bits.replaceRange(text, point.x, point.y, replacement);
+            if (validate(replaced)) {
                 setValueAndNotify(replaced, new FieldAudience(this));
                 return true;
             }
@@ -564,7 +564,7 @@ public class StringField extends BaseFormField implements Searchable, ValidatorC
 
     /** Determines whether a length field is chosen for this field */
     @Override
-    public final boolean usesLengthField() {
+    public final boolean isVariableLength() {
         StringField2 def = (StringField2) definition;
         return (def.isLengthSpecified() && !def.isLengthNone());
     }
@@ -576,17 +576,17 @@ public class StringField extends BaseFormField implements Searchable, ValidatorC
         // result never exceeds the data size.
         int length = Integer.MAX_VALUE;
         Component2 lengthValue;
-        if (usesLengthField() && (lengthValue = getValueObject()) instanceof NumberElement) {
+        if (isVariableLength() && (lengthValue = getValue2()) instanceof NumberElement) {
             long given;
             if (lengthValue instanceof BigIntegerField) {
                 BigInteger max = UnsignedLongField.toBigInteger(Long.MAX_VALUE);
-                BigInteger big = (BigInteger) ((BigIntegerField) lengthValue).getNumber();
+                BigInteger big = (BigInteger) ((BigIntegerField) lengthValue).getFirstNumber();
                 // BigInteger lengths at or above Long.MAX_VALUE saturate, so longValue never wraps
                 // to a negative number.
                 given = big.compareTo(max) >= 0 ? Long.MAX_VALUE : big.longValue();
             } else {
                 NumberElement element = ((NumberElement) lengthValue);
-                given = element.getNumber().longValue();
+                given = element.getFirstNumber().longValue();
             }
             if (given < 0) {
                 length = 0;
@@ -602,7 +602,7 @@ public class StringField extends BaseFormField implements Searchable, ValidatorC
 
     /** Determines whether the given string fits into the chunk of data defined by this field */
     @Override
-    public final boolean fitsWithin(String string) {
+    public final boolean validate(String string) {
 
         String delimiter = null;
         StringField2 def = (StringField2) definition;

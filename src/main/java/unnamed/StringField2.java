@@ -10,7 +10,7 @@ public final class StringField2 extends TextFieldBase
 
   public StringField2()
   {
-    setFormat("terminated");
+    setCalculation("terminated");
   }
 
   public final String getTypeName()
@@ -23,39 +23,39 @@ public final class StringField2 extends TextFieldBase
     return StringField.class;
   }
 
-  public final void setValue(String value)
+  public final void setFormat(String value)
   {
     if (value != null)
-      super.setValue(IoUtils.normalizeText(value));
+      super.setFormat(Bits.normalizeText(value));
     else
-      super.setValue("");
+      super.setFormat("");
   }
 
   /**
    * Format strings are stored as literals so the is* checks can compare with ==; right-padded is
    * stored as padded.
    */
-  public final void setFormat(String format)
+  public final void setCalculation(String format)
   {
     if (format == null || format.equals("terminated"))
     {
-      super.setFormat("terminated");
+      super.setCalculation("terminated");
     }
     else if ("padded".equals(format) || "right-padded".equals(format))
     {
-      super.setFormat("padded");
+      super.setCalculation("padded");
     }
     else if ("left-padded".equals(format))
     {
-      super.setFormat("left-padded");
+      super.setCalculation("left-padded");
     }
     else if ("length-specified".equals(format))
     {
-      super.setFormat("length-specified");
+      super.setCalculation("length-specified");
     }
     else if ("calculated".equals(format))
     {
-      super.setFormat("calculated");
+      super.setCalculation("calculated");
     }
     else
     {
@@ -64,7 +64,7 @@ public final class StringField2 extends TextFieldBase
   }
 
   /**
-   * Has to be called after setFormat, since it needs the padded or left-padded format to be set
+   * Has to be called after setCalculation, since it needs the padded or left-padded format to be set
    * already.
    */
   public final void setPadChar(char padChar)
@@ -105,25 +105,25 @@ public final class StringField2 extends TextFieldBase
   public final boolean isTerminated()
   {
     StringField2 stringField = this;
-    return "terminated" == stringField.format;
+    return "terminated" == stringField.calculation;
   }
 
   public final boolean isPadded()
   {
     StringField2 stringField = this;
-    return "padded" == stringField.format;
+    return "padded" == stringField.calculation;
   }
 
   public final boolean isLeftPadded()
   {
     StringField2 stringField = this;
-    return "left-padded" == stringField.format;
+    return "left-padded" == stringField.calculation;
   }
 
   public final boolean isLengthSpecified()
   {
     StringField2 stringField = this;
-    return "length-specified" == stringField.format;
+    return "length-specified" == stringField.calculation;
   }
 
   /**

@@ -154,7 +154,7 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
    */
   @Override
   public final boolean validate(String text) {
-    return container.isValidValue(text);
+    return field.validate(text);
   }
   
   /**
@@ -167,7 +167,7 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
 
     // Any exception thrown during conversion yields null instead of propagating.
     try {
-      result = container.toStoredValue(value);
+      result = field.nullToEmpty(value);
     }
     catch (Exception e) {
       //The text could not be converted to a stored value
@@ -182,7 +182,7 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
    * to the located string if it is found. 
    */
   @Override
-  public final boolean indexOf(int start, TextSearcher matcher, int options) {
+  public final boolean highlightMatch(int start, TextSearcher matcher, int options) {
     // The start argument is not used; the search is done by the binding.
     return textAreaHelper.selectAt(matcher, options); 
   }
@@ -197,7 +197,7 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
    * @return boolean, the result of applying the completion
    */
   @Override
-  public final boolean trySetValue(int start, TextSearcher matcher, String match, int options) {
+  public final boolean replaceMatch(int start, TextSearcher matcher, String match, int options) {
     // scrollPane is only created for fields that are not hidden, so this method needs a shown
     // field.
     int scrollPosition = scrollPane.getVerticalScrollBar().getValue();
@@ -229,11 +229,11 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
     String value = textArea.getText();
     // Nothing is committed or marked modified when the text equals the field's current string
     // value.
-    if (!container.toString().equals(value)) {
-      FieldAudience audience = textAreaHelper.takePendingValue(this, container);
-      container.setValue(value, audience);
-      if (model != null) {
-        model.markModified();
+    if (!field.toString().equals(value)) {
+      FieldAudience audience = textAreaHelper.takePendingValue(this, field);
+      field.setValue(value, audience);
+      if (frame != null) {
+        frame.markModified();
       }
     }
   }

@@ -10,4 +10,11 @@ public abstract class TextFieldBase extends BaseField {
 	public int getMinLength() { return 0; }
 
 	public int getMaxLength() { return Integer.MAX_VALUE; }
+
+	/**
+	 * Storage takes the least length and data the greatest one, unless a subclass knows better.
+	 */
+	public int getStorageSize() { return getMinLength(); }
+
+	public int getDataSize() { return getMaxLength(); }
 }

@@ -56,9 +56,8 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
         // Only typing into a focused, editable field is recorded live; setText from code while
         // unfocused is not.
         if((frame = this.parent.getSource()) != null && !frame.isDirty2() && this.hasEditableFocus()) {
-            TextFieldEdit edit = new TextFieldEdit(frame, this.parent.getName(), this.lastText, this.textComponent.getText());
-            // Marked swapped because lastText is still the value from before the typing began.
-            edit.setSwapped(true);
+            // The swapped form, because lastText is still the value from before the typing began.
+            TextFieldEdit edit = new TextFieldEdit(frame, this.parent.getName(), this.lastText, this.textComponent.getText(), true);
             frame.undoableEditHappened(new UndoableEditEvent(this, edit));
         }
 
@@ -105,7 +104,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
      * Returns the stored audience once and clears it; otherwise a new audience for the node and
      * panel is built.
      */
-    public final FieldAudience takePendingValue(EditorPanel panel, ModelNode node) {
+    public final FieldAudience takePendingValue(EditorPanel panel, Component2 node) {
         FieldAudience audience;
         if(this.pendingValue != null) {
             audience = this.pendingValue;
@@ -165,7 +164,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
             StringFilter filter;
             // A StringFilter on a plain document can veto the new text before the editor's own
             // validation runs.
-            if(this.textComponent.getDocument() instanceof PlainDocument && (plainDocument = (PlainDocument)this.textComponent.getDocument()).getDocumentFilter() instanceof StringFilter && !(filter = (StringFilter)plainDocument.getDocumentFilter()).acceptsText(newText)) {
+            if(this.textComponent.getDocument() instanceof PlainDocument && (plainDocument = (PlainDocument)this.textComponent.getDocument()).getDocumentFilter() instanceof StringFilter && !(filter = (StringFilter)plainDocument.getDocumentFilter()).isValid(newText)) {
                 return false;
             }
 

@@ -21,13 +21,13 @@ public final class TreeLinker implements DataListener {
 
         // Registering before the loop means src changes made by the cross-linking below also reach
         // this listener.
-        src.addListener(this);
+        src.addChangeListener(this);
 
         // Link each src element with the dest element at the same index, and
         // cross-link it with the dependents of that dest element.
         for (int idx = 0; idx < src.getLength2(); ++idx) {
-            OptionItem srcItem = (OptionItem) src.getElement(idx);
-            OptionItem destItem = (OptionItem) dest.getElement(idx);
+            OptionItem srcItem = (OptionItem) src.getChild(idx);
+            OptionItem destItem = (OptionItem) dest.getChild(idx);
             srcItem.addDependent(destItem);
             OptionItem[] destDeps = destItem.getDependents();
             for (int i = 0; i < destDeps.length; ++i) {
@@ -44,17 +44,17 @@ public final class TreeLinker implements DataListener {
         // Every event passed in is added to the audience, including ones for other fields.
         event.addToAudience(this);
         // Only element events from src are mirrored; anything else stops here.
-        if (event.getField() != src || !(event instanceof ElementEvent))
+        if (event.getField() != src || !(event instanceof ElementUpdateEvent))
             return;
 
-        ElementEvent elementEvent = (ElementEvent) event;
+        ElementUpdateEvent elementEvent = (ElementUpdateEvent) event;
         if (elementEvent.kind == 0) { // element added
             // An index one below the new src length means the element was appended, so dest
             // appends rather than inserts.
             if (src.getLength2() == elementEvent.index + 1) {
                 // An elt is added at last position in src list.
                 OptionItem destItem = dest.appendNew(elementEvent);
-                OptionItem srcItem = (OptionItem) src.getElement(elementEvent.index);
+                OptionItem srcItem = (OptionItem) src.getChild(elementEvent.index);
                 destItem.addDependent(srcItem);
                 srcItem.addDependent(destItem);
             } else {
@@ -62,7 +62,7 @@ public final class TreeLinker implements DataListener {
                 OptionItem destItem = dest.addElement(elementEvent.index, elementEvent);
                 // The new src element is read after dest has grown, so both sides sit at the same
                 // index.
-                OptionItem srcItem = (OptionItem) src.getElement(elementEvent.index);
+                OptionItem srcItem = (OptionItem) src.getChild(elementEvent.index);
                 destItem.addDependent(srcItem);
                 srcItem.addDependent(destItem);
             }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class TypeDescriptor extends NodeDescriptor {
   @Override
-  public final String getName() {
+  public final String getTypeName() {
     return "type";
   }
 }

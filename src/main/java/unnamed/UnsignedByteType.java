@@ -25,7 +25,7 @@ public class UnsignedByteType extends ByteField
 	 * If the string cannot be normalized, null is returned.
 	 */
 	@Override
-	public final String normalize(String text)
+	public final String nullToEmpty(String text)
 	{
 		// The text must match one of the three numeric patterns before it is parsed; otherwise
 		// null is returned.
@@ -36,7 +36,7 @@ public class UnsignedByteType extends ByteField
 			return null;
 		}
 
-		byte newValue = getType().parse(text, (byte)0);
+		byte newValue = getType().parseValue(text, (byte)0);
 		// The parsed byte is widened to unsigned, so the normalized text is always in 0..255.
 		int unsignedValue = newValue < 0 ? 256 + newValue : newValue;
 		return new Integer(unsignedValue).toString();

@@ -14,8 +14,8 @@ public final class UnsignedByteType2 extends ScalarType {
 	public final String getTypeName() { return "unsigned-byte"; }
 	
 	public final void parseBounds() {
-		this.minValue = parseValue(minString, minValue);
-		this.maxValue = parseValue(maxString, maxValue);
+		this.minValue = parseValue(description, minValue);
+		this.maxValue = parseValue(name, maxValue);
 	}
 	
 	public final Number getMaxValue() {
@@ -44,7 +44,7 @@ public final class UnsignedByteType2 extends ScalarType {
 		if (str != null) {
 			if (str.startsWith("0x")) {
 				str = str.substring(2);
-				val = IoUtils.parseHexByte(str);
+				val = Bits.parseHexByte(str);
 			}
 			else {
 				try {

@@ -17,8 +17,8 @@ public final class UnsignedShortProperty extends ShortType {
 	}
 
 	public final void parseBounds() {
-		minValue=parse(minText, minValue);
-		maxValue=parse(maxText, maxValue);
+		minValue=parseValue(description, minValue);
+		maxValue=parseValue(name, maxValue);
 	}
 	
 	public final Number getMaxValue() {
@@ -34,7 +34,7 @@ public final class UnsignedShortProperty extends ShortType {
 		return new Integer(i);
 	}
 	
-	public final short parse(String text, short defaultValue) {
+	public final short parseValue(String text, short defaultValue) {
 		short result=defaultValue;
 		if (text!=null) {
 			if (text.startsWith("0x")) {

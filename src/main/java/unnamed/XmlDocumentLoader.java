@@ -68,8 +68,8 @@ public final class XmlDocumentLoader {
             in.setSystemId(input.toURL().toString());
             parser.parse(in,handler);
             file = handler.getFile();
-            file.reset();
-            file.instantiate();
+            file.parseBounds();
+            file.createNode();
         }
         catch(Exception e) {
             file = null;

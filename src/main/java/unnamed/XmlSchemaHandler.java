@@ -16,34 +16,33 @@ final class XmlSchemaHandler extends DefaultHandler
 	/** list of valid types */
 	private static BaseField[] fieldTypes =
 	{
-		new ByteType(),
+		new ScalarType(),
 		new ShortType(),
 		new IntProperty(),
 		new LongType(),
-		new IntegerField(),
+		new UnsignedByteType2(),
 		new UnsignedShortProperty(),
-		new BooleanField(),
+		new UnsignedIntType(),
 		new UnsignedLongField(),
 		new FlagByteType(),
-		new ByteField(),
+		new FlagWordType(),
 		new FlagIntType(),
 		new FlagLongField(),
-		new BinaryField(),
+		new FixedByteType(),
 		new FixedShortType(),
 		new FixedIntType(),
 		new FixedLongType(),
-		new AsciiIntFormat(),
 		new FloatField(),
 		new DoubleType(),
 		new PackedDecimalType(),
 		new ZonedDecimalType(),
-		new TypedField(FieldType.LABEL_FIELD),
-		new TypedField(FieldType.DATE_FIELD),
-		new TypedField(FieldType.TIME_FIELD),
-		new TypedField(FieldType.COLOR_FIELD),
+		new WrappedValueType(FieldType.LABEL_FIELD),
+		new WrappedValueType(FieldType.DATE_FIELD),
+		new WrappedValueType(FieldType.TIME_FIELD),
+		new WrappedValueType(FieldType.COLOR_FIELD),
 		new StringField2(),
 		new DataField(),
-		new GroupBase(),
+		new GroupElement(),
 		new FieldSettings(),
 		new TabGroupType(),
 		new FieldInfo(),
@@ -82,7 +81,7 @@ final class XmlSchemaHandler extends DefaultHandler
 	{
 		// An empty root means the schema declared no fields, reported as null rather than an empty
 		// file.
-		if (root.getChildCount() == 0)
+		if (root.childCount() == 0)
 			return null;
 		return root;
 	}
@@ -91,7 +90,7 @@ final class XmlSchemaHandler extends DefaultHandler
 	private static BaseField findElementType(String tagName)
 	{
 		for (int i = 0; i < fieldTypes.length; i++)
-			if (tagName.equals(fieldTypes[i].getTagName()))
+			if (tagName.equals(fieldTypes[i].getTypeName()))
 				return fieldTypes[i];
 
 		return null;
@@ -224,7 +223,7 @@ final class XmlSchemaHandler extends DefaultHandler
 			{
 				// Applied before the format attribute, so an explicit format on a field overrides
 				// the file-level byte order.
-				if (Tagged.class.isAssignableFrom(field.getValueClass()))
+				if (Tagged.class.isAssignableFrom(field.getImplClass()))
 					field.setCalculation("little-endian");
 			}
 			
@@ -257,14 +256,14 @@ final class XmlSchemaHandler extends DefaultHandler
 			{
 				field.prefix = new Formula(atts.getValue(index));
 				if (field.index != -1)
-					field.prefix.line = field.index;
+					field.prefix.lineNumber = field.index;
 			}
 
 			if ((index = atts.getIndex("onupdate")) != -1)
 			{
 				field.suffix = new Formula(atts.getValue(index));
 				if (field.index != -1)
-					field.suffix.line = field.index;
+					field.suffix.lineNumber = field.index;
 			}
 
 			if ((index = atts.getIndex("display")) != -1)
@@ -294,7 +293,7 @@ final class XmlSchemaHandler extends DefaultHandler
 						{
 							info.lengthFormula = new Formula(expr);
 							if (info.index != -1)
-								info.lengthFormula.line = info.index;
+								info.lengthFormula.lineNumber = info.index;
 							info.length = -1;
 						}
 						else if (info.length == -1)
@@ -398,12 +397,12 @@ final class XmlSchemaHandler extends DefaultHandler
 				{
 					value = atts.getValue(index);
 					if (value.equals("variable"))
-						group.length = -1;
+						group.count = -1;
 					else if (value.equals("remainder"))
 						// length mode for data running to the remainder
-						group.setLengthMode(3);
+						group.setKind(3);
 					else
-						group.length = Integer.parseInt(value);
+						group.count = Integer.parseInt(value);
 				}
 
 				if ((index = atts.getIndex("lengthfield")) != -1)
@@ -418,7 +417,7 @@ final class XmlSchemaHandler extends DefaultHandler
 				{
 					group.termWhen = new Formula(atts.getValue(index));
 					if (group.index != -1)
-						group.termWhen.line = group.index;
+						group.termWhen.lineNumber = group.index;
 				}
 
 				if ((index = atts.getIndex("rowname")) != -1)
@@ -429,7 +428,7 @@ final class XmlSchemaHandler extends DefaultHandler
 						int len = group.rowName.length();
 						group.rowNameFormula = new Formula(group.rowName.substring(5, len - 1));
 						if (group.index != -1)
-							group.rowNameFormula.line = group.index;
+							group.rowNameFormula.lineNumber = group.index;
 					}
 					else
 					{
@@ -530,7 +529,7 @@ final class XmlSchemaHandler extends DefaultHandler
 						Formula form = new Formula(code);
 						root.script = form;
 						if (root.index != -1)
-							form.line = root.index;
+							form.lineNumber = root.index;
 					}
 				}
 			}
@@ -596,11 +595,11 @@ final class XmlSchemaHandler extends DefaultHandler
 				// than as ordinary members.
 				if (parent instanceof FieldSettings)
 				{
-					((FieldSettings)parent).columns.add(current);
+					((FieldSettings)parent).element.addChild(current);
 				}
-				else if (parent instanceof GroupBase)
+				else if (parent instanceof GroupElement)
 				{
-					((GroupBase)parent).addField(current);
+					((GroupElement)parent).addChild(current);
 				}
 			}
 

@@ -1,0 +1,73 @@
+package unnamed;
+
+import java.math.BigInteger;
+
+import javax.swing.JFormattedTextField;
+import javax.swing.JTextField;
+
+/**
+ * Text field editor that shows a ranged number as hex digits after a "$", e.g. "$001F".
+ */
+public final class HexFieldEditor extends TextFieldEditor {
+
+    public HexFieldEditor(DocumentFrame frame, RangedNumberField field) {
+        super(frame, field);
+    }
+
+    @Override
+    protected JTextField createTextField(Component2 node) {
+        String text = valueText();
+        // As many digits as the field's hex form has, e.g. 4 for a short.
+        JFormattedTextField f = new JFormattedTextField(new HexFormatter(text.length() - 1));
+        // Text the formatter rejects is kept, so the binding can restore the value itself.
+        f.setFocusLostBehavior(JFormattedTextField.COMMIT);
+        f.setValue(text);
+        return f;
+    }
+
+    @Override
+    protected String valueText() {
+        return "$" + ((RangedNumberField) field).getHexValue();
+    }
+
+    /** The decimal form of hex text, with or without the "$". */
+    private static String toDecimal(String text) {
+        String s = text.startsWith("$") ? text.substring(1) : text;
+        return new BigInteger(s, 16).toString();
+    }
+
+    @Override
+    public boolean validate(String value) {
+        try {
+            return field.validate(toDecimal(value));
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public String getLabel() {
+        return valueText();
+    }
+
+    @Override
+    protected void applyText() {
+        String decimal;
+        try {
+            decimal = toDecimal(textField.getText());
+        } catch (NumberFormatException e) {
+            return;
+        }
+        if (!decimal.equals(field.toString()) && field.validate(decimal)) {
+            try {
+                field.accept(decimal, textBinding.takePendingValue(this, field));
+            } catch (JsonFormatException e) {
+                e.printStackTrace();
+                return;
+            }
+            if (frame != null) {
+                frame.markModified();
+            }
+        }
+    }
+}

@@ -1,0 +1,211 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.util.HashMap;
+
+import org.junit.Test;
+
+/**
+ * Loads definitions the way FileCarver does (XmlDocumentLoader -> FileDefinition -> createNode)
+ * and checks the definition classes behind every tag.
+ */
+public class DefinitionLoadingTest {
+   private static final File DIR = new File("src/test/resources/definitions-b");
+   private static final File SCHEMA = new File("src/main/app/xml_schema.xsd");
+
+   private static FileDefinition load(String name, HashMap errors) {
+      File file = new File(DIR, name);
+      FileDefinition definition = new XmlDocumentLoader().parseFile(file, errors);
+      if (definition != null) {
+         definition.setTitle(file.getName());
+      }
+      return definition;
+   }
+
+   private static FileDefinition loadAllTags() {
+      HashMap errors = new HashMap();
+      FileDefinition definition = load("all_tags.xml", errors);
+      assertTrue("errors: " + errors, errors.isEmpty());
+      assertNotNull(definition);
+      return definition;
+   }
+
+   @Test
+   public void everyTagBuildsItsNode() {
+      FileDefinition definition = loadAllTags();
+      assertEquals("All Tags", definition.toString());
+      assertNotNull(definition.script);
+      assertEquals(2, definition.getChild("pair").childCount());
+
+      FileDocument doc = definition.create();
+      assertNotNull(doc);
+      assertEquals(15, doc.getChildCount());
+
+      Object[][] expected = {
+         {"ints.b", ByteField.class}, {"ints.s", ShortField.class}, {"ints.i", IntOption.class}, {"ints.l", LongField.class},
+         {"ints.ub", UnsignedByteType.class}, {"ints.us", UnsignedShortField.class}, {"ints.ui", UnsignedIntProperty.class},
+         {"ints.ul", BigIntegerField.class}, {"flags.fb", ByteFlagsElement.class}, {"flags.fs", BitFlagsElement.class},
+         {"flags.fi", BitmaskNode.class}, {"flags.fl", BitSetElement.class}, {"nums.fixed.xb", FixedPointType.class},
+         {"nums.fixed.xs", FixedPointField.class}, {"nums.real.f", FloatField2.class}, {"nums.real.d", DoubleProperty.class},
+         {"nums.real.pd", PackedDecimalField.class}, {"nums.real.zd", FixedPointValue.class}, {"dt", DateValue.class},
+         {"tm", TimeValue.class}, {"co", ColorNode.class}, {"name", StringField.class},
+         {"items", ArrayField.class}, {"shadow", ArrayField.class}, {"blk", SizedBlockField.class},
+         {"rest", ByteArrayData.class},
+      };
+      for (Object[] e : expected) {
+         Component2 node = doc.findByPath((String) e[0], null);
+         assertNotNull((String) e[0], node);
+         assertEquals((String) e[0], e[1], node.getClass());
+      }
+      assertTrue(doc.getChild(2) instanceof BinaryDocument);
+      assertTrue(doc.getChild(13) instanceof ListValue);
+   }
+
+   @Test
+   public void defaultValuesAndByteOrderReachTheNodes() {
+      FileDocument doc = loadAllTags().create();
+      // a string with a value attribute (its format goes to the kind, the value to the default)
+      assertEquals("abc", doc.findByPath("name", null).toString());
+      assertEquals("-3", doc.findByPath("ints.b", null).toString());
+      assertEquals("4000000000", doc.findByPath("ints.ui", null).toString());
+      // no value: the first visible option gives the default
+      assertEquals("7", doc.findByPath("kind", null).toString());
+      assertEquals(2, doc.findByPath("kind", null).getOptions().length);
+      // <file format="little-endian"> reaches the multi-byte numbers
+      assertEquals("little-endian", ((BaseFormField) doc.findByPath("ints.s", null)).getKind());
+      assertEquals("little-endian", ((BaseFormField) doc.findByPath("ints.ui", null)).getKind());
+      // rowname
+      assertEquals("Item", ((FieldSettings) definition(doc, "items")).rowName);
+   }
+
+   private static BaseField definition(FileDocument doc, String id) {
+      return ((BaseFormField) doc.findByPath(id, null)).definition;
+   }
+
+   @Test
+   public void writtenBytesReadBackToTheSameValues() throws Exception {
+      FileDefinition definition = loadAllTags();
+      FileDocument doc = definition.create();
+      doc.flushPendingChanges();
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      int written = doc.write(new DataOutputStream(out));
+      byte[] bytes = out.toByteArray();
+      assertEquals(bytes.length, written);
+      // little-endian short 0x0102 right after the byte -3
+      assertEquals((byte) 0xfd, bytes[0]);
+      assertEquals(2, bytes[1]);
+      assertEquals(1, bytes[2]);
+
+      FileDocument copy = definition.create();
+      copy.flushPendingChanges();
+      assertEquals(bytes.length, copy.read(new DataInputStream(new ByteArrayInputStream(bytes))));
+      assertEquals(2, ((ArrayField) copy.findByPath("items", null)).getLength2());
+      assertEquals("abc", copy.findByPath("name", null).toString());
+      assertEquals("12.34", copy.findByPath("nums.real.zd", null).toString());
+      ByteArrayOutputStream again = new ByteArrayOutputStream();
+      copy.write(new DataOutputStream(again));
+      assertArrayEquals(bytes, again.toByteArray());
+   }
+
+   @Test
+   public void numericBoundsComeFromMinAndMax() {
+      FileDocument doc = loadAllTags().create();
+      ByteField b = (ByteField) doc.findByPath("ints.b", null);
+      assertEquals(10, b.getFirstNumber().intValue());
+      assertEquals(-10, b.getSecondNumber().intValue());
+      assertTrue(b.validate("10"));
+      assertFalse(b.validate("11"));
+      assertTrue(doc.findByPath("ints.ub", null).validate("255"));
+      assertTrue(doc.findByPath("ints.us", null).validate("65535"));
+      assertTrue(doc.findByPath("ints.ui", null).validate("4294967295"));
+      assertFalse(doc.findByPath("ints.ui", null).validate("4294967296"));
+
+      UnsignedIntType type = new UnsignedIntType();
+      type.parseBounds();
+      assertEquals(-1, type.parse("0xffffffff", 0));
+      assertEquals(-1, type.parse("99999999999", 0));
+      assertEquals(0, type.parse("-4", 7));
+      assertEquals(4294967295L, type.getMaxValue().longValue());
+      type.setName("100");
+      type.parseBounds();
+      assertEquals(100, type.parse("4000000000", 0));
+
+      ScalarType scalar = new ScalarType();
+      scalar.setDescription("-5");
+      scalar.setName("0x20");
+      scalar.parseBounds();
+      assertEquals(-5, scalar.getMinValue().intValue());
+      assertEquals(32, scalar.getMaxValue().intValue());
+      assertEquals(32, scalar.parseValue("1000", (byte) 0));
+   }
+
+   @Test
+   public void definitionSizes() {
+      FileDefinition definition = loadAllTags();
+      BaseField typeRef = null, block = null, data = null;
+      for (Object o : ((GroupElement) definition).children) {
+         if (o instanceof TypeRefField) typeRef = (BaseField) o;
+         if (o instanceof FieldInfo) block = (BaseField) o;
+         if (o instanceof DataField) data = (BaseField) o;
+      }
+      assertEquals(2, typeRef.getStorageSize());
+      assertEquals(2, typeRef.getDataSize());
+      assertEquals(0, block.getStorageSize());
+      assertEquals(Integer.MAX_VALUE, block.getDataSize());
+      assertEquals(0, data.getStorageSize());
+      assertEquals(Integer.MAX_VALUE, data.getDataSize());
+
+      FieldInfo fixed = new FieldInfo();
+      fixed.length = 6;
+      assertEquals(6, fixed.getStorageSize());
+      assertEquals(6, fixed.getDataSize());
+   }
+
+   @Test
+   public void brokenDefinitionsReportTheirMessage() {
+      HashMap errors = new HashMap();
+      assertNull(load("bad_tag.xml", errors));
+      assertNull(load("bad_array.xml", errors));
+      assertEquals(2, errors.size());
+      assertTrue(errors.get("bad_tag.xml").toString().contains("Invalid tag: <wibble>"));
+      assertTrue(errors.get("bad_array.xml").toString().contains("length='variable'"));
+   }
+
+   @Test
+   public void schemaFilterAcceptsDefinitionsOnly() {
+      VFF filter = new VFF(SCHEMA, null, Boolean.TRUE);
+      assertTrue(filter.accept(new File("src/main/app/definitions/bmp.xml")));
+      assertTrue(filter.accept(new File(DIR, "all_tags.xml")));
+      assertFalse(filter.accept(DIR));
+      assertTrue(filter.getResults().isEmpty());
+      assertFalse(filter.accept(new File(DIR, "not_a_definition.xml")));
+      assertEquals(1, filter.getResults().size());
+      assertNotNull(filter.getResults().get("not_a_definition.xml"));
+
+      // as FileCarver lists a definitions directory
+      File[] accepted = new File("src/main/app/definitions").listFiles(filter);
+      assertEquals(1, accepted.length);
+   }
+
+   @Test
+   public void textAreaDocumentTakesItsStartingText() throws Exception {
+      // the starting text is checked before the owner panel is known
+      FieldReference document = new FieldReference(null, "abc");
+      assertEquals("abc", document.getText(0, document.getLength()));
+   }
+
+   @Test
+   public void bitEntryXml() {
+      BitEntry entry = new BitEntry();
+      entry.setPosition(3);
+      entry.setName("a<b");
+      entry.setValue(true);
+      assertEquals("  <bit position=\"3\" name=\"a&lt;b\" value=\"1\"/>\n", entry.toXml(2));
+   }
+}

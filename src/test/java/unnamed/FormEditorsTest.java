@@ -1,0 +1,247 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Frame;
+import java.io.File;
+import java.util.HashMap;
+
+import javax.swing.SwingUtilities;
+
+import javax.swing.JFrame;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The document form (J7, J9): each editor writes its node, follows changes made to the node, and
+ * every edit can be undone and redone. Runs under Xvfb; no step opens a modal dialog.
+ */
+public class FormEditorsTest {
+
+    private FileDocument doc;
+    private DocumentFrame frame;
+
+    /** A visible window the WindowManager counts, so closing the last form does not exit. It stays. */
+    private static JFrame keeper;
+
+    @BeforeClass
+    public static void keepRunning() throws Exception {
+        edt(new Step() { public void run() {
+            keeper = new JFrame("keeper");
+            keeper.setUndecorated(true);
+            keeper.setSize(1, 1);
+            keeper.setVisible(true);
+            WindowManager.windows.add(keeper);
+        } });
+    }
+
+    interface Step { void run() throws Exception; }
+
+    /** Runs the step on the event thread, then lets the tasks it queued run too. */
+    private static void edt(final Step step) throws Exception {
+        final Exception[] failure = new Exception[1];
+        final Error[] error = new Error[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try { step.run(); } catch (Exception e) { failure[0] = e; } catch (Error e) { error[0] = e; }
+            }
+        });
+        for (int i = 0; i < 3; i++)
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+        if (failure[0] != null) throw failure[0];
+        if (error[0] != null) throw error[0];
+    }
+
+    @Before
+    public void openForm() throws Exception {
+        HashMap errors = new HashMap();
+        final FileDefinition def = new XmlDocumentLoader().parseFile(
+            new File("src/test/resources/definitions-b/all_tags.xml"), errors);
+        assertTrue("errors: " + errors, errors.isEmpty());
+        def.setTitle("all_tags.xml");
+        doc = def.create();
+        edt(new Step() { public void run() { DocumentFrame.open(null, def, doc, null); } });
+        for (Frame f : Frame.getFrames())
+            if (f instanceof DocumentFrame && ((DocumentFrame) f).getModel() == doc)
+                frame = (DocumentFrame) f;
+        assertNotNull("no document window", frame);
+    }
+
+    @After
+    public void closeForm() throws Exception {
+        if (frame != null) {
+            edt(new Step() { public void run() { frame.markSaved(true); frame.confirmClose(); } });
+        }
+    }
+
+    private Component2 node(String id) {
+        Component2 n = find(doc, id);
+        assertNotNull(id, n);
+        return n;
+    }
+
+    private static Component2 find(Component2 n, String id) {
+        if (id.equals(n.getId()))
+            return n;
+        if (n instanceof FieldGroup && !(n instanceof ArrayField)) {
+            FieldGroup g = (FieldGroup) n;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                Component2 hit = find(g.getChild(i), id);
+                if (hit != null)
+                    return hit;
+            }
+        }
+        return null;
+    }
+
+    private EditorPanel view(String path) {
+        EditorPanel v = frame.getView().findView(node(path));
+        assertNotNull("no editor for " + path, v);
+        return v;
+    }
+
+    private void undo() throws Exception {
+        edt(new Step() { public void run() { frame.getUndoManager().undo(); } });
+    }
+
+    private void redo() throws Exception {
+        edt(new Step() { public void run() { frame.getUndoManager().redo(); } });
+    }
+
+    @Test
+    public void formHasAnEditorForEveryKindOfValue() {
+        assertTrue(view("name") instanceof TextFieldEditor);
+        assertTrue(view("i") instanceof HexFieldEditor);
+        assertTrue(view("kind") instanceof ComboField);
+        assertTrue(view("fb") instanceof CheckBoxPanel);
+        assertTrue(view("dt") instanceof DateSpinnerField);
+        assertTrue(view("co") instanceof ColorEditor);
+        assertTrue(view("items") instanceof ListEditorPanel);
+        assertTrue(doc.getChild(0).createEditor(frame) instanceof ActionField);
+        assertTrue(frame.getView().findView(doc.getChild(2)) instanceof TabbedOptionPanel);
+        // undo entries find their editor again by the node's path
+        assertEquals(node("name").getPath(), view("name").getName());
+    }
+
+    @Test
+    public void typedTextIsStoredOnFocusLossAndUndone() throws Exception {
+        final TextFieldEditor ed = (TextFieldEditor) view("name");
+        edt(new Step() { public void run() {
+            ed.textField.setText("xyz");
+            ed.textBinding.focusLost(null);
+        } });
+        assertEquals("xyz", node("name").toString());
+        assertTrue(frame.getUndoManager().canUndo());
+        undo();
+        assertEquals("abc", node("name").toString());
+        assertEquals("abc", ed.getText());
+        redo();
+        assertEquals("xyz", node("name").toString());
+        assertEquals("xyz", ed.getText());
+    }
+
+    @Test
+    public void editorFollowsChangesMadeToItsNode() throws Exception {
+        final Component2 n = node("s");
+        edt(new Step() { public void run() { n.setValue("77", new FieldAudience(n)); } });
+        assertEquals("77", ((TextFieldEditor) view("s")).getText());
+    }
+
+    @Test
+    public void hexFieldShowsAndStoresHex() throws Exception {
+        final HexFieldEditor ed = (HexFieldEditor) view("i");
+        assertEquals("$00000003", ed.getText());
+        edt(new Step() { public void run() {
+            ed.textField.setText("$0000001F");
+            ed.textBinding.focusLost(null);
+        } });
+        assertEquals("31", node("i").toString());
+        undo();
+        assertEquals("3", node("i").toString());
+        assertEquals("$00000003", ed.getText());
+    }
+
+    @Test
+    public void colourChoiceIsStoredAndUndone() throws Exception {
+        final ColorEditor ed = (ColorEditor) view("co");
+        final Color before = ((ColorNode) node("co")).getColor();
+        edt(new Step() { public void run() { ed.setColor(Color.BLUE); } });
+        assertEquals(Color.BLUE, ((ColorNode) node("co")).getColor());
+        undo();
+        assertEquals(before, ((ColorNode) node("co")).getColor());
+        assertEquals(before, ed.color);
+    }
+
+    @Test
+    public void checkBoxSetsFlagAndUndoClearsIt() throws Exception {
+        final CheckBoxPanel ed = (CheckBoxPanel) view("fb");
+        final Flags flags = (Flags) node("fb");
+        assertTrue(flags.isFlagSet(0));
+        edt(new Step() { public void run() { ed.setChecked(0, false); } });
+        assertFalse(flags.isFlagSet(0));
+        undo();
+        assertTrue(flags.isFlagSet(0));
+        assertTrue(ed.isChecked(0));
+    }
+
+    @Test
+    public void dateSpinnerChangeIsStoredAndUndone() throws Exception {
+        final DateSpinnerField ed = (DateSpinnerField) view("dt");
+        final String before = node("dt").toString();
+        edt(new Step() { public void run() { ed.dateModel.setValue(ed.dateModel.getNextValue()); } });
+        assertNotEquals(before, node("dt").toString());
+        undo();
+        assertEquals(before, node("dt").toString());
+    }
+
+    @Test
+    public void arrayAddAndRemoveAreUndoable() throws Exception {
+        final ListEditorPanel ed = (ListEditorPanel) view("items");
+        final ArrayField items = (ArrayField) node("items");
+        assertEquals(2, items.getLength2());
+        assertEquals(2, ed.listView.getElementCount());
+        edt(new Step() { public void run() { ed.listView.addElement(); } });
+        assertEquals(3, items.getLength2());
+        assertEquals(3, ed.listView.getElementCount());
+        assertEquals(2, ed.getCount());
+        assertEquals("3", node("count").toString());
+        undo();
+        assertEquals(2, items.getLength2());
+        assertEquals(2, ed.listView.getElementCount());
+
+        edt(new Step() { public void run() { ed.listView.removeElements(new int[] {0, 1}); } });
+        assertEquals(0, items.getLength2());
+        assertEquals(0, ed.listView.getElementCount());
+        // one undo restores both elements
+        undo();
+        assertEquals(2, items.getLength2());
+        assertEquals(2, ed.listView.getElementCount());
+    }
+
+    @Test
+    public void collapsingAGroupIsUndoable() throws Exception {
+        final ActionField group = (ActionField) frame.getView().findView(doc.getChild(0));
+        assertEquals(2, group.mode);
+        assertTrue(group.handler.isActive());
+        edt(new Step() { public void run() { group.handler.deactivate(); } });
+        assertFalse(group.handler.isActive());
+        assertFalse(group.handler.content.isVisible());
+        undo();
+        assertTrue(group.handler.isActive());
+        assertTrue(group.handler.content.isVisible());
+    }
+
+    @Test
+    public void tabChoiceIsUndoable() throws Exception {
+        final TabbedOptionPanel tabs = (TabbedOptionPanel) frame.getView().findView(doc.getChild(2));
+        assertEquals(0, tabs.getCount());
+        edt(new Step() { public void run() { tabs.setCount(1); } });
+        assertTrue(frame.getUndoManager().canUndo());
+        undo();
+        assertEquals(0, tabs.getCount());
+    }
+}

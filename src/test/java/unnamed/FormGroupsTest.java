@@ -1,0 +1,203 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.util.HashMap;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Spinner, combo with "Other...", text area, group displays (window, collapsed, horizontal) and
+ * array rows of the form (J7, J9), on src/test/resources/definitions-d/form.xml.
+ */
+public class FormGroupsTest {
+
+    private FileDocument doc;
+    private DocumentFrame frame;
+    private static JFrame keeper;
+
+    interface Step { void run() throws Exception; }
+
+    private static void edt(final Step step) throws Exception {
+        final Throwable[] failure = new Throwable[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try { step.run(); } catch (Throwable e) { failure[0] = e; }
+            }
+        });
+        for (int i = 0; i < 3; i++)
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+        if (failure[0] instanceof Exception) throw (Exception) failure[0];
+        if (failure[0] != null) throw (Error) failure[0];
+    }
+
+    /** A visible window the WindowManager counts, so closing the last form does not exit. */
+    @BeforeClass
+    public static void keepRunning() throws Exception {
+        edt(new Step() { public void run() {
+            keeper = new JFrame("keeper");
+            keeper.setUndecorated(true);
+            keeper.setSize(1, 1);
+            keeper.setVisible(true);
+            WindowManager.windows.add(keeper);
+        } });
+    }
+
+    @Before
+    public void openForm() throws Exception {
+        HashMap errors = new HashMap();
+        final FileDefinition def = new XmlDocumentLoader().parseFile(
+            new File("src/test/resources/definitions-d/form.xml"), errors);
+        assertTrue("errors: " + errors, errors.isEmpty());
+        def.setTitle("form.xml");
+        doc = def.create();
+        edt(new Step() { public void run() { DocumentFrame.open(null, def, doc, null); } });
+        for (Frame f : Frame.getFrames())
+            if (f instanceof DocumentFrame && ((DocumentFrame) f).getModel() == doc)
+                frame = (DocumentFrame) f;
+        assertNotNull("no document window", frame);
+    }
+
+    @After
+    public void closeForm() throws Exception {
+        if (frame != null)
+            edt(new Step() { public void run() { frame.markSaved(true); frame.confirmClose(); } });
+    }
+
+    private Component2 node(String id) {
+        for (int i = 0; i < doc.getChildCount(); i++) {
+            Component2 c = doc.getChild(i);
+            if (id.equals(c.getId()))
+                return c;
+        }
+        fail("no field " + id);
+        return null;
+    }
+
+    private EditorPanel view(String id) {
+        return frame.getView().findView(node(id));
+    }
+
+    private void undo() throws Exception {
+        edt(new Step() { public void run() { frame.getUndoManager().undo(); } });
+    }
+
+    @Test
+    public void spinnerStepsAreStoredAndUndone() throws Exception {
+        final SpinnerEditor ed = (SpinnerEditor) view("level");
+        edt(new Step() { public void run() { ed.model4.setValue(ed.model4.getNextValue()); } });
+        assertEquals("6", node("level").toString());
+        undo();
+        assertEquals("5", node("level").toString());
+        assertEquals(5, ed.model4.getNumber().intValue());
+    }
+
+    @Test
+    public void replacingSpinnerTextKeepsItsNumberType() throws Exception {
+        final SpinnerEditor ed = (SpinnerEditor) view("level");
+        final Class type = ed.model4.getNumber().getClass();
+        edt(new Step() { public void run() {
+            assertTrue(ed.replaceMatch(0, new ContainsMatcher("5", false), "12", 0));
+        } });
+        assertEquals(type, ed.model4.getNumber().getClass());
+        assertEquals("12", node("level").toString());
+        // the arrows still work on the replaced value
+        edt(new Step() { public void run() { ed.model4.setValue(ed.model4.getNextValue()); } });
+        assertEquals("13", node("level").toString());
+    }
+
+    @Test
+    public void otherComboFollowsTypingAndPicking() throws Exception {
+        final OtherComboBox ed = (OtherComboBox) view("mode");
+        final ComboTextField text = (ComboTextField) ed.getValueEditor();
+        assertEquals("2", text.getText());
+        assertEquals("Two", ed.combo.getSelectedItem().toString());
+        // typing a known value selects its option
+        edt(new Step() { public void run() { text.textField.setText("1"); } });
+        assertEquals("One", ed.combo.getSelectedItem().toString());
+        assertEquals("1", node("mode").toString());
+        // picking an option fills the text box
+        edt(new Step() { public void run() { ed.combo.setSelectedIndex(1); } });
+        assertEquals("2", node("mode").toString());
+        assertEquals("2", text.getText());
+        // a value outside the list selects "Other..."
+        edt(new Step() { public void run() { text.textField.setText("9"); } });
+        assertSame(OtherComboBox.otherLabel, ed.combo.getSelectedItem());
+    }
+
+    @Test
+    public void textAreaValueIsStoredAndUndone() throws Exception {
+        final TextAreaPanel ed = (TextAreaPanel) view("notes");
+        assertEquals("hello", ed.getText());
+        edt(new Step() { public void run() { ed.setValue("bye", new FieldAudience(node("notes"), ed)); } });
+        assertEquals("bye", node("notes").toString());
+        undo();
+        assertEquals("hello", node("notes").toString());
+        assertEquals("hello", ed.getText());
+    }
+
+    @Test
+    public void windowGroupOpensItsFieldsInAWindow() throws Exception {
+        final ActionField ed = (ActionField) view("extra");
+        assertEquals(4, ed.mode);
+        assertNull(SwingUtilities.getWindowAncestor(ed.panel));
+        edt(new Step() { public void run() { ed.listener.actionPerformed(null); } });
+        final Window w = SwingUtilities.getWindowAncestor(ed.panel);
+        assertTrue(w instanceof DelegatingFrame);
+        assertNotNull(frame.getView().findView(((FieldGroup) node("extra")).getChild(0)));
+        edt(new Step() { public void run() { w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)); } });
+        assertFalse(w.isVisible());
+    }
+
+    @Test
+    public void collapsedGroupOpensAndGrowsTheWindow() throws Exception {
+        final ActionField ed = (ActionField) view("closed");
+        assertEquals(3, ed.mode);
+        assertFalse(ed.handler.isActive());
+        final int height = frame.getHeight();
+        edt(new Step() { public void run() { ed.handler.fire(); } });
+        assertTrue(ed.handler.isActive());
+        assertTrue(frame.getHeight() > height);
+        undo();
+        assertFalse(ed.handler.isActive());
+    }
+
+    @Test
+    public void horizontalGroupPutsItsFieldsInOneRow() throws Exception {
+        final ActionField ed = (ActionField) view("row");
+        assertEquals(1, ed.mode);
+        assertEquals(2, ed.panel.getComponentCount());
+        assertEquals(ed.panel.getComponent(0).getY(), ed.panel.getComponent(1).getY());
+        assertTrue(ed.panel.getComponent(0).getX() < ed.panel.getComponent(1).getX());
+    }
+
+    @Test
+    public void insertedRowAndSelectionAreUndoable() throws Exception {
+        final ListEditorPanel ed = (ListEditorPanel) view("rows");
+        final ArrayField rows = (ArrayField) node("rows");
+        assertEquals(1, rows.getLength2());
+        edt(new Step() { public void run() { ed.listView.insertElement(1); } });
+        assertEquals(2, rows.getLength2());
+        assertEquals("2", node("count").toString());
+        assertEquals(1, ed.getCount());
+        // the editor of the selected row is shown beside the list
+        assertNotNull(ed.listView.componentFor(1));
+        edt(new Step() { public void run() { ed.listView.setSelectedIndex(0); } });
+        assertEquals(0, ed.getCount());
+        undo();
+        assertEquals(1, ed.getCount());
+        undo();
+        assertEquals(1, rows.getLength2());
+        assertEquals(1, ed.listView.getElementCount());
+    }
+}

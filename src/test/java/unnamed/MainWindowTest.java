@@ -1,0 +1,199 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Point;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.swing.JMenuItem;
+import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The main window and the document windows it opens (J1, J4, J5, J14), under a display (Xvfb).
+ * The format list stays visible throughout, so closing a document never ends the program.
+ */
+public class MainWindowTest {
+  private static final File DEFINITIONS = new File("src/main/app/definitions");
+  private static final File SAMPLE = new File("src/main/app/examples/sample.bmp");
+  private static String oldHome;
+  private static MainFrame main;
+
+  @BeforeClass
+  public static void setUp() throws Exception {
+    oldHome = System.getProperty("user.home");
+    System.setProperty("user.home", Files.createTempDirectory("fc-home").toString());
+    // What FileCarver.loadDefinitions does with the plain filter.
+    File[] files = DEFINITIONS.listFiles(new DefaultFileFilter());
+    XmlDocumentLoader loader = new XmlDocumentLoader();
+    HashMap errors = new HashMap();
+    SingletonList list = SingletonList.getInstance();
+    for (int i = 0; i < files.length; i++) {
+      FileDefinition definition = loader.parseFile(files[i], errors);
+      if (definition != null) {
+        definition.setTitle(files[i].getName());
+        list.add(definition);
+      }
+    }
+    assertEquals(errors.toString(), 0, errors.size());
+    assertFalse(list.isEmpty());
+    onEdt(() -> {
+      main = MainFrame.getInstance();
+      main.setVisible(true);
+    });
+  }
+
+  @AfterClass
+  public static void tearDown() {
+    System.setProperty("user.home", oldHome);
+  }
+
+  private interface Step {
+    void run() throws Exception;
+  }
+
+  private static void onEdt(Step step) throws Exception {
+    Exception[] failure = new Exception[1];
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        step.run();
+      } catch (Exception e) {
+        failure[0] = e;
+      }
+    });
+    if (failure[0] != null) {
+      throw failure[0];
+    }
+  }
+
+  private static List<DocumentFrame> documents() {
+    List<DocumentFrame> list = new ArrayList<>();
+    for (Object w : new ArrayList(WindowManager.windows)) {
+      if (w instanceof DocumentFrame && ((Window) w).isVisible()) {
+        list.add((DocumentFrame) w);
+      }
+    }
+    return list;
+  }
+
+  private static FileDefinition bmp() {
+    for (Object o : SingletonList.getInstance()) {
+      if ("bmp.xml".equals(((FileDefinition) o).title)) {
+        return (FileDefinition) o;
+      }
+    }
+    throw new AssertionError("bmp.xml not loaded");
+  }
+
+  @Test
+  public void formatListIsSortedByCaption() throws Exception {
+    onEdt(() -> {
+      ListModel model = main.formatList.getModel();
+      assertEquals(SingletonList.getInstance().size(), model.getSize());
+      for (int i = 1; i < model.getSize(); i++) {
+        String a = ((FileDefinition) model.getElementAt(i - 1)).caption;
+        String b = ((FileDefinition) model.getElementAt(i)).caption;
+        assertTrue(a + " / " + b, a.compareToIgnoreCase(b) <= 0);
+      }
+      assertTrue(main.formatList.getSelectedIndex() >= 0);
+    });
+  }
+
+  @Test
+  public void newFileOpensUntitledDocument() throws Exception {
+    onEdt(() -> {
+      int before = documents().size();
+      main.formatList.setSelectedValue(bmp(), false);
+      main.onNew();
+      List<DocumentFrame> docs = documents();
+      assertEquals(before + 1, docs.size());
+      DocumentFrame doc = docs.get(docs.size() - 1);
+      assertTrue(doc.getTitle(), doc.getTitle().startsWith("New "));
+    });
+    // The window finishes its setup in queued events before it is closed.
+    onEdt(() -> {
+      DocumentFrame doc = documents().get(documents().size() - 1);
+      assertTrue(doc.confirmClose());
+      assertFalse(doc.isVisible());
+    });
+  }
+
+  @Test
+  public void openFileParsesIntoDocumentAndRemembersIt() throws Exception {
+    onEdt(() -> {
+      int before = documents().size();
+      FileDocument probe = bmp().create();
+      assertTrue(probe.getMode() <= SAMPLE.length() && SAMPLE.length() <= probe.getLength());
+      assertNull(MainFrame.openDefinitionFile(main, bmp(), SAMPLE));
+      List<DocumentFrame> docs = documents();
+      assertEquals(before + 1, docs.size());
+      DocumentFrame doc = docs.get(docs.size() - 1);
+      assertEquals("sample.bmp - FileCarver", doc.getTitle());
+      RecentFile recent = (RecentFile) RecentFileStore.loadRecentFiles().getFirst();
+      assertEquals(SAMPLE.getCanonicalPath(), recent.path);
+      assertEquals("bmp.xml", recent.kind);
+    });
+    onEdt(() -> assertTrue(documents().get(documents().size() - 1).confirmClose()));
+  }
+
+  @Test
+  public void windowsMenuAndCascade() throws Exception {
+    onEdt(() -> {
+      main.formatList.setSelectedValue(bmp(), false);
+      main.onNew();
+      main.onNew();
+    });
+    onEdt(() -> {
+      List<DocumentFrame> docs = documents();
+      DocumentFrame first = docs.get(docs.size() - 2);
+      DocumentFrame second = docs.get(docs.size() - 1);
+
+      WindowsMenu menu = new WindowsMenu(second);
+      assertEquals("Close Window", ((JMenuItem) menu.getMenuComponent(0)).getText());
+      assertEquals("Cascade Windows", ((JMenuItem) menu.getMenuComponent(1)).getText());
+      assertEquals("Format Definitions Library", ((JMenuItem) menu.getMenuComponent(3)).getText());
+      assertEquals("Bring All to Front", ((JMenuItem) menu.getMenuComponent(5)).getText());
+      int windowItems = 0;
+      for (int i = 0; i < menu.getMenuComponentCount(); i++) {
+        if (menu.getMenuComponent(i) instanceof ActionCheckBoxMenuItem) {
+          windowItems++;
+        }
+      }
+      assertTrue(windowItems >= 2);
+
+      new CascadeWindowsAction(second).actionPerformed(null);
+      Point a = first.getLocation();
+      Point b = second.getLocation();
+      assertEquals(22, b.x - a.x);
+      assertEquals(22, b.y - a.y);
+
+      // Close Window sends WINDOW_CLOSING; an unmodified document closes without a question.
+      ((JMenuItem) menu.getMenuComponent(0)).doClick();
+      assertFalse(second.isVisible());
+      assertTrue(first.confirmClose());
+    });
+  }
+
+  @Test
+  public void helperFrameWithoutDocumentDoesNotFail() throws Exception {
+    onEdt(() -> {
+      DelegatingFrame frame = new DelegatingFrame(null, "Fields");
+      assertNotNull(frame.getUndoAction());
+      assertNull(frame.getOwner());
+      frame.dispose();
+    });
+  }
+}

@@ -1,0 +1,234 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.io.*;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.junit.Test;
+
+/**
+ * Value nodes of every field type: read from bytes, written back, edited (issue 5, jobs J4, J5, J10, J16).
+ */
+public class ValueNodesTest {
+
+	/** Bytes of all-types.xml holding the values of VALUES, in file order. */
+	private static final String ALL_BYTES =
+		"FB FFFE 000186A0 FFFFFFFFFFFFFFFD C8 FFFF EE6B2800 FFFFFFFFFFFFFFFF 0201 01000000 0200000000000000 "
+		+ "81 0003 00000005 0000000000000009 28 0180 00018000 0000000180000000 3FC00000 4002000000000000 "
+		+ "12345D F0F1F2D3 616263202020 686900 0003 0A0B0C 0007 0000000000000009 0000";
+
+	/** Field name and the value written in ALL_BYTES, as the field shows it. */
+	private static final String[] VALUES = {
+		"b", "-5", "s", "-2", "i", "100000", "l", "-3", "ub", "200", "us", "65535", "ui", "4000000000",
+		"ul", "18446744073709551615", "sle", "258", "ile", "1", "lle", "2", "fb", "-127", "fs", "3", "fi", "5",
+		"fl", "9", "xb", "2.5", "xs", "1.5", "xi", "1.5", "xl", "1.5", "f", "1.5", "d", "2.25", "pd", "-123.45",
+		"zd", "-12.3", "str", "abc", "cstr", "hi", "dlen", "3", "dat", "0A0B0C", "inner", "7", "bl", "9" };
+
+	static byte[] bytes(String hex) {
+		return Bits.hexToBytes(hex.replace(" ", ""));
+	}
+
+	static FileDefinition definition(String name) throws Exception {
+		HashMap log = new HashMap();
+		File file = new File(ValueNodesTest.class.getResource("/values/" + name).toURI());
+		FileDefinition def = new XmlDocumentLoader().parseFile(file, log);
+		assertTrue("definition errors: " + log, log.isEmpty());
+		return def;
+	}
+
+	static FileDocument read(FileDefinition def, byte[] data) throws IOException {
+		FileDocument doc = def.create();
+		assertEquals(data.length, doc.read(new DataInputStream(new ByteArrayInputStream(data))));
+		doc.flushPendingChanges();
+		return doc;
+	}
+
+	static byte[] write(FileDocument doc) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int n = doc.write(new DataOutputStream(out));
+		assertEquals("reported byte count", out.size(), n);
+		return out.toByteArray();
+	}
+
+	static Component2 find(FieldGroup group, String name) {
+		Component2 c = lookup(group, name);
+		assertNotNull("no field " + name, c);
+		return c;
+	}
+
+	static Component2 lookup(FieldGroup group, String name) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			Component2 c = group.getChild(i);
+			if (name.equals(c.getName()))
+				return c;
+			if (c instanceof FieldGroup && (c = lookup((FieldGroup)c, name)) != null)
+				return c;
+		}
+		return null;
+	}
+
+	static void set(FieldGroup doc, String name, String value) {
+		Component2 c = find(doc, name);
+		c.setValue(value, new FieldAudience(c));
+	}
+
+	@Test
+	public void readsEveryFieldTypeAndWritesTheSameBytes() throws Exception {
+		FileDefinition def = definition("all-types.xml");
+		byte[] data = bytes(ALL_BYTES);
+		FileDocument doc = read(def, data);
+		for (int k = 0; k < VALUES.length; k += 2)
+			assertEquals(VALUES[k], VALUES[k + 1], find(doc, VALUES[k]).toString());
+		assertTrue(((Flags)find(doc, "fb")).isFlagSet(7));
+		assertTrue(((Flags)find(doc, "fb")).isFlagSet(0));
+		assertFalse(((Flags)find(doc, "fs")).isFlagSet(2));
+		assertArrayEquals(data, write(doc));
+	}
+
+	@Test
+	public void valuesSetOnANewDocumentAreWrittenWhereTheDefinitionPutsThem() throws Exception {
+		FileDocument doc = definition("all-types.xml").create();
+		doc.flushPendingChanges();
+		for (int k = 0; k < VALUES.length; k += 2)
+			if (!VALUES[k].equals("dlen"))  // follows the data field's length
+				set(doc, VALUES[k], VALUES[k].equals("fb") ? "0x81" : VALUES[k + 1]);
+		assertEquals("3", find(doc, "dlen").toString());
+		assertArrayEquals(bytes(ALL_BYTES), write(doc));
+	}
+
+	@Test
+	public void aChangedValueChangesOnlyItsOwnBytes() throws Exception {
+		FileDefinition def = definition("all-types.xml");
+		byte[] data = bytes(ALL_BYTES);
+		FileDocument doc = read(def, data);
+		set(doc, "i", "-2");     // offset 3, 4 bytes
+		set(doc, "ile", "0x0A0B0C0D");     // offset 32, little-endian
+		set(doc, "bl", "258");   // inside the block, offset 109
+		byte[] out = write(doc);
+		byte[] expected = data.clone();
+		System.arraycopy(bytes("FFFFFFFE"), 0, expected, 3, 4);
+		System.arraycopy(bytes("0D0C0B0A"), 0, expected, 32, 4);
+		System.arraycopy(bytes("0000000000000102"), 0, expected, 109, 8);
+		assertArrayEquals(expected, out);
+		FileDocument again = read(def, out);
+		assertEquals("-2", find(again, "i").toString());
+		assertEquals("" + 0x0A0B0C0D, find(again, "ile").toString());
+	}
+
+	@Test
+	public void blockKeepsItsLengthAndPadding() throws Exception {
+		FileDefinition def = definition("all-types.xml");
+		byte[] data = bytes(ALL_BYTES);
+		data[data.length - 2] = 0x55;  // the two bytes the block's fields leave over
+		data[data.length - 1] = 0x66;
+		FileDocument doc = read(def, data);
+		Component2 block = find(doc, "blk");
+		assertEquals(12, block.countVisible());
+		assertArrayEquals(data, write(doc));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertEquals(12, block.write(new DataOutputStream(out)));
+		assertEquals(12, out.size());
+	}
+
+	@Test
+	public void numbersRefuseOutOfRangeTextAndClampOnRead() throws Exception {
+		FileDocument doc = definition("all-types.xml").create();
+		doc.flushPendingChanges();
+		Component2 s = find(doc, "s");
+		assertTrue(s.validate("-32768"));
+		assertFalse(s.validate("32768"));
+		assertFalse(find(doc, "b").validate("128"));
+		assertTrue(find(doc, "i").validate("2147483647"));
+		assertTrue(s.isSameValue("0x10", "16"));
+		set(doc, "s", "100000");
+		assertEquals("32767", s.toString());
+		set(doc, "b", "0x7F");
+		assertEquals("7F", ((RangedNumberField)find(doc, "b")).getHexValue());
+	}
+
+	static HashMap load(String fields) throws IOException {
+		File file = File.createTempFile("options", ".xml");
+		file.deleteOnExit();
+		try (Writer w = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
+			w.write("<?xml version=\"1.0\"?>\n<file name=\"Options\">" + fields + "</file>\n");
+		}
+		HashMap log = new HashMap();
+		new XmlDocumentLoader().parseFile(file, log);
+		return log;
+	}
+
+	@Test
+	public void listOptionsMustLieInTheFieldsRange() throws Exception {
+		assertEquals(new HashMap(), load("<unsigned-short name=\"u\" display=\"list\">"
+			+ "<option value=\"0xFFFF\">all</option><option value=\"1\">one</option></unsigned-short>"
+			+ "<byte name=\"b\" display=\"combo\" value=\"-3\"><option value=\"-128\">low</option></byte>"
+			+ "<int name=\"i\" display=\"list\"><option value=\"0x7FFFFFFF\">max</option></int>"));
+		assertTrue(load("<short name=\"s\" display=\"list\"><option value=\"40000\">big</option></short>")
+			.toString().contains("above the maximum"));
+		assertTrue(load("<unsigned-byte name=\"b\" display=\"combo\"><option value=\"-1\">neg</option></unsigned-byte>")
+			.toString().contains("below the minimum"));
+	}
+
+	@Test
+	public void littleEndianFileReversesEveryNumber() throws Exception {
+		FileDefinition def = definition("little-endian.xml");
+		FileDocument doc = def.create();
+		doc.flushPendingChanges();
+		byte[] out = write(doc);
+		assertEquals("0201 04030201 0807060504030201 0102 0000C03F 00000000000002C0 0102".replace(" ", ""),
+			Bits.toHex(out));
+		FileDocument back = read(def, out);
+		assertEquals("" + 0x0102, find(back, "s").toString());
+		assertEquals("" + 0x0102030405060708L, find(back, "l").toString());
+		assertEquals("" + 0x0201, find(back, "fs").toString());
+		assertEquals("-2.25", find(back, "d").toString());
+	}
+
+	@Test
+	public void colorIsCalculatedAndRoundTripsThroughJson() throws Exception {
+		FileDocument doc = definition("all-types.xml").create();
+		doc.flushPendingChanges();
+		ColorNode color = (ColorNode)find(doc, "col");
+		assertEquals(new Color(10, 20, 30), color.getColor());
+		assertTrue(color.isCalculated());
+		assertEquals(0, color.countVisible());
+		assertTrue(color.validate("[r=1,g=2,b=3]"));
+		assertFalse(color.validate("red"));
+		color.setValue("[r=1,g=2,b=3]", new FieldAudience(color));
+		assertEquals("[r=1,g=2,b=3]", color.toString());
+		String json = color.getEscapedValue();
+		color.setColor(Color.white, new FieldAudience(color));
+		color.accept(json, new FieldAudience(color));
+		assertEquals(new Color(1, 2, 3), color.getColor());
+		color.setValue("[r=300,g=0,b=0]", new FieldAudience(color));  // out of range: kept
+		assertEquals(new Color(1, 2, 3), color.getColor());
+	}
+
+	@Test
+	public void gzipFileOpensAndSavesThroughTheFilters() throws Exception {
+		FileDefinition def = definition("gzip.xml");
+		File file = File.createTempFile("values", ".gz");
+		file.deleteOnExit();
+		try (DataOutputStream out = new DataOutputStream(new java.util.zip.GZIPOutputStream(new FileOutputStream(file)))) {
+			out.writeInt(42);
+			out.write(bytes("6F6B00"));
+		}
+		FileDocument doc = def.create();
+		doc.read(file);
+		doc.flushPendingChanges();
+		assertEquals("42", find(doc, "n").toString());
+		assertEquals("ok", find(doc, "s").toString());
+		set(doc, "n", "43");
+		doc.write(file);
+		try (DataInputStream in = new DataInputStream(new java.util.zip.GZIPInputStream(new FileInputStream(file)))) {
+			assertEquals(43, in.readInt());
+			byte[] rest = new byte[3];
+			in.readFully(rest);
+			assertEquals("6F6B00", Bits.toHex(rest));
+			assertEquals(-1, in.read());
+		}
+	}
+}
