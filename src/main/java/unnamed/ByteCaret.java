@@ -175,8 +175,10 @@ final class ByteCaret extends CaretModel {
 					i =(int)view.selectionSpan.getLength();
 					// This places the caret at the selection start. For start 10 and end 14, the
 					// length is 5, end.shift(-5) is 9, and moveTo adds one column, giving 10.
-					moveTo(view.selectionSpan.end.shift(-i));
-					view.getModel().deleteBytes(view.selectionSpan.start,i);
+					// The span is kept first: moveTo clears a selection this caret did not anchor.
+					ByteSpan s =view.selectionSpan;
+					moveTo(s.end.shift(-i));
+					view.getModel().deleteBytes(s.start,i);
 					clearSelection();
 					}
 				}

@@ -44,7 +44,8 @@ implements		FocusListener, DocumentListener
 	
 	public final String getName ()
 	{
-		return owner.getName ();
+		// The look-and-feel may ask while the panel is built, before the owner is set.
+		return owner == null ? super.getName () : owner.getName ();
 	}
 	
 	public final void sizeToContent ()

@@ -240,9 +240,11 @@ final class EditCaret extends CaretModel {
 				int x=Integer.parseInt(new String(buf), grid.cellWidth);
 				if (x<0 || x>255) return;
 				int start=(int)grid.selection2.getLength();
-				moveTo(grid.selection2.end.shift(-start+1));
-				grid.getModel().deleteBytes(grid.selection2.start, start);
-				grid.getModel().insertByte(grid.selection2.start, x);
+				// The span is kept first: moveTo clears a selection this caret did not anchor.
+				ByteSpan window=grid.selection2;
+				moveTo(window.end.shift(-start+1));
+				grid.getModel().deleteBytes(window.start, start);
+				grid.getModel().insertByte(window.start, x);
 				moveNext();
 				clearSelection();
 				grid.setSelectionSpan(null);

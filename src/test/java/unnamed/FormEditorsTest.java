@@ -14,13 +14,18 @@ import javax.swing.JFrame;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 /**
  * The document form (J7, J9): each editor writes its node, follows changes made to the node, and
  * every edit can be undone and redone. Runs under Xvfb; no step opens a modal dialog.
  */
 public class FormEditorsTest {
+
+    @Rule
+    public Timeout timeout = Timeout.seconds(60);
 
     private FileDocument doc;
     private DocumentFrame frame;
@@ -174,6 +179,17 @@ public class FormEditorsTest {
         undo();
         assertEquals(before, ((ColorNode) node("co")).getColor());
         assertEquals(before, ed.color);
+    }
+
+    @Test
+    public void listComboStoresChoiceAndRefusesUnselectableOption() throws Exception {
+        final ComboField ed = (ComboField) view("kind");
+        assertEquals("7", ed.getText());
+        // "Nine" is not selectable: the last good choice comes back
+        edt(new Step() { public void run() { ed.combo.setSelectedIndex(1); } });
+        assertEquals("7", ed.getText());
+        assertEquals("7", node("kind").toString());
+        assertFalse(frame.getUndoManager().canUndo());
     }
 
     @Test

@@ -14,13 +14,18 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 /**
  * Spinner, combo with "Other...", text area, group displays (window, collapsed, horizontal) and
  * array rows of the form (J7, J9), on src/test/resources/definitions-d/form.xml.
  */
 public class FormGroupsTest {
+
+    @Rule
+    public Timeout timeout = Timeout.seconds(60);
 
     private FileDocument doc;
     private DocumentFrame frame;

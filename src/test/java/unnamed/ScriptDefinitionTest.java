@@ -2,11 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -129,6 +131,17 @@ public class ScriptDefinitionTest {
         assertTrue(flags.isFlagSet(2));
         assertFalse(flags.isFlagSet(0));
         assertEquals("Image/9/kind-3", field(doc, "note").getValue().toString().trim());
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(((DateValue) field(doc, "dt")).getDate());
+        assertEquals(2020, calendar.get(Calendar.YEAR));
+        assertEquals(Calendar.MARCH, calendar.get(Calendar.MONTH));
+        assertEquals(21, calendar.get(Calendar.DAY_OF_MONTH));
+        calendar.setTime(((TimeValue) field(doc, "tm")).getTime());
+        assertEquals(7, calendar.get(Calendar.HOUR_OF_DAY));
+        assertEquals(21, calendar.get(Calendar.MINUTE));
+        Color colour = ((ColorNode) field(doc, "co")).getColor();
+        assertEquals(255, colour.getRed());
+        assertEquals(Math.round(0.21f * 255), colour.getBlue());
 
         byte[] saved = save(doc);
         assertEquals(42, saved[0]);

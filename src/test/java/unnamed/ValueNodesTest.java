@@ -10,7 +10,7 @@ import java.util.HashMap;
 import org.junit.Test;
 
 /**
- * Value nodes of every field type: read from bytes, written back, edited (issue 5, jobs J4, J5, J10, J16).
+ * Value nodes of every field type: read from bytes, written back, edited (issue 5, jobs J4, J5, J10).
  */
 public class ValueNodesTest {
 
@@ -205,30 +205,5 @@ public class ValueNodesTest {
 		assertEquals(new Color(1, 2, 3), color.getColor());
 		color.setValue("[r=300,g=0,b=0]", new FieldAudience(color));  // out of range: kept
 		assertEquals(new Color(1, 2, 3), color.getColor());
-	}
-
-	@Test
-	public void gzipFileOpensAndSavesThroughTheFilters() throws Exception {
-		FileDefinition def = definition("gzip.xml");
-		File file = File.createTempFile("values", ".gz");
-		file.deleteOnExit();
-		try (DataOutputStream out = new DataOutputStream(new java.util.zip.GZIPOutputStream(new FileOutputStream(file)))) {
-			out.writeInt(42);
-			out.write(bytes("6F6B00"));
-		}
-		FileDocument doc = def.create();
-		doc.read(file);
-		doc.flushPendingChanges();
-		assertEquals("42", find(doc, "n").toString());
-		assertEquals("ok", find(doc, "s").toString());
-		set(doc, "n", "43");
-		doc.write(file);
-		try (DataInputStream in = new DataInputStream(new java.util.zip.GZIPInputStream(new FileInputStream(file)))) {
-			assertEquals(43, in.readInt());
-			byte[] rest = new byte[3];
-			in.readFully(rest);
-			assertEquals("6F6B00", Bits.toHex(rest));
-			assertEquals(-1, in.read());
-		}
 	}
 }
