@@ -6,6 +6,8 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
@@ -37,6 +39,10 @@ abstract class CaretModel {
 		c.addFocusListener(new FocusAdapter() {
 			public void focusGained(FocusEvent e) { blinkTimer.restart(); component.repaint(); }
 			public void focusLost(FocusEvent e) { blinkTimer.stop(); component.repaint(); }
+			});
+		// A closed window stops the blinking, so the timer does not keep the grid alive.
+		c.addHierarchyListener(new HierarchyListener() {
+			public void hierarchyChanged(HierarchyEvent e) { if(!component.isDisplayable()) blinkTimer.stop(); }
 			});
 		blinkTimer.start();
 		}

@@ -57,11 +57,12 @@ ElementEdit
         {
             // Adds the element again if the list is still in the recorded state
 
-            if (view.getElementCount() != index ||
+            if (view.getElementCount() < index ||
                 view.selection.getMinSelectionIndex() != minSelection ||
                 view.selection.getMaxSelectionIndex() != maxSelection)
             {
-                // A redo of an add needs the list at its old size and the same selection.
+                // A redo of an add or insert needs the list to reach the index and the same
+                // selection.
                 throw new CannotRedoException();
             }
             else
@@ -69,7 +70,11 @@ ElementEdit
                 // The context is dirty during replay so the list does not record the replay as a
                 // new edit.
                 context.setDirty(true);
-                view.addElement();
+                // An add was at the end; an insert goes back to its index.
+                if (view.getElementCount() == index)
+                    view.addElement();
+                else
+                    view.insertElement(index);
                 context.setDirty(false);
             }
         }
@@ -106,8 +111,8 @@ ElementEdit
 
         if (kind == 0)
         {
-            // Only allowed if the list has its size right after the add
-            if (view.getElementCount() != index + 1)
+            // Only allowed if the list still has the added element's index
+            if (view.getElementCount() <= index)
             {
                 throw new CannotRedoException();
             }

@@ -56,8 +56,10 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
         // Only typing into a focused, editable field is recorded live; setText from code while
         // unfocused is not.
         if((frame = this.parent.getSource()) != null && !frame.isDirty2() && this.hasEditableFocus()) {
-            // The swapped form, because lastText is still the value from before the typing began.
-            TextFieldEdit edit = new TextFieldEdit(frame, this.parent.getName(), this.lastText, this.textComponent.getText(), true);
+            TextFieldEdit edit = new TextFieldEdit(frame, this.parent.getName(), this.lastText, this.textComponent.getText());
+            // Marked undone (still open), because lastText is still the value from before the
+            // typing began: the next edit of this field is merged into it.
+            edit.setUndone(true);
             frame.undoableEditHappened(new UndoableEditEvent(this, edit));
         }
 

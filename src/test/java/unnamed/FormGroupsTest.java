@@ -9,9 +9,11 @@ import java.io.File;
 import java.util.HashMap;
 
 import javax.swing.JFrame;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -135,6 +137,10 @@ public class FormGroupsTest {
         edt(new Step() { public void run() { ed.combo.setSelectedIndex(1); } });
         assertEquals("2", node("mode").toString());
         assertEquals("2", text.getText());
+        undo();
+        assertEquals("1", node("mode").toString());
+        assertEquals("1", text.getText());
+        assertEquals("One", ed.combo.getSelectedItem().toString());
         // a value outside the list selects "Other..."
         edt(new Step() { public void run() { text.textField.setText("9"); } });
         assertSame(OtherComboBox.otherLabel, ed.combo.getSelectedItem());
@@ -149,6 +155,29 @@ public class FormGroupsTest {
         undo();
         assertEquals("hello", node("notes").toString());
         assertEquals("hello", ed.getText());
+    }
+
+    @Test
+    public void typingIsOneUndoStep() throws Exception {
+        final TextAreaPanel ed = (TextAreaPanel) view("notes");
+        final JTextArea area = (JTextArea) ed.scrollPane.getViewport().getView();
+        edt(new Step() { public void run() { frame.toFront(); area.requestFocusInWindow(); } });
+        Thread.sleep(300);
+        edt(new Step() { public void run() { } });
+        Assume.assumeTrue("the window got no focus", area.hasFocus());
+        edt(new Step() { public void run() {
+            area.setCaretPosition(5);
+            area.replaceSelection("X");
+            area.replaceSelection("Y");
+            frame.getView().requestFocusInWindow();
+        } });
+        Thread.sleep(300);
+        edt(new Step() { public void run() { } });
+        assertEquals("helloXY", node("notes").toString());
+        undo();
+        assertEquals("hello", node("notes").toString());
+        assertEquals("hello", ed.getText());
+        assertFalse(frame.getUndoManager().canUndo());
     }
 
     @Test
@@ -204,5 +233,22 @@ public class FormGroupsTest {
         undo();
         assertEquals(1, rows.getLength2());
         assertEquals(1, ed.listView.getElementCount());
+    }
+
+    @Test
+    public void rowInsertedBeforeTheSelectionIsUndoneAndRedone() throws Exception {
+        final ListEditorPanel ed = (ListEditorPanel) view("rows");
+        final ArrayField rows = (ArrayField) node("rows");
+        final Component2 first = rows.getChild(0);
+        edt(new Step() { public void run() { ed.listView.insertElement(0); } });
+        assertEquals(2, rows.getLength2());
+        assertSame(first, rows.getChild(1));
+        undo();
+        assertEquals(1, rows.getLength2());
+        assertSame(first, rows.getChild(0));
+        edt(new Step() { public void run() { frame.getUndoManager().redo(); } });
+        assertEquals(2, rows.getLength2());
+        assertEquals(2, ed.listView.getElementCount());
+        assertSame(first, rows.getChild(1));
     }
 }

@@ -150,6 +150,38 @@ public class MainWindowTest {
   }
 
   @Test
+  public void saveWritesTheEditAndUnchangedBytesStayTheSame() throws Exception {
+    File copy = new File(Files.createTempDirectory("fc-save").toFile(), "copy.bmp");
+    Files.copy(SAMPLE.toPath(), copy.toPath());
+    byte[] original = Files.readAllBytes(copy.toPath());
+    DocumentFrame[] doc = new DocumentFrame[1];
+    onEdt(() -> {
+      assertNull(MainFrame.openDefinitionFile(main, bmp(), copy));
+      doc[0] = documents().get(documents().size() - 1);
+    });
+    onEdt(() -> {
+      // Save (the File menu's Save action) of an unchanged file writes the same bytes.
+      ((SaveAction) doc[0].getExportAction()).run();
+      assertEquals("copy.bmp - FileCarver", doc[0].getTitle());
+    });
+    assertTrue(java.util.Arrays.equals(original, Files.readAllBytes(copy.toPath())));
+    onEdt(() -> {
+      Component2 width = ((FieldGroup) doc[0].getModel().getChild(1)).findByPath("biWidth", null);
+      width.setValue("3", new FieldAudience(width));
+      doc[0].markModified();
+      assertEquals("*copy.bmp - FileCarver", doc[0].getTitle());
+      ((SaveAction) doc[0].getExportAction()).run();
+    });
+    // The saved mark is set by a queued event.
+    onEdt(() -> assertEquals("copy.bmp - FileCarver", doc[0].getTitle()));
+    byte[] saved = Files.readAllBytes(copy.toPath());
+    assertEquals(3, saved[18]);
+    saved[18] = original[18];
+    assertTrue(java.util.Arrays.equals(original, saved));
+    onEdt(() -> assertTrue(doc[0].confirmClose()));
+  }
+
+  @Test
   public void windowsMenuAndCascade() throws Exception {
     onEdt(() -> {
       main.formatList.setSelectedValue(bmp(), false);

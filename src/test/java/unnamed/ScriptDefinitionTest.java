@@ -169,6 +169,14 @@ public class ScriptDefinitionTest {
     }
 
     @Test
+    public void arrayIndexPastTheLastElementIsUndefined() throws IOException {
+        FileDocument doc = open("scripts.xml", bytes(1, 0, 7, 3, 0, 11));
+        Object result = ScriptRunner.getContext().evaluateString(ScriptRunner.buildScope(field(doc, "last")),
+                "recs.length + ' ' + typeof recs[2] + ' ' + typeof recs[40]", "test", 1, null);
+        assertEquals("2 undefined undefined", result);
+    }
+
+    @Test
     public void scriptsCannotReachJavaClasses() {
         Component2 first = field(load("errors.xml").create(), "first");
         Object result = ScriptRunner.getContext().evaluateString(ScriptRunner.buildScope(first),
