@@ -213,6 +213,23 @@ public class HexEditorFindTest {
         assertEquals("4142434445460000", blob.toString());
     }
 
+    @Test
+    public void mouseDragSelectsInBothColumns() throws Exception {
+        final GridEditor text = blobPanel.view.editor;
+        edt(new Step() { public void run() {
+            java.awt.Rectangle from = text.cellBounds(0, 1), to = text.cellBounds(0, 3);
+            java.awt.event.MouseEvent press = new java.awt.event.MouseEvent(text,
+                java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, from.x + 1, from.y + 1, 1, false);
+            for (java.awt.event.MouseListener l : text.getMouseListeners()) l.mousePressed(press);
+            java.awt.event.MouseEvent drag = new java.awt.event.MouseEvent(text,
+                java.awt.event.MouseEvent.MOUSE_DRAGGED, 0, 0, to.x + 1, to.y + 1, 1, false);
+            for (java.awt.event.MouseMotionListener l : text.getMouseMotionListeners()) l.mouseDragged(drag);
+        } });
+        assertEquals("BCD", text.getSelectedText());
+        assertEquals(1, blobPanel.view.getSelectionSpan().start.getOffset());
+        assertEquals(3, blobPanel.view.getSelectionSpan().end.getOffset());
+    }
+
     // ---------------------------------------------------------------- J11
 
     private FindReplaceDialog openFind(final String find, final String replace) throws Exception {
