@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
  * Editor of a field group: its child views stacked (mode 0) or side by side (mode 1), in a
  * collapsible section (2 open, 3 collapsed), or in a window opened from a button (4).
  */
-public class ActionField extends EditorPanel {
+public class ActionField extends EditorPanel implements ListElementListener {
 
     int mode;
     FieldGroup group;
@@ -69,12 +69,22 @@ public class ActionField extends EditorPanel {
         return SwingUtilities.getAncestorOfClass(JViewport.class, c) == null;
     }
 
+    /** Only rows that are shown change the window's height. */
     boolean mustResizeWindow() {
-        return shouldResizeWindow(panel);
+        return panel.isShowing() && shouldResizeWindow(panel);
     }
 
     @Override
     protected void attachTo(Component2 node, FieldAudience audience) {
+        SwingUtilities.invokeLater(new PanelRefresher(this));
+    }
+
+    /** A value below the group changed; the rows stay as they are. */
+    public void onValueChanged(FieldAudience audience) {
+    }
+
+    /** A child became valid or invalid: its row is added or removed. */
+    public void onDetach() {
         SwingUtilities.invokeLater(new PanelRefresher(this));
     }
 }

@@ -251,4 +251,20 @@ public class FormGroupsTest {
         assertEquals(2, ed.listView.getElementCount());
         assertSame(first, rows.getChild(1));
     }
+
+    @Test
+    public void fieldThatStartsToExistGetsItsRow() throws Exception {
+        final ActionField root = (ActionField) frame.getView().findView(doc);
+        final Component2 show = node("show");
+        final int rows = root.panel.getComponentCount();
+        assertNull(frame.getView().viewFor(node("shown")));
+        edt(new Step() { public void run() { show.setValue("1", new FieldAudience(show)); } });
+        assertTrue(node("shown").isValid());
+        EditorPanel shown = frame.getView().findView(node("shown"));
+        assertNotNull(shown);
+        assertSame(root.panel, shown.getParent());
+        assertEquals(rows + 1, root.panel.getComponentCount());
+        edt(new Step() { public void run() { show.setValue("0", new FieldAudience(show)); } });
+        assertEquals(rows, root.panel.getComponentCount());
+    }
 }
