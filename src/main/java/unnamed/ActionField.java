@@ -10,6 +10,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JPanel;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
 
 /**
  * Editor of a field group: its child views stacked (mode 0) or side by side (mode 1), in a
@@ -79,8 +80,12 @@ public class ActionField extends EditorPanel implements ListElementListener {
         SwingUtilities.invokeLater(new PanelRefresher(this));
     }
 
-    /** A value below the group changed; the rows stay as they are. */
+    /** A value below the group changed; the rows stay as they are, the title follows the group's name (a computed row name). */
     public void onValueChanged(FieldAudience audience) {
+        if (getBorder() instanceof TitledBorder) {
+            ((TitledBorder) getBorder()).setTitle(group.getName());
+            repaint();
+        }
     }
 
     /** A child became valid or invalid: its row is added or removed. */

@@ -27,22 +27,22 @@ public final class Bits {
 
 	// Hex text
 
-	/** Returns the hex digit of the high nibble of the byte. */
+	/** Returns the hex digit of the high nibble of the byte, in lower case as the hex column shows it. */
 	public static char highHexDigit(byte b) {
-		return HEX_DIGITS[(b >> 4) & 0x0f];
+		return Character.forDigit((b >> 4) & 0x0f, 16);
 	}
 
-	/** Returns the hex digit of the low nibble of the byte. */
+	/** Returns the hex digit of the low nibble of the byte, in lower case as the hex column shows it. */
 	public static char lowHexDigit(byte b) {
-		return HEX_DIGITS[b & 0x0f];
+		return Character.forDigit(b & 0x0f, 16);
 	}
 
 	/** Returns the bytes as hex text, two digits per byte. */
 	public static String toHex(byte[] bytes) {
 		StringBuilder sb = new StringBuilder(bytes.length * 2);
 		for (int i = 0; i < bytes.length; i++) {
-			sb.append(highHexDigit(bytes[i]));
-			sb.append(lowHexDigit(bytes[i]));
+			sb.append(HEX_DIGITS[(bytes[i] >> 4) & 0x0f]);
+			sb.append(HEX_DIGITS[bytes[i] & 0x0f]);
 		}
 		return sb.toString();
 	}

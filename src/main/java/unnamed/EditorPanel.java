@@ -44,6 +44,8 @@ public abstract class EditorPanel extends BasePanel implements DataListener {
 
     public void detach() {
         field.removeChangeListener(this);
+        // Work still queued for a closed window sees no frame (the editors check frame != null).
+        frame = null;
     }
 
     public boolean highlightMatch(int channel, TextSearcher searcher, int offset) {

@@ -131,6 +131,16 @@ public class GridView extends ByteGridView implements EventSource {
 	}
 
 	/**
+	 * The selected hex digits without the spaces between the bytes, as the hex channel that Find
+	 * searches holds them.
+	 */
+	@Override
+	public String getSelectedText() {
+		String selected = super.getSelectedText();
+		return selected == null ? null : selected.replace(" ", "");
+	}
+
+	/**
 	 * Puts the selected text on the clip board.
 	 */
 	public void copy() {

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.FocusEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
@@ -14,6 +15,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JRootPane;
 
 /**
  * Base frame holding the shared menu actions; subclasses override the on* hooks and predicates,
@@ -342,6 +344,16 @@ public class MainFrame2 extends JFrame implements WindowListener
   {
     // The result is ignored; whether the window closes is up to the override.
     this.confirmClose();
+  }
+
+  /**
+   * While a menu of this frame is open, Swing lends the focus to the root pane; the edit actions
+   * then act on the component that keeps the permanent focus.
+   */
+  public Component getFocusOwner()
+  {
+    Component owner = super.getFocusOwner();
+    return owner instanceof JRootPane ? KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() : owner;
   }
 
   /**
