@@ -115,8 +115,12 @@ public class FileCarver {
         File dataFile;
         // Each unusable path shows its own dialog and is skipped.
         if ((dataFile = resolveFile(args[i].trim(), "data")) != null) {
+          int windows = WindowManager.windows.size();
           FormatDialogs.loadFile(dataFile, format);
-          matches++;
+          // Only a file that got its own window counts, not one that failed or was cancelled.
+          if (WindowManager.windows.size() > windows) {
+            matches++;
+          }
         }
       }
       if (matches == 0) {

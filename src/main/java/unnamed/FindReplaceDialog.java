@@ -410,8 +410,9 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					RecordValidator lastMatched= null;
 					do {
 						// Each call continues after the previously matched field; the loop ends
-						// when findMatch returns null.
-						if ((lastMatched= findMatch(matcher, lastMatched, 0)) != null) {
+						// when findMatch returns null. Read-only fields are passed over, as the
+						// Replace button is for them.
+						if ((lastMatched= findMatch(matcher, lastMatched, 0)) != null && lastMatched.isEnabled()) {
 							// The value before any replacement is captured so the undo edit can
 							// restore it.
 							String oldValue= lastMatched.toString();
@@ -429,8 +430,9 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 									// The next search starts after the inserted text, so a
 									// replacement that contains the find text is not matched
 									// again. For example, replacing "a" with "aa" at offset 3
-									// resumes at offset 5.
-									lastOffset= lastMatched.indexOf(ch, matcher, lastOffset+replaceField.getText().length());
+									// resumes at offset 5 (indexOf finds matches after the
+									// offset it is given, here 4).
+									lastOffset= lastMatched.indexOf(ch, matcher, lastOffset+replaceField.getText().length()-1);
 								}
 							}
 							// An undo edit is only recorded for fields where at least one
@@ -712,8 +714,9 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					EditorPanel ancestor= panelView.findView(parent);
 					if (topView == null) topView= ancestor;
 					// Only ancestors that need action are recorded: option items, binary
-					// documents, and views that do not already contain the previous view.
-					if (parent instanceof OptionItem || parent instanceof BinaryDocument ||
+					// documents, group views (a closed section holds its fields hidden), and views
+					// that do not already contain the previous view.
+					if (parent instanceof OptionItem || parent instanceof BinaryDocument || ancestor instanceof ActionField ||
 					    !GuiUtils.isAncestorOf(ancestor, lastComponent)) {
 						Object[] info= new Object[] {ancestor, modelNode, parent};
 						stub.push(info);
