@@ -311,6 +311,11 @@ public class HexEditorFindTest {
         assertEquals("4142434445460000", blob.toString());
         edt(new Step() { public void run() { dialog().findField.setText("me"); } });
         assertEquals("Title:0:5", step(1));
+        // The match hands the focus to the field later; a user clicks only after it has arrived.
+        final JComponent title = frame.getView().findView(doc.findFieldByPath(path("Title")));
+        for (int i = 0; i < 50 && !SwingUtilities.isDescendingFrom(
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner(), title); i++)
+            Thread.sleep(100);
         edt(new Step() { public void run() { ((javax.swing.JButton) field("replaceAndFindButton")).doClick(); } });
         assertEquals("find xy here", doc.findFieldByPath(path("Title")).toString());
     }
