@@ -18,7 +18,13 @@ public final class HexFieldEditor extends TextFieldEditor {
     protected JTextField createTextField(Component2 node) {
         String text = valueText();
         // As many digits as the field's hex form has, e.g. 4 for a short.
-        JFormattedTextField f = new JFormattedTextField(new HexFormatter(text.length() - 1));
+        JFormattedTextField f = new JFormattedTextField(new HexFormatter(text.length() - 1)) {
+            // Focus changes re-install the formatter, which sets the same text again; skipping
+            // that keeps it from being recorded as typing (and from clearing Redo).
+            public void setText(String t) {
+                if (t == null || !t.equals(getText())) super.setText(t);
+            }
+        };
         // Text the formatter rejects is kept, so the binding can restore the value itself.
         f.setFocusLostBehavior(JFormattedTextField.COMMIT);
         f.setValue(text);

@@ -6,6 +6,10 @@ final class NonFocusTextArea extends JTextArea {
 	
 	NonFocusTextArea(TextAreaPanel parent, String text) {
 		super(text);
+		// JTextArea sets its own traversal keys (Ctrl-Tab) and no longer asks isManagingFocus;
+		// null takes the usual Tab / Shift-Tab again.
+		setFocusTraversalKeys(java.awt.KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, null);
+		setFocusTraversalKeys(java.awt.KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, null);
 	}
 	
 	/**
