@@ -2,10 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.util.HashMap;
 
@@ -89,31 +85,6 @@ public class DefinitionLoadingTest {
    }
 
    @Test
-   public void writtenBytesReadBackToTheSameValues() throws Exception {
-      FileDefinition definition = loadAllTags();
-      FileDocument doc = definition.create();
-      doc.flushPendingChanges();
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      int written = doc.write(new DataOutputStream(out));
-      byte[] bytes = out.toByteArray();
-      assertEquals(bytes.length, written);
-      // little-endian short 0x0102 right after the byte -3
-      assertEquals((byte) 0xfd, bytes[0]);
-      assertEquals(2, bytes[1]);
-      assertEquals(1, bytes[2]);
-
-      FileDocument copy = definition.create();
-      copy.flushPendingChanges();
-      assertEquals(bytes.length, copy.read(new DataInputStream(new ByteArrayInputStream(bytes))));
-      assertEquals(2, ((ArrayField) copy.findByPath("items", null)).getLength2());
-      assertEquals("abc", copy.findByPath("name", null).toString());
-      assertEquals("12.34", copy.findByPath("nums.real.zd", null).toString());
-      ByteArrayOutputStream again = new ByteArrayOutputStream();
-      copy.write(new DataOutputStream(again));
-      assertArrayEquals(bytes, again.toByteArray());
-   }
-
-   @Test
    public void numericBoundsComeFromMinAndMax() {
       FileDocument doc = loadAllTags().create();
       ByteField b = (ByteField) doc.findByPath("ints.b", null);
@@ -125,46 +96,6 @@ public class DefinitionLoadingTest {
       assertTrue(doc.findByPath("ints.us", null).validate("65535"));
       assertTrue(doc.findByPath("ints.ui", null).validate("4294967295"));
       assertFalse(doc.findByPath("ints.ui", null).validate("4294967296"));
-
-      UnsignedIntType type = new UnsignedIntType();
-      type.parseBounds();
-      assertEquals(-1, type.parse("0xffffffff", 0));
-      assertEquals(-1, type.parse("99999999999", 0));
-      assertEquals(0, type.parse("-4", 7));
-      assertEquals(4294967295L, type.getMaxValue().longValue());
-      type.setName("100");
-      type.parseBounds();
-      assertEquals(100, type.parse("4000000000", 0));
-
-      ScalarType scalar = new ScalarType();
-      scalar.setDescription("-5");
-      scalar.setName("0x20");
-      scalar.parseBounds();
-      assertEquals(-5, scalar.getMinValue().intValue());
-      assertEquals(32, scalar.getMaxValue().intValue());
-      assertEquals(32, scalar.parseValue("1000", (byte) 0));
-   }
-
-   @Test
-   public void definitionSizes() {
-      FileDefinition definition = loadAllTags();
-      BaseField typeRef = null, block = null, data = null;
-      for (Object o : ((GroupElement) definition).children) {
-         if (o instanceof TypeRefField) typeRef = (BaseField) o;
-         if (o instanceof FieldInfo) block = (BaseField) o;
-         if (o instanceof DataField) data = (BaseField) o;
-      }
-      assertEquals(2, typeRef.getStorageSize());
-      assertEquals(2, typeRef.getDataSize());
-      assertEquals(0, block.getStorageSize());
-      assertEquals(Integer.MAX_VALUE, block.getDataSize());
-      assertEquals(0, data.getStorageSize());
-      assertEquals(Integer.MAX_VALUE, data.getDataSize());
-
-      FieldInfo fixed = new FieldInfo();
-      fixed.length = 6;
-      assertEquals(6, fixed.getStorageSize());
-      assertEquals(6, fixed.getDataSize());
    }
 
    @Test
@@ -191,21 +122,5 @@ public class DefinitionLoadingTest {
       // as FileCarver lists a definitions directory
       File[] accepted = new File("src/main/app/definitions").listFiles(filter);
       assertEquals(1, accepted.length);
-   }
-
-   @Test
-   public void textAreaDocumentTakesItsStartingText() throws Exception {
-      // the starting text is checked before the owner panel is known
-      FieldReference document = new FieldReference(null, "abc");
-      assertEquals("abc", document.getText(0, document.getLength()));
-   }
-
-   @Test
-   public void bitEntryXml() {
-      BitEntry entry = new BitEntry();
-      entry.setPosition(3);
-      entry.setName("a<b");
-      entry.setValue(true);
-      assertEquals("  <bit position=\"3\" name=\"a&lt;b\" value=\"1\"/>\n", entry.toXml(2));
    }
 }

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
+import static unnamed.TestSupport.find;
+import static unnamed.TestSupport.flush;
+import static unnamed.TestSupport.press;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
-import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -19,16 +17,16 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import unnamed.TestSupport.Answerer;
 
 /**
  * The questions the program asks while opening, closing, reverting and reopening documents
@@ -44,7 +42,6 @@ public class DocumentDialogsTest {
 
   @BeforeClass
   public static void setUp() throws Exception {
-    assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
     oldHome = System.getProperty("user.home");
     System.setProperty("user.home", Files.createTempDirectory("fc-home").toString());
     for (Object o : SingletonList.getInstance()) {
@@ -60,13 +57,7 @@ public class DocumentDialogsTest {
     }
     // A visible window, so that closing the last document does not end the program. It stays,
     // since a closed window may report itself after the tests.
-    SwingUtilities.invokeAndWait(() -> {
-      keeper = new JFrame("keeper");
-      keeper.setUndecorated(true);
-      keeper.setSize(1, 1);
-      keeper.setVisible(true);
-      WindowManager.windows.add(keeper);
-    });
+    keeper = TestSupport.keepRunning();
   }
 
   @AfterClass
@@ -77,77 +68,6 @@ public class DocumentDialogsTest {
     if (oldHome != null) {
       System.setProperty("user.home", oldHome);
     }
-  }
-
-  /** How one dialog is answered: the value it is given (null closes it). */
-  private interface Answer {
-    Object answer(JDialog dialog, JOptionPane pane);
-  }
-
-  /** Answers each modal dialog that shows up with the next answer and records its title and text. */
-  private static final class User extends Thread {
-    final List<String> seen = new ArrayList<>();
-    private final Answer[] answers;
-    private volatile boolean stop;
-
-    User(Answer... answers) {
-      this.answers = answers;
-      setDaemon(true);
-      start();
-    }
-
-    public void run() {
-      while (!stop) {
-        try {
-          Thread.sleep(50);
-          SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) {
-              if (w instanceof JDialog && ((JDialog) w).isModal() && w.isShowing() && seen.size() < answers.length) {
-                JDialog dialog = (JDialog) w;
-                JOptionPane pane = find(dialog, JOptionPane.class);
-                if (pane == null || pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
-                  Object message = pane == null ? "" : pane.getMessage();
-                  seen.add(dialog.getTitle() + ": " + (message instanceof String ? message : ""));
-                  Object value = answers[seen.size() - 1].answer(dialog, pane);
-                  if (pane != null) {
-                    pane.setValue(value);
-                  } else {
-                    dialog.setVisible(false);
-                  }
-                }
-              }
-            }
-          });
-        } catch (Exception e) {
-          return;
-        }
-      }
-    }
-
-    void finish() throws InterruptedException {
-      stop = true;
-      join(10000);
-    }
-  }
-
-  /** Presses the option button with the given index. */
-  private static Answer press(int index) {
-    return (dialog, pane) -> pane.getOptions()[index];
-  }
-
-  private static <T> T find(Container c, Class<T> type) {
-    for (Component child : c.getComponents()) {
-      if (type.isInstance(child)) {
-        return type.cast(child);
-      }
-      if (child instanceof Container) {
-        T found = find((Container) child, type);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 
   private static List<DocumentFrame> documents() {
@@ -171,13 +91,6 @@ public class DocumentDialogsTest {
       Thread.sleep(50);
     }
     throw new AssertionError("no window " + title);
-  }
-
-  /** Lets the events queued by an edit run. */
-  private static void flush() throws Exception {
-    for (int i = 0; i < 3; i++) {
-      SwingUtilities.invokeAndWait(() -> { });
-    }
   }
 
   private static File copyOf(byte[] bytes) throws Exception {
@@ -204,7 +117,7 @@ public class DocumentDialogsTest {
     Object[] result = new Object[1];
 
     // Open anyway: the header cannot be read from 20 bytes.
-    User user = new User(press(0));
+    Answerer user = new Answerer(press(0));
     SwingUtilities.invokeAndWait(() -> result[0] = MainFrame.openDefinitionFile(null, bmp, small));
     user.finish();
     assertTrue(user.seen.toString(), user.seen.get(0).contains("\"copy.bmp\" is smaller than the minimum"));
@@ -213,7 +126,7 @@ public class DocumentDialogsTest {
     assertEquals(before, documents().size());
 
     // Cancel: nothing is read and nothing is reported.
-    user = new User(press(1));
+    user = new Answerer(press(1));
     SwingUtilities.invokeAndWait(() -> result[0] = MainFrame.openDefinitionFile(null, bmp, small));
     user.finish();
     assertEquals(1, user.seen.size());
@@ -230,7 +143,7 @@ public class DocumentDialogsTest {
     String saved = signature(doc).getValue().toString();
 
     // Revert to Saved: the edit is dropped and the title is clean again.
-    User user = new User(press(0));
+    Answerer user = new Answerer(press(0));
     SwingUtilities.invokeAndWait(() -> type(doc, "XY"));
     flush();
     SwingUtilities.invokeAndWait(() -> {
@@ -246,7 +159,7 @@ public class DocumentDialogsTest {
     });
 
     // Close: Cancel keeps the window, Don't Save closes it and leaves the file alone.
-    user = new User(press(1), press(2));
+    user = new Answerer(press(1), press(2));
     SwingUtilities.invokeAndWait(() -> type(doc, "XZ"));
     flush();
     SwingUtilities.invokeAndWait(() -> {
@@ -270,14 +183,14 @@ public class DocumentDialogsTest {
     RecentFileStore.addRecentFile(file, gone);
     RecentMenu[] menu = new RecentMenu[1];
     SwingUtilities.invokeAndWait(() -> menu[0] = new RecentMenu());
-    User user = new User((dialog, pane) -> {
+    Answerer user = new Answerer((dialog, pane) -> {
       find(dialog, JComboBox.class).setSelectedItem(bmp);
       return pane.getOptions()[0];
     });
     SwingUtilities.invokeAndWait(() -> ((RecentFileMenuItem) menu[0].getMenuComponent(0)).doClick());
     DocumentFrame doc = waitForDocument("copy.bmp - FileCarver");
     user.finish();
-    assertEquals("Open \"copy.bmp\": ", user.seen.get(0));
+    assertEquals("Open \"copy.bmp\": JPanel", user.seen.get(0));
     // Opened with the chosen format, which the list now remembers.
     assertEquals("bmp.xml", ((RecentFile) RecentFileStore.loadRecentFiles().getFirst()).kind);
     SwingUtilities.invokeAndWait(() -> assertTrue(doc.confirmClose()));
@@ -286,7 +199,7 @@ public class DocumentDialogsTest {
   @Test(timeout = 60000)
   public void helpDialogsShowTheirText() throws Exception {
     String[] text = new String[2];
-    User user = new User((dialog, pane) -> {
+    Answerer user = new Answerer((dialog, pane) -> {
       text[0] = find(dialog, JTextArea.class).getText();
       return null;
     }, (dialog, pane) -> {

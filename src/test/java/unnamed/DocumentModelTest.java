@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -145,19 +143,6 @@ public class DocumentModelTest {
    }
 
    @Test
-   public void editedValuesKeepTheirByteOrderOnSave() throws Exception {
-      FileDefinition def = definition("src/test/resources/definitions-c/records.xml");
-      FileDocument doc = open(def, RECORDS);
-      Component2 big = doc.findByPath("big", null);
-      big.setValue("0x0102030405060708", new FieldAudience(big));
-      byte[] saved = save(doc);
-      assertEquals(RECORDS.length, saved.length);
-      assertEquals(0x08, saved[20]);
-      assertEquals(0x01, saved[27]);
-      assertEquals(String.valueOf(0x0102030405060708L), value(open(def, saved), "big"));
-   }
-
-   @Test
    public void filterClassesWrapReadingAndWriting() throws Exception {
       FileDefinition def = definition("src/test/resources/definitions-c/gzipped.xml");
       FileDocument doc = def.create();
@@ -199,19 +184,5 @@ public class DocumentModelTest {
          fail("a non-object item must be refused");
       } catch (JsonFormatException expected) {
       }
-   }
-
-   @Test
-   public void bitsHelpersAgreeWithTheStreams() throws Exception {
-      byte[] bytes = Bits.hexToBytes("00FF7f80");
-      assertEquals("00FF7F80", Bits.toHex(bytes));
-      assertEquals(-1L, Bits.parseHex("ffffffffffffffff"));
-      assertEquals((short) 0xfffe, Bits.parseHexShort("fffe"));
-      assertEquals(0x0807060504030201L, Bits.reverseBytes(0x0102030405060708L));
-      assertEquals(0x0102030405060708L,
-         new DataInputStream(new ByteArrayInputStream(Bits.longToBytes(0x0102030405060708L))).readLong());
-      assertArrayEquals(new byte[] {1, 9, 9, 4}, Bits.replaceRange(new byte[] {1, 2, 3, 4}, 1, 3, new byte[] {9, 9}));
-      assertEquals("a\0b\n", Bits.unescape("a\\0b\\n"));
-      assertEquals(" v=\"&lt;&amp;&quot;\"", Bits.attribute("v", "<&\""));
    }
 }

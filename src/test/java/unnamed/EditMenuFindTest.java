@@ -1,29 +1,29 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.TestSupport.edt;
+import static unnamed.TestSupport.focus;
+import static unnamed.TestSupport.focusOwner;
+import static unnamed.TestSupport.get;
+import static unnamed.TestSupport.pressKey;
 
 import java.awt.Component;
-import java.awt.Frame;
-import java.awt.KeyboardFocusManager;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.io.File;
-import java.util.HashMap;
 
-import javax.swing.JComponent;
-import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JRootPane;
 import javax.swing.MenuSelectionManager;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.Timeout;
+
+import unnamed.TestSupport.Step;
 
 /**
  * What a user gets from the Edit menu of a document window and from Find (J8, J11): items chosen
@@ -38,58 +38,27 @@ public class EditMenuFindTest {
     private FileDocument doc;
     private DocumentFrame frame;
 
-    private static JFrame keeper;
-
-    interface Step { void run() throws Exception; }
-
-    private static void edt(final Step step) throws Exception {
-        final Throwable[] failure = new Throwable[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                try { step.run(); } catch (Throwable t) { failure[0] = t; }
-            }
-        });
-        for (int i = 0; i < 3; i++)
-            SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
-        if (failure[0] instanceof Exception) throw (Exception) failure[0];
-        if (failure[0] != null) throw (Error) failure[0];
-    }
-
     /** A visible window the WindowManager counts, so closing the document does not exit. */
     @BeforeClass
     public static void keepRunning() throws Exception {
-        edt(new Step() { public void run() {
-            keeper = new JFrame("keeper");
-            keeper.setUndecorated(true);
-            keeper.setSize(1, 1);
-            keeper.setVisible(true);
-            WindowManager.windows.add(keeper);
-        } });
+        TestSupport.keepRunning();
     }
 
     private void open(String definition) throws Exception {
-        HashMap errors = new HashMap();
-        final FileDefinition def = new XmlDocumentLoader().parseFile(new File(definition), errors);
-        assertTrue("errors: " + errors, errors.isEmpty());
-        def.setTitle(new File(definition).getName());
-        doc = def.create();
-        edt(new Step() { public void run() { DocumentFrame.open(null, def, doc, null); } });
-        for (Frame f : Frame.getFrames())
-            if (f instanceof DocumentFrame && ((DocumentFrame) f).getModel() == doc)
-                frame = (DocumentFrame) f;
-        assertNotNull("no document window", frame);
+        frame = TestSupport.open(definition);
+        doc = frame.getModel();
     }
 
     @After
     public void closeDocument() throws Exception {
-        if (frame != null)
+        if (frame != null) {
             edt(new Step() { public void run() {
                 MenuSelectionManager.defaultManager().clearSelectedPath();
                 FindReplaceDialog d = dialog();
                 if (d != null) d.dispose();
-                frame.markSaved(true);
-                frame.confirmClose();
             } });
+            TestSupport.close(frame);
+        }
     }
 
     private Component2 node(String name) {
@@ -103,39 +72,12 @@ public class EditMenuFindTest {
         return (FindReplaceDialog) get(DocumentFrame.class, frame, "findBar");
     }
 
-    private static Object get(Class c, Object o, String name) {
-        try {
-            java.lang.reflect.Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static void press(JComponent c, int code, int modifiers) {
-        KeyEvent e = new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED);
-        for (KeyListener l : c.getKeyListeners()) l.keyPressed(e);
-    }
-
-    private static Component focusOwner() {
-        return KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
-    }
-
-    private void focus(final JComponent c) throws Exception {
-        for (int i = 0; i < 50 && focusOwner() != c; i++) {
-            edt(new Step() { public void run() { frame.toFront(); c.requestFocus(); } });
-            Thread.sleep(100);
-        }
-        assertSame("no focus", c, focusOwner());
-    }
-
     /** Selects bytes 1 and 2 of the hex column, as Right x4 and Shift+Right x3 do. */
     private void selectSecondAndThirdByte(final GridView hex) throws Exception {
-        focus(hex);
+        focus(frame, hex);
         edt(new Step() { public void run() {
-            for (int i = 0; i < 4; i++) press(hex, KeyEvent.VK_RIGHT, 0);
-            for (int i = 0; i < 3; i++) press(hex, KeyEvent.VK_RIGHT, InputEvent.SHIFT_DOWN_MASK);
+            for (int i = 0; i < 4; i++) pressKey(hex, KeyEvent.VK_RIGHT, 0);
+            for (int i = 0; i < 3; i++) pressKey(hex, KeyEvent.VK_RIGHT, InputEvent.SHIFT_DOWN_MASK);
         } });
     }
 

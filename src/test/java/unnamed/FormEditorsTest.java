@@ -1,15 +1,9 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.TestSupport.edt;
 
 import java.awt.Color;
-import java.awt.Frame;
-import java.io.File;
-import java.util.HashMap;
-
-import javax.swing.SwingUtilities;
-
-import javax.swing.JFrame;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +11,8 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.Timeout;
+
+import unnamed.TestSupport.Step;
 
 /**
  * The document form (J7, J9): each editor writes its node, follows changes made to the node, and
@@ -30,56 +26,21 @@ public class FormEditorsTest {
     private FileDocument doc;
     private DocumentFrame frame;
 
-    /** A visible window the WindowManager counts, so closing the last form does not exit. It stays. */
-    private static JFrame keeper;
-
     @BeforeClass
     public static void keepRunning() throws Exception {
-        edt(new Step() { public void run() {
-            keeper = new JFrame("keeper");
-            keeper.setUndecorated(true);
-            keeper.setSize(1, 1);
-            keeper.setVisible(true);
-            WindowManager.windows.add(keeper);
-        } });
-    }
-
-    interface Step { void run() throws Exception; }
-
-    /** Runs the step on the event thread, then lets the tasks it queued run too. */
-    private static void edt(final Step step) throws Exception {
-        final Exception[] failure = new Exception[1];
-        final Error[] error = new Error[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                try { step.run(); } catch (Exception e) { failure[0] = e; } catch (Error e) { error[0] = e; }
-            }
-        });
-        for (int i = 0; i < 3; i++)
-            SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
-        if (failure[0] != null) throw failure[0];
-        if (error[0] != null) throw error[0];
+        TestSupport.keepRunning();
     }
 
     @Before
     public void openForm() throws Exception {
-        HashMap errors = new HashMap();
-        final FileDefinition def = new XmlDocumentLoader().parseFile(
-            new File("src/test/resources/definitions-b/all_tags.xml"), errors);
-        assertTrue("errors: " + errors, errors.isEmpty());
-        def.setTitle("all_tags.xml");
-        doc = def.create();
-        edt(new Step() { public void run() { DocumentFrame.open(null, def, doc, null); } });
-        for (Frame f : Frame.getFrames())
-            if (f instanceof DocumentFrame && ((DocumentFrame) f).getModel() == doc)
-                frame = (DocumentFrame) f;
-        assertNotNull("no document window", frame);
+        frame = TestSupport.open("src/test/resources/definitions-b/all_tags.xml");
+        doc = frame.getModel();
     }
 
     @After
     public void closeForm() throws Exception {
         if (frame != null) {
-            edt(new Step() { public void run() { frame.markSaved(true); frame.confirmClose(); } });
+            TestSupport.close(frame);
         }
     }
 

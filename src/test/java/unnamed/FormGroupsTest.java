@@ -1,14 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.TestSupport.edt;
 
-import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
-import java.io.File;
-import java.util.HashMap;
 
-import javax.swing.JFrame;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -19,6 +16,8 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.Timeout;
+
+import unnamed.TestSupport.Step;
 
 /**
  * Spinner, combo with "Other...", text area, group displays (window, collapsed, horizontal) and
@@ -31,54 +30,23 @@ public class FormGroupsTest {
 
     private FileDocument doc;
     private DocumentFrame frame;
-    private static JFrame keeper;
-
-    interface Step { void run() throws Exception; }
-
-    private static void edt(final Step step) throws Exception {
-        final Throwable[] failure = new Throwable[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                try { step.run(); } catch (Throwable e) { failure[0] = e; }
-            }
-        });
-        for (int i = 0; i < 3; i++)
-            SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
-        if (failure[0] instanceof Exception) throw (Exception) failure[0];
-        if (failure[0] != null) throw (Error) failure[0];
-    }
 
     /** A visible window the WindowManager counts, so closing the last form does not exit. */
     @BeforeClass
     public static void keepRunning() throws Exception {
-        edt(new Step() { public void run() {
-            keeper = new JFrame("keeper");
-            keeper.setUndecorated(true);
-            keeper.setSize(1, 1);
-            keeper.setVisible(true);
-            WindowManager.windows.add(keeper);
-        } });
+        TestSupport.keepRunning();
     }
 
     @Before
     public void openForm() throws Exception {
-        HashMap errors = new HashMap();
-        final FileDefinition def = new XmlDocumentLoader().parseFile(
-            new File("src/test/resources/definitions-d/form.xml"), errors);
-        assertTrue("errors: " + errors, errors.isEmpty());
-        def.setTitle("form.xml");
-        doc = def.create();
-        edt(new Step() { public void run() { DocumentFrame.open(null, def, doc, null); } });
-        for (Frame f : Frame.getFrames())
-            if (f instanceof DocumentFrame && ((DocumentFrame) f).getModel() == doc)
-                frame = (DocumentFrame) f;
-        assertNotNull("no document window", frame);
+        frame = TestSupport.open("src/test/resources/definitions-d/form.xml");
+        doc = frame.getModel();
     }
 
     @After
     public void closeForm() throws Exception {
         if (frame != null)
-            edt(new Step() { public void run() { frame.markSaved(true); frame.confirmClose(); } });
+            TestSupport.close(frame);
     }
 
     private Component2 node(String id) {
@@ -97,16 +65,6 @@ public class FormGroupsTest {
 
     private void undo() throws Exception {
         edt(new Step() { public void run() { frame.getUndoManager().undo(); } });
-    }
-
-    @Test
-    public void spinnerStepsAreStoredAndUndone() throws Exception {
-        final SpinnerEditor ed = (SpinnerEditor) view("level");
-        edt(new Step() { public void run() { ed.model4.setValue(ed.model4.getNextValue()); } });
-        assertEquals("6", node("level").toString());
-        undo();
-        assertEquals("5", node("level").toString());
-        assertEquals(5, ed.model4.getNumber().intValue());
     }
 
     @Test

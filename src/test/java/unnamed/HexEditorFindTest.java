@@ -1,19 +1,20 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.TestSupport.edt;
+import static unnamed.TestSupport.focus;
+import static unnamed.TestSupport.focusOwner;
+import static unnamed.TestSupport.get;
+import static unnamed.TestSupport.pressKey;
 
-import java.awt.Frame;
-import java.awt.KeyboardFocusManager;
+import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.io.File;
-import java.util.HashMap;
 
 import javax.swing.JComponent;
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -22,6 +23,8 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.Timeout;
+
+import unnamed.TestSupport.Step;
 
 /**
  * The hex editor of data fields (J8) and Find/Replace (J11), driven through a document window
@@ -37,49 +40,15 @@ public class HexEditorFindTest {
     private ByteArrayData blob, var;
     private ByteEditorPanel blobPanel;
 
-    /** A visible window the WindowManager counts, so closing the document does not exit. */
-    private static JFrame keeper;
-
-    interface Step { void run() throws Exception; }
-
-    /** Runs the step on the event thread, then lets the tasks it queued run too. */
-    private static void edt(final Step step) throws Exception {
-        final Throwable[] failure = new Throwable[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                try { step.run(); } catch (Throwable t) { failure[0] = t; }
-            }
-        });
-        for (int i = 0; i < 3; i++)
-            SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
-        if (failure[0] instanceof Exception) throw (Exception) failure[0];
-        if (failure[0] != null) throw (Error) failure[0];
-    }
-
     @BeforeClass
     public static void keepRunning() throws Exception {
-        edt(new Step() { public void run() {
-            keeper = new JFrame("keeper");
-            keeper.setUndecorated(true);
-            keeper.setSize(1, 1);
-            keeper.setVisible(true);
-            WindowManager.windows.add(keeper);
-        } });
+        TestSupport.keepRunning();
     }
 
     @Before
     public void openDocument() throws Exception {
-        HashMap errors = new HashMap();
-        final FileDefinition def = new XmlDocumentLoader().parseFile(
-            new File("src/test/resources/definitions-e/hexfind.xml"), errors);
-        assertTrue("errors: " + errors, errors.isEmpty());
-        def.setTitle("hexfind.xml");
-        doc = def.create();
-        edt(new Step() { public void run() { DocumentFrame.open(null, def, doc, null); } });
-        for (Frame f : Frame.getFrames())
-            if (f instanceof DocumentFrame && ((DocumentFrame) f).getModel() == doc)
-                frame = (DocumentFrame) f;
-        assertNotNull("no document window", frame);
+        frame = TestSupport.open("src/test/resources/definitions-e/hexfind.xml");
+        doc = frame.getModel();
         blob = (ByteArrayData) doc.findFieldByPath(path("Blob"));
         var = (ByteArrayData) doc.findFieldByPath(path("Var"));
         blobPanel = (ByteEditorPanel) frame.getView().findView(blob);
@@ -91,9 +60,8 @@ public class HexEditorFindTest {
         edt(new Step() { public void run() {
             FindReplaceDialog d = dialog();
             if (d != null) d.dispose();
-            frame.markSaved(true);
-            frame.confirmClose();
         } });
+        TestSupport.close(frame);
     }
 
     private String path(String name) {
@@ -111,26 +79,11 @@ public class HexEditorFindTest {
         return get(FindReplaceDialog.class, dialog(), name);
     }
 
-    private static Object get(Class c, Object o, String name) {
-        try {
-            java.lang.reflect.Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     private static void type(JComponent c, String text) {
         for (char ch : text.toCharArray()) {
             KeyEvent e = new KeyEvent(c, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, ch);
             for (KeyListener l : c.getKeyListeners()) l.keyTyped(e);
         }
-    }
-
-    private static void press(JComponent c, int code, int modifiers) {
-        KeyEvent e = new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED);
-        for (KeyListener l : c.getKeyListeners()) l.keyPressed(e);
     }
 
     private static String bufferHex(MarkedBuffer b) {
@@ -141,16 +94,6 @@ public class HexEditorFindTest {
 
     private void undo() throws Exception {
         edt(new Step() { public void run() { frame.getUndoManager().undo(); } });
-    }
-
-    /** Gives the component the keyboard focus, as a click would, and waits for it. */
-    private void focus(final JComponent c) throws Exception {
-        for (int i = 0; i < 50; i++) {
-            edt(new Step() { public void run() { frame.toFront(); c.requestFocus(); } });
-            if (KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == c) return;
-            Thread.sleep(100);
-        }
-        fail("no focus");
     }
 
     // ---------------------------------------------------------------- J8
@@ -176,8 +119,8 @@ public class HexEditorFindTest {
         edt(new Step() { public void run() { type(text, "xy"); } });
         assertEquals("7879414243444546", blob.toString());
         edt(new Step() { public void run() {
-            press(text, KeyEvent.VK_HOME, 0);
-            press(text, KeyEvent.VK_DELETE, 0);
+            pressKey(text, KeyEvent.VK_HOME, 0);
+            pressKey(text, KeyEvent.VK_DELETE, 0);
         } });
         assertEquals("7941424344454600", blob.toString());
         undo();
@@ -197,10 +140,10 @@ public class HexEditorFindTest {
     @Test
     public void selectionFollowsBetweenColumnsAndIsCutCopiedAndPasted() throws Exception {
         final GridView hex = blobPanel.view.gridView;
-        focus(hex);
+        focus(frame, hex);
         edt(new Step() { public void run() {
-            for (int i = 0; i < 4; i++) press(hex, KeyEvent.VK_RIGHT, 0);
-            for (int i = 0; i < 3; i++) press(hex, KeyEvent.VK_RIGHT, InputEvent.SHIFT_DOWN_MASK);
+            for (int i = 0; i < 4; i++) pressKey(hex, KeyEvent.VK_RIGHT, 0);
+            for (int i = 0; i < 3; i++) pressKey(hex, KeyEvent.VK_RIGHT, InputEvent.SHIFT_DOWN_MASK);
         } });
         assertEquals(1, hex.getSelection().start.getOffset());
         assertEquals(2, hex.getSelection().end.getOffset());
@@ -313,8 +256,8 @@ public class HexEditorFindTest {
         assertEquals("Title:0:5", step(1));
         // The match hands the focus to the field later; a user clicks only after it has arrived.
         final JComponent title = frame.getView().findView(doc.findFieldByPath(path("Title")));
-        for (int i = 0; i < 50 && !SwingUtilities.isDescendingFrom(
-                KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner(), title); i++)
+        Component owner;
+        for (int i = 0; i < 50 && ((owner = focusOwner()) == null || !SwingUtilities.isDescendingFrom(owner, title)); i++)
             Thread.sleep(100);
         edt(new Step() { public void run() { ((javax.swing.JButton) field("replaceAndFindButton")).doClick(); } });
         assertEquals("find xy here", doc.findFieldByPath(path("Title")).toString());
@@ -336,7 +279,7 @@ public class HexEditorFindTest {
     public void editMenuFindNextPreviousAndUseSelection() throws Exception {
         openFind("4", "");
         final GridEditor text = blobPanel.view.editor;
-        focus(text);
+        focus(frame, text);
         edt(new Step() { public void run() {
             blobPanel.view.select(new ByteSpan(blobPanel.document.cursorAt(3), blobPanel.document.cursorAt(4)));
             frame.onSelectAll();
@@ -346,7 +289,7 @@ public class HexEditorFindTest {
         edt(new Step() { public void run() { dialog().findField.setText("42"); frame.onUndo(); } });
         assertEquals("Var:0:6", state());
         // Find Previous starts at the selection of the view that has the focus.
-        focus(((ByteEditorPanel) frame.getView().findView(var)).view.gridView);
+        focus(frame, ((ByteEditorPanel) frame.getView().findView(var)).view.gridView);
         edt(new Step() { public void run() { frame.onRedo(); } });
         assertEquals("Blob:0:2", state());
     }

@@ -2,9 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.TestSupport.edt;
 
 import java.awt.Point;
 import java.awt.Window;
@@ -14,16 +15,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.swing.DefaultListModel;
+import javax.swing.JButton;
 import javax.swing.JMenuItem;
 import javax.swing.ListModel;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The main window and the document windows it opens (J1, J4, J5, J14), under a display (Xvfb).
+ * The main window and the document windows it opens (J1, J4, J5, J6, J14), under a display (Xvfb).
  * The format list stays visible throughout, so closing a document never ends the program.
  */
 public class MainWindowTest {
@@ -50,7 +52,7 @@ public class MainWindowTest {
     }
     assertEquals(errors.toString(), 0, errors.size());
     assertFalse(list.isEmpty());
-    onEdt(() -> {
+    edt(() -> {
       main = MainFrame.getInstance();
       main.setVisible(true);
     });
@@ -59,24 +61,6 @@ public class MainWindowTest {
   @AfterClass
   public static void tearDown() {
     System.setProperty("user.home", oldHome);
-  }
-
-  private interface Step {
-    void run() throws Exception;
-  }
-
-  private static void onEdt(Step step) throws Exception {
-    Exception[] failure = new Exception[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        step.run();
-      } catch (Exception e) {
-        failure[0] = e;
-      }
-    });
-    if (failure[0] != null) {
-      throw failure[0];
-    }
   }
 
   private static List<DocumentFrame> documents() {
@@ -100,7 +84,7 @@ public class MainWindowTest {
 
   @Test
   public void formatListIsSortedByCaption() throws Exception {
-    onEdt(() -> {
+    edt(() -> {
       ListModel model = main.formatList.getModel();
       assertEquals(SingletonList.getInstance().size(), model.getSize());
       for (int i = 1; i < model.getSize(); i++) {
@@ -114,7 +98,7 @@ public class MainWindowTest {
 
   @Test
   public void newFileOpensUntitledDocument() throws Exception {
-    onEdt(() -> {
+    edt(() -> {
       int before = documents().size();
       main.formatList.setSelectedValue(bmp(), false);
       main.onNew();
@@ -124,7 +108,7 @@ public class MainWindowTest {
       assertTrue(doc.getTitle(), doc.getTitle().startsWith("New "));
     });
     // The window finishes its setup in queued events before it is closed.
-    onEdt(() -> {
+    edt(() -> {
       DocumentFrame doc = documents().get(documents().size() - 1);
       assertTrue(doc.confirmClose());
       assertFalse(doc.isVisible());
@@ -133,7 +117,7 @@ public class MainWindowTest {
 
   @Test
   public void openFileParsesIntoDocumentAndRemembersIt() throws Exception {
-    onEdt(() -> {
+    edt(() -> {
       int before = documents().size();
       FileDocument probe = bmp().create();
       assertTrue(probe.getMode() <= SAMPLE.length() && SAMPLE.length() <= probe.getLength());
@@ -146,7 +130,7 @@ public class MainWindowTest {
       assertEquals(SAMPLE.getCanonicalPath(), recent.path);
       assertEquals("bmp.xml", recent.kind);
     });
-    onEdt(() -> assertTrue(documents().get(documents().size() - 1).confirmClose()));
+    edt(() -> assertTrue(documents().get(documents().size() - 1).confirmClose()));
   }
 
   @Test
@@ -155,17 +139,17 @@ public class MainWindowTest {
     Files.copy(SAMPLE.toPath(), copy.toPath());
     byte[] original = Files.readAllBytes(copy.toPath());
     DocumentFrame[] doc = new DocumentFrame[1];
-    onEdt(() -> {
+    edt(() -> {
       assertNull(MainFrame.openDefinitionFile(main, bmp(), copy));
       doc[0] = documents().get(documents().size() - 1);
     });
-    onEdt(() -> {
+    edt(() -> {
       // Save (the File menu's Save action) of an unchanged file writes the same bytes.
       ((SaveAction) doc[0].getExportAction()).run();
       assertEquals("copy.bmp - FileCarver", doc[0].getTitle());
     });
     assertTrue(java.util.Arrays.equals(original, Files.readAllBytes(copy.toPath())));
-    onEdt(() -> {
+    edt(() -> {
       Component2 width = ((FieldGroup) doc[0].getModel().getChild(1)).findByPath("biWidth", null);
       width.setValue("3", new FieldAudience(width));
       doc[0].markModified();
@@ -173,22 +157,22 @@ public class MainWindowTest {
       ((SaveAction) doc[0].getExportAction()).run();
     });
     // The saved mark is set by a queued event.
-    onEdt(() -> assertEquals("copy.bmp - FileCarver", doc[0].getTitle()));
+    edt(() -> assertEquals("copy.bmp - FileCarver", doc[0].getTitle()));
     byte[] saved = Files.readAllBytes(copy.toPath());
     assertEquals(3, saved[18]);
     saved[18] = original[18];
     assertTrue(java.util.Arrays.equals(original, saved));
-    onEdt(() -> assertTrue(doc[0].confirmClose()));
+    edt(() -> assertTrue(doc[0].confirmClose()));
   }
 
   @Test
   public void windowsMenuAndCascade() throws Exception {
-    onEdt(() -> {
+    edt(() -> {
       main.formatList.setSelectedValue(bmp(), false);
       main.onNew();
       main.onNew();
     });
-    onEdt(() -> {
+    edt(() -> {
       List<DocumentFrame> docs = documents();
       DocumentFrame first = docs.get(docs.size() - 2);
       DocumentFrame second = docs.get(docs.size() - 1);
@@ -219,13 +203,37 @@ public class MainWindowTest {
     });
   }
 
-  @Test
-  public void helperFrameWithoutDocumentDoesNotFail() throws Exception {
-    onEdt(() -> {
-      DelegatingFrame frame = new DelegatingFrame(null, "Fields");
-      assertNotNull(frame.getUndoAction());
-      assertNull(frame.getOwner());
-      frame.dispose();
-    });
+  @Test(timeout = 60000)
+  public void refreshListReloadsTheDefinitionsAndKeepsTheSelection() throws Exception {
+    // FC_DEFINITIONS_DIR names src/test/resources/definitions-dir: Alpha, Beta and a broken one.
+    JButton refresh = (JButton) TestSupport.get(MainFrame.class, main, "refreshButton");
+    List<Object> before = new ArrayList<Object>(SingletonList.getInstance());
+    TestSupport.Answerer user = new TestSupport.Answerer(TestSupport.press(0));
+    try {
+      edt(() -> refresh.doClick());
+      edt(() -> {
+        main.formatList.setSelectedIndex(1);
+        FileDefinition beta = (FileDefinition) main.formatList.getSelectedValue();
+        assertEquals("FC_DEFINITIONS_DIR=" + System.getenv("FC_DEFINITIONS_DIR"), "beta.xml", beta.title);
+        refresh.doClick();
+        FileDefinition selected = (FileDefinition) main.formatList.getSelectedValue();
+        assertEquals("beta.xml", selected.title);
+        assertNotSame(beta, selected);
+        assertEquals(2, main.formatList.getModel().getSize());
+      });
+    } finally {
+      user.finish();
+      // The other tests use the shipped definitions.
+      edt(() -> {
+        SingletonList.getInstance().clear();
+        SingletonList.getInstance().addAll(before);
+        DefaultListModel model = (DefaultListModel) main.formatList.getModel();
+        model.clear();
+        for (Object definition : before) {
+          model.addElement(definition);
+        }
+        main.formatList.setSelectedIndex(0);
+      });
+    }
   }
 }

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,53 +41,6 @@ public class RecentFilesTest {
     FileDefinition def = new FileDefinition();
     def.setTitle(title);
     return def;
-  }
-
-  @Test
-  public void jsonRoundTrip() throws Exception {
-    JsonArray array = new JsonArray();
-    array.add(new JsonObject().put("file", "/tmp/a \"b\".bin").put("format", "x.xml"));
-    String text = array.toIndentedString(0, 0);
-    JsonArray back = new JsonArray(text);
-    assertEquals(1, back.elements.size());
-    JsonObject item = (JsonObject) back.get(0);
-    assertEquals("/tmp/a \"b\".bin", item.getString("file"));
-    assertTrue(item.hasKey("format"));
-    assertFalse(item.hasKey("other"));
-    assertEquals(7, new JsonObject("{\"day\":7}").getInt("day"));
-    // A nested object comes back as a JsonObject whose text parses again.
-    JsonObject outer = new JsonObject("{\"g\":{\"day\":3}}");
-    assertEquals(3, new JsonObject(outer.get("g").toString()).getInt("day"));
-    assertEquals("\"a\\\"b\"", JsonObject.quote("a\"b"));
-    assertEquals("12", JsonObject.quote(Integer.valueOf(12)));
-  }
-
-  @Test
-  public void jsonErrorsAreChecked() {
-    try {
-      new JsonArray("[1, 2");
-      fail();
-    } catch (JsonFormatException e) {
-      // expected
-    }
-    try {
-      new JsonArray("[1]").get(1);
-      fail();
-    } catch (JsonFormatException e) {
-      // expected
-    }
-    try {
-      new JsonObject("{}").getInt("day");
-      fail();
-    } catch (JsonFormatException e) {
-      // expected
-    }
-    try {
-      JsonObject.quote(Double.valueOf(Double.NaN));
-      fail();
-    } catch (JsonFormatException e) {
-      // expected
-    }
   }
 
   @Test

@@ -1,13 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeFalse;
+import static unnamed.TestSupport.edt;
 
-import java.awt.Frame;
-import java.awt.GraphicsEnvironment;
-
-import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 import org.junit.After;
@@ -15,39 +10,20 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import unnamed.TestSupport.Step;
+
 /**
  * Scripts acting in an open document window, as a user edits the form: an existsif row comes and
  * goes, a computed row name follows its row, and Abort in a script error dialog closes the window.
- * Runs under Xvfb; dialogs are answered by ScriptDialogsTest.Answerer.
+ * Runs under Xvfb; dialogs are answered by TestSupport.Answerer.
  */
 public class ScriptWindowTest {
-    private static JFrame keeper;
     private FileDocument doc;
     private DocumentFrame frame;
 
     @BeforeClass
     public static void needsDisplay() throws Exception {
-        assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
-        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
-            keeper = new JFrame("keeper");
-            keeper.setUndecorated(true);
-            keeper.setSize(1, 1);
-            keeper.setVisible(true);
-            WindowManager.windows.add(keeper);
-        } });
-    }
-
-    interface Step { void run() throws Exception; }
-
-    /** Runs the step on the event thread (rethrowing what it throws), then the tasks it queued. */
-    static void edt(final Step step) throws Throwable {
-        final Throwable[] failure = new Throwable[1];
-        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
-            try { step.run(); } catch (Throwable t) { failure[0] = t; }
-        } });
-        for (int i = 0; i < 3; i++)
-            SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
-        if (failure[0] != null) throw failure[0];
+        TestSupport.keepRunning();
     }
 
     @Before
@@ -56,17 +32,13 @@ public class ScriptWindowTest {
         def.setTitle("window.xml");
         doc = def.create();
         doc.read(ScriptDefinitionTest.temp(ScriptDefinitionTest.bytes(1, 1, 0)));
-        edt(new Step() { public void run() { DocumentFrame.open(null, def, doc, null); } });
-        for (Frame f : Frame.getFrames())
-            if (f instanceof DocumentFrame && ((DocumentFrame) f).getModel() == doc)
-                frame = (DocumentFrame) f;
-        assertNotNull("no document window", frame);
+        frame = TestSupport.open(def, doc);
     }
 
     @After
     public void closeWindow() throws Throwable {
         if (frame.getModel() != null)
-            edt(new Step() { public void run() { frame.markSaved(true); frame.confirmClose(); } });
+            TestSupport.close(frame);
     }
 
     /** Types the text into the field's editor and leaves the field, as the user does. */
@@ -106,7 +78,7 @@ public class ScriptWindowTest {
     @Test(timeout = 60000)
     public void abortInAScriptErrorDialogClosesTheWindow() throws Throwable {
         // "Abort" is the third choice of the existsif error dialog
-        ScriptDialogsTest.Answerer answerer = new ScriptDialogsTest.Answerer(new Object[] {2});
+        TestSupport.Answerer answerer = new TestSupport.Answerer(TestSupport.press(2));
         type("ver", "6");
         answerer.finish();
         assertEquals("[Script Error: ErrorPanel]", answerer.seen.toString());

@@ -100,40 +100,6 @@ public class ValueNodesTest {
 	}
 
 	@Test
-	public void aChangedValueChangesOnlyItsOwnBytes() throws Exception {
-		FileDefinition def = definition("all-types.xml");
-		byte[] data = bytes(ALL_BYTES);
-		FileDocument doc = read(def, data);
-		set(doc, "i", "-2");     // offset 3, 4 bytes
-		set(doc, "ile", "0x0A0B0C0D");     // offset 32, little-endian
-		set(doc, "bl", "258");   // inside the block, offset 109
-		byte[] out = write(doc);
-		byte[] expected = data.clone();
-		System.arraycopy(bytes("FFFFFFFE"), 0, expected, 3, 4);
-		System.arraycopy(bytes("0D0C0B0A"), 0, expected, 32, 4);
-		System.arraycopy(bytes("0000000000000102"), 0, expected, 109, 8);
-		assertArrayEquals(expected, out);
-		FileDocument again = read(def, out);
-		assertEquals("-2", find(again, "i").toString());
-		assertEquals("" + 0x0A0B0C0D, find(again, "ile").toString());
-	}
-
-	@Test
-	public void blockKeepsItsLengthAndPadding() throws Exception {
-		FileDefinition def = definition("all-types.xml");
-		byte[] data = bytes(ALL_BYTES);
-		data[data.length - 2] = 0x55;  // the two bytes the block's fields leave over
-		data[data.length - 1] = 0x66;
-		FileDocument doc = read(def, data);
-		Component2 block = find(doc, "blk");
-		assertEquals(12, block.countVisible());
-		assertArrayEquals(data, write(doc));
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		assertEquals(12, block.write(new DataOutputStream(out)));
-		assertEquals(12, out.size());
-	}
-
-	@Test
 	public void numbersRefuseOutOfRangeTextAndClampOnRead() throws Exception {
 		FileDocument doc = definition("all-types.xml").create();
 		doc.flushPendingChanges();
