@@ -42,15 +42,6 @@ class ActivationHandler extends JPanel {
         return active;
     }
 
-    /** A closed section can be opened, e.g. to show a match found inside it. */
-    public boolean isReady() {
-        return !active;
-    }
-
-    public void fire() {
-        activate();
-    }
-
     /**
      * Shows the content. Returns false if it was already shown.
      */

@@ -47,10 +47,6 @@ public final class Bits {
 		return sb.toString();
 	}
 
-	public static String bytesToHex(byte[] bytes) {
-		return toHex(bytes);
-	}
-
 	/**
 	 * Parses hex text, two digits per byte.
 	 * @throws NumberFormatException for an odd length or a non-hex digit.
@@ -72,10 +68,6 @@ public final class Bits {
 	/** Parses up to 16 hex digits as the bits of a long (so "ffffffffffffffff" is -1). */
 	public static long parseHex(String hex) {
 		return Long.parseUnsignedLong(hex, 16);
-	}
-
-	public static long parseHexLong(String hex) {
-		return parseHex(hex);
 	}
 
 	/** Parses up to 8 hex digits as the bits of an int. */
@@ -119,10 +111,6 @@ public final class Bits {
 		return Integer.reverseBytes(value);
 	}
 
-	public static long swapBytes(long value) {
-		return Long.reverseBytes(value);
-	}
-
 	/** Returns a copy of the array with the range start (inclusive) to end (exclusive) replaced. */
 	public static byte[] replaceRange(byte[] bytes, int start, int end, byte[] replacement) {
 		byte[] result = new byte[bytes.length - (end - start) + replacement.length];
@@ -137,10 +125,6 @@ public final class Bits {
 	/** Returns the text with the range start (inclusive) to end (exclusive) replaced. */
 	public static String replaceRange(String text, int start, int end, String replacement) {
 		return text.substring(0, start) + replacement + text.substring(end);
-	}
-
-	public static String insertAt(String text, int start, int end, String insertion) {
-		return replaceRange(text, start, end, insertion);
 	}
 
 	/** Returns whether the sequence starts with the prefix. */
@@ -243,18 +227,10 @@ public final class Bits {
 		return sw.toString();
 	}
 
-	public static String stackTraceOf(Throwable t) {
-		return stackTrace(t);
-	}
-
 	// Streams and files
 
 	/** Fills the array from the stream. */
 	public static void readFully(DataInput in, byte[] bytes) throws IOException {
-		in.readFully(bytes);
-	}
-
-	public static void readBytes(DataInput in, byte[] bytes) throws IOException {
 		in.readFully(bytes);
 	}
 

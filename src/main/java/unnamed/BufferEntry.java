@@ -5,11 +5,8 @@ package unnamed;
  */
 class BufferEntry extends RuntimeException
 {
-  public final MarkedBuffer document;
-
   public BufferEntry(MarkedBuffer document, String message)
   {
     super(message);
-    this.document = document;
   }
 }

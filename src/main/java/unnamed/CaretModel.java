@@ -103,7 +103,7 @@ abstract class CaretModel {
 	
 	Rectangle getCellBounds() { return component.cellBounds(getRow(),getColumn()); }
 	
-	Color getCaretColor() { return Color.BLACK; }
+	abstract Color getCaretColor();
 	
 	Color getSelectionColor() { return Color.BLACK; }
 	

@@ -4,7 +4,4 @@ package unnamed;
  * A byte grid that reports caret and selection moves to its {@link EditListener}s.
  */
 public interface EventSource {
-	
-	public void addEditListener(EditListener l);
-	
 }

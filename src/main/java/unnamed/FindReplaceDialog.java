@@ -738,8 +738,8 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					if (ancestorView instanceof ActionField) {
 						ActionField actionField= (ActionField)ancestorView;
 						ActivationHandler action= actionField.handler;
-						if (action != null && action.isReady())
-							action.fire();
+						if (action != null && !action.isActive())
+							action.activate();
 						else if (actionField.mode == 4 && actionField.listener != null)
 							actionField.listener.actionPerformed(null);
 					}

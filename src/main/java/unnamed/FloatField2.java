@@ -73,7 +73,7 @@ public final int write(DataOutputStream out) throws IOException {
 public String toString() { return value+""; }
 	
 @Override
-public final String getEscapedValue() { return JsonObject.escape(value); }
+public final String getEscapedValue() { return JsonObject.formatNumber(value); }
 	
 @Override
 public final Object getValue() { return new Float(value); }

@@ -85,10 +85,6 @@ public final class JsonObject {
     return JSONObject.doubleToString(d);
   }
 
-  public static String escape(float f) {
-    return JSONObject.doubleToString(f);
-  }
-
   static Object wrap(Object o) {
     if (o instanceof JSONObject) {
       return new JsonObject((JSONObject) o);

@@ -208,10 +208,8 @@ public abstract class ListPanel extends JPanel implements ListSelectionListener,
         listModel.set(index, e);
     }
 
-    /** The editor of the element at the index; none by default. */
-    public JComponent componentFor(int index) {
-        return null;
-    }
+    /** The editor of the element at the index. */
+    public abstract JComponent componentFor(int index);
 
     void dispose() {
         list.removeListSelectionListener(this);

@@ -502,7 +502,7 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 		catch (Exception e) {
 			// Any failure, including a cast failure, is reported in a dialog instead of being
 			// propagated.
-			JOptionPane.showMessageDialog(this, "Error Reloading Definitions: " + e.toString() + "\n\n" + Bits.stackTraceOf(e));
+			JOptionPane.showMessageDialog(this, "Error Reloading Definitions: " + e.toString() + "\n\n" + Bits.stackTrace(e));
 		}
 
 	} /* end of onSave() */

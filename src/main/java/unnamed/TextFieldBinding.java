@@ -120,8 +120,12 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
     public final void syncText() {
         if(!this.parent.isEditable()) {
             String label = this.parent.getLabel();
-            // A non-editable field shows the label, falling back to the last text it held.
+            String before = this.lastText;
+            // A non-editable field shows and stores the label, falling back to the last text it
+            // held; the edit runs from the text before, which the store may have moved on.
             this.textComponent.setText(label != null?label:this.lastText);
+            this.parent.commit();
+            this.lastText = before;
             this.recordUndo();
         } else if(!this.textComponent.getText().equals(this.lastText)) {
             this.parent.commit();

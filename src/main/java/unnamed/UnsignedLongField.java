@@ -50,7 +50,7 @@ extends 		LongType
 		{
 			if (text.startsWith ("0x"))
 			{
-				rc = Bits.parseHexLong (text.substring (2));
+				rc = Bits.parseHex (text.substring (2));
 			}
 			else
 			{

@@ -157,7 +157,7 @@ public class FormGroupsTest {
         assertEquals(3, ed.mode);
         assertFalse(ed.handler.isActive());
         final int height = frame.getHeight();
-        edt(new Step() { public void run() { ed.handler.fire(); } });
+        edt(new Step() { public void run() { ed.handler.activate(); } });
         assertTrue(ed.handler.isActive());
         assertTrue(frame.getHeight() > height);
         undo();
