@@ -5,7 +5,10 @@ import static unnamed.TestSupport.edt;
 
 import java.awt.Color;
 
+import javax.swing.JFormattedTextField;
+
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -220,5 +223,31 @@ public class FormEditorsTest {
         assertTrue(frame.getUndoManager().canUndo());
         undo();
         assertEquals(0, tabs.getCount());
+    }
+
+    @Test
+    public void focusChangeInHexFieldKeepsRedo() throws Exception {
+        final FieldGroup ints = (FieldGroup) doc.getChild(0);
+        final HexFieldEditor hex = (HexFieldEditor) frame.getView().findView(ints.getChild(2));
+        final CheckBoxPanel flags = (CheckBoxPanel) frame.getView().findView(((FieldGroup) doc.getChild(1)).getChild(0));
+        edt(new Step() { public void run() { frame.toFront(); hex.textField.requestFocusInWindow(); } });
+        Thread.sleep(300);
+        edt(new Step() { public void run() { } });
+        Assume.assumeTrue("the window got no focus", hex.textField.hasFocus());
+
+        edt(new Step() { public void run() {
+            flags.setChecked(0, false);
+            frame.getUndoAction().actionPerformed(null);
+        } });
+        assertTrue(frame.getUndoManager().canRedo());
+        // what the field does on each focus change: it formats its value again
+        edt(new Step() { public void run() {
+            JFormattedTextField f = (JFormattedTextField) hex.textField;
+            f.setValue(f.getValue());
+        } });
+        assertEquals("$00000003", hex.getText());
+        assertTrue(frame.getUndoManager().canRedo());
+        edt(new Step() { public void run() { frame.getRedoAction().actionPerformed(null); } });
+        assertFalse(((Flags) flags.field).isFlagSet(0));
     }
 }

@@ -2,11 +2,20 @@ package unnamed;
 
 import static org.junit.Assert.*;
 import static unnamed.TestSupport.edt;
+import static unnamed.TestSupport.find;
+import static unnamed.TestSupport.flush;
+import static unnamed.TestSupport.focus;
 
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 
+import java.awt.AWTKeyStroke;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -224,5 +233,40 @@ public class FormGroupsTest {
         assertEquals(rows + 1, root.panel.getComponentCount());
         edt(new Step() { public void run() { show.setValue("0", new FieldAudience(show)); } });
         assertEquals(rows, root.panel.getComponentCount());
+    }
+
+    @Test
+    public void tabLeavesATextArea() throws Exception {
+        TextAreaPanel notes = (TextAreaPanel) view("notes");
+        JTextArea area = (JTextArea) notes.scrollPane.getViewport().getView();
+        assertTrue(area.getFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS)
+            .contains(AWTKeyStroke.getAWTKeyStroke(KeyEvent.VK_TAB, 0)));
+        assertTrue(area.getFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS)
+            .contains(AWTKeyStroke.getAWTKeyStroke(KeyEvent.VK_TAB, InputEvent.SHIFT_DOWN_MASK)));
+    }
+
+    /** Types the text into the field's editor as a user does, leaves it, and checks node, view and undo. */
+    private void enter(String path, String typed, String clamped, String old) throws Exception {
+        final Component2 node = doc.findByPath(path, null);
+        final JTextField text = find(frame.getView().findView(node), JTextField.class);
+        JTextField other = find(frame.getView().findView(doc.findByPath("row.right", null)), JTextField.class);
+        focus(frame, text);
+        edt(() -> text.selectAll());
+        for (final char c : typed.toCharArray())
+            edt(() -> text.replaceSelection("" + c));
+        focus(frame, other);
+        flush();
+        assertEquals(clamped, text.getText());
+        assertEquals("the node holds what the editor shows", clamped, node.toString());
+        undo();
+        assertEquals(old, node.toString());
+        assertEquals(old, text.getText());
+    }
+
+    /** A number typed beyond the field's range is clamped in the editor and the node alike, as one undo step. */
+    @Test
+    public void clampedEntryIsStoredAndUndone() throws Exception {
+        enter("row.left", "500", "127", "3");   // a plain byte field, inside the Row group
+        enter("mode", "999", "255", "2");       // a combo with "Other..."
     }
 }
