@@ -84,11 +84,10 @@ public class PackedDecimalField extends BaseFormField {
             int nibble = (this.digits.length << 1) - 2;
 
             while(count < decimals) {
-                // The position is counted from the decimal count, not the fraction length, so the
-                // fraction must have at least that many digits.
+                // The position is counted from the decimal count; missing fraction digits are 0.
                 int charIndex = decimals - 1 - count;
                 int digit = 0;
-                if(charIndex >= 0) {
+                if(charIndex < fraction.length()) {
                     digit = fraction.charAt(charIndex) - 48;
                 }
 
@@ -107,9 +106,10 @@ public class PackedDecimalField extends BaseFormField {
         }
 
         if(negative != 0) {
-            // Only a negative sign is written; for positive input the existing sign nibble is
-            // kept.
             this.digits[this.digits.length - 1] = (byte)(13 | this.digits[this.digits.length - 1] & 240);
+        } else if((this.digits[this.digits.length - 1] & 15) == 13) {
+            // Positive input keeps the existing positive sign nibble; a negative one becomes 12.
+            this.digits[this.digits.length - 1] = (byte)(12 | this.digits[this.digits.length - 1] & 240);
         }
 
     }

@@ -4,7 +4,7 @@ public final class StringField2 extends TextFieldBase
 {
   public char padChar = ' ';
   public char terminator = 0;
-  public int length;
+  public int length = -1;
   public String text;
   public String encoding = "US-ASCII";
 
