@@ -88,6 +88,17 @@ public class ActionField extends EditorPanel implements ListElementListener {
         }
     }
 
+    /** Shown again, as a list's selected row: once the insert or removal under way has renamed the rows, the title follows. */
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                onValueChanged(null);
+            }
+        });
+    }
+
     /** A child became valid or invalid: its row is added or removed. */
     public void onDetach() {
         SwingUtilities.invokeLater(new PanelRefresher(this));

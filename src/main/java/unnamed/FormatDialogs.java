@@ -34,7 +34,7 @@ public final class FormatDialogs {
     }
 
     public static FileDefinition chooseFormat(Object actionCaption, String defaultValue) {
-        return chooseFormatWithTitle(actionCaption, defaultValue, actionCaption + " File");
+        return chooseFormatWithTitle(actionCaption, defaultValue, ((DialogButton) actionCaption).getText() + " File");
 
     }
 

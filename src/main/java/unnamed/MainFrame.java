@@ -299,7 +299,7 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 		else if (e.getSource() == newButton)
 			onNew();
 		else if (e.getSource() == this.aboutButton)
-			getPreferencesAction().actionPerformed(e);
+			AboutPanel.showAbout();
 		else if (e.getSource() == this.refreshButton)
 			onSave();
 	}

@@ -193,6 +193,11 @@ public class DocumentDialogsTest {
     assertEquals("Open \"copy.bmp\": JPanel", user.seen.get(0));
     // Opened with the chosen format, which the list now remembers.
     assertEquals("bmp.xml", ((RecentFile) RecentFileStore.loadRecentFiles().getFirst()).kind);
+    // The document window's File > Open asks for a format under its own title; Cancel.
+    user = new Answerer(press(1));
+    SwingUtilities.invokeAndWait(() -> doc.onOpen());
+    user.finish();
+    assertEquals("Open File: JPanel", user.seen.get(0));
     SwingUtilities.invokeAndWait(() -> assertTrue(doc.confirmClose()));
   }
 

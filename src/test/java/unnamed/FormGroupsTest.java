@@ -217,6 +217,11 @@ public class FormGroupsTest {
         assertEquals(2, rows.getLength2());
         assertEquals(2, ed.listView.getElementCount());
         assertSame(first, rows.getChild(1));
+        // the moved row's editor, built before the insert, shows its new name, and again after "-" on the row before it
+        edt(new Step() { public void run() { ed.listView.setSelectedIndex(1); } });
+        assertEquals("Element 1", ((javax.swing.border.TitledBorder) ed.listView.componentFor(1).getBorder()).getTitle());
+        edt(new Step() { public void run() { ed.listView.setSelectedIndex(0); ed.listView.removeElements(new int[] {0}); } });
+        assertEquals("Element 0", ((javax.swing.border.TitledBorder) ed.listView.componentFor(0).getBorder()).getTitle());
     }
 
     @Test

@@ -221,6 +221,9 @@ public class MainWindowTest {
         assertNotSame(beta, selected);
         assertEquals(2, main.formatList.getModel().getSize());
       });
+      // The window's About... button shows About FileCarver.
+      edt(() -> ((JButton) TestSupport.get(MainFrame.class, main, "aboutButton")).doClick());
+      assertTrue(user.seen.toString(), user.seen.contains("About FileCarver: "));
     } finally {
       user.finish();
       // The other tests use the shipped definitions.
