@@ -26,15 +26,16 @@ public class FixedPointField extends ShortField implements BoundedField
       }
       else if (value != Short.MAX_VALUE)
       {
-        double diff = d - ((double)value / 256.0);
+        double diff = d - ((double)(value - 1) / 256.0);
         // Steps up to the first value at or above d, then steps back if the lower neighbour was
-        // closer; for negative inputs the truncation lands above d and no step is taken.
+        // closer; for negative inputs the truncation lands above d and no step is taken. The
+        // lowest value has no lower neighbour.
         while (((double)value/256.0) < d)
         {
           diff = d - ((double)value / 256.0);
           value++;
         }
-        if (diff < ((double)value/256.0) - d)
+        if (diff < ((double)value/256.0) - d && value != Short.MIN_VALUE)
           value--;
       }
     }

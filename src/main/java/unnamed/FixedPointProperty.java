@@ -33,14 +33,14 @@ public class FixedPointProperty extends IntOption implements BoundedField {
 			}
 			else if (value!=Integer.MAX_VALUE) {
 				// step up to the nearest fixed-point value, then pick the closer neighbour
-				double below=d-value/(double)0x10000;
+				double below=d-(value-1d)/0x10000;
 				while (value/(double)0x10000<d) {
 					below=d-value/(double)0x10000;
 					value++;
 				}
 				// value is the first step at or above d. It steps back if the lower neighbour is
-				// nearer.
-				if (below<value/(double)0x10000-d) value--;
+				// nearer; the lowest value has none.
+				if (below<value/(double)0x10000-d && value!=Integer.MIN_VALUE) value--;
 			}
 		}
 		propagate(out);

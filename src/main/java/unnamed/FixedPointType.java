@@ -32,18 +32,18 @@ public class FixedPointType extends ByteField implements BoundedField
 				value = longValue > 0 ? Byte.MAX_VALUE : Byte.MIN_VALUE;
 			else
 			{
-				// Pick the value that is closest and rounded down.
+				// Pick the value that is closest.
 				if (value != 127)
 				{
-					double difference = doubleValue - (double)value/16;
+					double difference = doubleValue - (double)(value - 1)/16;
 					// This steps upward until value/16 reaches the input. It then steps back one
-					// if the lower candidate was closer.
+					// if the lower candidate was closer; -128 has no lower candidate.
 					while ((double)value/16 < doubleValue)
 					{
 						difference = doubleValue - (double)value/16;
 						value++;
 					}
-					if (difference < ((double)value/16 - doubleValue))
+					if (difference < ((double)value/16 - doubleValue) && value != Byte.MIN_VALUE)
 					{
 						value--;
 					}

@@ -115,6 +115,20 @@ public class ValueNodesTest {
 		assertEquals("7F", ((RangedNumberField)find(doc, "b")).getHexValue());
 	}
 
+	@Test
+	public void fixedPointTextRoundsToTheNearestStep() throws Exception {
+		FileDocument doc = definition("all-types.xml").create();
+		doc.flushPendingChanges();
+		String[] cases = { "xs", "-1.001", "-1.0", "xs", "-128.001", "-128.0", "xb", "-1.01", "-1.0",
+			"xb", "-8.01", "-8.0", "xi", "-32768.00001", "-32768.0" };
+		for (int k = 0; k < cases.length; k += 3) {
+			set(doc, cases[k], cases[k + 1]);
+			assertEquals(cases[k] + " " + cases[k + 1], cases[k + 2], find(doc, cases[k]).toString());
+		}
+		set(doc, "xi", "-1.000001");
+		assertEquals(-0x10000, ((FixedPointProperty)find(doc, "xi")).value);
+	}
+
 	static HashMap load(String fields) throws IOException {
 		File file = File.createTempFile("options", ".xml");
 		file.deleteOnExit();
