@@ -47,8 +47,8 @@ public class FixedPointValue extends BaseFormField
         {
             return;
         }
-        // A null string leaves the old digits, but an empty string throws here on charAt(0).
-        boolean negative = (s.charAt(0) == '-');
+        // A null string leaves the old digits; an empty string sets zero.
+        boolean negative = (s.length() > 0 && s.charAt(0) == '-');
         int decimalPlace = ((ZonedDecimalType)definition).decimals;
 
         /* The integer digits are filled right to left, ending just before the
@@ -56,13 +56,13 @@ public class FixedPointValue extends BaseFormField
          *  digits.length - decimalPlace;
          */
         int intStart = digits.length - decimalPlace;
-        // With no '.', the fractional bytes are left as they were instead of being set to 0xf0.
+        // With no '.', the fractional bytes are set to 0xf0 as for an empty fraction.
         int intEnd = s.indexOf('.');
         String fracStr;
         if(intEnd == -1)
         {
             intEnd = s.length();
-            fracStr = null;
+            fracStr = "";
         }
         else
             fracStr = s.substring(intEnd + 1);

@@ -42,13 +42,13 @@ public class PackedDecimalField extends BaseFormField {
 
         int decimals = ((PackedDecimalType)this.definition).decimalCount;
         // Character 45 is '-', and 46 below is '.'.
-        int negative = text.charAt(0) == 45 ? 1 : 0;
+        int negative = text.length() > 0 && text.charAt(0) == 45 ? 1 : 0;
 
         String fraction;
         int dotIndex;
         if((dotIndex = text.indexOf(46)) == -1) {
             dotIndex = text.length();
-            fraction = null;
+            fraction = "";
         } else {
             fraction = text.substring(dotIndex + 1);
         }

@@ -129,6 +129,22 @@ public class ValueNodesTest {
 		assertEquals(-0x10000, ((FixedPointProperty)find(doc, "xi")).value);
 	}
 
+	@Test
+	public void decimalsTakeWholeAndEmptyText() throws Exception {
+		FileDocument doc = definition("all-types.xml").create();
+		doc.flushPendingChanges();
+		set(doc, "pd", "-12.34");
+		set(doc, "pd", "7");
+		set(doc, "zd", "-1.5");
+		set(doc, "zd", "7");
+		assertEquals("7.00", find(doc, "pd").toString());
+		assertEquals("7.0", find(doc, "zd").toString());
+		set(doc, "pd", "");
+		set(doc, "zd", "");
+		assertEquals("0.00", find(doc, "pd").toString());
+		assertEquals("0.0", find(doc, "zd").toString());
+	}
+
 	static HashMap load(String fields) throws IOException {
 		File file = File.createTempFile("options", ".xml");
 		file.deleteOnExit();
