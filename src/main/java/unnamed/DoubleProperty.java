@@ -23,8 +23,8 @@ public class DoubleProperty extends NumberElement implements Tagged {
 	}
 	
 	public final boolean isSameValue(String a, String b) {
-		// Because NaN never equals itself, two "null" values compare as different.
-		if (parseDouble(a)==parseDouble(b)) return true;
+		// NaN never equals itself, so two "null" values are matched by isNaN.
+		if (parseDouble(a)==parseDouble(b) || Double.isNaN(parseDouble(a)) && Double.isNaN(parseDouble(b))) return true;
 		return false;
 	}
 	
