@@ -140,8 +140,8 @@ public final class FieldSettings extends TextFieldBase {
 				FieldSettings parallel;
 				int sizeOfParallel;
 				
-				// If parallelTo names no array, findParallelArray returns null.
-				if ((sizeOfParallel=(parallel=findParallelArray()).getStorageSize()) != 0) {
+				// If parallelTo names no array, findParallelArray returns null and nothing is stored.
+				if ((parallel=findParallelArray()) != null && (sizeOfParallel=parallel.getStorageSize()) != 0) {
 					int parallelSize=parallel.element.getStorageSize();
 					size = this.element.getStorageSize()
 						* (sizeOfParallel / parallelSize);
@@ -152,8 +152,8 @@ public final class FieldSettings extends TextFieldBase {
 	}
 	
 	/**
-	 * Integer.MAX_VALUE means unbounded. It is returned for open-ended kinds and for an unbounded
-	 * element.
+	 * Integer.MAX_VALUE means unbounded. It is returned for open-ended kinds, for an unbounded
+	 * element and for a parallel array that is missing or unbounded.
 	 */
 	public final int getDataSize() {
 		int dataSize = 0;
@@ -175,7 +175,11 @@ public final class FieldSettings extends TextFieldBase {
 				FieldSettings parallel;
 				int sizeOfParallel;
 				
-				if ((sizeOfParallel = (parallel=findParallelArray()).getDataSize()) != 0) {
+				// An unknown or open-ended parallel array leaves this one unbounded.
+				if ((parallel=findParallelArray()) == null || (sizeOfParallel = parallel.getDataSize()) == Integer.MAX_VALUE) {
+					return Integer.MAX_VALUE;
+				}
+				if (sizeOfParallel != 0) {
 					int parallelSize;
 					if ((parallelSize = this.element.getDataSize()) == Integer.MAX_VALUE) {
 						return Integer.MAX_VALUE;

@@ -125,8 +125,8 @@ public class GroupElement extends BaseField {
 	
 	/**
 	 * A miss retries in the parent, with this group as the limit. An array parent is skipped to
-	 * its own parent, and that parent is cast to a group. At the top of the tree, the result is
-	 * null.
+	 * its own parent, with the array as the limit, and that parent is cast to a group. At the top
+	 * of the tree, the result is null.
 	 */
 	public final BaseField lookupChild(String fieldAlias, BaseField seen) {
 		if (fieldAlias == null) { return null; }
@@ -142,9 +142,8 @@ public class GroupElement extends BaseField {
 				return container.lookupChild(fieldAlias,(BaseField)this);
 			}
 			else if (otherParent instanceof FieldSettings) {
-				otherParent = ((FieldSettings) otherParent).getParent();
-				container = (GroupElement) otherParent;
-				return container.lookupChild(fieldAlias,(BaseField)this);
+				container = (GroupElement) ((FieldSettings) otherParent).getParent();
+				return container.lookupChild(fieldAlias,otherParent);
 			}
 			else {
 				return null;

@@ -39,7 +39,7 @@ public final int nextIndex() { return delegate.previousIndex(); }
 public final Object previous() { return delegate.next(); }
 
 @Override
-public final int previousIndex() { return delegate.previousIndex(); }
+public final int previousIndex() { return delegate.nextIndex(); }
 
 @Override
 public final void set(Object o) { delegate.set(o); }

@@ -88,6 +88,8 @@ public class DocumentModelTest {
       ArrayField tail = (ArrayField) doc.findByPath("tail", null);
       assertEquals(3, items.getLength2());
       assertEquals(3, notes.getLength2());
+      // parallel to an array of open length, so of open length too
+      assertEquals(Integer.MAX_VALUE, notes.getLength());
       assertEquals("3", ((FieldGroup) items.getChild(2)).getChild(0).toString());
       assertEquals("7", ((FieldGroup) notes.getChild(2)).getChild(0).toString());
       // the terminator row is read but not kept
@@ -98,6 +100,14 @@ public class DocumentModelTest {
       assertEquals("Item 1", items.getChild(1).getName());
       // the terminator is written back inside the block, before its padding
       assertArrayEquals(RECORDS, save(doc));
+   }
+
+   @Test
+   public void parallelArraysInElementsSeeNoFieldDeclaredAfterTheirArray() throws Exception {
+      // the size bounds Open File checks: a and p find no array declared before them
+      FileDocument doc = definition("src/test/resources/definitions-c/parallel.xml").create();
+      assertEquals(2 * (0 + 0 + 2 + 2) + 5, doc.getMode());
+      assertEquals(Integer.MAX_VALUE, doc.getLength());
    }
 
    @Test
