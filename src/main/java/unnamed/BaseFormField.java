@@ -245,11 +245,13 @@ public abstract class BaseFormField implements Component2 {
 		try {
 			final Component2 clone = (Component2)super.clone();
 			// The clone gets its own scope. A clone with bound listeners is reset to state 1 with
-			// no listeners.
+			// no listeners; any other clone gets its own copy of the listener list.
 			clone.setScope(null);
 			if (loadState == 2) {
 				/* the clone must not share this field's listeners */
 				clone.unbindFieldListeners2();
+			} else if (listeners != null) {
+				((BaseFormField)clone).listeners = new ArrayList(listeners);
 			}
 			return clone;
 		} catch (final CloneNotSupportedException ex) {

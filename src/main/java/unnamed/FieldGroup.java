@@ -105,6 +105,8 @@ public class FieldGroup extends BaseFormField {
             // original; a fresh list is built and each child is deep-copied and re-parented to the
             // copy.
             copy = (FieldGroup) super.clone();
+            // The copy looks its document up afresh once it is attached.
+            copy.cachedRoot = null;
             copy.children = new ArrayList();
             for (int i = 0; i < children.size(); i++) {
                 Component2 child = ((Component2) children.get(i)).copy();
@@ -348,12 +350,12 @@ public class FieldGroup extends BaseFormField {
     public final boolean revalidate() {
         boolean valid = super.revalidate();
         // This checks the field set by super.revalidate, not the local result. Children of an
-        // invalid group are not revalidated. The && short-circuits, so after the first invalid
-        // child the remaining children are not revalidated.
+        // invalid group are not revalidated. Every child is revalidated, even after one that
+        // returned false.
         if (this.valid) {
             for (int i = 0; i < children.size(); i++) {
                 Component2 o = (Component2) children.get(i);
-                valid = valid && o.revalidate();
+                valid = o.revalidate() && valid;
             }
         }
         return valid;
@@ -713,11 +715,10 @@ public class FieldGroup extends BaseFormField {
         for (int i = 0; i < children.size(); i++) {
             Component2 o = (Component2) children.get(i);
             if (o.isValid()) {
-                data.append(o.toLogString());
-                // The comma test uses the raw index, so an invalid last child leaves a trailing
-                // comma, for example "[x,]".
-                if (i != children.size() - 1)
+                // A comma goes before every item but the first, so invalid children leave none.
+                if (data.length() > 1)
                     data.append(",");
+                data.append(o.toLogString());
             }
         }
         data.append("]");
