@@ -350,12 +350,12 @@ public class FieldGroup extends BaseFormField {
     public final boolean revalidate() {
         boolean valid = super.revalidate();
         // This checks the field set by super.revalidate, not the local result. Children of an
-        // invalid group are not revalidated. Every child is revalidated, even after one that
-        // returned false.
+        // invalid group are not revalidated. The && short-circuits, so after the first invalid
+        // child the remaining children are not revalidated.
         if (this.valid) {
             for (int i = 0; i < children.size(); i++) {
                 Component2 o = (Component2) children.get(i);
-                valid = o.revalidate() && valid;
+                valid = valid && o.revalidate();
             }
         }
         return valid;

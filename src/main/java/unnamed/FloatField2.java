@@ -42,8 +42,8 @@ public final String nullToEmpty(String input) { return ""+parseFloatValue(input)
 @Override
 public final boolean isSameValue(String a, String b) {
 		float av =parseFloatValue(a), bv =parseFloatValue(b);
-		// NaN never equals itself, so two "null" inputs compare as different.
-		return av ==bv? true: false;
+		// NaN never equals itself, so two "null" inputs are matched by isNaN.
+		return av ==bv || Float.isNaN(av) && Float.isNaN(bv)? true: false;
 		}
 	
 @Override
