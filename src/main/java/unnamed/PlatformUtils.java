@@ -15,11 +15,12 @@ public abstract class PlatformUtils {
         String value = null;
 
         // Only the first three characters of the version are parsed, for example 1.5 from "1.5.0".
-        // For versions such as "11.0", that gives 11.0, which is also above 1.4. Parse failures
-        // and versions of 3 characters or fewer return null.
+        // For versions such as "11.0", that gives 11.0, and a bare "17" or "17-ea" gives 17, all
+        // above 1.4. Parse failures return null.
         String ver = System.getProperty("java.version");
-        if (ver != null && ver.length() > 3) {
-            String baseVer = ver.substring(0, 3);
+        if (ver != null) {
+            ver = ver.replaceFirst("[^0-9.].*", "");
+            String baseVer = ver.substring(0, Math.min(3, ver.length()));
             try {
                 double number = Double.parseDouble(baseVer);
                 if (number > 1.4) {
@@ -164,8 +165,8 @@ public abstract class PlatformUtils {
     
         try {
             // The code source location is URL-encoded, so escapes such as %20 are decoded back to
-            // spaces.
-            path = URLDecoder.decode(path, "UTF-8");
+            // spaces; a plus sign is kept, as it is not an escape in a path.
+            path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             // It's ok, continue with what we have
         }

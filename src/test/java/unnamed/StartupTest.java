@@ -47,11 +47,15 @@ public class StartupTest {
       return press(0).answer(dialog, pane);
     });
     List<String> titles = new ArrayList<>();
+    // A runtime that gives its version as a bare major number still reads the variable.
+    String version = System.getProperty("java.version");
+    System.setProperty("java.version", "17");
     try {
       for (Object definition : FileCarver.loadDefinitions(null)) {
         titles.add(((FileDefinition) definition).title);
       }
     } finally {
+      System.setProperty("java.version", version);
       user.finish();
     }
     Collections.sort(titles);
