@@ -46,18 +46,17 @@ public abstract class GuiUtils
 	public static boolean nativeDialogs = false;
 
 	/**
-	 * Limits the number of characters entered into a given text field to four.
+	 * Limits the number of characters entered into a given text field.
 	 *
 	 * @param field the field to limit
-	 * @param limit not used
+	 * @param limit the greatest number of characters
 	 */
 	public static void limitLength(JTextComponent field, int limit)
 	{
 		if (field.getDocument() instanceof AbstractDocument)
 		{
 			AbstractDocument doc = (AbstractDocument)field.getDocument();
-			// The filter is always created with 4, whatever the limit argument is.
-			doc.setDocumentFilter(new LengthLimitFilter(4));
+			doc.setDocumentFilter(new LengthLimitFilter(limit));
 		}
 		else throw new IllegalArgumentException("Field's document must be of type AbstractDocument.");
 	}
@@ -237,11 +236,11 @@ public abstract class GuiUtils
 		if (attach != null)
 			chooser = openDialogCache.get(attach);
 
-		// The cached chooser is cast to whichever kind the flag selects now; if the flag changes
-		// after caching, the cast throws ClassCastException.
+		// A cached chooser of the other kind, left from before the flag changed, is replaced by a
+		// new one.
 		if (GuiUtils.useSwingChooser)
 		{
-			JFileChooser fileChooser = (JFileChooser)chooser;
+			JFileChooser fileChooser = chooser instanceof JFileChooser ? (JFileChooser)chooser : null;
 			if (fileChooser == null)
 			{
 				fileChooser = new JFileChooser();
@@ -258,7 +257,7 @@ public abstract class GuiUtils
 		}
 		else
 		{
-			FileDialog fileChooser = (FileDialog)chooser;
+			FileDialog fileChooser = chooser instanceof FileDialog ? (FileDialog)chooser : null;
 			if (fileChooser == null)
 			{
 				// The native dialog is owned by a new hidden Frame, not by the attach object.
@@ -271,6 +270,9 @@ public abstract class GuiUtils
 			String pickedFile = fileChooser.getFile();
 			if (pickedFile != null)
 				file = new File(fileChooser.getDirectory()+pickedFile);
+			// An uncached dialog is released with its hidden Frame.
+			if (attach == null)
+				fileChooser.getOwner().dispose();
 		}
 
 		return file;
@@ -306,7 +308,7 @@ public abstract class GuiUtils
 
 		if (GuiUtils.useSwingChooser)
 		{
-			JFileChooser fileChooser = (JFileChooser)chooser;
+			JFileChooser fileChooser = chooser instanceof JFileChooser ? (JFileChooser)chooser : null;
 			if (fileChooser == null)
 			{
 				fileChooser = new JFileChooser();
@@ -333,7 +335,7 @@ public abstract class GuiUtils
 		}
 		else
 		{
-			FileDialog fileChooser = (FileDialog)chooser;
+			FileDialog fileChooser = chooser instanceof FileDialog ? (FileDialog)chooser : null;
 			if (fileChooser == null)
 			{
 				fileChooser = new FileDialog(new Frame(), description, FileDialog.SAVE);
@@ -346,6 +348,9 @@ public abstract class GuiUtils
 			String pickedFile = fileChooser.getFile();
 			if (pickedFile != null)
 				file = new File(fileChooser.getDirectory()+pickedFile);
+			// An uncached dialog is released with its hidden Frame.
+			if (attach == null)
+				fileChooser.getOwner().dispose();
 		}
 
 		return file;
