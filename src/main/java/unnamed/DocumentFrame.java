@@ -526,6 +526,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 			rootPane.getActionMap().put("DontSave", new DialogButtonAction(unsavedPane, options[2]));
 			
 			unsavedDialog.setVisible(true);
+			unsavedDialog.getOwner().dispose();
 			
 			// The comparison by identity works because getValue returns the same option object
 			// that was passed in. Closing the dialog leaves some other value, which is treated as
@@ -797,8 +798,8 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 	
 	/**
 	 * Moves the window up, but not above the top of the usable area. For example, with usable y=0,
-	 * height=800, a window at y=100 and height 900 overflows by 200; min(200, 0-100) = -100, so it
-	 * moves to y=0.
+	 * height=800, a window at y=100 and height 900 overflows by 200; min(200, 100-0) = 100, so it
+	 * moves up 100 to y=0, and a window at y=500 and height 400 moves up 100 to y=400.
 	 */
 	private void keepOnScreen() {
 		int absoluteHeight = this.getSize().height;
@@ -818,8 +819,8 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		int overflow = (location.y + absoluteHeight) - screenBottom;
 		
 		if (overflow > 0) {
-			int difference = Math.min(overflow, usableRect.y - location.y);
-			this.setLocation(location.x, location.y + difference);
+			int difference = Math.min(overflow, location.y - usableRect.y);
+			this.setLocation(location.x, location.y - difference);
 		}
 	}
 	

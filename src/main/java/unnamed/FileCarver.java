@@ -194,24 +194,28 @@ public class FileCarver {
     // Checks run in order: existence, then readability, then directory, so only the first problem
     // found is reported.
     File dataFile;
+    MainFrame2 parent = null;
     dataFile = new File(descriptor);
     if (!dataFile.exists()) {
       JOptionPane.showMessageDialog(
-                    new MainFrame2(""),
+                    parent = new MainFrame2(""),
                     "The " + kind + " file '" + descriptor + "' does not exist.");
       dataFile = null;
     }
     else if (!dataFile.canRead()) {
       JOptionPane.showMessageDialog(
-                    new MainFrame2(""),
+                    parent = new MainFrame2(""),
                     "The " + kind + " file '" + descriptor + "' could not be read.");
       dataFile = null;
     }
     else if (dataFile.isDirectory()) {
       JOptionPane.showMessageDialog(
-                    new MainFrame2(""),
+                    parent = new MainFrame2(""),
                     "The specified " + kind + " file path '" + descriptor + "' is a directory!");
       dataFile = null;
+    }
+    if (parent != null) {
+      parent.dispose();
     }
     return dataFile;
   }

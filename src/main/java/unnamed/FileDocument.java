@@ -240,9 +240,13 @@ public class FileDocument extends FieldGroup {
     }
     
     DataOutputStream output = new DataOutputStream(outputFilter);
-    int bytesWritten = write(output);
-    // The DataOutputStream is closed only on success; if writing throws, the stream stays open.
-    output.close();    
+    int bytesWritten;
+    try {
+      bytesWritten = write(output);
+    }
+    finally {
+      output.close();
+    }
 
     return bytesWritten;
   }

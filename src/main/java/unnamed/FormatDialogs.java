@@ -60,6 +60,7 @@ public final class FormatDialogs {
         JDialog dialog = op.createDialog(new MainFrame2(""), dialogTitle);
         // Modal, so this blocks until a button is pressed or the dialog is closed.
         dialog.setVisible(true);
+        dialog.getOwner().dispose();
         // Anything other than the first option counts as cancel and gives null; a confirmed choice
         // is saved for next time.
         if (op.getValue() == options[0]) {

@@ -8,7 +8,9 @@ public final class WarningDialog {
     }
 
     public final void showWarning(String message) {
-        // A new MainFrame2 with an empty title is created as the parent on every call.
-        JOptionPane.showMessageDialog(new MainFrame2(""), message, "Warning", JOptionPane.WARNING_MESSAGE);
+        // A new MainFrame2 with an empty title is created as the parent on every call, and released after.
+        MainFrame2 parent = new MainFrame2("");
+        JOptionPane.showMessageDialog(parent, message, "Warning", JOptionPane.WARNING_MESSAGE);
+        parent.dispose();
     }
 }
