@@ -166,8 +166,8 @@ final class ByteCaret extends CaretModel {
 		if(keychar !=KeyEvent.CHAR_UNDEFINED &&
 		   keychar !=KeyEvent.VK_ESCAPE && keychar !=KeyEvent.VK_ENTER &&
 		   keychar !=KeyEvent.VK_DELETE && keychar !=KeyEvent.VK_BACK_SPACE) {
-			// The cast keeps only the low 8 bits of the char.
-			byte bytechar =(byte)keychar;
+			// Only characters 0 to 255 fit in one byte; others are refused.
+			int bytechar =keychar;
 			if(bytechar<0 || bytechar>255) return;
 			int i =0;
 			if(view.selectionSpan !=null) { // Delete selection if there is one

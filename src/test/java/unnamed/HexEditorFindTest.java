@@ -128,6 +128,13 @@ public class HexEditorFindTest {
     }
 
     @Test
+    public void typedCharacterUpTo255IsItsByteAndAboveIsRefused() throws Exception {
+        final GridEditor text = blobPanel.view.editor;
+        edt(new Step() { public void run() { type(text, "\u00e9\u0141"); } });
+        assertEquals("E941424344454600", blob.toString());
+    }
+
+    @Test
     public void variableLengthDataUpdatesItsLengthField() throws Exception {
         final ByteEditorPanel p = (ByteEditorPanel) frame.getView().findView(var);
         edt(new Step() { public void run() { type(p.view.editor, "Q"); } });
