@@ -57,10 +57,8 @@ public class ByteGridView extends JComponent implements Scrollable, FieldListene
   }
 
   public final void setDocument(ByteEditorModel document) {
-    // The listener is removed from the incoming document, not the old one, so the old document
-    // keeps this view as listener.
-    if (document != null)
-      document.removeListener(this);
+    if (this.document != null)
+      this.document.removeListener(this);
     this.document = document;
     if (document != null)
       document.addListener(this);
@@ -111,7 +109,7 @@ public class ByteGridView extends JComponent implements Scrollable, FieldListene
     col = (point.x - marginX) / charWidth;
     // Clamp to the grid.
     if (lineNo < 0) lineNo = 0;
-    // On an empty grid this yields -1, which the loops in paintComponent then skip.
+    // On an empty grid this yields -1, which the row loop in paintComponent then skips.
     if (lineNo >= getRowCount()) lineNo = getRowCount() - 1;
     if (col < 0) col = 0;
     if (col >= getColumnCount()) col = getColumnCount() - 1;
@@ -210,7 +208,7 @@ public class ByteGridView extends JComponent implements Scrollable, FieldListene
     first = pointToCell(new Point(clipArea.x, clipArea.y));
     last = pointToCell(new Point(clipArea.x + clipArea.width,
       clipArea.y + clipArea.height));
-    for (i = first.y; i <= last.y; i++) {
+    for (i = first.y; i >= 0 && i <= last.y; i++) {
       AttributedString str;
       Rectangle r;
       int base;
