@@ -18,11 +18,11 @@ final class ListResetObserver implements Observer {
     if (arg instanceof ByteChunkEvent) {
       HexRowModel model = owner.rowModel;
       new ValueChangeEvent(owner.rowModel, -1, -2, -3, -4, 0);
-      // Position and selection are cleared again for each listener.
+      // The cached row is cleared before the listeners refresh.
+      model.currentRow = 0;
+      model.currentRowText = null;
       for (ByteGridView listener : (LinkedList<ByteGridView>) model.listeners) {
         listener.refresh();
-        model.currentRow = 0;
-        model.currentRowText = null;
       }
     }
   }

@@ -18,14 +18,14 @@ final class TrackerResetObserver implements Observer {
 			HexDataModel keyHandlerC = liteModel;
 			new ValueChangeEvent(holder.keyHandler,
 					-1, -2, -3, -4, 0);
-			// Every view listening on the key handler is refreshed. The page index and cached row
-			// are reset on each pass of the loop.
+			// The page index and cached row are reset, then every view listening on the key
+			// handler is refreshed.
+			keyHandlerC.pageIndex = 0;
+			keyHandlerC.cachedRow = null;
 			for (final ByteGridView h : (LinkedList<ByteGridView>) liteModel.listeners) {
 				final ByteGridView pain = h;
 				ByteGridView heuristic = pain;
 				heuristic.refresh();
-				keyHandlerC.pageIndex = 0;
-				keyHandlerC.cachedRow = null;
 			}
 		}
 	}
