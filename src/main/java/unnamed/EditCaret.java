@@ -174,12 +174,11 @@ final class EditCaret extends CaretModel {
 	}
 
 	/**
-	 * An edit is blocked on a separator column (index 2 within a cell), at the low-nibble edge, or
-	 * past the model's size. In those cases typing inserts instead of overwriting.
+	 * An edit is blocked on a separator column (index digitCount within a cell), at the low-nibble
+	 * edge, or past the model's size. In those cases typing inserts instead of overwriting.
 	 */
 	private boolean isEditBlocked() {
-		// Index 2 is the separator only when digitCount is 2.
-		if (getColumn()%(grid.digitCount+1)!=2 && !atLowNibble) {
+		if (getColumn()%(grid.digitCount+1)!=grid.digitCount && !atLowNibble) {
 			Position p=grid.keyHandler.getCell(getRow(), getColumn());
 			MarkedBuffer model;
 			if (p.getOffset()<(model=grid.model).size) return false;
