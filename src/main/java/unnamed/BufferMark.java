@@ -63,8 +63,7 @@ final class BufferMark extends Position {
   public final int compareTo(Object o) {
     Position p = (Position) o;
 
-    // The long difference is cast to int, so offsets more than 2^31 apart can give the wrong sign.
-    return (int) (getOffset() - p.getOffset());
+    return Long.compare(getOffset(), p.getOffset());
   }
   /**
    * Decrements the reference count and removes this mark from the buffer

@@ -20,7 +20,7 @@ final class HexCharSequence implements CharSequence {
     byte theByte;
 
     if ((hexIdx = idx + offset) < 0 ||
-      (hexIdx / 2) > array.getLength2()) {
+      (hexIdx / 2) >= array.getLength2()) {
       throw new IndexOutOfBoundsException("" + hexIdx);
     }
     theByte = array.getByteAt(hexIdx / 2);

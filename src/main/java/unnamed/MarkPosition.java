@@ -37,6 +37,6 @@ MarkPosition
     public final int
     compareTo(Object o)
     {
-        return (int)(getOffset() - ((Position)o).getOffset());
+        return Long.compare(getOffset(), ((Position)o).getOffset());
     }
 }

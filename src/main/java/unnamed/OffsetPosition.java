@@ -37,9 +37,7 @@ OffsetPosition
     public final int
     compareTo(Object o)
     {
-        // The long difference is cut to an int, so gaps beyond the int range can give the wrong
-        // sign.
-        return (int)(offset - ((Position)o).getOffset());
+        return Long.compare(offset, ((Position)o).getOffset());
     }
 
     //////////////////////////////////////////////////////////////////
