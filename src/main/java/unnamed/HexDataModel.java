@@ -121,8 +121,8 @@ final class HexDataModel implements ByteEditorModel
 
 	public Position getCell(int row, int col)
 	{
-		// Each cell occupies digitCount + 1 columns, so the separator column maps to the following
-		// byte.
+		// Each cell occupies digitCount + 1 columns, so the separator column maps to the preceding
+		// byte; EditCaret's insert and delete at a separator rest on this.
 		int index = (row * editor.radix) + (col / (editor.digitCount + 1));
 
 		return editor.model.cursorAt(index);
