@@ -169,7 +169,7 @@ ElementList
         OptionItem item = (OptionItem)super.removeElement(index);
 
         // Adds a modification for bubbling events to the frame
-        if (window != null && !owner.ignoreRemove && !window.isDirty2())
+        if (window != null && !suppressUndo && !owner.ignoreRemove && !window.isDirty2())
         {
             // Operation 1 records a removal
             ElementEdit tmpedit = new ElementEdit(

@@ -103,8 +103,9 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
     }
 
     private void populate() {
+        // Only fills the view from the model, so the document is not marked modified.
         for (int i = 0; i < this.model2.getLength2(); i++) {
-            insertItem((OptionItem) this.model2.getChild(i), -1);
+            this.listView.addElement((OptionItem) this.model2.getChild(i));
         }
     }
 

@@ -203,6 +203,21 @@ public class FormEditorsTest {
     }
 
     @Test
+    public void buildingAnArrayEditorChangesNothing() throws Exception {
+        final ArrayField items = (ArrayField) node("items");
+        edt(new Step() { public void run() {
+            frame.markSaved(true);
+            ListEditorPanel extra = (ListEditorPanel) items.createEditor(frame);
+            assertNotEquals(Boolean.TRUE, frame.getRootPane().getClientProperty("windowModified"));
+            // clearing its list alone, as a rebuild does, records no removal
+            extra.listView.removeAllElements();
+            extra.detach();
+        } });
+        assertEquals(2, items.getLength2());
+        assertFalse(frame.getUndoManager().canUndo());
+    }
+
+    @Test
     public void collapsingAGroupIsUndoable() throws Exception {
         final ActionField group = (ActionField) frame.getView().findView(doc.getChild(0));
         assertEquals(2, group.mode);
