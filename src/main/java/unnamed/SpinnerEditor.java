@@ -48,7 +48,32 @@ SpinnerEditor
             attribute.computeNumber(), // value
             (Comparable)attribute.getSecondNumber(), // min
             (Comparable)attribute.getFirstNumber(), // max
-            new Long(1));
+            new Long(1))
+        {
+            // The base class steps a BigInteger (an unsigned long) as a byte, so it is stepped
+            // here, within the bounds.
+            public Object
+            getNextValue()
+            {
+                return getNumber() instanceof BigInteger ? step(BigInteger.ONE)
+                    : super.getNextValue();
+            }
+
+            public Object
+            getPreviousValue()
+            {
+                return getNumber() instanceof BigInteger ? step(BigInteger.ONE.negate())
+                    : super.getPreviousValue();
+            }
+
+            private Object
+            step(BigInteger by)
+            {
+                BigInteger value = ((BigInteger)getNumber()).add(by);
+                return value.compareTo(new BigInteger("" + getMaximum())) > 0
+                    || value.compareTo(new BigInteger("" + getMinimum())) < 0 ? null : value;
+            }
+        };
         // Starting value for the first undo edit.
         lastValue = model4.getNumber();
         model4.addChangeListener(this);

@@ -70,4 +70,14 @@ public class FieldEditUndoTest {
       } catch (javax.swing.undo.CannotRedoException expected) {
       }
    }
+
+   @Test
+   public void unsignedLongSpinnerStepsAndUndoes() throws Exception {
+      final Component2 big = doc.getChild(2);
+      final SpinnerEditor ed = (SpinnerEditor) frame.getView().findView(big);
+      edt(new Step() { public void run() { ed.model4.setValue(ed.model4.getNextValue()); } });
+      assertEquals("6", big.toString());
+      undo();
+      assertEquals("5", big.toString());
+   }
 }
