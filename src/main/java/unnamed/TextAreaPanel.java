@@ -215,9 +215,11 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
   @Override
   public final void setValue(String value, FieldAudience audience) {
     //Record the current scroll position so it can be restored after the text has been changed.
-    int scrollPosition = scrollPane.getVerticalScrollBar().getValue();
+    //A hidden field has no scroll pane; its value is set all the same.
+    int scrollPosition = scrollPane == null ? 0 : scrollPane.getVerticalScrollBar().getValue();
     textAreaHelper.setValue(value, audience);
-    SwingUtilities.invokeLater(new ScrollRunnable(this, scrollPosition)); 
+    if (scrollPane != null)
+      SwingUtilities.invokeLater(new ScrollRunnable(this, scrollPosition)); 
   }
   
   /**

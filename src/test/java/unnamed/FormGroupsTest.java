@@ -122,6 +122,10 @@ public class FormGroupsTest {
         undo();
         assertEquals("hello", node("notes").toString());
         assertEquals("hello", ed.getText());
+        // a hidden field's text area, which has no scroll pane, takes a value too
+        final TextAreaPanel hidden = (TextAreaPanel) view("secret");
+        edt(new Step() { public void run() { hidden.setValue("bye", new FieldAudience(node("secret"), hidden)); } });
+        assertEquals("bye", node("secret").toString());
     }
 
     @Test
