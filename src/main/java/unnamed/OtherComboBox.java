@@ -87,6 +87,8 @@ public final class OtherComboBox extends ComboField implements ActionListener
     this.pendingUpdate = audience;
     super.setValue(value, audience);
     valueEditor.setValue(value, audience);
+    // Dropped when no selectValue took it, as when the value was already shown.
+    this.pendingUpdate = null;
   }
 
   public final String getText()

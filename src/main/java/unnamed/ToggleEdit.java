@@ -27,8 +27,8 @@ public final class ToggleEdit extends FieldEdit {
 		if (handler == null)
 			throw new CannotRedoException();
 		else if (direction == 0 && !handler.isActive()) {
-			// The dirty flag is set during the toggle and then cleared, so the document ends clean
-			// whether it was dirty before or not.
+			// The replay flag (isDirty2) is set during the toggle and then cleared, so the handler
+			// records no new edit; the document's modified state is the frame's, not this flag.
 			context.setDirty(true);
 			handler.activate();
 			context.setDirty(false);
