@@ -24,7 +24,8 @@ public class DoubleProperty extends NumberElement implements Tagged {
 	
 	public final boolean isSameValue(String a, String b) {
 		// NaN never equals itself, so two "null" values are matched by isNaN.
-		if (parseDouble(a)==parseDouble(b) || Double.isNaN(parseDouble(a)) && Double.isNaN(parseDouble(b))) return true;
+		double av=parseDouble(a), bv=parseDouble(b);
+		if (av==bv || Double.isNaN(av) && Double.isNaN(bv)) return true;
 		return false;
 	}
 	
