@@ -719,7 +719,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		this.findBar.setVisible(true);
 	}
 	
-	public final void onUndo() {
+	public final void onFindNext() {
 		
 		// Steps 0 and 1 of findStep need a dialog that already exists; before the first use, the
 		// call only beeps.

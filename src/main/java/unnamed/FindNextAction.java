@@ -36,6 +36,6 @@ final class FindNextAction extends AbstractAction
 
 	public final void actionPerformed (ActionEvent event)
 	{
-		owner.onUndo ();
+		owner.onFindNext ();
 	}
 }

@@ -308,7 +308,7 @@ public class MainFrame2 extends JFrame implements WindowListener
   {
   }
 
-  public void onUndo()
+  public void onFindNext()
   {
   }
 

@@ -293,7 +293,7 @@ public class HexEditorFindTest {
         } });
         assertEquals("DE", dialog().findField.getText());
         // Find Next starts after the selection in the focused view.
-        edt(new Step() { public void run() { dialog().findField.setText("42"); frame.onUndo(); } });
+        edt(new Step() { public void run() { dialog().findField.setText("42"); frame.onFindNext(); } });
         assertEquals("Var:0:6", state());
         // Find Previous starts at the selection of the view that has the focus.
         focus(frame, ((ByteEditorPanel) frame.getView().findView(var)).view.gridView);
