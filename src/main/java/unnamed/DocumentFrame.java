@@ -732,7 +732,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		}
 	}
 	
-	public final void onRedo() {
+	public final void onFindPrevious() {
 		
 		if (this.findBar != null) {
 			Window activeWindow = WindowManager.getActiveWindow();

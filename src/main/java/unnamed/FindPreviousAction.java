@@ -30,7 +30,7 @@ final class FindPreviousAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        target.onRedo();
+        target.onFindPrevious();
     }
 }
 // EOF

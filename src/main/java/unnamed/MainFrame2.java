@@ -312,7 +312,7 @@ public class MainFrame2 extends JFrame implements WindowListener
   {
   }
 
-  public void onRedo()
+  public void onFindPrevious()
   {
   }
 

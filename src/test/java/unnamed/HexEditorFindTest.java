@@ -297,7 +297,7 @@ public class HexEditorFindTest {
         assertEquals("Var:0:6", state());
         // Find Previous starts at the selection of the view that has the focus.
         focus(frame, ((ByteEditorPanel) frame.getView().findView(var)).view.gridView);
-        edt(new Step() { public void run() { frame.onRedo(); } });
+        edt(new Step() { public void run() { frame.onFindPrevious(); } });
         assertEquals("Blob:0:2", state());
     }
 }
