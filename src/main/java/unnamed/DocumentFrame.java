@@ -708,7 +708,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 	/**
 	 * The dialog is created lazily and reused. The focus owner is recorded before showing it.
 	 */
-	public final void onPrint() {
+	public final void onFindReplace() {
 		
 		if (this.findBar == null) {
 			this.findBar = new FindReplaceDialog(this);

@@ -25,6 +25,6 @@ public FindReplaceAction(MainFrame2 owner) {
 		}
 	
 @Override
-public final void actionPerformed(ActionEvent e) { owner.onPrint(); }
+public final void actionPerformed(ActionEvent e) { owner.onFindReplace(); }
 	
 	} // end class FindReplaceAction

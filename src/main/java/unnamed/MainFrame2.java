@@ -304,7 +304,7 @@ public class MainFrame2 extends JFrame implements WindowListener
   {
   }
 
-  public void onPrint()
+  public void onFindReplace()
   {
   }
 

@@ -83,7 +83,7 @@ public class EditMenuFindTest {
 
     private FindReplaceDialog openFind(final String find) throws Exception {
         edt(new Step() { public void run() {
-            frame.onPrint();
+            frame.onFindReplace();
             dialog().focusedComponent = null;
             dialog().findField.setText(find);
         } });

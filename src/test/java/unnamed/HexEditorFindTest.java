@@ -184,7 +184,7 @@ public class HexEditorFindTest {
 
     private FindReplaceDialog openFind(final String find, final String replace) throws Exception {
         edt(new Step() { public void run() {
-            frame.onPrint();
+            frame.onFindReplace();
             // Searches start at the top, not after the caret of the field that had the focus.
             dialog().focusedComponent = null;
             dialog().findField.setText(find);
