@@ -743,7 +743,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		}
 	}
 	
-	public final void onSelectAll() {
+	public final void onUseSelectionForFind() {
 		
 		Window activeWindow = WindowManager.getActiveWindow();
 		Component focusedComponent = activeWindow == null ? null : activeWindow.getFocusOwner();

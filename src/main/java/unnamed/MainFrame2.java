@@ -316,7 +316,7 @@ public class MainFrame2 extends JFrame implements WindowListener
   {
   }
 
-  public void onSelectAll()
+  public void onUseSelectionForFind()
   {
   }
 

@@ -37,7 +37,7 @@ final class UseSelectionForFindAction extends AbstractAction {
    */
   @Override
   public final void actionPerformed(ActionEvent event) {
-    // The Use Selection for Find command calls onSelectAll on the frame.
-    frame.onSelectAll();
+    // The Use Selection for Find command calls onUseSelectionForFind on the frame.
+    frame.onUseSelectionForFind();
   }
 }

@@ -122,7 +122,7 @@ public class EditMenuFindTest {
         // Use Selection for Find on the hex column gives the bare digits, which find those bytes.
         ByteArrayData blob = (ByteArrayData) node("Blob");
         selectSecondAndThirdByte(((ByteEditorPanel) frame.getView().findView(blob)).view.gridView);
-        edt(new Step() { public void run() { frame.onSelectAll(); } });
+        edt(new Step() { public void run() { frame.onUseSelectionForFind(); } });
         assertEquals("4243", dialog().findField.getText());
         edt(new Step() { public void run() { dialog().focusedComponent = null; } });
         assertEquals("Blob:0:2", step(1));

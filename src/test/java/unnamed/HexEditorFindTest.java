@@ -289,7 +289,7 @@ public class HexEditorFindTest {
         focus(frame, text);
         edt(new Step() { public void run() {
             blobPanel.view.select(new ByteSpan(blobPanel.document.cursorAt(3), blobPanel.document.cursorAt(4)));
-            frame.onSelectAll();
+            frame.onUseSelectionForFind();
         } });
         assertEquals("DE", dialog().findField.getText());
         // Find Next starts after the selection in the focused view.
