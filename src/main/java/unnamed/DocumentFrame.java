@@ -592,7 +592,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 	 * Undoes one edit. When no significant edit is left, the title goes back to saved, but the
 	 * redo history is kept.
 	 */
-	public final void onExport() {
+	public final void onUndo() {
 		
 		try {
 			this.undoManager.undo();
@@ -608,7 +608,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		this.updateUndoRedoState();
 	}
 
-	public final void onImport() {
+	public final void onRedo() {
 		
 		try {
 			this.undoManager.redo();

@@ -296,11 +296,11 @@ public class MainFrame2 extends JFrame implements WindowListener
   {
   }
 
-  public void onExport()
+  public void onUndo()
   {
   }
 
-  public void onImport()
+  public void onRedo()
   {
   }
 

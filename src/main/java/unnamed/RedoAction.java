@@ -54,6 +54,6 @@ final class RedoAction extends AbstractAction
      */
     @Override public final void actionPerformed(ActionEvent e)
     {
-        this.frame.onImport();
+        this.frame.onRedo();
     }
 }

@@ -9,7 +9,7 @@ import javax.swing.Action;
 import javax.swing.KeyStroke;
 
 /**
- * Menu action with Undo's name and accelerator that calls target.onExport().
+ * Menu action with Undo's name and accelerator that calls target.onUndo().
  */
 final class UndoAction extends AbstractAction {
     private MainFrame2 target;
@@ -29,6 +29,6 @@ final class UndoAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent event) {
-	    target.onExport();
+	    target.onUndo();
 	}
 }
