@@ -67,8 +67,8 @@ final class DelegatingFrame extends MainFrame2 {
     }
 
     @Override
-    public final boolean isDirty() {
-        // Always reported as dirty.
+    public final boolean isListedInWindowMenu() {
+        // Always listed in the Windows menu.
         return true;
     }
 

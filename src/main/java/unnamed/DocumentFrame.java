@@ -310,7 +310,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		return result;
 	}
 
-	public final boolean isDirty() {
+	public final boolean isListedInWindowMenu() {
 		return true;
 	}
 
@@ -354,7 +354,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 	 * Shows a save-as chooser starting from the current file's folder and name when there is one.
 	 * Returns false if the user cancels or the save fails.
 	 */
-	public final boolean canUndo() {
+	public final boolean saveDocumentAs() {
 		boolean saved = false;
 		
 		setControlsEnabled(false);
@@ -378,9 +378,9 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 	/**
 	 * An untitled document goes through the chooser; otherwise it saves in place.
 	 */
-	public final boolean canSave() {
+	public final boolean saveDocument() {
 		if (this.file == null) {
-			return this.canUndo();
+			return this.saveDocumentAs();
 		} else {
 			return this.saveTo(this.file);
 		}
@@ -532,7 +532,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 			// that was passed in. Closing the dialog leaves some other value, which is treated as
 			// Cancel.
 			if (unsavedPane.getValue() == options[0]) {
-				confirmed = this.canSave();
+				confirmed = this.saveDocument();
 			} else if (unsavedPane.getValue() == options[2]) {
 				confirmed = true;
 			} else {

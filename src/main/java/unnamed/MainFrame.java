@@ -301,7 +301,7 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 		else if (e.getSource() == this.aboutButton)
 			AboutPanel.showAbout();
 		else if (e.getSource() == this.refreshButton)
-			onSave();
+			onRefreshList();
 	}
 
 	@Override
@@ -455,7 +455,7 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 	 * Reload the list of file format definitions and reselect the previously selected one.
 	 */
 	@Override
-	public final void onSave() {
+	public final void onRefreshList() {
 		try {
 			// Find the current definition
 			FileDefinition currentDefinition = (FileDefinition) formatList.getSelectedValue();
@@ -505,7 +505,7 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 			JOptionPane.showMessageDialog(this, "Error Reloading Definitions: " + e.toString() + "\n\n" + Bits.stackTrace(e));
 		}
 
-	} /* end of onSave() */
+	} /* end of onRefreshList() */
 
 	/**
 	 * Sort based on the definition's caption, ignoring case.

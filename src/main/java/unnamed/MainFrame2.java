@@ -288,7 +288,7 @@ public class MainFrame2 extends JFrame implements WindowListener
   {
   }
 
-  public void onSave()
+  public void onRefreshList()
   {
   }
 
@@ -320,12 +320,12 @@ public class MainFrame2 extends JFrame implements WindowListener
   {
   }
 
-  public boolean canSave()
+  public boolean saveDocument()
   {
     return false;
   }
 
-  public boolean canUndo()
+  public boolean saveDocumentAs()
   {
     return false;
   }
@@ -335,7 +335,7 @@ public class MainFrame2 extends JFrame implements WindowListener
     return false;
   }
 
-  public boolean isDirty()
+  public boolean isListedInWindowMenu()
   {
     return false;
   }

@@ -51,6 +51,6 @@ import javax.swing.SwingUtilities;
 		 */
 		@Override
 		public final void run() {
-			frame.canSave();
+			frame.saveDocument();
 		}
 	}

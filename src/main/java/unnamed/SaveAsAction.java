@@ -61,6 +61,6 @@ final class SaveAsAction extends AbstractAction implements Runnable
 
     @Override public final void run()
     {
-        this.frame.canUndo();
+        this.frame.saveDocumentAs();
     }
 }

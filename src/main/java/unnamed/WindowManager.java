@@ -151,9 +151,9 @@ public final class WindowManager {
       boolean first = true;
 
       for(Window window : (List<Window>)windows) {
-         // Top-level windows only. Frames are listed only when they are dirty, and other windows
+         // Top-level windows only. Frames are listed only when they ask to be, and other windows
          // always are.
-         if(window.getOwner() == null && window != hiddenWindow && (!(window instanceof MainFrame2) || ((MainFrame2)window).isDirty())) {
+         if(window.getOwner() == null && window != hiddenWindow && (!(window instanceof MainFrame2) || ((MainFrame2)window).isListedInWindowMenu())) {
             if(first) {
                menu.addSeparator();
                first = false;
