@@ -120,8 +120,8 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
                             data.setByteAt((int)where.getOffset(),(byte)value,audience);
                         }
                     }
-                    // No undo edit is recorded when frame.isDirty2() is true.
-                    if(frame!=null && !frame.isDirty2()) {
+                    // No undo edit is recorded when frame.isReplayingEdit() is true.
+                    if(frame!=null && !frame.isReplayingEdit()) {
                         addUndoableEdit(new ByteArrayEdit(frame,field.getPath(),
                             2,(int)position.getOffset(),event.data,chunk,null),frame);
                     }
@@ -143,7 +143,7 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
                         document.read(pos,excess);
                         document.deleteBytes(pos,excess.length);
                     }
-                    if(frame!=null && !frame.isDirty2()) {
+                    if(frame!=null && !frame.isReplayingEdit()) {
                         addUndoableEdit(new ByteArrayEdit(frame,field.getPath(),
                         0,(int)def.start.getOffset(),null,chunk1,excess),frame);
                     }
@@ -161,7 +161,7 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
                         document.insert(
                             document.cursorAt(document.size),filler);
                     }
-                    if(frame!=null && !frame.isDirty2()) {
+                    if(frame!=null && !frame.isReplayingEdit()) {
                         addUndoableEdit(new ByteArrayEdit(frame,field.getPath(),
                         1,(int)position.getOffset(),event.data,null,null),frame);
                     }

@@ -168,9 +168,9 @@ public final class CheckBoxPanel extends EditorPanel
         DocumentFrame hostWindow = this.frame;
 		if (hostWindow != null)
 		{
-			// An undo edit is recorded only while isDirty2 is false, but markModified is called
+			// An undo edit is recorded only while isReplayingEdit is false, but markModified is called
 			// either way.
-			if (hostWindow.isDirty2() == false)
+			if (hostWindow.isReplayingEdit() == false)
 			{
 				// Create an edit event, and alert the model to the change.
 				for (int i = 0; i < this.checkBoxes.length; i++)

@@ -36,9 +36,9 @@ final class CollapseToggleAction extends ActivationHandler {
         // add the change to the undo stack.
         boolean x;
         // An undo entry is recorded only when the toggle succeeded, the owner has a group and
-        // frame, and the frame's isDirty2 is false.
+        // frame, and the frame's isReplayingEdit is false.
         if ((x = super.activate()) && owner != null && owner.group != null &&
-                owner.frame != null && !owner.frame.isDirty2()) {
+                owner.frame != null && !owner.frame.isReplayingEdit()) {
             // Mode 0 records this direction of the toggle; deactivate records mode 1 for the opposite
             // direction.
             ToggleEdit edit = new ToggleEdit(owner.frame, owner.group.getPath(), 0);
@@ -55,7 +55,7 @@ final class CollapseToggleAction extends ActivationHandler {
         // add the change to the undo stack.
         boolean rc;
         if ((rc = super.deactivate()) && owner != null && owner.group != null &&
-                owner.frame != null && !owner.frame.isDirty2())
+                owner.frame != null && !owner.frame.isReplayingEdit())
         {
             ToggleEdit edit = new ToggleEdit(owner.frame, owner.group.getPath(), 1);
             owner.frame.undoableEditHappened(new UndoableEditEvent(this, edit));

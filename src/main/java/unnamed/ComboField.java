@@ -218,8 +218,8 @@ implements				FieldEditor
 			
 			if ((frame = this.frame) != null)
 			{
-				// An undo entry is recorded only when isDirty2 reports false.
-				if (!frame.isDirty2 ())
+				// An undo entry is recorded only when isReplayingEdit reports false.
+				if (!frame.isReplayingEdit ())
 				{
 					TextFieldEdit textFieldEdit = new TextFieldEdit 
 					(

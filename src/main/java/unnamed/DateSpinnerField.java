@@ -114,9 +114,9 @@ public final class DateSpinnerField extends LabeledRow implements ChangeListener
             commit();
             DocumentFrame doc = frame;
 
-            // The undo edit is recorded only when the document is not already in its isDirty2
+            // The undo edit is recorded only when the document is not already in its isReplayingEdit
             // state; date1 keeps the value from before commit.
-            if(doc != null && !doc.isDirty2())
+            if(doc != null && !doc.isReplayingEdit())
             {
                 DateChangeEdit edit = new DateChangeEdit(doc,
                     field.getPath(), date1, dateModel.getDate());

@@ -773,7 +773,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		return this.undoManager;
 	}
 	
-	public final boolean isDirty2() {
+	public final boolean isReplayingEdit() {
 		return this.dirty;
 	}
 	

@@ -53,7 +53,7 @@ ElementList
 
             // Adds a modification for bubbling events to the frame
             if (owner.frame != null && !owner.ignoreRemove &&
-                !owner.frame.isDirty2())
+                !owner.frame.isReplayingEdit())
             {
                 // Operation 0 records an add
                 ElementEdit tmpedit = new ElementEdit(
@@ -98,7 +98,7 @@ ElementList
 
             // Adds a modification for bubbling events to the frame
             if (owner.frame != null && !owner.ignoreRemove &&
-                !owner.frame.isDirty2())
+                !owner.frame.isReplayingEdit())
             {
                 // Operation 0 records an add
                 ElementEdit tmpedit = new ElementEdit(
@@ -137,7 +137,7 @@ ElementList
     {
         // Nothing is removed when there is no frame, when removals are being ignored, or when the
         // frame is dirty, for example while an undo or redo is replaying.
-        if (owner.frame != null && !owner.ignoreRemove && !owner.frame.isDirty2())
+        if (owner.frame != null && !owner.ignoreRemove && !owner.frame.isReplayingEdit())
         {
             owner.frame.pushCursor(new Cursor(Cursor.WAIT_CURSOR));
 
@@ -169,7 +169,7 @@ ElementList
         OptionItem item = (OptionItem)super.removeElement(index);
 
         // Adds a modification for bubbling events to the frame
-        if (window != null && !suppressUndo && !owner.ignoreRemove && !window.isDirty2())
+        if (window != null && !suppressUndo && !owner.ignoreRemove && !window.isReplayingEdit())
         {
             // Operation 1 records a removal
             ElementEdit tmpedit = new ElementEdit(

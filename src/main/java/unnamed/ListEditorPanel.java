@@ -86,8 +86,8 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
             if (!this.ignoreEvents && !this.ignoreSelection && !this.ignoreInsert &&
                     !this.ignoreRemove &&
                     doc != null) {
-                // No edit is recorded while the document reports isDirty2.
-                if (!doc.isDirty2()) {
+                // No edit is recorded while the document reports isReplayingEdit.
+                if (!doc.isReplayingEdit()) {
                     PositionUndoableEdit edit = null;
                     edit = new PositionUndoableEdit(doc, this
                             .field.getPath(), this.lastMin, this.lastMax, min, max);

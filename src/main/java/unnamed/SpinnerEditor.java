@@ -188,7 +188,7 @@ SpinnerEditor
         Number tmp = model4.getNumber();
 
         // No undo edit is recorded while the frame is dirty, such as during undo replay.
-        if (frame != null && !frame.isDirty2())
+        if (frame != null && !frame.isReplayingEdit())
         {
             // Remembers the last edit in a corresponding undoable edit
             NumberFieldEdit tmpedit = new NumberFieldEdit(frame,

@@ -47,7 +47,7 @@ public final class TabbedOptionPanel extends EditorPanel implements CountHolder,
     public void stateChanged(ChangeEvent e) {
         int index = tabs.getSelectedIndex();
         // No edit is recorded while an undo or redo sets the tab.
-        if (frame != null && !frame.isDirty2() && index != lastIndex) {
+        if (frame != null && !frame.isReplayingEdit() && index != lastIndex) {
             PositionUndoableEdit edit = new PositionUndoableEdit(frame, field.getPath(), lastIndex, index);
             frame.undoableEditHappened(new UndoableEditEvent(this, edit));
         }

@@ -41,9 +41,9 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
 
     private void recordUndo() {
         DocumentFrame frame;
-        // No undo entry is recorded while the frame reports isDirty2, but lastText still moves to
+        // No undo entry is recorded while the frame reports isReplayingEdit, but lastText still moves to
         // the current text.
-        if((frame = this.parent.getSource()) != null && !frame.isDirty2()) {
+        if((frame = this.parent.getSource()) != null && !frame.isReplayingEdit()) {
             TextFieldEdit edit = new TextFieldEdit(frame, this.parent.getName(), this.lastText, this.textComponent.getText());
             frame.undoableEditHappened(new UndoableEditEvent(this, edit));
         }
@@ -55,7 +55,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
         DocumentFrame frame;
         // Only typing into a focused, editable field is recorded live; setText from code while
         // unfocused is not.
-        if((frame = this.parent.getSource()) != null && !frame.isDirty2() && this.hasEditableFocus()) {
+        if((frame = this.parent.getSource()) != null && !frame.isReplayingEdit() && this.hasEditableFocus()) {
             TextFieldEdit edit = new TextFieldEdit(frame, this.parent.getName(), this.lastText, this.textComponent.getText());
             // Marked undone (still open), because lastText is still the value from before the
             // typing began: the next edit of this field is merged into it.
@@ -73,11 +73,11 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
     public final void setValue(String text, FieldAudience audience) {
         boolean record = true;
         // While the user is typing in the field, an outside value is not committed or recorded
-        // unless the frame is missing or isDirty2.
+        // unless the frame is missing or isReplayingEdit.
         if(this.hasEditableFocus()) {
             record = false;
             DocumentFrame frame;
-            if((frame = this.parent.getSource()) == null || frame.isDirty2()) {
+            if((frame = this.parent.getSource()) == null || frame.isReplayingEdit()) {
                 record = true;
             }
         }

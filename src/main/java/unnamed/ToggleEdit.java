@@ -27,7 +27,7 @@ public final class ToggleEdit extends FieldEdit {
 		if (handler == null)
 			throw new CannotRedoException();
 		else if (direction == 0 && !handler.isActive()) {
-			// The replay flag (isDirty2) is set during the toggle and then cleared, so the handler
+			// The replay flag (isReplayingEdit) is set during the toggle and then cleared, so the handler
 			// records no new edit; the document's modified state is the frame's, not this flag.
 			context.setDirty(true);
 			handler.activate();
