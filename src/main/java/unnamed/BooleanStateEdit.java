@@ -22,9 +22,9 @@ public final class BooleanStateEdit extends FieldEdit {
       if((field = (CheckBoxPanel)this.getElement()).isChecked(this.position) != this.newState) {
          // The dirty flag is raised around the change and cleared afterwards. If setChecked throws,
          // the flag stays true.
-         this.context.setDirty(true);
+         this.context.setReplayingEdit(true);
          field.setChecked(this.position, this.newState);
-         this.context.setDirty(false);
+         this.context.setReplayingEdit(false);
       } else {
          throw new CannotRedoException();
       }
@@ -35,9 +35,9 @@ public final class BooleanStateEdit extends FieldEdit {
       // Revert needs the bit to still hold the new state. Otherwise the history no longer matches
       // the field.
       if((field = (CheckBoxPanel)this.getElement()).isChecked(this.position) == this.newState) {
-         this.context.setDirty(true);
+         this.context.setReplayingEdit(true);
          field.setChecked(this.position, !this.newState);
-         this.context.setDirty(false);
+         this.context.setReplayingEdit(false);
       } else {
          throw new CannotRedoException();
       }

@@ -35,7 +35,7 @@ public final class ByteArrayEdit extends FieldEdit {
    public final void applyChange() {
       ByteEditorPanel editor = (ByteEditorPanel)this.getElement();
       MarkedBuffer document = editor.document;
-      this.context.setDirty(true);
+      this.context.setReplayingEdit(true);
       switch(this.editType) {
       case 0:
          document.insert(document.cursorAt(this.offset), this.afterBytes);
@@ -48,13 +48,13 @@ public final class ByteArrayEdit extends FieldEdit {
          document.write(document.cursorAt(this.offset), this.afterBytes);
       }
 
-      this.context.setDirty(false);
+      this.context.setReplayingEdit(false);
    }
 
    public final void revertChange() {
       ByteEditorPanel editor = (ByteEditorPanel)this.getElement();
       MarkedBuffer document = editor.document;
-      this.context.setDirty(true);
+      this.context.setReplayingEdit(true);
       switch(this.editType) {
       case 0:
          // The inserted length is removed first. The overflow is then written at the end, size
@@ -74,7 +74,7 @@ public final class ByteArrayEdit extends FieldEdit {
          document.write(document.cursorAt(this.offset), this.beforeBytes);
       }
 
-      this.context.setDirty(false);
+      this.context.setReplayingEdit(false);
    }
 
    public final String toString() {

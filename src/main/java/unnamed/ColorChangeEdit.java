@@ -33,11 +33,11 @@ extends				FieldEdit
 		if (field.colorField.getColor ().equals (fromColor))
 		{
 			// The dirty flag is held during setColor so the change is not recorded as a new edit.
-			context.setDirty (true);
+			context.setReplayingEdit (true);
 			
 			field.setColor (toColor);
 			
-			context.setDirty (false);
+			context.setReplayingEdit (false);
 		}
 		else
 		{
@@ -54,11 +54,11 @@ extends				FieldEdit
 		// Reverts only when the editor still shows the target color.
 		if (field.colorField.getColor ().equals (toColor))
 		{
-			context.setDirty (true);
+			context.setReplayingEdit (true);
 			
 			field.setColor (fromColor);
 			
-			context.setDirty (false);
+			context.setReplayingEdit (false);
 		}
 		else
 		{

@@ -37,18 +37,18 @@ public final class DateChangeEdit extends FieldEdit {
 		if (!editor.dateModel.getDate().equals(oldDate))
 			throw new CannotRedoException();
 		// The undone flag is raised only for the duration of setDate.
-		context.setDirty(true);
+		context.setReplayingEdit(true);
 		editor.setDate(newDate);
-		context.setDirty(false);
+		context.setReplayingEdit(false);
 	}
 	
 	public final void revertChange() {
 		DateSpinnerField editor = (DateSpinnerField) getElement();
 		if (!editor.dateModel.getDate().equals(newDate))
 			throw new CannotUndoException();
-		context.setDirty(true);
+		context.setReplayingEdit(true);
 		editor.setDate(oldDate);
-		context.setDirty(false);
+		context.setReplayingEdit(false);
 	}
 	
 	public final boolean isNoOp() { return newDate.equals(oldDate); }

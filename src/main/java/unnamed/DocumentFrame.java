@@ -777,7 +777,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		return this.dirty;
 	}
 	
-	public final void setDirty(boolean dirty) {
+	public final void setReplayingEdit(boolean dirty) {
 		this.dirty = dirty;
 	}
 	

@@ -69,13 +69,13 @@ ElementEdit
             {
                 // The context is dirty during replay so the list does not record the replay as a
                 // new edit.
-                context.setDirty(true);
+                context.setReplayingEdit(true);
                 // An add was at the end; an insert goes back to its index.
                 if (view.getElementCount() == index)
                     view.addElement();
                 else
                     view.insertElement(index);
-                context.setDirty(false);
+                context.setReplayingEdit(false);
             }
         }
         else // kind == 1
@@ -95,9 +95,9 @@ ElementEdit
             }
             else
             {
-                context.setDirty(true);
+                context.setReplayingEdit(true);
                 view.removeElement(index);
-                context.setDirty(false);
+                context.setReplayingEdit(false);
             }
         }
     }
@@ -117,18 +117,18 @@ ElementEdit
                 throw new CannotRedoException();
             }
 
-            context.setDirty(true);
+            context.setReplayingEdit(true);
             view.removeElement(index);
             view.selectRange(minSelection, maxSelection);
 
-            context.setDirty(false);
+            context.setReplayingEdit(false);
         }
         else // kind == 1
         {
             // Attempts to add a new element at the cached index
             if (view.getElementCount() >= index)
             {
-                context.setDirty(true);
+                context.setReplayingEdit(true);
 
                 // Copies the cached element into the view
                 OptionItem item = (OptionItem)view.insertElement(index);
@@ -164,7 +164,7 @@ ElementEdit
                     }
                 }
 
-                context.setDirty(false);
+                context.setReplayingEdit(false);
             }
             else
             {

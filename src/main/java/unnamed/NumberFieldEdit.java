@@ -31,9 +31,9 @@ public final class NumberFieldEdit extends FieldEdit {
     // Number.equals also compares type, so an Integer never equals a Long of the same value.
     if (element.model4.getNumber().equals(oldValue)) {
       // The dirty flag is raised around the change and cleared afterwards, as in TextFieldEdit.
-      context.setDirty(true);
+      context.setReplayingEdit(true);
       element.setNumber(newValue);
-      context.setDirty(false);
+      context.setReplayingEdit(false);
     }
     else {
       throw new CannotRedoException();
@@ -44,9 +44,9 @@ public final class NumberFieldEdit extends FieldEdit {
   public final void revertChange() {
     SpinnerEditor element = (SpinnerEditor) getElement();
     if (element.model4.getNumber().equals(newValue)) {
-      context.setDirty(true);
+      context.setReplayingEdit(true);
       element.setNumber(oldValue);
-      context.setDirty(false);
+      context.setReplayingEdit(false);
     }
     else {
       throw new CannotRedoException();

@@ -40,13 +40,13 @@ public final class PositionUndoableEdit extends FieldEdit {
         if (field.getCount() == this.fromX) {
             // Marks the context dirty around the change and clears it after, so the change counts
             // as this edit's own work.
-            this.context.setDirty(true);
+            this.context.setReplayingEdit(true);
             if (this.toX == this.toY) {
                 field.setCount(this.toX);
             } else {
                 field.setRange(this.toX, this.toY);
             }
-            this.context.setDirty(false);
+            this.context.setReplayingEdit(false);
         } else {
             throw new CannotRedoException();
         }
@@ -56,14 +56,14 @@ public final class PositionUndoableEdit extends FieldEdit {
     public final void revertChange() {
         CountHolder field = (CountHolder) this.getElement();
         if (field.getCount() == this.toX) {
-            this.context.setDirty(true);
+            this.context.setReplayingEdit(true);
             if (this.fromX == this.fromY) {
                 field.setCount(this.fromX);
             } else {
                 field.setRange(this.fromX, this.fromY);
             }
 
-            this.context.setDirty(false);
+            this.context.setReplayingEdit(false);
         } else {
             // Thrown on undo as well; a mismatch means the element was changed outside this edit.
             throw new CannotRedoException();

@@ -70,9 +70,9 @@ public final class TextFieldEdit extends FieldEdit
       if (field.isSameValue(field.toString(), oldText)) {
         // The dirty flag is raised around setValue and cleared afterwards, so the change caused by
         // redo leaves the document marked clean.
-        context.setDirty(true);
+        context.setReplayingEdit(true);
         field.setValue(newText, new FieldAudience(field));
-        context.setDirty(false);
+        context.setReplayingEdit(false);
       }
       else {
         throw new CannotRedoException();
@@ -83,9 +83,9 @@ public final class TextFieldEdit extends FieldEdit
       // Equality is tested with the field's own isSameValue, so values that the field treats as
       // equal count as a match.
       if (field.isSameValue(element.getText(), oldText)) {
-        context.setDirty(true);
+        context.setReplayingEdit(true);
         element.setValue(newText, new FieldAudience(getDefinition(), element));
-        context.setDirty(false);
+        context.setReplayingEdit(false);
       }
       else {
         throw new CannotRedoException();
@@ -99,9 +99,9 @@ public final class TextFieldEdit extends FieldEdit
     Component2 field = getDefinition();
     if (swapped) {
       if (field.isSameValue(field.toString(), newText)) {
-        context.setDirty(true);
+        context.setReplayingEdit(true);
         field.setValue(oldText, new FieldAudience(field));
-        context.setDirty(false);
+        context.setReplayingEdit(false);
       }
       else {
         // The swapped revert path throws CannotRedoException, while the editor path throws
@@ -112,9 +112,9 @@ public final class TextFieldEdit extends FieldEdit
     else {
       FieldEditor element = (FieldEditor) getElement();
       if (field.isSameValue(element.getText(), newText)) {
-        context.setDirty(true);
+        context.setReplayingEdit(true);
         element.setValue(oldText, new FieldAudience(getDefinition(), element));
-        context.setDirty(false);
+        context.setReplayingEdit(false);
       }
       else {
         throw new CannotUndoException();

@@ -29,14 +29,14 @@ public final class ToggleEdit extends FieldEdit {
 		else if (direction == 0 && !handler.isActive()) {
 			// The replay flag (isReplayingEdit) is set during the toggle and then cleared, so the handler
 			// records no new edit; the document's modified state is the frame's, not this flag.
-			context.setDirty(true);
+			context.setReplayingEdit(true);
 			handler.activate();
-			context.setDirty(false);
+			context.setReplayingEdit(false);
 		}
 		else if (direction == 1 && handler.isActive()) {
-			context.setDirty(true);
+			context.setReplayingEdit(true);
 			handler.deactivate();
-			context.setDirty(false);
+			context.setReplayingEdit(false);
 		}
 		else
 			throw new CannotRedoException();
@@ -50,14 +50,14 @@ public final class ToggleEdit extends FieldEdit {
 		if (handler == null)
 			throw new CannotRedoException();
 		else if (direction == 0 && handler.isActive()) {
-			context.setDirty(true);
+			context.setReplayingEdit(true);
 			handler.deactivate();
-			context.setDirty(false);
+			context.setReplayingEdit(false);
 		}
 		else if (direction == 1 && !handler.isActive()) {
-			context.setDirty(true);
+			context.setReplayingEdit(true);
 			handler.activate();
-			context.setDirty(false);
+			context.setReplayingEdit(false);
 		}
 		else
 			throw new CannotRedoException();
