@@ -57,7 +57,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 	
 	private boolean shown;
 	
-	private boolean dirty;
+	private boolean replayingEdit;
 	
 	private ChainedUndoManager undoManager = new ChainedUndoManager();
 	
@@ -774,11 +774,11 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 	}
 	
 	public final boolean isReplayingEdit() {
-		return this.dirty;
+		return this.replayingEdit;
 	}
 	
-	public final void setReplayingEdit(boolean dirty) {
-		this.dirty = dirty;
+	public final void setReplayingEdit(boolean replaying) {
+		this.replayingEdit = replaying;
 	}
 	
 	public final void setSize(Dimension size) {
