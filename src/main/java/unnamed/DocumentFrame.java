@@ -174,7 +174,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 	private void setControlsEnabled(boolean enabled) {
 		this.getNewAction().setEnabled(enabled);
 		this.getOpenAction().setEnabled(enabled);
-		this.getExportAction().setEnabled(enabled);
+		this.getSaveDocumentAction().setEnabled(enabled);
 		this.getImportAction().setEnabled(enabled);
 		this.getPrintAction().setEnabled(enabled);
 		this.getFindAction().setEnabled(enabled);
@@ -230,7 +230,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		menu.add(new RecentMenu());
 		menu.addSeparator();
 		menu.add(new JMenuItem(this.getPrintAction()));
-		menu.add(new JMenuItem(this.getExportAction()));
+		menu.add(new JMenuItem(this.getSaveDocumentAction()));
 		menu.add(new JMenuItem(this.getImportAction()));
 		menu.add(new JMenuItem(this.getRevertAction()));
 		

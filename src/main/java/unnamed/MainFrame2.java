@@ -28,7 +28,7 @@ public class MainFrame2 extends JFrame implements WindowListener
   private Action newAction = new NewAction(this);
   private Action openAction = new OpenAction(this);
   private Action saveAction = new SaveAsAction(this);
-  private Action exportAction = new SaveAction(this);
+  private Action saveDocumentAction = new SaveAction(this);
   private Action importAction = new SaveAsAction(this);
   /**
    * Field names and action classes do not line up here; menus and getters go by the field, so
@@ -92,7 +92,7 @@ public class MainFrame2 extends JFrame implements WindowListener
       fileMenu.add(new JMenuItem(saveAction));
       fileMenu.addSeparator();
       fileMenu.add(new JMenuItem(printAction));
-      fileMenu.add(new JMenuItem(exportAction));
+      fileMenu.add(new JMenuItem(saveDocumentAction));
       fileMenu.add(new JMenuItem(importAction));
       fileMenu.add(new JMenuItem(revertAction));
       menuBar.add(fileMenu);
@@ -210,9 +210,9 @@ public class MainFrame2 extends JFrame implements WindowListener
     return saveAction;
   }
 
-  public final Action getExportAction()
+  public final Action getSaveDocumentAction()
   {
-    return exportAction;
+    return saveDocumentAction;
   }
 
   public final Action getImportAction()

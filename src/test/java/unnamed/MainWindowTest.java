@@ -145,7 +145,7 @@ public class MainWindowTest {
     });
     edt(() -> {
       // Save (the File menu's Save action) of an unchanged file writes the same bytes.
-      ((SaveAction) doc[0].getExportAction()).run();
+      ((SaveAction) doc[0].getSaveDocumentAction()).run();
       assertEquals("copy.bmp - FileCarver", doc[0].getTitle());
     });
     assertTrue(java.util.Arrays.equals(original, Files.readAllBytes(copy.toPath())));
@@ -154,7 +154,7 @@ public class MainWindowTest {
       width.setValue("3", new FieldAudience(width));
       doc[0].markModified();
       assertEquals("*copy.bmp - FileCarver", doc[0].getTitle());
-      ((SaveAction) doc[0].getExportAction()).run();
+      ((SaveAction) doc[0].getSaveDocumentAction()).run();
     });
     // The saved mark is set by a queued event.
     edt(() -> assertEquals("copy.bmp - FileCarver", doc[0].getTitle()));
