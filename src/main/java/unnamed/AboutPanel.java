@@ -72,7 +72,7 @@ public final class AboutPanel extends JPanel
         {
             /* Create a new main frame to own the dialog. */
             MainFrame2 mf = new MainFrame2("");
-            mf.getPrintAction().setEnabled(true);
+            mf.getCloseAction().setEnabled(true);
 
             final JDialog about = new JDialog(mf);
             about.setContentPane(new AboutPanel());

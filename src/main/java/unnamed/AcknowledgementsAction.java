@@ -40,7 +40,7 @@ final class AcknowledgementsAction extends javax.swing.AbstractAction
     	if (WindowHolder.activeWindow == null)
     	{
         	MainFrame2 frame = new MainFrame2("");
-        	frame.getPrintAction().setEnabled(true);
+        	frame.getCloseAction().setEnabled(true);
         	
             JDialog winAbout = new JDialog(frame);
             JPanel panel = (JPanel)winAbout.getContentPane();

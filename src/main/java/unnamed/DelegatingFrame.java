@@ -41,21 +41,21 @@ final class DelegatingFrame extends MainFrame2 {
     }
 
     @Override
-    public final Action getReplaceAction() {
+    public final Action getFindNextAction() {
         DocumentFrame owner = (this.owner != null) ? this.owner.owner.frame : null;
-        return (owner != null) ? owner.getReplaceAction() : super.getReplaceAction();
+        return (owner != null) ? owner.getFindNextAction() : super.getFindNextAction();
     }
 
     @Override
-    public final Action getGoToAction() {
+    public final Action getFindPreviousAction() {
         DocumentFrame owner = (this.owner != null) ? this.owner.owner.frame : null;
-        return (owner != null) ? owner.getGoToAction() : super.getGoToAction();
+        return (owner != null) ? owner.getFindPreviousAction() : super.getFindPreviousAction();
     }
 
     @Override
-    public final Action getSelectAllAction() {
+    public final Action getUseSelectionForFindAction() {
         DocumentFrame owner = (this.owner != null) ? this.owner.owner.frame : null;
-        return (owner != null) ? owner.getSelectAllAction() : super.getSelectAllAction();
+        return (owner != null) ? owner.getUseSelectionForFindAction() : super.getUseSelectionForFindAction();
     }
 
     @Override

@@ -175,12 +175,12 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		this.getNewAction().setEnabled(enabled);
 		this.getOpenAction().setEnabled(enabled);
 		this.getSaveDocumentAction().setEnabled(enabled);
-		this.getImportAction().setEnabled(enabled);
-		this.getPrintAction().setEnabled(enabled);
+		this.getSaveDocumentAsAction().setEnabled(enabled);
+		this.getCloseAction().setEnabled(enabled);
 		this.getFindAction().setEnabled(enabled);
-		this.getReplaceAction().setEnabled(enabled);
-		this.getGoToAction().setEnabled(enabled);
-		this.getSelectAllAction().setEnabled(enabled);
+		this.getFindNextAction().setEnabled(enabled);
+		this.getFindPreviousAction().setEnabled(enabled);
+		this.getUseSelectionForFindAction().setEnabled(enabled);
 	}
 	
 	private void buildContent() throws InstantiationException {
@@ -229,9 +229,9 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		menu.add(new JMenuItem(this.getOpenAction()));
 		menu.add(new RecentMenu());
 		menu.addSeparator();
-		menu.add(new JMenuItem(this.getPrintAction()));
+		menu.add(new JMenuItem(this.getCloseAction()));
 		menu.add(new JMenuItem(this.getSaveDocumentAction()));
-		menu.add(new JMenuItem(this.getImportAction()));
+		menu.add(new JMenuItem(this.getSaveDocumentAsAction()));
 		menu.add(new JMenuItem(this.getRevertAction()));
 		
 		menuBar.add(menu);
@@ -246,9 +246,9 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		menu.add(new JMenuItem(this.getPasteAction()));
 		menu.addSeparator();
 		menu.add(new JMenuItem(this.getFindAction()));
-		menu.add(new JMenuItem(this.getReplaceAction()));
-		menu.add(new JMenuItem(this.getGoToAction()));
-		menu.add(new JMenuItem(this.getSelectAllAction()));
+		menu.add(new JMenuItem(this.getFindNextAction()));
+		menu.add(new JMenuItem(this.getFindPreviousAction()));
+		menu.add(new JMenuItem(this.getUseSelectionForFindAction()));
 		
 		menuBar.add(menu);
 		
@@ -258,7 +258,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		menu.setMnemonic(KeyEvent.VK_H);
 		addOpenItems(menu);
 		menu.addSeparator();
-		menu.add(new JMenuItem(this.getPreferencesAction()));
+		menu.add(new JMenuItem(this.getAcknowledgementsAction()));
 		
 		menuBar.add(menu);
 		

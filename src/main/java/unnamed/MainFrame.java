@@ -224,9 +224,9 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 		menu.add(new JMenuItem(getOpenAction()));
 		menu.add(new RecentMenu());
 		menu.addSeparator();
-		menu.add(new JMenuItem(getSaveAction()));
+		menu.add(new JMenuItem(getSaveAsAction()));
 		menu.addSeparator();
-		menu.add(new JMenuItem(getPrintAction()));
+		menu.add(new JMenuItem(getCloseAction()));
 		mb.add(menu);
 
 		// Help
@@ -234,7 +234,7 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 		menu.setMnemonic(KeyEvent.VK_H);
 		addOpenItems(menu);
 		menu.addSeparator();
-		menu.add(new JMenuItem(getPreferencesAction()));
+		menu.add(new JMenuItem(getAcknowledgementsAction()));
 		mb.add(menu);
 
 		return mb;
@@ -247,8 +247,8 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 		// Actions we care about disabling
 		getNewAction().setEnabled(enabled);
 		getOpenAction().setEnabled(enabled);
-		getPrintAction().setEnabled(enabled);
-		getSaveAction().setEnabled(enabled);
+		getCloseAction().setEnabled(enabled);
+		getSaveAsAction().setEnabled(enabled);
 	}
 
 	/**
@@ -401,7 +401,7 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 			return;
 		}
 
-		// Actions are disabled while the modal chooser is open so New, Open, Save and Print can't
+		// Actions are disabled while the modal chooser is open so New, Open, Save As and Close can't
 		// be triggered again.
 		setActionsEnabled(false);
 

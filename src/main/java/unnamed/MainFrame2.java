@@ -27,14 +27,12 @@ public class MainFrame2 extends JFrame implements WindowListener
 
   private Action newAction = new NewAction(this);
   private Action openAction = new OpenAction(this);
-  private Action saveAction = new SaveAsAction(this);
+  // The format list window's File menu and the Mac menu bar use saveAsAction; a document
+  // frame's own File menu uses saveDocumentAction and saveDocumentAsAction.
+  private Action saveAsAction = new SaveAsAction(this);
   private Action saveDocumentAction = new SaveAction(this);
-  private Action importAction = new SaveAsAction(this);
-  /**
-   * Field names and action classes do not line up here; menus and getters go by the field, so
-   * swapping one changes what the matching menu item runs.
-   */
-  private Action printAction = new CloseWindowAction2(this);
+  private Action saveDocumentAsAction = new SaveAsAction(this);
+  private Action closeAction = new CloseWindowAction2(this);
   private Action revertAction = new RevertAction(this);
   private Action undoAction = new UndoAction(this);
   private Action redoAction = new RedoAction(this);
@@ -42,13 +40,13 @@ public class MainFrame2 extends JFrame implements WindowListener
   private Action copyAction = new ClipboardCopyAction(this);
   private Action pasteAction = new ClipboardPasteAction(this);
   private Action findAction = new FindReplaceAction(this);
-  private Action replaceAction = new FindNextAction(this);
-  private Action goToAction = new FindPreviousAction(this);
-  private Action selectAllAction = new UseSelectionForFindAction(this);
-  private Action singleAction;
-  private Action openFileAction;
-  private Action saveFileAction;
-  private Action preferencesAction;
+  private Action findNextAction = new FindNextAction(this);
+  private Action findPreviousAction = new FindPreviousAction(this);
+  private Action useSelectionForFindAction = new UseSelectionForFindAction(this);
+  private Action helpAction;
+  private Action readmeAction;
+  private Action guideAction;
+  private Action acknowledgementsAction;
   private Action aboutAction;
 
   private Stack cursorStack;
@@ -62,15 +60,15 @@ public class MainFrame2 extends JFrame implements WindowListener
     // fallback action, and addOpenItems picks by whichever is non-null.
     if (PlatformUtils.isDesktopActionSupported("OPEN"))
     {
-      openFileAction = new OpenReadmeAction();
-      saveFileAction = new OpenGuideAction();
+      readmeAction = new OpenReadmeAction();
+      guideAction = new OpenGuideAction();
     }
     else
     {
-      singleAction = new FileCarverHelpAction(this);
+      helpAction = new FileCarverHelpAction(this);
     }
 
-    preferencesAction = new AcknowledgementsAction();
+    acknowledgementsAction = new AcknowledgementsAction();
     aboutAction = new AboutAction();
 
     // Closing is routed through windowClosing, which calls confirmClose; the frame never disposes
@@ -89,11 +87,11 @@ public class MainFrame2 extends JFrame implements WindowListener
       fileMenu.add(new JMenuItem(openAction));
       fileMenu.add(new RecentMenu());
       fileMenu.addSeparator();
-      fileMenu.add(new JMenuItem(saveAction));
+      fileMenu.add(new JMenuItem(saveAsAction));
       fileMenu.addSeparator();
-      fileMenu.add(new JMenuItem(printAction));
+      fileMenu.add(new JMenuItem(closeAction));
       fileMenu.add(new JMenuItem(saveDocumentAction));
-      fileMenu.add(new JMenuItem(importAction));
+      fileMenu.add(new JMenuItem(saveDocumentAsAction));
       fileMenu.add(new JMenuItem(revertAction));
       menuBar.add(fileMenu);
 
@@ -106,9 +104,9 @@ public class MainFrame2 extends JFrame implements WindowListener
       editMenu.add(new JMenuItem(pasteAction));
       editMenu.addSeparator();
       editMenu.add(new JMenuItem(getFindAction()));
-      editMenu.add(new JMenuItem(getReplaceAction()));
-      editMenu.add(new JMenuItem(getGoToAction()));
-      editMenu.add(new JMenuItem(getSelectAllAction()));
+      editMenu.add(new JMenuItem(getFindNextAction()));
+      editMenu.add(new JMenuItem(getFindPreviousAction()));
+      editMenu.add(new JMenuItem(getUseSelectionForFindAction()));
       menuBar.add(editMenu);
 
       JMenu windowMenu = WindowManager.createWindowMenu(frame);
@@ -181,14 +179,14 @@ public class MainFrame2 extends JFrame implements WindowListener
    */
   protected final void addOpenItems(JMenu menu)
   {
-    if (singleAction != null)
+    if (helpAction != null)
     {
-      menu.add(new JMenuItem(singleAction));
+      menu.add(new JMenuItem(helpAction));
     }
     else
     {
-      menu.add(new JMenuItem(openFileAction));
-      menu.add(new JMenuItem(saveFileAction));
+      menu.add(new JMenuItem(readmeAction));
+      menu.add(new JMenuItem(guideAction));
     }
 
     menu.addSeparator();
@@ -205,9 +203,9 @@ public class MainFrame2 extends JFrame implements WindowListener
     return openAction;
   }
 
-  public final Action getSaveAction()
+  public final Action getSaveAsAction()
   {
-    return saveAction;
+    return saveAsAction;
   }
 
   public final Action getSaveDocumentAction()
@@ -215,14 +213,14 @@ public class MainFrame2 extends JFrame implements WindowListener
     return saveDocumentAction;
   }
 
-  public final Action getImportAction()
+  public final Action getSaveDocumentAsAction()
   {
-    return importAction;
+    return saveDocumentAsAction;
   }
 
-  public final Action getPrintAction()
+  public final Action getCloseAction()
   {
-    return printAction;
+    return closeAction;
   }
 
   public final Action getRevertAction()
@@ -260,24 +258,24 @@ public class MainFrame2 extends JFrame implements WindowListener
     return findAction;
   }
 
-  public Action getReplaceAction()
+  public Action getFindNextAction()
   {
-    return replaceAction;
+    return findNextAction;
   }
 
-  public Action getGoToAction()
+  public Action getFindPreviousAction()
   {
-    return goToAction;
+    return findPreviousAction;
   }
 
-  public Action getSelectAllAction()
+  public Action getUseSelectionForFindAction()
   {
-    return selectAllAction;
+    return useSelectionForFindAction;
   }
 
-  public final Action getPreferencesAction()
+  public final Action getAcknowledgementsAction()
   {
-    return preferencesAction;
+    return acknowledgementsAction;
   }
 
   public void onNew()
