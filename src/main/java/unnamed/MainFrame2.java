@@ -32,7 +32,7 @@ public class MainFrame2 extends JFrame implements WindowListener
   private Action saveAsAction = new SaveAsAction(this);
   private Action saveDocumentAction = new SaveAction(this);
   private Action saveDocumentAsAction = new SaveAsAction(this);
-  private Action closeAction = new CloseWindowAction2(this);
+  private Action closeAction = new CloseAction(this);
   private Action revertAction = new RevertAction(this);
   private Action undoAction = new UndoAction(this);
   private Action redoAction = new RedoAction(this);

@@ -14,16 +14,16 @@ import javax.swing.KeyStroke;
  * Action that closes the active window.
  *
  */
-final class CloseWindowAction2 extends AbstractAction
+final class CloseAction extends AbstractAction
 {
 	private MainFrame2 owner;
 
 	/**
-	 * Creates a new instance of CloseWindowAction2.
+	 * Creates a new instance of CloseAction.
 	 *
 	 * @param owner the window to close
 	 */
-	public CloseWindowAction2(MainFrame2 owner)
+	public CloseAction(MainFrame2 owner)
 	{
 		this.owner = owner;
 
