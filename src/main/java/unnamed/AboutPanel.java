@@ -71,7 +71,7 @@ public final class AboutPanel extends JPanel
         if(aboutDialog == null)
         {
             /* Create a new main frame to own the dialog. */
-            MainFrame2 mf = new MainFrame2("");
+            AppFrame mf = new AppFrame("");
             mf.getCloseAction().setEnabled(true);
 
             final JDialog about = new JDialog(mf);

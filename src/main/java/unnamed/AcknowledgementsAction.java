@@ -39,7 +39,7 @@ final class AcknowledgementsAction extends javax.swing.AbstractAction
     	// construction and only re-center and show the same dialog.
     	if (WindowHolder.activeWindow == null)
     	{
-        	MainFrame2 frame = new MainFrame2("");
+        	AppFrame frame = new AppFrame("");
         	frame.getCloseAction().setEnabled(true);
         	
             JDialog winAbout = new JDialog(frame);

@@ -27,8 +27,8 @@ final class AutoWidthPanel extends BasePanel {
         if (this.painted) {
             boolean ignore = false;
             Window fr = GuiUtils.getWindowAncestor(this.owner);
-            if (fr instanceof MainFrame2) {
-                MainFrame2 mf = (MainFrame2) fr;
+            if (fr instanceof AppFrame) {
+                AppFrame mf = (AppFrame) fr;
                 // While the main frame is packing, the preferred width is used so pack sizes to
                 // content.
                 ignore = mf.packing;

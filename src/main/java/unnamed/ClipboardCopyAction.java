@@ -10,8 +10,8 @@ import javax.swing.KeyStroke;
 import javax.swing.text.DefaultEditorKit;
 
 final class ClipboardCopyAction extends DefaultEditorKit.CopyAction {
-	private MainFrame2 frame;
-	public ClipboardCopyAction(MainFrame2 frame) {
+	private AppFrame frame;
+	public ClipboardCopyAction(AppFrame frame) {
 		super();
 		this.frame = frame;
 		putValue(Action.NAME, "Copy");

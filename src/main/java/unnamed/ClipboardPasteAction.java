@@ -10,8 +10,8 @@ import javax.swing.KeyStroke;
 import javax.swing.text.DefaultEditorKit;
 
 final class ClipboardPasteAction extends DefaultEditorKit.PasteAction {
-	private MainFrame2 frame;
-	public ClipboardPasteAction(MainFrame2 frame) {
+	private AppFrame frame;
+	public ClipboardPasteAction(AppFrame frame) {
 		super();
 		this.frame = frame;
 		putValue(Action.NAME, "Paste");

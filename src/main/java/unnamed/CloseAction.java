@@ -16,14 +16,14 @@ import javax.swing.KeyStroke;
  */
 final class CloseAction extends AbstractAction
 {
-	private MainFrame2 owner;
+	private AppFrame owner;
 
 	/**
 	 * Creates a new instance of CloseAction.
 	 *
 	 * @param owner the window to close
 	 */
-	public CloseAction(MainFrame2 owner)
+	public CloseAction(AppFrame owner)
 	{
 		this.owner = owner;
 

@@ -10,7 +10,7 @@ import javax.swing.text.DefaultEditorKit;
 
 final class CutMenuAction extends DefaultEditorKit.CutAction
 {
-  public CutMenuAction(MainFrame2 owner)
+  public CutMenuAction(AppFrame owner)
   {
     super();
     this.owner = owner;
@@ -33,5 +33,5 @@ final class CutMenuAction extends DefaultEditorKit.CutAction
     }
   }
 
-  private MainFrame2 owner;
+  private AppFrame owner;
 }

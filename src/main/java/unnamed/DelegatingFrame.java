@@ -8,7 +8,7 @@ import javax.swing.JMenuBar;
 /**
  * Helper window that takes its edit actions and menu bar from the owning document frame.
  */
-final class DelegatingFrame extends MainFrame2 {
+final class DelegatingFrame extends AppFrame {
 
     private EditFieldsButton owner;
 
@@ -73,7 +73,7 @@ final class DelegatingFrame extends MainFrame2 {
     }
 
     @Override
-    protected final JMenuBar createMenuBar(MainFrame2 window) {
+    protected final JMenuBar createMenuBar(AppFrame window) {
         DocumentFrame owner = (this.owner != null) ? this.owner.owner.frame : null;
         // Without a document frame this window gets no menu bar.
         return (owner != null) ? owner.createMenuBar(window) : null;

@@ -39,7 +39,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
 
-public final class DocumentFrame extends MainFrame2 implements UndoableEditListener {
+public final class DocumentFrame extends AppFrame implements UndoableEditListener {
 	
 	/**
 	 * Fixed build timestamp in milliseconds since the epoch; it never changes at run time.
@@ -76,7 +76,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		try {
 			DocumentFrame frame = new DocumentFrame(template, document, file);
 			WindowManager.registerWindow(frame);
-			frame.setDefaultCloseOperation(MainFrame2.DISPOSE_ON_CLOSE);
+			frame.setDefaultCloseOperation(AppFrame.DISPOSE_ON_CLOSE);
 			frame.pack();
 			frame.setLocationRelativeTo(null);
 			WindowManager.cascadeWindow(frame);
@@ -219,7 +219,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		}
 	}
 	
-	public final JMenuBar createMenuBar(MainFrame2 sharedMenuBarFrame) {
+	public final JMenuBar createMenuBar(AppFrame sharedMenuBarFrame) {
 		
 		JMenuBar menuBar = new JMenuBar();
 		
@@ -516,8 +516,8 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 				options[0]
 			);
 			
-			// The owner is a fresh MainFrame2, not this frame.
-			JDialog unsavedDialog = unsavedPane.createDialog(new MainFrame2(""), "Unsaved Changes");
+			// The owner is a fresh AppFrame, not this frame.
+			JDialog unsavedDialog = unsavedPane.createDialog(new AppFrame(""), "Unsaved Changes");
 			
 			JRootPane rootPane = unsavedDialog.getRootPane();
 			KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());

@@ -26,7 +26,7 @@ extends				JButton
 implements			ActionListener, WindowListener, AncestorListener
 {
 	JPanel			panel;
-	MainFrame2		dialog;
+	AppFrame		dialog;
 	FieldGroup		field;
 	final ActionField owner;
 

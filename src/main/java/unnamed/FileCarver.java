@@ -97,7 +97,7 @@ public class FileCarver {
       //
       if (args.length == 1) {
         // System.exit below is needed because otherwise args[1] would be out of range.
-        JOptionPane.showMessageDialog(new MainFrame2(""), "The path to the definition file must be specified following the " + "\"-d\" option.");
+        JOptionPane.showMessageDialog(new AppFrame(""), "The path to the definition file must be specified following the " + "\"-d\" option.");
         System.exit(-1);
       }
       // This exits the program when the file is missing or has parse errors; it returns null
@@ -194,23 +194,23 @@ public class FileCarver {
     // Checks run in order: existence, then readability, then directory, so only the first problem
     // found is reported.
     File dataFile;
-    MainFrame2 parent = null;
+    AppFrame parent = null;
     dataFile = new File(descriptor);
     if (!dataFile.exists()) {
       JOptionPane.showMessageDialog(
-                    parent = new MainFrame2(""),
+                    parent = new AppFrame(""),
                     "The " + kind + " file '" + descriptor + "' does not exist.");
       dataFile = null;
     }
     else if (!dataFile.canRead()) {
       JOptionPane.showMessageDialog(
-                    parent = new MainFrame2(""),
+                    parent = new AppFrame(""),
                     "The " + kind + " file '" + descriptor + "' could not be read.");
       dataFile = null;
     }
     else if (dataFile.isDirectory()) {
       JOptionPane.showMessageDialog(
-                    parent = new MainFrame2(""),
+                    parent = new AppFrame(""),
                     "The specified " + kind + " file path '" + descriptor + "' is a directory!");
       dataFile = null;
     }
@@ -278,7 +278,7 @@ public class FileCarver {
     if (errors.size() > 0) {
       FormatErrorPanel panel = new FormatErrorPanel(errors, false);
       JDialog dialog =
-        GuiUtils.createDialog2(new MainFrame2(""), "Parse Errors", panel);
+        GuiUtils.createDialog2(new AppFrame(""), "Parse Errors", panel);
       dialog.setVisible(true);
       // With one requested definition, any error is fatal; this happens after the user has seen
       // the error dialog.

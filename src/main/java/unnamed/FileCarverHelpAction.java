@@ -14,12 +14,12 @@ import javax.swing.KeyStroke;
  * The action used to invoke the command that tells where help is available.
  */
 final class FileCarverHelpAction extends AbstractAction {
-  private MainFrame2 frame;
+  private AppFrame frame;
   
   /**
    * Create a handler which will display a page of help information.
    */
-  public FileCarverHelpAction(MainFrame2 frame) {
+  public FileCarverHelpAction(AppFrame frame) {
     super();
     this.frame = frame;
     this.putValue(Action.NAME, "FileCarver Help");
@@ -31,8 +31,8 @@ final class FileCarverHelpAction extends AbstractAction {
    */
   @Override
   public final void actionPerformed(ActionEvent event) {
-    // A hidden frame is not used as the dialog parent; a new MainFrame2 is created in its place.
-    JOptionPane.showMessageDialog(WindowManager.isHiddenWindow(frame) ? new MainFrame2("") : frame, 
+    // A hidden frame is not used as the dialog parent; a new AppFrame is created in its place.
+    JOptionPane.showMessageDialog(WindowManager.isHiddenWindow(frame) ? new AppFrame("") : frame, 
             "<html>Help is available in the included files, <i>readme.txt</i><br> and <i>Guide to Defining File Types.html</i>.",
             "FileCarver Help",
             JOptionPane.QUESTION_MESSAGE);

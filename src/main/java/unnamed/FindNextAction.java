@@ -9,9 +9,9 @@ import javax.swing.KeyStroke;
 
 final class FindNextAction extends AbstractAction
 {
-	private MainFrame2 owner;
+	private AppFrame owner;
 
-	public FindNextAction (MainFrame2 owner)
+	public FindNextAction (AppFrame owner)
 	{
 		super ();
 		

@@ -12,10 +12,10 @@ import javax.swing.KeyStroke;
 /** Deals with the application wide operation for finding things backward in document */
 final class FindPreviousAction extends AbstractAction {
     
-    private MainFrame2 target;
+    private AppFrame target;
 
     /** Creates a new instance of FindPreviousAction */
-    public FindPreviousAction(MainFrame2 target) {
+    public FindPreviousAction(AppFrame target) {
         super();
         this.target = target;
         putValue(Action.NAME, "Find Previous");

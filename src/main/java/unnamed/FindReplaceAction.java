@@ -11,9 +11,9 @@ import javax.swing.KeyStroke;
 /* Find/Replace action with the menu shortcut key + F; starts disabled */
 final class FindReplaceAction extends AbstractAction {
 	
-	private MainFrame2 owner;
+	private AppFrame owner;
 	
-public FindReplaceAction(MainFrame2 owner) {
+public FindReplaceAction(AppFrame owner) {
 		super();
 		this.owner =owner;
 		putValue(Action.NAME, "Find/Replace");

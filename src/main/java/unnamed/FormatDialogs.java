@@ -25,10 +25,10 @@ public final class FormatDialogs {
     }
 
     public static void loadFile(File file, FileDefinition definition) {
-        MainFrame2 frame = null;
+        AppFrame frame = null;
         Object result = null;
         // A non-null result from opening is an error shown in a dialog.
-        if ((result = MainFrame.openDefinitionFile(frame = new MainFrame2(""), definition, file)) != null) {
+        if ((result = MainFrame.openDefinitionFile(frame = new AppFrame(""), definition, file)) != null) {
             JOptionPane.showMessageDialog(frame, result, "", JOptionPane.ERROR_MESSAGE);
         }
     }
@@ -57,7 +57,7 @@ public final class FormatDialogs {
         JOptionPane op = new JOptionPane(panel,
                 JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION,
                 null, options, options[0]);
-        JDialog dialog = op.createDialog(new MainFrame2(""), dialogTitle);
+        JDialog dialog = op.createDialog(new AppFrame(""), dialogTitle);
         // Modal, so this blocks until a button is pressed or the dialog is closed.
         dialog.setVisible(true);
         dialog.getOwner().dispose();

@@ -38,7 +38,7 @@ import javax.swing.SwingUtilities;
  * Frame listing the available file format definitions; it also serves as the comparator that sorts
  * them by caption.
  */
-public final class MainFrame extends MainFrame2 implements ActionListener, Comparator {
+public final class MainFrame extends AppFrame implements ActionListener, Comparator {
 
 	// Singleton
 	private static MainFrame instance = null;
@@ -213,7 +213,7 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 	 * Create the menu bar for our application.
 	 */
 	@Override
-	protected final JMenuBar createMenuBar(MainFrame2 frm) {
+	protected final JMenuBar createMenuBar(AppFrame frm) {
 		JMenuBar mb = new JMenuBar();
 		JMenu menu = null;
 

@@ -9,9 +9,9 @@ import javax.swing.KeyStroke;
 
 final class NewAction extends AbstractAction
 {
-	private MainFrame2 frame;
+	private AppFrame frame;
 
-	public NewAction(MainFrame2 frame)
+	public NewAction(AppFrame frame)
 	{
 		super();
 		this.frame = frame;

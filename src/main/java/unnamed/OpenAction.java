@@ -11,9 +11,9 @@ import javax.swing.KeyStroke;
  * the caller.
  */
 final class OpenAction extends AbstractAction {
-   private MainFrame2 window;
+   private AppFrame window;
 
-   public OpenAction(MainFrame2 window) {
+   public OpenAction(AppFrame window) {
       this.window = window;
       this.putValue("Name", "Open...");
       if(System.getProperty("mrj.version") == null) {

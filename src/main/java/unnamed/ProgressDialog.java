@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.swing.JProgressBar;
 
-public final class ProgressDialog extends MainFrame2
+public final class ProgressDialog extends AppFrame
 {
 	public ProgressDialog(String text)
 	{

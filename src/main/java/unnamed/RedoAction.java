@@ -14,7 +14,7 @@ import javax.swing.KeyStroke;
  */
 final class RedoAction extends AbstractAction
 {
-    private MainFrame2 frame;
+    private AppFrame frame;
 
 
     /**
@@ -22,7 +22,7 @@ final class RedoAction extends AbstractAction
      *
      * @param dh The owning frame.
      */
-    public RedoAction(MainFrame2 dh)
+    public RedoAction(AppFrame dh)
     {
         super();
 

@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 
 final class RevertAction extends AbstractAction
 {
-  private MainFrame2 frame;
+  private AppFrame frame;
 
-  public RevertAction(MainFrame2 frame)
+  public RevertAction(AppFrame frame)
   {
     super();
     this.frame = frame;

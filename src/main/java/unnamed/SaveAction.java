@@ -15,9 +15,9 @@ import javax.swing.SwingUtilities;
 		/**
 		 * Primary frame of the action.
 		 */
-		private MainFrame2 frame;
+		private AppFrame frame;
 
-		public SaveAction(MainFrame2 f) {
+		public SaveAction(AppFrame f) {
 			super();
 			frame = f;
 			// Basic settings.

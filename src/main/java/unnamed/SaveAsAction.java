@@ -18,7 +18,7 @@ final class SaveAsAction extends AbstractAction implements Runnable
     /**
      * The frame this action works on, fixed at construction.
      */
-    private MainFrame2 frame;
+    private AppFrame frame;
 
 
     /**
@@ -26,7 +26,7 @@ final class SaveAsAction extends AbstractAction implements Runnable
      *
      * @param dh The owning frame.
      */
-    public SaveAsAction(MainFrame2 dh)
+    public SaveAsAction(AppFrame dh)
     {
         super();
 

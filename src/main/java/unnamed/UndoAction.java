@@ -12,9 +12,9 @@ import javax.swing.KeyStroke;
  * Menu action with Undo's name and accelerator that calls target.onUndo().
  */
 final class UndoAction extends AbstractAction {
-    private MainFrame2 target;
+    private AppFrame target;
 
-    public UndoAction(MainFrame2 control) {
+    public UndoAction(AppFrame control) {
         super();
         target = control;
         putValue(Action.NAME, "Undo");

@@ -12,12 +12,12 @@ import javax.swing.KeyStroke;
  * The action used to invoke the command for Use Selection for Find.
  */
 final class UseSelectionForFindAction extends AbstractAction {
-  private MainFrame2 frame;
+  private AppFrame frame;
   
   /**
    * Create new controller to use the currently selected text as the string to find.
    */
-  public UseSelectionForFindAction(MainFrame2 frame) {
+  public UseSelectionForFindAction(AppFrame frame) {
     super();
     this.frame = frame;
     this.putValue(Action.NAME, "Use Selection for Find");

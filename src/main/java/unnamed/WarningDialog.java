@@ -8,8 +8,8 @@ public final class WarningDialog {
     }
 
     public final void showWarning(String message) {
-        // A new MainFrame2 with an empty title is created as the parent on every call, and released after.
-        MainFrame2 parent = new MainFrame2("");
+        // A new AppFrame with an empty title is created as the parent on every call, and released after.
+        AppFrame parent = new AppFrame("");
         JOptionPane.showMessageDialog(parent, message, "Warning", JOptionPane.WARNING_MESSAGE);
         parent.dispose();
     }

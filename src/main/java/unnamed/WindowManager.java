@@ -33,11 +33,11 @@ public final class WindowManager {
     */
    static List windows = new LinkedList();
    static Map windowInfo = new HashMap();
-   static MainFrame2 hiddenWindow;
+   static AppFrame hiddenWindow;
    static Window activeWindow;
    static BringAllToFrontAction undoManager = new BringAllToFrontAction();
 
-   public static boolean isHiddenWindow(MainFrame2 frame) {
+   public static boolean isHiddenWindow(AppFrame frame) {
       if(frame != null && frame == hiddenWindow) {
          return true;
       } else {
@@ -56,7 +56,7 @@ public final class WindowManager {
    public static void createHiddenWindow() {
       // This frame sits off-screen at 32767,32767 with size 0 and no decoration. Its cut, copy and
       // paste actions are turned off.
-      hiddenWindow = new MainFrame2("");
+      hiddenWindow = new AppFrame("");
       hiddenWindow.setSize(0, 0);
       // A value of 0 is DO_NOTHING_ON_CLOSE, so the hidden window ignores close requests.
       hiddenWindow.setDefaultCloseOperation(0);
@@ -93,11 +93,11 @@ public final class WindowManager {
    public static boolean closeChildWindows(Window owner) {
       for(Window window : (List<Window>)windows) {
          if(window.getOwner() == owner) {
-            if(window instanceof MainFrame2) {
-               MainFrame2 frame;
+            if(window instanceof AppFrame) {
+               AppFrame frame;
                // Stops at the first child that refuses to close. Children handled before it stay
                // closed.
-               if(!(frame = (MainFrame2)window).confirmClose()) {
+               if(!(frame = (AppFrame)window).confirmClose()) {
                   return false;
                }
             } else {
@@ -116,9 +116,9 @@ public final class WindowManager {
       // frame is brought to front before it asks to confirm.
       for(int i = windows.size() - 1; i >= 0; --i) {
          Window candidate;
-         if((candidate = (Window)windows.get(i)) != null && candidate instanceof MainFrame2 && candidate != hiddenWindow) {
-            MainFrame2 frame;
-            GuiUtils.bringToFront(frame = (MainFrame2)candidate);
+         if((candidate = (Window)windows.get(i)) != null && candidate instanceof AppFrame && candidate != hiddenWindow) {
+            AppFrame frame;
+            GuiUtils.bringToFront(frame = (AppFrame)candidate);
             if(!frame.confirmClose()) {
                return false;
             }
@@ -153,7 +153,7 @@ public final class WindowManager {
       for(Window window : (List<Window>)windows) {
          // Top-level windows only. Frames are listed only when they ask to be, and other windows
          // always are.
-         if(window.getOwner() == null && window != hiddenWindow && (!(window instanceof MainFrame2) || ((MainFrame2)window).isListedInWindowMenu())) {
+         if(window.getOwner() == null && window != hiddenWindow && (!(window instanceof AppFrame) || ((AppFrame)window).isListedInWindowMenu())) {
             if(first) {
                menu.addSeparator();
                first = false;

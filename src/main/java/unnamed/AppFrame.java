@@ -21,7 +21,7 @@ import javax.swing.JRootPane;
  * Base frame holding the shared menu actions; subclasses override the on* hooks and predicates,
  * which do nothing or return false here.
  */
-public class MainFrame2 extends JFrame implements WindowListener
+public class AppFrame extends JFrame implements WindowListener
 {
   private static ImageIcon icon;
 
@@ -52,7 +52,7 @@ public class MainFrame2 extends JFrame implements WindowListener
   private Stack cursorStack;
   public boolean packing;
 
-  public MainFrame2(String s)
+  public AppFrame(String s)
   {
     super(s);
 
@@ -79,7 +79,7 @@ public class MainFrame2 extends JFrame implements WindowListener
     // elsewhere createMenuBar supplies it and may return null.
     if (System.getProperty("mrj.version") != null)
     {
-      MainFrame2 frame = this;
+      AppFrame frame = this;
       JMenuBar menuBar = new JMenuBar();
 
       JMenu fileMenu = new JMenu("File");
@@ -130,7 +130,7 @@ public class MainFrame2 extends JFrame implements WindowListener
     // later frames try loading it again.
     if (icon == null)
     {
-      URL url = MainFrame2.class.getResource("icon.png");
+      URL url = AppFrame.class.getResource("icon.png");
       if (url != null)
         icon = new ImageIcon(url);
     }
@@ -169,7 +169,7 @@ public class MainFrame2 extends JFrame implements WindowListener
     return cursor;
   }
 
-  protected JMenuBar createMenuBar(MainFrame2 f)
+  protected JMenuBar createMenuBar(AppFrame f)
   {
     return null;
   }
