@@ -51,7 +51,7 @@ implements			ActionListener, WindowListener, AncestorListener
 	
 	public final void actionPerformed (ActionEvent e)
 	{
-		GuiUtils.fireFocusGained (this);
+		GuiUtils.fireFocusLost (this);
 		
 		// A new window is built only when none exists or the last one is hidden; otherwise the
 		// existing one is just brought forward.

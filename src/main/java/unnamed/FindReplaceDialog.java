@@ -649,7 +649,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					}
 				}
                 
-				GuiUtils.fireFocusGained(focusedComponent);
+				GuiUtils.fireFocusLost(focusedComponent);
 				focusedComponent= null;
 			}
 			FindResult foundState= new FindResult();

@@ -94,7 +94,7 @@ public abstract class GuiUtils
 	/**
 	 * Sends a focus lost event to the focus owner of the component's window.
 	 */
-	public static void fireFocusGained(Component c)
+	public static void fireFocusLost(Component c)
 	{
 		Window window = getWindowAncestor(c);
 		if (window != null)
