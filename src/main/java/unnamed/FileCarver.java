@@ -278,7 +278,7 @@ public class FileCarver {
     if (errors.size() > 0) {
       FormatErrorPanel panel = new FormatErrorPanel(errors, false);
       JDialog dialog =
-        GuiUtils.createDialog2(new AppFrame(""), "Parse Errors", panel);
+        GuiUtils.createWarningDialog(new AppFrame(""), "Parse Errors", panel);
       dialog.setVisible(true);
       // With one requested definition, any error is fatal; this happens after the user has seen
       // the error dialog.
@@ -349,7 +349,7 @@ public class FileCarver {
     //
     if (errors.size() > 0) {
       JDialog dialog =
-        GuiUtils.createDialog2(
+        GuiUtils.createWarningDialog(
                     parent,
                     "Parse Errors",
                     new FormatErrorPanel(errors, true));

@@ -363,7 +363,7 @@ public abstract class GuiUtils
 	 * @param title the title of the dialog
 	 * @param panel the panel to add to the dialog
 	 */
-	public static JDialog createDialog2(Frame parent, String title, JComponent panel)
+	public static JDialog createWarningDialog(Frame parent, String title, JComponent panel)
 	{
 		// The dialog is shown with a warning icon and the default options.
 		JOptionPane pane = new JOptionPane(panel, JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION);
