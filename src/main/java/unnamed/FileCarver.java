@@ -158,8 +158,8 @@ public class FileCarver {
       else {
       	// 5. Register the definitions and show the main frame.
       	//
-        SingletonList models2 = SingletonList.getInstance();
-        models2.addAll(models);
+        SingletonList definitions = SingletonList.getInstance();
+        definitions.addAll(models);
         MainFrame frame = MainFrame.getInstance();
         frame.setVisible(true);
         dialog.setVisible(false);
@@ -388,8 +388,7 @@ public class FileCarver {
       File schemaFile =
         new File(PlatformUtils.getApplicationDirectory(), "xml_schema.xsd");
       if (schemaFile.exists()) {
-        Object filter0 = ctor.newInstance(schemaFile, null, Boolean.TRUE);
-        filter = (FileFilter) filter0;
+        filter = (FileFilter) ctor.newInstance(schemaFile, null, Boolean.TRUE);
       }
       else {
         // A missing schema only warns the user, and a null return leads callers to use the default
