@@ -213,7 +213,7 @@ public final class DocumentFrame extends AppFrame implements UndoableEditListene
 			
 			this.setContentPane(content);
 			this.getRootPane().putClientProperty("Window.documentFile", this.file);
-			SwingUtilities.invokeLater(new WindowCenterer(this));
+			SwingUtilities.invokeLater(new MinimumSizeInstaller(this));
 		} else {
 			throw new InstantiationException();
 		}
@@ -332,7 +332,7 @@ public final class DocumentFrame extends AppFrame implements UndoableEditListene
 			
 			this.getRootPane().putClientProperty("Window.documentFile", file);
 			
-			SwingUtilities.invokeLater(new DelayedEnabler(this));
+			SwingUtilities.invokeLater(new MarkSavedTask(this));
 			
 			popCursor();
 			
@@ -396,7 +396,7 @@ public final class DocumentFrame extends AppFrame implements UndoableEditListene
 
 	/**
 	 * Acts only on the first change after a save, so repeated edits do not reset the title or
-	 * queue more DialogCloser tasks. Revert is enabled only when there is a file to reload.
+	 * queue more MarkSavedIfUnchangedTask tasks. Revert is enabled only when there is a file to reload.
 	 */
 	public final void markModified() {
 		if (!this.modified) {
@@ -410,7 +410,7 @@ public final class DocumentFrame extends AppFrame implements UndoableEditListene
 			
 			this.getRevertAction().setEnabled(this.file != null);
 			
-			SwingUtilities.invokeLater(new DialogCloser(this));
+			SwingUtilities.invokeLater(new MarkSavedIfUnchangedTask(this));
 		}
 	}
 	
@@ -436,7 +436,7 @@ public final class DocumentFrame extends AppFrame implements UndoableEditListene
 
 	/**
 	 * setVisible(false) is ignored here; hiding happens in confirmClose through super.setVisible.
-	 * The DelayedEnabler is queued once, on the first show.
+	 * The MarkSavedTask is queued once, on the first show.
 	 */
 	public final void setVisible(boolean visible) {
 		
@@ -445,7 +445,7 @@ public final class DocumentFrame extends AppFrame implements UndoableEditListene
 			
 			if (!this.shown) {
 				this.shown = true;
-				SwingUtilities.invokeLater(new DelayedEnabler(this));
+				SwingUtilities.invokeLater(new MarkSavedTask(this));
 			}
 		}
 	}

@@ -170,7 +170,7 @@ public class FileCarver {
       for (int i = 0; i < args.length; i++) {
         File newFile = null;
         if ((newFile = resolveFile(args[i].trim(), "data")) != null) {
-          FormatDialogs.showBusyDialog(
+          FormatDialogs.openFileLater(
                         newFile.getAbsolutePath());
         }
       }

@@ -16,10 +16,10 @@ import javax.swing.Timer;
 public final class FormatDialogs {
     private static String lastFormatName;
 
-    public static void showBusyDialog(String message) {
+    public static void openFileLater(String path) {
         // Polls every 100 ms; the listener gets the timer so it can stop it.
         Timer t = new Timer(100, null);
-        DelayedMessageListener listener = new DelayedMessageListener(t, message);
+        DelayedFileOpener listener = new DelayedFileOpener(t, path);
         t.addActionListener(listener);
         t.start();
     }

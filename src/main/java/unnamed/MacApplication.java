@@ -62,7 +62,7 @@ public final class MacApplication extends com.apple.eawt.Application implements 
      */
     @Override public final void handleOpenFile(com.apple.eawt.ApplicationEvent e)
     {
-        FormatDialogs.showBusyDialog(e.getFilename());
+        FormatDialogs.openFileLater(e.getFilename());
         e.setHandled(true);
     }
     

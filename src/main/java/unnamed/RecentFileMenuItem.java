@@ -31,6 +31,6 @@ final class RecentFileMenuItem extends JMenuItem implements ActionListener {
             }
         }
         // Reached only when no definition matches the saved kind.
-        FormatDialogs.showBusyDialog(path);
+        FormatDialogs.openFileLater(path);
     }
 }

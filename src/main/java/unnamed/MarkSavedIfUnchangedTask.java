@@ -1,10 +1,10 @@
 package unnamed;
 
-final class DialogCloser implements Runnable {
+final class MarkSavedIfUnchangedTask implements Runnable {
 
     private DocumentFrame target;
 
-    DialogCloser(DocumentFrame target) {
+    MarkSavedIfUnchangedTask(DocumentFrame target) {
         this.target = target;
     }
 

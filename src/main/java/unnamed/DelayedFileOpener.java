@@ -13,11 +13,11 @@ import javax.swing.Timer;
  * Timer listener that asks for the format of a file to open and opens it. It waits until the
  * definitions are loaded, since a file can be named (for example by the Mac runtime) before that.
  */
-final class DelayedMessageListener implements ActionListener {
+final class DelayedFileOpener implements ActionListener {
     private Timer timer;
     private String path;
 
-    DelayedMessageListener(Timer timer, String path) {
+    DelayedFileOpener(Timer timer, String path) {
         this.timer = timer;
         this.path = path;
     }

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class DelayedEnabler implements Runnable {
+final class MarkSavedTask implements Runnable {
 	
 	private DocumentFrame document;
-	DelayedEnabler(DocumentFrame form) {
+	MarkSavedTask(DocumentFrame form) {
 		document=form;
 	}
 	
