@@ -35,9 +35,9 @@ final class AcknowledgementsAction extends javax.swing.AbstractAction
      */
     @Override public final void actionPerformed(ActionEvent e)
     {
-    	// The dialog is built once and kept in WindowHolder.activeWindow; later invocations skip
+    	// The dialog is built once and kept in WindowHolder.acknowledgementsDialog; later invocations skip
     	// construction and only re-center and show the same dialog.
-    	if (WindowHolder.activeWindow == null)
+    	if (WindowHolder.acknowledgementsDialog == null)
     	{
         	AppFrame frame = new AppFrame("");
         	frame.getCloseAction().setEnabled(true);
@@ -101,9 +101,9 @@ final class AcknowledgementsAction extends javax.swing.AbstractAction
             
             // For a modal dialog, setVisible(true) below blocks until the dialog is closed.
             winAbout.setModal(true);
-            WindowHolder.activeWindow = winAbout;
+            WindowHolder.acknowledgementsDialog = winAbout;
     	}
-		WindowHolder.activeWindow.setLocationRelativeTo(null);
-		WindowHolder.activeWindow.setVisible(true);
+		WindowHolder.acknowledgementsDialog.setLocationRelativeTo(null);
+		WindowHolder.acknowledgementsDialog.setVisible(true);
     }
 }

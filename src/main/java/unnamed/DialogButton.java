@@ -40,8 +40,7 @@ public final class DialogButton extends JButton implements ActionListener, Ances
 
     @Override
     public final Dimension getPreferredSize() {
-        Dimension dim = null;
-        dim = super.getPreferredSize();
+        Dimension dim = super.getPreferredSize();
         // Keeps short labels at least 75 pixels wide so dialog buttons line up.
         if (dim.width < 75) {
             dim.width = 75;

@@ -14,14 +14,13 @@ import javax.swing.event.MenuListener;
 final class MenuHandler implements ActionListener, MenuListener {
    private RecentMenu target;
 
-   private MenuHandler(RecentMenu target, byte unused) {
+   MenuHandler(RecentMenu target) {
       this.target = target;
    }
 
    public final void menuSelected(MenuEvent event) {
-      RecentMenu menu = this.target;
       // Reloaded every time the menu opens, so changes made elsewhere show up.
-      menu.updateItems(RecentFileStore.loadRecentFiles());
+      this.target.updateItems(RecentFileStore.loadRecentFiles());
    }
 
    public final void menuCanceled(MenuEvent event) {
@@ -34,11 +33,6 @@ final class MenuHandler implements ActionListener, MenuListener {
       // Saves an empty list first, then refreshes the menu to match.
       LinkedList list = new LinkedList();
       RecentFileStore.saveRecentFiles(list);
-      RecentMenu menu = this.target;
-      menu.updateItems(list);
-   }
-
-   MenuHandler(RecentMenu target) {
-      this(target, (byte)0);
+      this.target.updateItems(list);
    }
 }

@@ -3,12 +3,12 @@ package unnamed;
 import java.awt.Window;
 
 /**
- * Stores a link to the top window.
+ * Holds the Acknowledgements dialog once it has been built.
  */
 public class WindowHolder
 {
 	/**
 	 * This field is static and package-private, so every window shares one reference.
 	 */
-	static Window activeWindow;
+	static Window acknowledgementsDialog;
 }
