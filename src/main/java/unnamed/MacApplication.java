@@ -88,7 +88,7 @@ public final class MacApplication extends com.apple.eawt.Application implements 
     {
         // The main frame is shown again only when the undo manager is disabled and the
         // SingletonList has entries.
-        if (WindowManager.getUndoManager().isEnabled() == false)
+        if (WindowManager.getBringAllToFrontAction().isEnabled() == false)
         {
             SingletonList sl = SingletonList.getInstance();
             if (sl.isEmpty() == false)

@@ -266,7 +266,7 @@ public final class MainFrame extends AppFrame implements ActionListener, Compara
 			SwingUtilities.invokeLater(new RepaintTask(this));
 		}
 
-		WindowManager.getUndoManager().updateEnabled();
+		WindowManager.getBringAllToFrontAction().updateEnabled();
 	}
 
 	/**
@@ -309,7 +309,7 @@ public final class MainFrame extends AppFrame implements ActionListener, Compara
 		// Hide, but don't dispose
 		super.setVisible(false);
 
-		WindowManager.getUndoManager().updateEnabled();
+		WindowManager.getBringAllToFrontAction().updateEnabled();
 
 		// Must come after hiding, so this frame no longer counts as an open window.
 		WindowManager.exitIfNoWindows();

@@ -35,7 +35,7 @@ public final class WindowManager {
    static Map windowInfo = new HashMap();
    static AppFrame hiddenWindow;
    static Window activeWindow;
-   static BringAllToFrontAction undoManager = new BringAllToFrontAction();
+   static BringAllToFrontAction bringAllToFrontAction = new BringAllToFrontAction();
 
    public static boolean isHiddenWindow(AppFrame frame) {
       if(frame != null && frame == hiddenWindow) {
@@ -49,8 +49,8 @@ public final class WindowManager {
       return activeWindow;
    }
 
-   public static BringAllToFrontAction getUndoManager() {
-      return undoManager;
+   public static BringAllToFrontAction getBringAllToFrontAction() {
+      return bringAllToFrontAction;
    }
 
    public static void createHiddenWindow() {
@@ -58,8 +58,8 @@ public final class WindowManager {
       // paste actions are turned off.
       hiddenWindow = new AppFrame("");
       hiddenWindow.setSize(0, 0);
-      // A value of 0 is DO_NOTHING_ON_CLOSE, so the hidden window ignores close requests.
-      hiddenWindow.setDefaultCloseOperation(0);
+      // The hidden window ignores close requests.
+      hiddenWindow.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
       hiddenWindow.setUndecorated(true);
       hiddenWindow.setLocation(32767, 32767);
       hiddenWindow.getCutAction().setEnabled(false);
@@ -74,7 +74,7 @@ public final class WindowManager {
       // Every registration rebuilds all live window menus and updates the bring-to-front action.
       windowInfo.put(window, getOrCreateWindowInfo(window));
       purgeListeners();
-      undoManager.updateEnabled();
+      bringAllToFrontAction.updateEnabled();
    }
 
    public static List getChildWindows(Window owner) {
@@ -101,9 +101,8 @@ public final class WindowManager {
                   return false;
                }
             } else {
-               // Event 201 is WINDOW_CLOSING, which asks the window to close through its usual
-               // handling.
-               window.dispatchEvent(new WindowEvent(window, 201));
+               // WINDOW_CLOSING asks the window to close through its usual handling.
+               window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
             }
          }
       }
@@ -217,9 +216,9 @@ public final class WindowManager {
 
    private static void addWindowMenuItem(JMenu menu, Window window) {
       if(window instanceof JDialog) {
-         menu.add(new ActionCheckBoxMenuItem(getOrCreateWindowInfo((JDialog)window)));
+         menu.add(new ActionCheckBoxMenuItem(getOrCreateWindowInfo(window)));
       } else if(window instanceof JFrame) {
-         menu.add(new ActionCheckBoxMenuItem(getOrCreateWindowInfo((JFrame)window)));
+         menu.add(new ActionCheckBoxMenuItem(getOrCreateWindowInfo(window)));
       }
 
       // Each child is added right after its owner, so the menu follows the ownership tree depth

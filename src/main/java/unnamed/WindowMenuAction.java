@@ -60,12 +60,12 @@ final class WindowMenuAction extends AbstractAction implements WindowListener {
 		putValue("MI_SELECTED",Boolean.TRUE);
 		// Deactivation does not clear activeWindow. It only changes the selected flag.
 		WindowManager.activeWindow=window;
-		WindowManager.getUndoManager().updateEnabled();
+		WindowManager.getBringAllToFrontAction().updateEnabled();
 	}
 	
 	public final void windowDeactivated(WindowEvent e) {
 		putValue("MI_SELECTED",Boolean.FALSE);
-		WindowManager.getUndoManager().updateEnabled();
+		WindowManager.getBringAllToFrontAction().updateEnabled();
 	}
 	
 	public final void windowClosed(WindowEvent e) {
@@ -75,7 +75,7 @@ final class WindowMenuAction extends AbstractAction implements WindowListener {
 		WindowManager.windowInfo.remove(window);
 		window = null;
 		WindowManager.purgeListeners();
-		WindowManager.undoManager.updateEnabled();
+		WindowManager.bringAllToFrontAction.updateEnabled();
 		WindowManager.exitIfNoWindows();
 	}
 	
@@ -87,16 +87,16 @@ final class WindowMenuAction extends AbstractAction implements WindowListener {
 	 */
 	public final void windowIconified(WindowEvent e) {
 		minimized=true;
-		WindowManager.undoManager.updateEnabled();
+		WindowManager.bringAllToFrontAction.updateEnabled();
 	}
 
 	public final void windowDeiconified(WindowEvent e) {
 		minimized=false;
-		WindowManager.undoManager.updateEnabled();
+		WindowManager.bringAllToFrontAction.updateEnabled();
 	}
 	
 	public final void windowOpened(WindowEvent e) {
-		WindowManager.undoManager.updateEnabled();
+		WindowManager.bringAllToFrontAction.updateEnabled();
 	}
 	
 }

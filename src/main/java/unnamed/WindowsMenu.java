@@ -57,7 +57,7 @@ final class WindowsMenu extends JMenu implements MenuListener {
     
     addSeparator();
     
-    add(new JMenuItem(WindowManager.getUndoManager()));
+    add(new JMenuItem(WindowManager.getBringAllToFrontAction()));
     
     WindowManager.addWindowMenuItems(this);
   }
