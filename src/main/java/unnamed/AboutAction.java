@@ -19,7 +19,7 @@ extends AbstractAction {
 		// The mrj.version property is present only on Mac OS JVMs. Menus there do not use
 		// mnemonics, so the key is set only elsewhere.
 		if (System.getProperty("mrj.version")==null) {
-			putValue(Action.MNEMONIC_KEY, new Integer((int) 'A'));
+			putValue(Action.MNEMONIC_KEY, new Integer('A'));
 		}
 	}
 

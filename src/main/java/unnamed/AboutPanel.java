@@ -79,7 +79,7 @@ public final class AboutPanel extends JPanel
             // The size is fixed and not resizable, so the text must fit 285 by 235 pixels.
             about.setSize(285, 235);
             about.setResizable(false);
-            WindowManager.registerWindow((Window)about);
+            WindowManager.registerWindow(about);
 
             JRootPane root = about.getRootPane();
             GuiUtils.addCloseShortcut(about, root);

@@ -3,7 +3,6 @@ package unnamed;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Font;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.IOException;
@@ -42,8 +41,8 @@ final class AcknowledgementsAction extends javax.swing.AbstractAction
         	AppFrame frame = new AppFrame("");
         	frame.getCloseAction().setEnabled(true);
         	
-            JDialog winAbout = new JDialog(frame);
-            JPanel panel = (JPanel)winAbout.getContentPane();
+            JDialog ackDialog = new JDialog(frame);
+            JPanel panel = (JPanel)ackDialog.getContentPane();
 
             
             panel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
@@ -93,15 +92,15 @@ final class AcknowledgementsAction extends javax.swing.AbstractAction
             slideText.setPreferredSize(sz);
             
             panel.add(slideText, BorderLayout.CENTER);
-            winAbout.pack();
-            winAbout.setTitle("Acknowledgements");
+            ackDialog.pack();
+            ackDialog.setTitle("Acknowledgements");
             
-            WindowManager.registerWindow((Window)winAbout);
-            GuiUtils.addCloseShortcut(winAbout, winAbout.getRootPane());
+            WindowManager.registerWindow(ackDialog);
+            GuiUtils.addCloseShortcut(ackDialog, ackDialog.getRootPane());
             
             // For a modal dialog, setVisible(true) below blocks until the dialog is closed.
-            winAbout.setModal(true);
-            WindowHolder.acknowledgementsDialog = winAbout;
+            ackDialog.setModal(true);
+            WindowHolder.acknowledgementsDialog = ackDialog;
     	}
 		WindowHolder.acknowledgementsDialog.setLocationRelativeTo(null);
 		WindowHolder.acknowledgementsDialog.setVisible(true);
