@@ -77,11 +77,11 @@ public final class FormatErrorPanel extends JPanel implements ListSelectionListe
 		{
 			messageArea.setFont(new Font("Lucida Sans", Font.PLAIN, 13));
 		}
-		JScrollPane sp2 = new JScrollPane(messageArea);
-		Dimension size2 = sp2.getPreferredSize();
+		JScrollPane messageScroll = new JScrollPane(messageArea);
+		Dimension scrollSize = messageScroll.getPreferredSize();
 		// Only the height is fixed; the width keeps its preferred value.
-		size2.height = 120;
-		sp2.setPreferredSize(size2);
+		scrollSize.height = 120;
+		messageScroll.setPreferredSize(scrollSize);
 
 		formatList = new JList(list);
 		formatList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -90,15 +90,15 @@ public final class FormatErrorPanel extends JPanel implements ListSelectionListe
 		// shown straight away. An empty map leaves the list with no selection and the message area
 		// empty.
 		formatList.setSelectedIndex(0);
-		JScrollPane xp3 = new JScrollPane(formatList);
-		size2 = xp3.getPreferredSize();
-		size2.height = 72;
-		xp3.setPreferredSize(size2);
+		JScrollPane listScroll = new JScrollPane(formatList);
+		scrollSize = listScroll.getPreferredSize();
+		scrollSize.height = 72;
+		listScroll.setPreferredSize(scrollSize);
 
 		splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
 		splitPane.setBorder(null);
-		splitPane.setTopComponent(xp3);
-		splitPane.setBottomComponent(sp2);
+		splitPane.setTopComponent(listScroll);
+		splitPane.setBottomComponent(messageScroll);
 
 		// The split pane is not added directly; it reaches the panel through FixedSizeDialog,
 		// which receives this panel.

@@ -62,10 +62,10 @@ public final class RecentFileStore {
 		final File file = getRecentFile();
 		if( file != null && file.exists() ) {
 			try {
-				final String xmlStr = Bits.readFile( file );
-				final JsonArray xml = new JsonArray( xmlStr );
-				for( int n = 0; n < xml.elements.size(); n++ ) {
-					Object node = xml.get( n );
+				final String jsonText = Bits.readFile( file );
+				final JsonArray array = new JsonArray( jsonText );
+				for( int n = 0; n < array.elements.size(); n++ ) {
+					Object node = array.get( n );
 					// Entries are dropped if they are not objects, lack "file" or "format", or
 					// point to a file that no longer exists. A malformed file yields an empty
 					// list.
@@ -99,20 +99,20 @@ public final class RecentFileStore {
 		// An empty list leaves conf as null, which deletes the stored file instead of writing an
 		// empty array.
 		if( files.size() > 0 ) {
-			JsonArray xml = new JsonArray();
+			JsonArray array = new JsonArray();
 			Iterator i = files.iterator();
 			while( i.hasNext() ) try {
 				RecentFile recent = (RecentFile)i.next();
 				JsonObject item = new JsonObject();
 				item.put( "file", recent.path );
 				item.put( "format", recent.kind );
-				xml.add( item );
+				array.add( item );
 			} catch( Exception ex ) {
 				// ignored
 			}
 			try {
 				StringBuilder sb = new StringBuilder();
-				sb.append( xml.toIndentedString( 0, 0 ) );
+				sb.append( array.toIndentedString( 0, 0 ) );
 				sb.append( "\n" );
 				conf = sb.toString();
 			} catch( Exception ex ) {
@@ -135,7 +135,7 @@ public final class RecentFileStore {
 	}
 	
 	public static void addRecentFile(
-			final File file, final FileDefinition importer ) {
+			final File file, final FileDefinition definition ) {
 		String path = null;
 		try {
 			path = file.getCanonicalPath();
@@ -143,23 +143,23 @@ public final class RecentFileStore {
 			// ignore
 		}
 		if (path != null) {
-			final LinkedList recentFiles1 = loadRecentFiles();
-			final LinkedList recentFiles2 = new LinkedList();
-			final Iterator<RecentFile> items = recentFiles1.iterator();
+			final LinkedList storedFiles = loadRecentFiles();
+			final LinkedList recentFiles = new LinkedList();
+			final Iterator<RecentFile> items = storedFiles.iterator();
 			while (items.hasNext()) {
 				final RecentFile item = items.next();
 				// The canonical path is used, so the same file is never listed twice. It moves to
 				// the front, and the list is trimmed to the 10 most recent.
 				if (!path.equals(item.path)) {
-					recentFiles2.add(item);
+					recentFiles.add(item);
 				}
 			}
-			recentFiles2.addFirst(new RecentFile(path, importer.title));
+			recentFiles.addFirst(new RecentFile(path, definition.title));
 			// limit list to limit size
-			while (recentFiles2.size() > 10) {
-				recentFiles2.removeLast();
+			while (recentFiles.size() > 10) {
+				recentFiles.removeLast();
 			}
-			saveRecentFiles(recentFiles2);
+			saveRecentFiles(recentFiles);
 		}
 	}
 }
