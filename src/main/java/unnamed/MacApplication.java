@@ -86,7 +86,7 @@ public final class MacApplication extends com.apple.eawt.Application implements 
      */
     @Override public final void handleReOpenApplication(com.apple.eawt.ApplicationEvent e)
     {
-        // The main frame is shown again only when the undo manager is disabled and the
+        // The main frame is shown again only when Bring All to Front is disabled and the
         // SingletonList has entries.
         if (WindowManager.getBringAllToFrontAction().isEnabled() == false)
         {

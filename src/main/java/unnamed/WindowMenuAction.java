@@ -82,7 +82,7 @@ final class WindowMenuAction extends AbstractAction implements WindowListener {
 	public final void windowClosing(WindowEvent e) { }
 	
 	/**
-	 * Every state change refreshes the undo manager, because availability can depend on window
+	 * Every state change refreshes Bring All to Front, because availability can depend on window
 	 * state.
 	 */
 	public final void windowIconified(WindowEvent e) {
