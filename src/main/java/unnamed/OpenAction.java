@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.KeyStroke;
@@ -17,12 +18,12 @@ final class OpenAction extends AbstractAction {
       this.window = window;
       this.putValue("Name", "Open...");
       if(System.getProperty("mrj.version") == null) {
-         // Key code 79 is 'O'. No mnemonic is set when mrj.version is present.
-         this.putValue("MnemonicKey", new Integer(79));
+         // No mnemonic is set when mrj.version is present.
+         this.putValue("MnemonicKey", new Integer(KeyEvent.VK_O));
       }
 
       // Uses the platform menu shortcut modifier together with 'O'.
-      this.putValue("AcceleratorKey", KeyStroke.getKeyStroke(79, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+      this.putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_O, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
       this.setEnabled(false);
    }
 

@@ -34,9 +34,9 @@ final class OpenGuideAction extends AbstractAction
 	public final void actionPerformed(ActionEvent e)
 	{
 		// The guide is expected next to the application, under a fixed file name.
-		File readme = new File(PlatformUtils.getApplicationDirectory() + "/Guide to Defining File Types.html");
-		if (readme.exists())
-			PlatformUtils.openFile(readme);
+		File guide = new File(PlatformUtils.getApplicationDirectory() + "/Guide to Defining File Types.html");
+		if (guide.exists())
+			PlatformUtils.openFile(guide);
 		else
 		{
 			JOptionPane.showMessageDialog(null, "Error: The file appears to be missing.", "",
