@@ -79,7 +79,6 @@ public class AppFrame extends JFrame implements WindowListener
     // elsewhere createMenuBar supplies it and may return null.
     if (System.getProperty("mrj.version") != null)
     {
-      AppFrame frame = this;
       JMenuBar menuBar = new JMenuBar();
 
       JMenu fileMenu = new JMenu("File");
@@ -109,7 +108,7 @@ public class AppFrame extends JFrame implements WindowListener
       editMenu.add(new JMenuItem(getUseSelectionForFindAction()));
       menuBar.add(editMenu);
 
-      JMenu windowMenu = WindowManager.createWindowMenu(frame);
+      JMenu windowMenu = WindowManager.createWindowMenu(this);
       menuBar.add(windowMenu);
 
       JMenu helpMenu = new JMenu("Help");

@@ -209,9 +209,7 @@ public final class DocumentFrame extends AppFrame implements UndoableEditListene
 			spacer.setFocusable(true);
 			panel.add(spacer);
 			
-			Container content = this.view;
-			
-			this.setContentPane(content);
+			this.setContentPane(this.view);
 			this.getRootPane().putClientProperty("Window.documentFile", this.file);
 			SwingUtilities.invokeLater(new MinimumSizeInstaller(this));
 		} else {
