@@ -20,13 +20,13 @@ final class RedoAction extends AbstractAction
     /**
      * Creates a new redo action.
      *
-     * @param dh The owning frame.
+     * @param frame The owning frame.
      */
-    public RedoAction(AppFrame dh)
+    public RedoAction(AppFrame frame)
     {
         super();
 
-        this.frame = dh;
+        this.frame = frame;
         this.putValue(Action.NAME, "Redo");
 
         // The accelerator is the menu shortcut key with Y, or on Mac the menu shortcut key with

@@ -24,13 +24,13 @@ final class SaveAsAction extends AbstractAction implements Runnable
     /**
      * Creates a new SaveAs action.
      *
-     * @param dh The owning frame.
+     * @param frame The owning frame.
      */
-    public SaveAsAction(AppFrame dh)
+    public SaveAsAction(AppFrame frame)
     {
         super();
 
-        this.frame = dh;
+        this.frame = frame;
         this.putValue(Action.NAME, "Save As...");
 
         if (System.getProperty("mrj.version") == null)    // not on Mac
