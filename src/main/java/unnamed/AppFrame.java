@@ -52,9 +52,9 @@ public class AppFrame extends JFrame implements WindowListener
   private Stack cursorStack;
   public boolean packing;
 
-  public AppFrame(String s)
+  public AppFrame(String title)
   {
-    super(s);
+    super(title);
 
     // When the desktop can open files, Help gets two open items; otherwise it gets the single
     // fallback action, and addOpenItems picks by whichever is non-null.

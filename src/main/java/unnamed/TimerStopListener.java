@@ -8,19 +8,19 @@ import javax.swing.Timer;
 final class TimerStopListener implements ActionListener {
 	
 	private FocusHighlight parent;
-	private long token_for_this;
+	private long token;
 	private Timer timer;
 	
 	TimerStopListener(FocusHighlight parent, long token, Timer timer) {
 		this.parent=parent;
-		token_for_this=token;
+		this.token=token;
 		this.timer=timer;
 	}
 	
 	public final synchronized void actionPerformed(ActionEvent e) {
 		// The target is cleared only if no newer tick replaced this token. The timer stops either
 		// way.
-		if (token_for_this==parent.lastTick)
+		if (token==parent.lastTick)
 			parent.setTarget(null);
 		timer.stop();
 	}
