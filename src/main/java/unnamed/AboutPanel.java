@@ -71,15 +71,15 @@ public final class AboutPanel extends JPanel
         if(aboutDialog == null)
         {
             /* Create a new main frame to own the dialog. */
-            MainFrame2 mf = new MainFrame2("");
-            mf.getPrintAction().setEnabled(true);
+            AppFrame mf = new AppFrame("");
+            mf.getCloseAction().setEnabled(true);
 
             final JDialog about = new JDialog(mf);
             about.setContentPane(new AboutPanel());
             // The size is fixed and not resizable, so the text must fit 285 by 235 pixels.
             about.setSize(285, 235);
             about.setResizable(false);
-            WindowManager.registerWindow((Window)about);
+            WindowManager.registerWindow(about);
 
             JRootPane root = about.getRootPane();
             GuiUtils.addCloseShortcut(about, root);

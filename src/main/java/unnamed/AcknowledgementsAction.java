@@ -3,7 +3,6 @@ package unnamed;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Font;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.IOException;
@@ -35,15 +34,15 @@ final class AcknowledgementsAction extends javax.swing.AbstractAction
      */
     @Override public final void actionPerformed(ActionEvent e)
     {
-    	// The dialog is built once and kept in WindowHolder.activeWindow; later invocations skip
+    	// The dialog is built once and kept in WindowHolder.acknowledgementsDialog; later invocations skip
     	// construction and only re-center and show the same dialog.
-    	if (WindowHolder.activeWindow == null)
+    	if (WindowHolder.acknowledgementsDialog == null)
     	{
-        	MainFrame2 frame = new MainFrame2("");
-        	frame.getPrintAction().setEnabled(true);
+        	AppFrame frame = new AppFrame("");
+        	frame.getCloseAction().setEnabled(true);
         	
-            JDialog winAbout = new JDialog(frame);
-            JPanel panel = (JPanel)winAbout.getContentPane();
+            JDialog ackDialog = new JDialog(frame);
+            JPanel panel = (JPanel)ackDialog.getContentPane();
 
             
             panel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
@@ -93,17 +92,17 @@ final class AcknowledgementsAction extends javax.swing.AbstractAction
             slideText.setPreferredSize(sz);
             
             panel.add(slideText, BorderLayout.CENTER);
-            winAbout.pack();
-            winAbout.setTitle("Acknowledgements");
+            ackDialog.pack();
+            ackDialog.setTitle("Acknowledgements");
             
-            WindowManager.registerWindow((Window)winAbout);
-            GuiUtils.addCloseShortcut(winAbout, winAbout.getRootPane());
+            WindowManager.registerWindow(ackDialog);
+            GuiUtils.addCloseShortcut(ackDialog, ackDialog.getRootPane());
             
             // For a modal dialog, setVisible(true) below blocks until the dialog is closed.
-            winAbout.setModal(true);
-            WindowHolder.activeWindow = winAbout;
+            ackDialog.setModal(true);
+            WindowHolder.acknowledgementsDialog = ackDialog;
     	}
-		WindowHolder.activeWindow.setLocationRelativeTo(null);
-		WindowHolder.activeWindow.setVisible(true);
+		WindowHolder.acknowledgementsDialog.setLocationRelativeTo(null);
+		WindowHolder.acknowledgementsDialog.setVisible(true);
     }
 }

@@ -8,7 +8,7 @@ import javax.swing.JMenuBar;
 /**
  * Helper window that takes its edit actions and menu bar from the owning document frame.
  */
-final class DelegatingFrame extends MainFrame2 {
+final class DelegatingFrame extends AppFrame {
 
     private EditFieldsButton owner;
 
@@ -41,21 +41,21 @@ final class DelegatingFrame extends MainFrame2 {
     }
 
     @Override
-    public final Action getReplaceAction() {
+    public final Action getFindNextAction() {
         DocumentFrame owner = (this.owner != null) ? this.owner.owner.frame : null;
-        return (owner != null) ? owner.getReplaceAction() : super.getReplaceAction();
+        return (owner != null) ? owner.getFindNextAction() : super.getFindNextAction();
     }
 
     @Override
-    public final Action getGoToAction() {
+    public final Action getFindPreviousAction() {
         DocumentFrame owner = (this.owner != null) ? this.owner.owner.frame : null;
-        return (owner != null) ? owner.getGoToAction() : super.getGoToAction();
+        return (owner != null) ? owner.getFindPreviousAction() : super.getFindPreviousAction();
     }
 
     @Override
-    public final Action getSelectAllAction() {
+    public final Action getUseSelectionForFindAction() {
         DocumentFrame owner = (this.owner != null) ? this.owner.owner.frame : null;
-        return (owner != null) ? owner.getSelectAllAction() : super.getSelectAllAction();
+        return (owner != null) ? owner.getUseSelectionForFindAction() : super.getUseSelectionForFindAction();
     }
 
     @Override
@@ -67,13 +67,13 @@ final class DelegatingFrame extends MainFrame2 {
     }
 
     @Override
-    public final boolean isDirty() {
-        // Always reported as dirty.
+    public final boolean isListedInWindowMenu() {
+        // Always listed in the Windows menu.
         return true;
     }
 
     @Override
-    protected final JMenuBar createMenuBar(MainFrame2 window) {
+    protected final JMenuBar createMenuBar(AppFrame window) {
         DocumentFrame owner = (this.owner != null) ? this.owner.owner.frame : null;
         // Without a document frame this window gets no menu bar.
         return (owner != null) ? owner.createMenuBar(window) : null;

@@ -39,7 +39,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
 
-public final class DocumentFrame extends MainFrame2 implements UndoableEditListener {
+public final class DocumentFrame extends AppFrame implements UndoableEditListener {
 	
 	/**
 	 * Fixed build timestamp in milliseconds since the epoch; it never changes at run time.
@@ -57,7 +57,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 	
 	private boolean shown;
 	
-	private boolean dirty;
+	private boolean replayingEdit;
 	
 	private ChainedUndoManager undoManager = new ChainedUndoManager();
 	
@@ -76,7 +76,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		try {
 			DocumentFrame frame = new DocumentFrame(template, document, file);
 			WindowManager.registerWindow(frame);
-			frame.setDefaultCloseOperation(MainFrame2.DISPOSE_ON_CLOSE);
+			frame.setDefaultCloseOperation(AppFrame.DISPOSE_ON_CLOSE);
 			frame.pack();
 			frame.setLocationRelativeTo(null);
 			WindowManager.cascadeWindow(frame);
@@ -174,13 +174,13 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 	private void setControlsEnabled(boolean enabled) {
 		this.getNewAction().setEnabled(enabled);
 		this.getOpenAction().setEnabled(enabled);
-		this.getExportAction().setEnabled(enabled);
-		this.getImportAction().setEnabled(enabled);
-		this.getPrintAction().setEnabled(enabled);
+		this.getSaveDocumentAction().setEnabled(enabled);
+		this.getSaveDocumentAsAction().setEnabled(enabled);
+		this.getCloseAction().setEnabled(enabled);
 		this.getFindAction().setEnabled(enabled);
-		this.getReplaceAction().setEnabled(enabled);
-		this.getGoToAction().setEnabled(enabled);
-		this.getSelectAllAction().setEnabled(enabled);
+		this.getFindNextAction().setEnabled(enabled);
+		this.getFindPreviousAction().setEnabled(enabled);
+		this.getUseSelectionForFindAction().setEnabled(enabled);
 	}
 	
 	private void buildContent() throws InstantiationException {
@@ -209,17 +209,15 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 			spacer.setFocusable(true);
 			panel.add(spacer);
 			
-			Container content = this.view;
-			
-			this.setContentPane(content);
+			this.setContentPane(this.view);
 			this.getRootPane().putClientProperty("Window.documentFile", this.file);
-			SwingUtilities.invokeLater(new WindowCenterer(this));
+			SwingUtilities.invokeLater(new MinimumSizeInstaller(this));
 		} else {
 			throw new InstantiationException();
 		}
 	}
 	
-	public final JMenuBar createMenuBar(MainFrame2 sharedMenuBarFrame) {
+	public final JMenuBar createMenuBar(AppFrame sharedMenuBarFrame) {
 		
 		JMenuBar menuBar = new JMenuBar();
 		
@@ -229,9 +227,9 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		menu.add(new JMenuItem(this.getOpenAction()));
 		menu.add(new RecentMenu());
 		menu.addSeparator();
-		menu.add(new JMenuItem(this.getPrintAction()));
-		menu.add(new JMenuItem(this.getExportAction()));
-		menu.add(new JMenuItem(this.getImportAction()));
+		menu.add(new JMenuItem(this.getCloseAction()));
+		menu.add(new JMenuItem(this.getSaveDocumentAction()));
+		menu.add(new JMenuItem(this.getSaveDocumentAsAction()));
 		menu.add(new JMenuItem(this.getRevertAction()));
 		
 		menuBar.add(menu);
@@ -246,9 +244,9 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		menu.add(new JMenuItem(this.getPasteAction()));
 		menu.addSeparator();
 		menu.add(new JMenuItem(this.getFindAction()));
-		menu.add(new JMenuItem(this.getReplaceAction()));
-		menu.add(new JMenuItem(this.getGoToAction()));
-		menu.add(new JMenuItem(this.getSelectAllAction()));
+		menu.add(new JMenuItem(this.getFindNextAction()));
+		menu.add(new JMenuItem(this.getFindPreviousAction()));
+		menu.add(new JMenuItem(this.getUseSelectionForFindAction()));
 		
 		menuBar.add(menu);
 		
@@ -258,7 +256,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		menu.setMnemonic(KeyEvent.VK_H);
 		addOpenItems(menu);
 		menu.addSeparator();
-		menu.add(new JMenuItem(this.getPreferencesAction()));
+		menu.add(new JMenuItem(this.getAcknowledgementsAction()));
 		
 		menuBar.add(menu);
 		
@@ -310,7 +308,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		return result;
 	}
 
-	public final boolean isDirty() {
+	public final boolean isListedInWindowMenu() {
 		return true;
 	}
 
@@ -332,7 +330,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 			
 			this.getRootPane().putClientProperty("Window.documentFile", file);
 			
-			SwingUtilities.invokeLater(new DelayedEnabler(this));
+			SwingUtilities.invokeLater(new MarkSavedTask(this));
 			
 			popCursor();
 			
@@ -354,7 +352,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 	 * Shows a save-as chooser starting from the current file's folder and name when there is one.
 	 * Returns false if the user cancels or the save fails.
 	 */
-	public final boolean canUndo() {
+	public final boolean saveDocumentAs() {
 		boolean saved = false;
 		
 		setControlsEnabled(false);
@@ -378,9 +376,9 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 	/**
 	 * An untitled document goes through the chooser; otherwise it saves in place.
 	 */
-	public final boolean canSave() {
+	public final boolean saveDocument() {
 		if (this.file == null) {
-			return this.canUndo();
+			return this.saveDocumentAs();
 		} else {
 			return this.saveTo(this.file);
 		}
@@ -396,7 +394,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 
 	/**
 	 * Acts only on the first change after a save, so repeated edits do not reset the title or
-	 * queue more DialogCloser tasks. Revert is enabled only when there is a file to reload.
+	 * queue more MarkSavedIfUnchangedTask tasks. Revert is enabled only when there is a file to reload.
 	 */
 	public final void markModified() {
 		if (!this.modified) {
@@ -410,7 +408,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 			
 			this.getRevertAction().setEnabled(this.file != null);
 			
-			SwingUtilities.invokeLater(new DialogCloser(this));
+			SwingUtilities.invokeLater(new MarkSavedIfUnchangedTask(this));
 		}
 	}
 	
@@ -436,7 +434,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 
 	/**
 	 * setVisible(false) is ignored here; hiding happens in confirmClose through super.setVisible.
-	 * The DelayedEnabler is queued once, on the first show.
+	 * The MarkSavedTask is queued once, on the first show.
 	 */
 	public final void setVisible(boolean visible) {
 		
@@ -445,7 +443,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 			
 			if (!this.shown) {
 				this.shown = true;
-				SwingUtilities.invokeLater(new DelayedEnabler(this));
+				SwingUtilities.invokeLater(new MarkSavedTask(this));
 			}
 		}
 	}
@@ -516,8 +514,8 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 				options[0]
 			);
 			
-			// The owner is a fresh MainFrame2, not this frame.
-			JDialog unsavedDialog = unsavedPane.createDialog(new MainFrame2(""), "Unsaved Changes");
+			// The owner is a fresh AppFrame, not this frame.
+			JDialog unsavedDialog = unsavedPane.createDialog(new AppFrame(""), "Unsaved Changes");
 			
 			JRootPane rootPane = unsavedDialog.getRootPane();
 			KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
@@ -532,7 +530,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 			// that was passed in. Closing the dialog leaves some other value, which is treated as
 			// Cancel.
 			if (unsavedPane.getValue() == options[0]) {
-				confirmed = this.canSave();
+				confirmed = this.saveDocument();
 			} else if (unsavedPane.getValue() == options[2]) {
 				confirmed = true;
 			} else {
@@ -592,7 +590,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 	 * Undoes one edit. When no significant edit is left, the title goes back to saved, but the
 	 * redo history is kept.
 	 */
-	public final void onExport() {
+	public final void onUndo() {
 		
 		try {
 			this.undoManager.undo();
@@ -608,7 +606,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		this.updateUndoRedoState();
 	}
 
-	public final void onImport() {
+	public final void onRedo() {
 		
 		try {
 			this.undoManager.redo();
@@ -708,7 +706,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 	/**
 	 * The dialog is created lazily and reused. The focus owner is recorded before showing it.
 	 */
-	public final void onPrint() {
+	public final void onFindReplace() {
 		
 		if (this.findBar == null) {
 			this.findBar = new FindReplaceDialog(this);
@@ -719,7 +717,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		this.findBar.setVisible(true);
 	}
 	
-	public final void onUndo() {
+	public final void onFindNext() {
 		
 		// Steps 0 and 1 of findStep need a dialog that already exists; before the first use, the
 		// call only beeps.
@@ -732,7 +730,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		}
 	}
 	
-	public final void onRedo() {
+	public final void onFindPrevious() {
 		
 		if (this.findBar != null) {
 			Window activeWindow = WindowManager.getActiveWindow();
@@ -743,7 +741,7 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		}
 	}
 	
-	public final void onSelectAll() {
+	public final void onUseSelectionForFind() {
 		
 		Window activeWindow = WindowManager.getActiveWindow();
 		Component focusedComponent = activeWindow == null ? null : activeWindow.getFocusOwner();
@@ -773,12 +771,12 @@ public final class DocumentFrame extends MainFrame2 implements UndoableEditListe
 		return this.undoManager;
 	}
 	
-	public final boolean isDirty2() {
-		return this.dirty;
+	public final boolean isReplayingEdit() {
+		return this.replayingEdit;
 	}
 	
-	public final void setDirty(boolean dirty) {
-		this.dirty = dirty;
+	public final void setReplayingEdit(boolean replaying) {
+		this.replayingEdit = replaying;
 	}
 	
 	public final void setSize(Dimension size) {

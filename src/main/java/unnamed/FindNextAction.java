@@ -9,9 +9,9 @@ import javax.swing.KeyStroke;
 
 final class FindNextAction extends AbstractAction
 {
-	private MainFrame2 owner;
+	private AppFrame owner;
 
-	public FindNextAction (MainFrame2 owner)
+	public FindNextAction (AppFrame owner)
 	{
 		super ();
 		
@@ -36,6 +36,6 @@ final class FindNextAction extends AbstractAction
 
 	public final void actionPerformed (ActionEvent event)
 	{
-		owner.onUndo ();
+		owner.onFindNext ();
 	}
 }

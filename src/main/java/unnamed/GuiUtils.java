@@ -94,7 +94,7 @@ public abstract class GuiUtils
 	/**
 	 * Sends a focus lost event to the focus owner of the component's window.
 	 */
-	public static void fireFocusGained(Component c)
+	public static void fireFocusLost(Component c)
 	{
 		Window window = getWindowAncestor(c);
 		if (window != null)
@@ -363,7 +363,7 @@ public abstract class GuiUtils
 	 * @param title the title of the dialog
 	 * @param panel the panel to add to the dialog
 	 */
-	public static JDialog createDialog2(Frame parent, String title, JComponent panel)
+	public static JDialog createWarningDialog(Frame parent, String title, JComponent panel)
 	{
 		// The dialog is shown with a warning icon and the default options.
 		JOptionPane pane = new JOptionPane(panel, JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION);

@@ -62,7 +62,7 @@ public final class MacApplication extends com.apple.eawt.Application implements 
      */
     @Override public final void handleOpenFile(com.apple.eawt.ApplicationEvent e)
     {
-        FormatDialogs.showBusyDialog(e.getFilename());
+        FormatDialogs.openFileLater(e.getFilename());
         e.setHandled(true);
     }
     
@@ -86,9 +86,9 @@ public final class MacApplication extends com.apple.eawt.Application implements 
      */
     @Override public final void handleReOpenApplication(com.apple.eawt.ApplicationEvent e)
     {
-        // The main frame is shown again only when the undo manager is disabled and the
+        // The main frame is shown again only when Bring All to Front is disabled and the
         // SingletonList has entries.
-        if (WindowManager.getUndoManager().isEnabled() == false)
+        if (WindowManager.getBringAllToFrontAction().isEnabled() == false)
         {
             SingletonList sl = SingletonList.getInstance();
             if (sl.isEmpty() == false)

@@ -38,7 +38,7 @@ import javax.swing.SwingUtilities;
  * Frame listing the available file format definitions; it also serves as the comparator that sorts
  * them by caption.
  */
-public final class MainFrame extends MainFrame2 implements ActionListener, Comparator {
+public final class MainFrame extends AppFrame implements ActionListener, Comparator {
 
 	// Singleton
 	private static MainFrame instance = null;
@@ -213,7 +213,7 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 	 * Create the menu bar for our application.
 	 */
 	@Override
-	protected final JMenuBar createMenuBar(MainFrame2 frm) {
+	protected final JMenuBar createMenuBar(AppFrame frm) {
 		JMenuBar mb = new JMenuBar();
 		JMenu menu = null;
 
@@ -224,9 +224,9 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 		menu.add(new JMenuItem(getOpenAction()));
 		menu.add(new RecentMenu());
 		menu.addSeparator();
-		menu.add(new JMenuItem(getSaveAction()));
+		menu.add(new JMenuItem(getSaveAsAction()));
 		menu.addSeparator();
-		menu.add(new JMenuItem(getPrintAction()));
+		menu.add(new JMenuItem(getCloseAction()));
 		mb.add(menu);
 
 		// Help
@@ -234,7 +234,7 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 		menu.setMnemonic(KeyEvent.VK_H);
 		addOpenItems(menu);
 		menu.addSeparator();
-		menu.add(new JMenuItem(getPreferencesAction()));
+		menu.add(new JMenuItem(getAcknowledgementsAction()));
 		mb.add(menu);
 
 		return mb;
@@ -247,8 +247,8 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 		// Actions we care about disabling
 		getNewAction().setEnabled(enabled);
 		getOpenAction().setEnabled(enabled);
-		getPrintAction().setEnabled(enabled);
-		getSaveAction().setEnabled(enabled);
+		getCloseAction().setEnabled(enabled);
+		getSaveAsAction().setEnabled(enabled);
 	}
 
 	/**
@@ -266,7 +266,7 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 			SwingUtilities.invokeLater(new RepaintTask(this));
 		}
 
-		WindowManager.getUndoManager().updateEnabled();
+		WindowManager.getBringAllToFrontAction().updateEnabled();
 	}
 
 	/**
@@ -301,7 +301,7 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 		else if (e.getSource() == this.aboutButton)
 			AboutPanel.showAbout();
 		else if (e.getSource() == this.refreshButton)
-			onSave();
+			onRefreshList();
 	}
 
 	@Override
@@ -309,7 +309,7 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 		// Hide, but don't dispose
 		super.setVisible(false);
 
-		WindowManager.getUndoManager().updateEnabled();
+		WindowManager.getBringAllToFrontAction().updateEnabled();
 
 		// Must come after hiding, so this frame no longer counts as an open window.
 		WindowManager.exitIfNoWindows();
@@ -401,7 +401,7 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 			return;
 		}
 
-		// Actions are disabled while the modal chooser is open so New, Open, Save and Print can't
+		// Actions are disabled while the modal chooser is open so New, Open, Save As and Close can't
 		// be triggered again.
 		setActionsEnabled(false);
 
@@ -455,7 +455,7 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 	 * Reload the list of file format definitions and reselect the previously selected one.
 	 */
 	@Override
-	public final void onSave() {
+	public final void onRefreshList() {
 		try {
 			// Find the current definition
 			FileDefinition currentDefinition = (FileDefinition) formatList.getSelectedValue();
@@ -505,7 +505,7 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 			JOptionPane.showMessageDialog(this, "Error Reloading Definitions: " + e.toString() + "\n\n" + Bits.stackTrace(e));
 		}
 
-	} /* end of onSave() */
+	} /* end of onRefreshList() */
 
 	/**
 	 * Sort based on the definition's caption, ignoring case.

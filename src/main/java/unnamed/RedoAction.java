@@ -14,19 +14,19 @@ import javax.swing.KeyStroke;
  */
 final class RedoAction extends AbstractAction
 {
-    private MainFrame2 frame;
+    private AppFrame frame;
 
 
     /**
      * Creates a new redo action.
      *
-     * @param dh The owning frame.
+     * @param frame The owning frame.
      */
-    public RedoAction(MainFrame2 dh)
+    public RedoAction(AppFrame frame)
     {
         super();
 
-        this.frame = dh;
+        this.frame = frame;
         this.putValue(Action.NAME, "Redo");
 
         // The accelerator is the menu shortcut key with Y, or on Mac the menu shortcut key with
@@ -54,6 +54,6 @@ final class RedoAction extends AbstractAction
      */
     @Override public final void actionPerformed(ActionEvent e)
     {
-        this.frame.onImport();
+        this.frame.onRedo();
     }
 }

@@ -15,9 +15,9 @@ import javax.swing.SwingUtilities;
 		/**
 		 * Primary frame of the action.
 		 */
-		private MainFrame2 frame;
+		private AppFrame frame;
 
-		public SaveAction(MainFrame2 f) {
+		public SaveAction(AppFrame f) {
 			super();
 			frame = f;
 			// Basic settings.
@@ -51,6 +51,6 @@ import javax.swing.SwingUtilities;
 		 */
 		@Override
 		public final void run() {
-			frame.canSave();
+			frame.saveDocument();
 		}
 	}

@@ -18,19 +18,19 @@ final class SaveAsAction extends AbstractAction implements Runnable
     /**
      * The frame this action works on, fixed at construction.
      */
-    private MainFrame2 frame;
+    private AppFrame frame;
 
 
     /**
      * Creates a new SaveAs action.
      *
-     * @param dh The owning frame.
+     * @param frame The owning frame.
      */
-    public SaveAsAction(MainFrame2 dh)
+    public SaveAsAction(AppFrame frame)
     {
         super();
 
-        this.frame = dh;
+        this.frame = frame;
         this.putValue(Action.NAME, "Save As...");
 
         if (System.getProperty("mrj.version") == null)    // not on Mac
@@ -61,6 +61,6 @@ final class SaveAsAction extends AbstractAction implements Runnable
 
     @Override public final void run()
     {
-        this.frame.canUndo();
+        this.frame.saveDocumentAs();
     }
 }

@@ -9,12 +9,12 @@ import javax.swing.Action;
 import javax.swing.KeyStroke;
 
 /**
- * Menu action with Undo's name and accelerator that calls target.onExport().
+ * Menu action with Undo's name and accelerator that calls target.onUndo().
  */
 final class UndoAction extends AbstractAction {
-    private MainFrame2 target;
+    private AppFrame target;
 
-    public UndoAction(MainFrame2 control) {
+    public UndoAction(AppFrame control) {
         super();
         target = control;
         putValue(Action.NAME, "Undo");
@@ -29,6 +29,6 @@ final class UndoAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent event) {
-	    target.onExport();
+	    target.onUndo();
 	}
 }

@@ -12,12 +12,12 @@ import javax.swing.KeyStroke;
  * The action used to invoke the command for Use Selection for Find.
  */
 final class UseSelectionForFindAction extends AbstractAction {
-  private MainFrame2 frame;
+  private AppFrame frame;
   
   /**
    * Create new controller to use the currently selected text as the string to find.
    */
-  public UseSelectionForFindAction(MainFrame2 frame) {
+  public UseSelectionForFindAction(AppFrame frame) {
     super();
     this.frame = frame;
     this.putValue(Action.NAME, "Use Selection for Find");
@@ -37,7 +37,7 @@ final class UseSelectionForFindAction extends AbstractAction {
    */
   @Override
   public final void actionPerformed(ActionEvent event) {
-    // The Use Selection for Find command calls onSelectAll on the frame.
-    frame.onSelectAll();
+    // The Use Selection for Find command calls onUseSelectionForFind on the frame.
+    frame.onUseSelectionForFind();
   }
 }

@@ -33,11 +33,11 @@ public final class WindowManager {
     */
    static List windows = new LinkedList();
    static Map windowInfo = new HashMap();
-   static MainFrame2 hiddenWindow;
+   static AppFrame hiddenWindow;
    static Window activeWindow;
-   static BringAllToFrontAction undoManager = new BringAllToFrontAction();
+   static BringAllToFrontAction bringAllToFrontAction = new BringAllToFrontAction();
 
-   public static boolean isHiddenWindow(MainFrame2 frame) {
+   public static boolean isHiddenWindow(AppFrame frame) {
       if(frame != null && frame == hiddenWindow) {
          return true;
       } else {
@@ -49,17 +49,17 @@ public final class WindowManager {
       return activeWindow;
    }
 
-   public static BringAllToFrontAction getUndoManager() {
-      return undoManager;
+   public static BringAllToFrontAction getBringAllToFrontAction() {
+      return bringAllToFrontAction;
    }
 
    public static void createHiddenWindow() {
       // This frame sits off-screen at 32767,32767 with size 0 and no decoration. Its cut, copy and
       // paste actions are turned off.
-      hiddenWindow = new MainFrame2("");
+      hiddenWindow = new AppFrame("");
       hiddenWindow.setSize(0, 0);
-      // A value of 0 is DO_NOTHING_ON_CLOSE, so the hidden window ignores close requests.
-      hiddenWindow.setDefaultCloseOperation(0);
+      // The hidden window ignores close requests.
+      hiddenWindow.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
       hiddenWindow.setUndecorated(true);
       hiddenWindow.setLocation(32767, 32767);
       hiddenWindow.getCutAction().setEnabled(false);
@@ -74,7 +74,7 @@ public final class WindowManager {
       // Every registration rebuilds all live window menus and updates the bring-to-front action.
       windowInfo.put(window, getOrCreateWindowInfo(window));
       purgeListeners();
-      undoManager.updateEnabled();
+      bringAllToFrontAction.updateEnabled();
    }
 
    public static List getChildWindows(Window owner) {
@@ -93,17 +93,16 @@ public final class WindowManager {
    public static boolean closeChildWindows(Window owner) {
       for(Window window : (List<Window>)windows) {
          if(window.getOwner() == owner) {
-            if(window instanceof MainFrame2) {
-               MainFrame2 frame;
+            if(window instanceof AppFrame) {
+               AppFrame frame;
                // Stops at the first child that refuses to close. Children handled before it stay
                // closed.
-               if(!(frame = (MainFrame2)window).confirmClose()) {
+               if(!(frame = (AppFrame)window).confirmClose()) {
                   return false;
                }
             } else {
-               // Event 201 is WINDOW_CLOSING, which asks the window to close through its usual
-               // handling.
-               window.dispatchEvent(new WindowEvent(window, 201));
+               // WINDOW_CLOSING asks the window to close through its usual handling.
+               window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
             }
          }
       }
@@ -116,9 +115,9 @@ public final class WindowManager {
       // frame is brought to front before it asks to confirm.
       for(int i = windows.size() - 1; i >= 0; --i) {
          Window candidate;
-         if((candidate = (Window)windows.get(i)) != null && candidate instanceof MainFrame2 && candidate != hiddenWindow) {
-            MainFrame2 frame;
-            GuiUtils.bringToFront(frame = (MainFrame2)candidate);
+         if((candidate = (Window)windows.get(i)) != null && candidate instanceof AppFrame && candidate != hiddenWindow) {
+            AppFrame frame;
+            GuiUtils.bringToFront(frame = (AppFrame)candidate);
             if(!frame.confirmClose()) {
                return false;
             }
@@ -151,9 +150,9 @@ public final class WindowManager {
       boolean first = true;
 
       for(Window window : (List<Window>)windows) {
-         // Top-level windows only. Frames are listed only when they are dirty, and other windows
+         // Top-level windows only. Frames are listed only when they ask to be, and other windows
          // always are.
-         if(window.getOwner() == null && window != hiddenWindow && (!(window instanceof MainFrame2) || ((MainFrame2)window).isDirty())) {
+         if(window.getOwner() == null && window != hiddenWindow && (!(window instanceof AppFrame) || ((AppFrame)window).isListedInWindowMenu())) {
             if(first) {
                menu.addSeparator();
                first = false;
@@ -217,9 +216,9 @@ public final class WindowManager {
 
    private static void addWindowMenuItem(JMenu menu, Window window) {
       if(window instanceof JDialog) {
-         menu.add(new ActionCheckBoxMenuItem(getOrCreateWindowInfo((JDialog)window)));
+         menu.add(new ActionCheckBoxMenuItem(getOrCreateWindowInfo(window)));
       } else if(window instanceof JFrame) {
-         menu.add(new ActionCheckBoxMenuItem(getOrCreateWindowInfo((JFrame)window)));
+         menu.add(new ActionCheckBoxMenuItem(getOrCreateWindowInfo(window)));
       }
 
       // Each child is added right after its owner, so the menu follows the ownership tree depth

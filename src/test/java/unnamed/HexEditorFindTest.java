@@ -184,7 +184,7 @@ public class HexEditorFindTest {
 
     private FindReplaceDialog openFind(final String find, final String replace) throws Exception {
         edt(new Step() { public void run() {
-            frame.onPrint();
+            frame.onFindReplace();
             // Searches start at the top, not after the caret of the field that had the focus.
             dialog().focusedComponent = null;
             dialog().findField.setText(find);
@@ -289,15 +289,15 @@ public class HexEditorFindTest {
         focus(frame, text);
         edt(new Step() { public void run() {
             blobPanel.view.select(new ByteSpan(blobPanel.document.cursorAt(3), blobPanel.document.cursorAt(4)));
-            frame.onSelectAll();
+            frame.onUseSelectionForFind();
         } });
         assertEquals("DE", dialog().findField.getText());
         // Find Next starts after the selection in the focused view.
-        edt(new Step() { public void run() { dialog().findField.setText("42"); frame.onUndo(); } });
+        edt(new Step() { public void run() { dialog().findField.setText("42"); frame.onFindNext(); } });
         assertEquals("Var:0:6", state());
         // Find Previous starts at the selection of the view that has the focus.
         focus(frame, ((ByteEditorPanel) frame.getView().findView(var)).view.gridView);
-        edt(new Step() { public void run() { frame.onRedo(); } });
+        edt(new Step() { public void run() { frame.onFindPrevious(); } });
         assertEquals("Blob:0:2", state());
     }
 }

@@ -21,20 +21,18 @@ import javax.swing.JRootPane;
  * Base frame holding the shared menu actions; subclasses override the on* hooks and predicates,
  * which do nothing or return false here.
  */
-public class MainFrame2 extends JFrame implements WindowListener
+public class AppFrame extends JFrame implements WindowListener
 {
   private static ImageIcon icon;
 
   private Action newAction = new NewAction(this);
   private Action openAction = new OpenAction(this);
-  private Action saveAction = new SaveAsAction(this);
-  private Action exportAction = new SaveAction(this);
-  private Action importAction = new SaveAsAction(this);
-  /**
-   * Field names and action classes do not line up here; menus and getters go by the field, so
-   * swapping one changes what the matching menu item runs.
-   */
-  private Action printAction = new CloseWindowAction2(this);
+  // The format list window's File menu and the Mac menu bar use saveAsAction; a document
+  // frame's own File menu uses saveDocumentAction and saveDocumentAsAction.
+  private Action saveAsAction = new SaveAsAction(this);
+  private Action saveDocumentAction = new SaveAction(this);
+  private Action saveDocumentAsAction = new SaveAsAction(this);
+  private Action closeAction = new CloseAction(this);
   private Action revertAction = new RevertAction(this);
   private Action undoAction = new UndoAction(this);
   private Action redoAction = new RedoAction(this);
@@ -42,35 +40,35 @@ public class MainFrame2 extends JFrame implements WindowListener
   private Action copyAction = new ClipboardCopyAction(this);
   private Action pasteAction = new ClipboardPasteAction(this);
   private Action findAction = new FindReplaceAction(this);
-  private Action replaceAction = new FindNextAction(this);
-  private Action goToAction = new FindPreviousAction(this);
-  private Action selectAllAction = new UseSelectionForFindAction(this);
-  private Action singleAction;
-  private Action openFileAction;
-  private Action saveFileAction;
-  private Action preferencesAction;
+  private Action findNextAction = new FindNextAction(this);
+  private Action findPreviousAction = new FindPreviousAction(this);
+  private Action useSelectionForFindAction = new UseSelectionForFindAction(this);
+  private Action helpAction;
+  private Action readmeAction;
+  private Action guideAction;
+  private Action acknowledgementsAction;
   private Action aboutAction;
 
   private Stack cursorStack;
   public boolean packing;
 
-  public MainFrame2(String s)
+  public AppFrame(String title)
   {
-    super(s);
+    super(title);
 
     // When the desktop can open files, Help gets two open items; otherwise it gets the single
     // fallback action, and addOpenItems picks by whichever is non-null.
     if (PlatformUtils.isDesktopActionSupported("OPEN"))
     {
-      openFileAction = new OpenReadmeAction();
-      saveFileAction = new OpenGuideAction();
+      readmeAction = new OpenReadmeAction();
+      guideAction = new OpenGuideAction();
     }
     else
     {
-      singleAction = new FileCarverHelpAction(this);
+      helpAction = new FileCarverHelpAction(this);
     }
 
-    preferencesAction = new AcknowledgementsAction();
+    acknowledgementsAction = new AcknowledgementsAction();
     aboutAction = new AboutAction();
 
     // Closing is routed through windowClosing, which calls confirmClose; the frame never disposes
@@ -81,7 +79,6 @@ public class MainFrame2 extends JFrame implements WindowListener
     // elsewhere createMenuBar supplies it and may return null.
     if (System.getProperty("mrj.version") != null)
     {
-      MainFrame2 frame = this;
       JMenuBar menuBar = new JMenuBar();
 
       JMenu fileMenu = new JMenu("File");
@@ -89,11 +86,11 @@ public class MainFrame2 extends JFrame implements WindowListener
       fileMenu.add(new JMenuItem(openAction));
       fileMenu.add(new RecentMenu());
       fileMenu.addSeparator();
-      fileMenu.add(new JMenuItem(saveAction));
+      fileMenu.add(new JMenuItem(saveAsAction));
       fileMenu.addSeparator();
-      fileMenu.add(new JMenuItem(printAction));
-      fileMenu.add(new JMenuItem(exportAction));
-      fileMenu.add(new JMenuItem(importAction));
+      fileMenu.add(new JMenuItem(closeAction));
+      fileMenu.add(new JMenuItem(saveDocumentAction));
+      fileMenu.add(new JMenuItem(saveDocumentAsAction));
       fileMenu.add(new JMenuItem(revertAction));
       menuBar.add(fileMenu);
 
@@ -106,12 +103,12 @@ public class MainFrame2 extends JFrame implements WindowListener
       editMenu.add(new JMenuItem(pasteAction));
       editMenu.addSeparator();
       editMenu.add(new JMenuItem(getFindAction()));
-      editMenu.add(new JMenuItem(getReplaceAction()));
-      editMenu.add(new JMenuItem(getGoToAction()));
-      editMenu.add(new JMenuItem(getSelectAllAction()));
+      editMenu.add(new JMenuItem(getFindNextAction()));
+      editMenu.add(new JMenuItem(getFindPreviousAction()));
+      editMenu.add(new JMenuItem(getUseSelectionForFindAction()));
       menuBar.add(editMenu);
 
-      JMenu windowMenu = WindowManager.createWindowMenu(frame);
+      JMenu windowMenu = WindowManager.createWindowMenu(this);
       menuBar.add(windowMenu);
 
       JMenu helpMenu = new JMenu("Help");
@@ -132,7 +129,7 @@ public class MainFrame2 extends JFrame implements WindowListener
     // later frames try loading it again.
     if (icon == null)
     {
-      URL url = MainFrame2.class.getResource("icon.png");
+      URL url = AppFrame.class.getResource("icon.png");
       if (url != null)
         icon = new ImageIcon(url);
     }
@@ -171,7 +168,7 @@ public class MainFrame2 extends JFrame implements WindowListener
     return cursor;
   }
 
-  protected JMenuBar createMenuBar(MainFrame2 f)
+  protected JMenuBar createMenuBar(AppFrame f)
   {
     return null;
   }
@@ -181,14 +178,14 @@ public class MainFrame2 extends JFrame implements WindowListener
    */
   protected final void addOpenItems(JMenu menu)
   {
-    if (singleAction != null)
+    if (helpAction != null)
     {
-      menu.add(new JMenuItem(singleAction));
+      menu.add(new JMenuItem(helpAction));
     }
     else
     {
-      menu.add(new JMenuItem(openFileAction));
-      menu.add(new JMenuItem(saveFileAction));
+      menu.add(new JMenuItem(readmeAction));
+      menu.add(new JMenuItem(guideAction));
     }
 
     menu.addSeparator();
@@ -205,24 +202,24 @@ public class MainFrame2 extends JFrame implements WindowListener
     return openAction;
   }
 
-  public final Action getSaveAction()
+  public final Action getSaveAsAction()
   {
-    return saveAction;
+    return saveAsAction;
   }
 
-  public final Action getExportAction()
+  public final Action getSaveDocumentAction()
   {
-    return exportAction;
+    return saveDocumentAction;
   }
 
-  public final Action getImportAction()
+  public final Action getSaveDocumentAsAction()
   {
-    return importAction;
+    return saveDocumentAsAction;
   }
 
-  public final Action getPrintAction()
+  public final Action getCloseAction()
   {
-    return printAction;
+    return closeAction;
   }
 
   public final Action getRevertAction()
@@ -260,24 +257,24 @@ public class MainFrame2 extends JFrame implements WindowListener
     return findAction;
   }
 
-  public Action getReplaceAction()
+  public Action getFindNextAction()
   {
-    return replaceAction;
+    return findNextAction;
   }
 
-  public Action getGoToAction()
+  public Action getFindPreviousAction()
   {
-    return goToAction;
+    return findPreviousAction;
   }
 
-  public Action getSelectAllAction()
+  public Action getUseSelectionForFindAction()
   {
-    return selectAllAction;
+    return useSelectionForFindAction;
   }
 
-  public final Action getPreferencesAction()
+  public final Action getAcknowledgementsAction()
   {
-    return preferencesAction;
+    return acknowledgementsAction;
   }
 
   public void onNew()
@@ -288,23 +285,11 @@ public class MainFrame2 extends JFrame implements WindowListener
   {
   }
 
-  public void onSave()
+  public void onRefreshList()
   {
   }
 
   public void onRevert()
-  {
-  }
-
-  public void onExport()
-  {
-  }
-
-  public void onImport()
-  {
-  }
-
-  public void onPrint()
   {
   }
 
@@ -316,16 +301,28 @@ public class MainFrame2 extends JFrame implements WindowListener
   {
   }
 
-  public void onSelectAll()
+  public void onFindReplace()
   {
   }
 
-  public boolean canSave()
+  public void onFindNext()
+  {
+  }
+
+  public void onFindPrevious()
+  {
+  }
+
+  public void onUseSelectionForFind()
+  {
+  }
+
+  public boolean saveDocument()
   {
     return false;
   }
 
-  public boolean canUndo()
+  public boolean saveDocumentAs()
   {
     return false;
   }
@@ -335,7 +332,7 @@ public class MainFrame2 extends JFrame implements WindowListener
     return false;
   }
 
-  public boolean isDirty()
+  public boolean isListedInWindowMenu()
   {
     return false;
   }
