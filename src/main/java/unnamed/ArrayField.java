@@ -34,7 +34,7 @@ public class ArrayField extends FieldGroup implements Searchable {
     FieldSettings field = getDescriptor();
     String target = field.parallelTo;
     if (target != null) {
-      Component2 other = getParent().findByPath(target, this);
+      DataNode other = getParent().findByPath(target, this);
       if (other == null) {
         throw new NoSuchElementException("No field found with id \"" + target + "\" "
                                          + "specified by the value of "
@@ -117,7 +117,7 @@ public class ArrayField extends FieldGroup implements Searchable {
       // separately in the length field.
       length = ((FieldSettings) (definition)).count;
     } else if (getDescriptor().usesCountExpression()) {
-      Component2 field = getValue2();
+      DataNode field = getValue2();
       if (field != null) {
         length = Integer.parseInt(field.toString());
       }
@@ -167,13 +167,13 @@ public class ArrayField extends FieldGroup implements Searchable {
   }
 
   @Override
-  public final Component2 getValue2() {
+  public final DataNode getValue2() {
     return getParent()
         .findByPath(getDescriptor().lengthField, this);
   }
 
   public final ArrayField getParallelArray() {
-    Component2 t = null;
+    DataNode t = null;
     t = getParent().findByPath(getDescriptor().parallelTo, this);
     if (!(t instanceof ArrayField)) {
       t = null;
@@ -300,7 +300,7 @@ public class ArrayField extends FieldGroup implements Searchable {
 
     if (getDescriptor().type == 2
         || getDescriptor().type == 1) {
-      Component2 field = getValue2();
+      DataNode field = getValue2();
       if (field instanceof BigIntegerField) {
         BigInteger max = UnsignedLongField.toBigInteger(getLength2());
         BigInteger current = (BigInteger) ((BigIntegerField) field).getFirstNumber();
@@ -317,7 +317,7 @@ public class ArrayField extends FieldGroup implements Searchable {
 
     if (can) {
       if (getDescriptor().type == 4) {
-        Component2 src = aud.getField();
+        DataNode src = aud.getField();
         if (src != getParallelArray() && !aud.isInAudience(getParallelArray())) {
           can = getParallelArray().canGrow(aud);
         }
@@ -413,7 +413,7 @@ public class ArrayField extends FieldGroup implements Searchable {
   }
 
   @Override
-  public final Component2 copy() {
+  public final DataNode copy() {
     ArrayField a = (ArrayField) super.copy();
     // The copy gets its own prototype, so later changes to one array's elements do not affect the
     // other.
@@ -560,7 +560,7 @@ public class ArrayField extends FieldGroup implements Searchable {
 
   private void updateLengthFromValue() {
     if (getDescriptor().type == 1) {
-      Component2 field = getValue2();
+      DataNode field = getValue2();
 
       if (field != null) {
         length = Integer.parseInt(field.toString());
@@ -582,14 +582,14 @@ public class ArrayField extends FieldGroup implements Searchable {
   }
 
   @Override
-  public final Component2 findByPath(String path, Component2 ignore) {
-    Component2 m = super.findByPath(path, ignore);
+  public final DataNode findByPath(String path, DataNode ignore) {
+    DataNode m = super.findByPath(path, ignore);
 
     if (m == null && path != null) {
       // Falls back to the prototype's children, so paths to element fields resolve even when the
       // array has no elements.
       for (int i = 0; i < elementFactory.getChildCount(); ++i) {
-        Component2 field3 = elementFactory.getChild(i);
+        DataNode field3 = elementFactory.getChild(i);
         if (path.equals(field3.getId())) {
           return field3;
         }
@@ -610,7 +610,7 @@ public class ArrayField extends FieldGroup implements Searchable {
     if (listeners != null) {
       ElementUpdateEvent c = null;
 
-      Component2 source = (aud == null) ? null : aud.getField();
+      DataNode source = (aud == null) ? null : aud.getField();
       c = new ElementUpdateEvent(this, aud, 0, index);
 
       for (int i = 0; i < listeners.size(); i++) {
@@ -636,7 +636,7 @@ public class ArrayField extends FieldGroup implements Searchable {
     if (listeners != null) {
       ElementUpdateEvent c = null;
 
-      Component2 source = (aud == null) ? null : aud.getField();
+      DataNode source = (aud == null) ? null : aud.getField();
       c = new ElementUpdateEvent(this, aud, 1, index);
 
       for (int i = 0; i < listeners.size(); i++) {

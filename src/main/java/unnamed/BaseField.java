@@ -37,9 +37,9 @@ public abstract class BaseField implements Serializable {
    /**
     * The implementation class needs a public no-argument constructor, or getConstructor throws.
     */
-   public Component2 createNode() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, FormatException {
+   public DataNode createNode() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, FormatException {
       Constructor constructor = this.getImplClass().getConstructor();
-      Component2 node = (Component2)constructor.newInstance();
+      DataNode node = (DataNode)constructor.newInstance();
       node.setDefinition(this);
       return node;
    }

@@ -9,7 +9,7 @@ import org.mozilla.javascript.Scriptable;
  * Abstract base for form fields backed by a BaseField definition. Most accessors read the
  * definition directly, so it must be set before any of them is called.
  */
-public abstract class BaseFormField implements Component2 {
+public abstract class BaseFormField implements DataNode {
 
 	protected BaseField definition;
 	protected FieldGroup parent;
@@ -172,7 +172,7 @@ public abstract class BaseFormField implements Component2 {
 			if (this.parent != null) {
 				boolean defaultStart = false;
 				for (int n = 0; n < parent.getChildCount(); n++) {
-					final Component2 child = parent.getChild(n);
+					final DataNode child = parent.getChild(n);
 					if (defaultStart) {
 						child.setScope(null);
 					}
@@ -216,7 +216,7 @@ public abstract class BaseFormField implements Component2 {
 			// Note: we cannot use fixed pos because we show only valid fields
 			int pos = 0;
 			for (int n = 0; n < parent.getChildCount(); n++) {
-				final Component2 child = parent.getChild(n);
+				final DataNode child = parent.getChild(n);
 				if (child.isValid()) {
 					if (child == this) {
 						sb.append('/');
@@ -241,9 +241,9 @@ public abstract class BaseFormField implements Component2 {
 	 * @return The clone, or null if cloning is not supported.
 	 */
 	@Override
-	public Component2 copy() {
+	public DataNode copy() {
 		try {
-			final Component2 clone = (Component2)super.clone();
+			final DataNode clone = (DataNode)super.clone();
 			// The clone gets its own scope. A clone with bound listeners is reset to state 1 with
 			// no listeners; any other clone gets its own copy of the listener list.
 			clone.setScope(null);

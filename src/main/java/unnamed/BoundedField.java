@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface BoundedField 
-extends 		Component2 
+extends 		DataNode 
 {
 	/**
 	 * Bound pair of a ranged field; implementations decide which end each method returns.

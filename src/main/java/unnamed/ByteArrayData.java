@@ -69,7 +69,7 @@ public final void bindFieldListeners2() {
 	public final int getLength() {
 		int l =Integer.MAX_VALUE;
 		if(((DataField)definition).isVariableLength()) {
-			Component2 c =getValue2();
+			DataNode c =getValue2();
 			if(c instanceof NumberElement) {
 				long n;
 				if(c instanceof BigIntegerField) {
@@ -112,7 +112,7 @@ public final void bindFieldListeners2() {
 		}
 
 @Override
-public final Component2 getValue2() { return getParent().findByPath(((DataField)definition).lengthField,this); }
+public final DataNode getValue2() { return getParent().findByPath(((DataField)definition).lengthField,this); }
 
 /** Just returns the number of bytes currently held by the byte array data field. */
 @Override
@@ -126,7 +126,7 @@ public final int getLength2() { return data.length; }
 	@Override
 	public final int read(DataInputStream in) throws IOException {
 		if(((DataField)definition).isVariableLength()) {
-			Component2 lengthData =getValue2();
+			DataNode lengthData =getValue2();
 			if(lengthData !=null) {
 				// The length comes from the linked field's text; text that is not a number throws
 				// NumberFormatException.
@@ -181,7 +181,7 @@ public final int write(DataOutputStream out) throws IOException { out.write(data
 	public String toString() {
 		if(data ==null) {
 			if(((DataField)definition).isVariableLength()) {
-				Component2 c =getValue2();
+				DataNode c =getValue2();
 				if(c !=null) data =new byte[Integer.parseInt(c.toString())];
 				}
 			else data =new byte[0];
@@ -196,7 +196,7 @@ public final boolean isVariableLength() { return((DataField)definition).isVariab
 public final EditorPanel createEditor(DocumentFrame main) { return new ByteEditorPanel(main,this); }
 
 @Override
-public final Component2 copy() {
+public final DataNode copy() {
 		ByteArrayData n =(ByteArrayData)super.copy();
 		// The clone keeps the copy from sharing this field's array.
 		if(n.data !=null) n.data =(byte[])n.data.clone();

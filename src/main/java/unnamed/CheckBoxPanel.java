@@ -107,7 +107,7 @@ public final class CheckBoxPanel extends EditorPanel
 	}
 
 
-	@Override protected final void attachTo(Component2 model, FieldAudience events)
+	@Override protected final void attachTo(DataNode model, FieldAudience events)
 	{
 		synchronized (this)
 		{

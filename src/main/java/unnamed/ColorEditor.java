@@ -27,7 +27,7 @@ public final class ColorEditor extends LabeledRow
 	}
 	
 	@Override
-	protected final void createLabel(final Component2 node) {
+	protected final void createLabel(final DataNode node) {
 		super.createLabel(node);
 		swatchButton = new ColorSwatchButton(this);
 		swatchButton.addActionListener(this);
@@ -36,7 +36,7 @@ public final class ColorEditor extends LabeledRow
 	}
 	
 	@Override
-	protected final void layoutLabel(final Component2 node) {
+	protected final void layoutLabel(final DataNode node) {
 		super.layoutLabel(node);
 		final Dimension buttonSize = new Dimension(20, 20);
 		swatchButton.setPreferredSize(buttonSize);
@@ -90,7 +90,7 @@ public final class ColorEditor extends LabeledRow
 	}
 	
 	@Override
-	protected final void attachTo(final Component2 node, final FieldAudience audience) {
+	protected final void attachTo(final DataNode node, final FieldAudience audience) {
 		if (node == colorField) {
 			color = colorField.getColor();
 			swatchButton.repaint();

@@ -28,12 +28,12 @@ implements				FieldEditor
 	private FieldAudience pending;
 	ListCellRenderer originalRenderer;
 	
-	public ComboField (DocumentFrame frame, Component2 field)
+	public ComboField (DocumentFrame frame, DataNode field)
 	{
 		super (frame, field);
 	}
 
-	protected void createLabel (Component2 field)
+	protected void createLabel (DataNode field)
 	{
 		super.createLabel 	(field);
 		
@@ -114,7 +114,7 @@ implements				FieldEditor
 		this.setBorder (new EmptyBorder (top, left, bottom, right));
 	}
 	
-	protected void layoutLabel (Component2 field)
+	protected void layoutLabel (DataNode field)
 	{
 		super.layoutLabel (field);
 		
@@ -132,7 +132,7 @@ implements				FieldEditor
 	}
 	
 	protected final void attachTo (
-			Component2 field,
+			DataNode field,
 			FieldAudience			pending)
 	{
 		setValue (field.toString (), pending);

@@ -16,7 +16,7 @@ implements		FocusListener, DocumentListener
 {
 	private OtherComboBox owner;
 	
-	public ComboTextField (OtherComboBox owner, DocumentFrame frame, Component2 field)
+	public ComboTextField (OtherComboBox owner, DocumentFrame frame, DataNode field)
 	{
 		super (frame, field);
 		

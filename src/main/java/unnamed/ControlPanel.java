@@ -19,7 +19,7 @@ public final class ControlPanel extends JPanel {
         this.owner = owner;
     }
 
-    public final EditorPanel viewFor(Component2 node) {
+    public final EditorPanel viewFor(DataNode node) {
         if(node.isValid()) {
             // Array fields tagged "merge" get no view of their own.
             return node instanceof ArrayField?(!"merge".equals(((ArrayField)node).getDisplayType())?this.createView(node):null):this.createView(node);
@@ -28,7 +28,7 @@ public final class ControlPanel extends JPanel {
         }
     }
 
-    public final EditorPanel addViewTo(JPanel container, Component2 node) {
+    public final EditorPanel addViewTo(JPanel container, DataNode node) {
         EditorPanel view;
         if((view = this.viewFor(node)) != null) {
             container.add(view);
@@ -38,7 +38,7 @@ public final class ControlPanel extends JPanel {
         }
     }
 
-    public EditorPanel createView(Component2 node) {
+    public EditorPanel createView(DataNode node) {
         EditorPanel view;
         if((view = (EditorPanel)this.viewCache.get(node)) == null) {
             view = node.createEditor(this.owner);
@@ -53,13 +53,13 @@ public final class ControlPanel extends JPanel {
         return view;
     }
 
-    public final EditorPanel findView(Component2 node) {
+    public final EditorPanel findView(DataNode node) {
         return (EditorPanel)this.viewCache.get(node);
     }
 
     public final void updateViews(FieldGroup group) {
         for(int i = 0; i < group.getChildCount(); ++i) {
-            Component2 child;
+            DataNode child;
             if((child = group.getChild(i)).isValid()) {
                 if(child instanceof FieldGroup) {
                     this.updateViews((FieldGroup)child);
@@ -74,7 +74,7 @@ public final class ControlPanel extends JPanel {
 
     }
 
-    public final void removeView(Component2 node) {
+    public final void removeView(DataNode node) {
         if(node instanceof FieldGroup) {
             FieldGroup group = (FieldGroup)node;
 

@@ -33,7 +33,7 @@ public final class DateSpinnerField extends LabeledRow implements ChangeListener
     }
 
     @Override
-    protected final void createLabel(Component2 source)
+    protected final void createLabel(DataNode source)
     {
         super.createLabel(source);
         // This runs from the super constructor, before this.source is assigned, so it must use the
@@ -48,7 +48,7 @@ public final class DateSpinnerField extends LabeledRow implements ChangeListener
     }
 
     @Override
-    protected final void layoutLabel(Component2 source)
+    protected final void layoutLabel(DataNode source)
     {
         super.layoutLabel(source);
         panel.add(spinner);
@@ -81,7 +81,7 @@ public final class DateSpinnerField extends LabeledRow implements ChangeListener
     }
 
     @Override
-    protected final void attachTo(Component2 source, FieldAudience audience)
+    protected final void attachTo(DataNode source, FieldAudience audience)
     {
         // Only updates coming from the bound value refresh the model; others are ignored.
         if(source == this.source)

@@ -11,9 +11,9 @@ public abstract class DefinitionValidator extends TextFilterDocument
   public final boolean acceptsText(String text)
   {
     // Whether text is accepted depends on the field definition that the subclass returns.
-    Component2 definition = getDefinition();
+    DataNode definition = getDefinition();
     return definition == null || definition.validate(text);
   }
 
-  public abstract Component2 getDefinition();
+  public abstract DataNode getDefinition();
 }

@@ -10,11 +10,11 @@ import javax.swing.SwingUtilities;
 public abstract class EditorPanel extends BasePanel implements DataListener {
 
     protected DocumentFrame frame;
-    protected Component2 field;
+    protected DataNode field;
     /** The panel that holds the editor's widgets; the editor itself unless a subclass says otherwise. */
     protected JPanel panel;
 
-    public EditorPanel(DocumentFrame frame, Component2 field) {
+    public EditorPanel(DocumentFrame frame, DataNode field) {
         super();
         this.frame = frame;
         this.field = field;
@@ -34,7 +34,7 @@ public abstract class EditorPanel extends BasePanel implements DataListener {
     /**
      * Shows the node's value in the editor.
      */
-    protected abstract void attachTo(Component2 node, FieldAudience audience);
+    protected abstract void attachTo(DataNode node, FieldAudience audience);
 
     /**
      * Stores the editor's pending value in the node.
@@ -67,7 +67,7 @@ public abstract class EditorPanel extends BasePanel implements DataListener {
         return false;
     }
 
-    public Component2 getModelNode() {
+    public DataNode getModelNode() {
         return field;
     }
 

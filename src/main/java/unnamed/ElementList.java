@@ -238,7 +238,7 @@ ElementList
                     ControlPanel control = owner.frame.getView();
                     owner.frame.pushCursor(new Cursor(Cursor.WAIT_CURSOR));
                     // Building a view can be slow, so the wait cursor stays up during the call.
-                    result = control.viewFor((Component2)option);
+                    result = control.viewFor((DataNode)option);
                     owner.frame.popCursor();
 
                     if (result != null)

@@ -18,7 +18,7 @@ public final class ElementUpdateEvent extends FieldAudience
 	 * @param elementIndex
 	 */
 	public ElementUpdateEvent(
-		Component2 source, FieldAudience events, int updateType, int elementIndex)
+		DataNode source, FieldAudience events, int updateType, int elementIndex)
     {
         // The event shares the audience of the given events, which therefore must not be null.
         super(source, events.audience);

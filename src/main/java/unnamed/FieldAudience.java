@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class FieldAudience {
 
-  private Component2 field;
+  private DataNode field;
   /**
    * When built from a list, this is the caller's list itself, so later changes to either affect
    * both.
@@ -19,7 +19,7 @@ public class FieldAudience {
   /**
    * Create an audience for the specified field which contains only the field itself.
    */
-  public FieldAudience(Component2 field) {
+  public FieldAudience(DataNode field) {
     // The field is its own first audience member.
     this(field, field);
   }
@@ -30,7 +30,7 @@ public class FieldAudience {
    * @param field Field that is being listened to for this audience.
    * @param component Object in the audience listening to the field.
    */
-  public FieldAudience(Component2 field, Object component) {
+  public FieldAudience(DataNode field, Object component) {
     super();
     if (field == null) {
       throw new NullPointerException("field can't be null");
@@ -48,7 +48,7 @@ public class FieldAudience {
    * @param field Field that is being listened to for this audience.
    * @param startingAudience Objects in the audience listening to the field.
    */
-  public FieldAudience(Component2 field, List startingAudience) {
+  public FieldAudience(DataNode field, List startingAudience) {
     super();
     if (field == null) {
       throw new NullPointerException("field can't be null");
@@ -68,7 +68,7 @@ public class FieldAudience {
   /**
    * Get the field which this audience group is listening to.
    */
-  public final Component2 getField() {
+  public final DataNode getField() {
     return field;
   }
 

@@ -8,15 +8,15 @@ final class FieldContext
 	
 	public List				values;
 	
-	public Component2		field;
+	public DataNode		field;
 	public boolean			flag;
 
-	public FieldContext (Component2 field)
+	public FieldContext (DataNode field)
 	{
 		this.field = field;
 	}	
 	
-	public FieldContext (Component2 field, FieldAudience p)
+	public FieldContext (DataNode field, FieldAudience p)
 	{
 		this.field 		= field;
 		this.data 		= p;

@@ -23,7 +23,7 @@ public abstract class FieldEdit implements UndoableEdit {
     this.name = name;
     // The name must resolve to a field when the edit is built; otherwise the constructor throws
     // and no edit exists.
-    Component2 field = getDefinition();
+    DataNode field = getDefinition();
     if (field == null) {
       throw new IllegalArgumentException();
     }
@@ -32,7 +32,7 @@ public abstract class FieldEdit implements UndoableEdit {
     delegate = this;
   }
 
-  public final Component2 getDefinition() {
+  public final DataNode getDefinition() {
     // The field is looked up by name on every call, so the edit follows the document model even if
     // the field object is replaced.
     FileDocument doc = context.getModel();
@@ -40,7 +40,7 @@ public abstract class FieldEdit implements UndoableEdit {
   }
 
   public EditorPanel getElement() {
-    Component2 field = getDefinition();
+    DataNode field = getDefinition();
     return context.getView().findView(field);
   }
 

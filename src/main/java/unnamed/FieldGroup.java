@@ -19,7 +19,7 @@ import org.mozilla.javascript.Scriptable;
 public class FieldGroup extends BaseFormField {
 
     /**
-     * The list of Component2 instances nested inside this group, in order.
+     * The list of DataNode instances nested inside this group, in order.
      */
     protected ArrayList children = new ArrayList();
 
@@ -61,7 +61,7 @@ public class FieldGroup extends BaseFormField {
             super.setScope(scope);
             if (scope == null) {
                 for (int i = 0; i < children.size(); i++) {
-                    Component2 o = (Component2) children.get(i);
+                    DataNode o = (DataNode) children.get(i);
                     o.setScope(null);
                 }
             }
@@ -71,15 +71,15 @@ public class FieldGroup extends BaseFormField {
     /**
      * Returns the index of the given child, or -1 if it is not a child of this group.
      */
-    public final int indexOfChild(Component2 o) {
+    public final int indexOfChild(DataNode o) {
         return children.indexOf(o);
     }
 
     /**
      * Returns the child at the given index.
      */
-    public final Component2 getChild(int i) {
-        return (Component2) children.get(i);
+    public final DataNode getChild(int i) {
+        return (DataNode) children.get(i);
     }
 
     /**
@@ -87,7 +87,7 @@ public class FieldGroup extends BaseFormField {
      *
      * @param o the field to append
      */
-    public final void addChild(Component2 o) {
+    public final void addChild(DataNode o) {
         children.add(o);
         // The parent link must be set after adding, so that the child's getDocument and getParent
         // calls resolve through this group.
@@ -98,7 +98,7 @@ public class FieldGroup extends BaseFormField {
      * Returns a copy of this group with copies of all of its children.
      */
     @Override
-    public Component2 copy() {
+    public DataNode copy() {
         FieldGroup copy = null;
         try {
             // super.clone() copies fields shallowly, so the children list would be shared with the
@@ -109,7 +109,7 @@ public class FieldGroup extends BaseFormField {
             copy.cachedRoot = null;
             copy.children = new ArrayList();
             for (int i = 0; i < children.size(); i++) {
-                Component2 child = ((Component2) children.get(i)).copy();
+                DataNode child = ((DataNode) children.get(i)).copy();
                 copy.children.add(child);
                 child.setParent(copy);
             }
@@ -157,7 +157,7 @@ public class FieldGroup extends BaseFormField {
             boolean fullMount = false;
             for (int i = 0; i < x.childCount(); i++) {
                 // generate the new node from its descriptor
-                Component2 o = ((BaseField) x.children.get(i)).createNode();
+                DataNode o = ((BaseField) x.children.get(i)).createNode();
 
                 // record it with the template
                 if (template.items == null) {
@@ -208,7 +208,7 @@ public class FieldGroup extends BaseFormField {
     public final void removeAll(List x) {
         // remove each node one at a time
         for (Iterator iter = x.iterator(); iter.hasNext();) {
-            Component2 o = (Component2) iter.next();
+            DataNode o = (DataNode) iter.next();
             // List.remove uses equals and removes only the first match; a field that is not a
             // child is still refreshed and has its parent cleared.
             children.remove(o);
@@ -223,9 +223,9 @@ public class FieldGroup extends BaseFormField {
      *
      * @param f the field
      */
-    public final boolean containsChild(Component2 f) {
+    public final boolean containsChild(DataNode f) {
         for (int i = 0; i < children.size(); i++) {
-            Component2 o = (Component2) children.get(i);
+            DataNode o = (DataNode) children.get(i);
             // A matching field that is currently invalid does not count as contained, but the
             // search continues into nested groups.
             if (o == f && o.isValid())
@@ -277,7 +277,7 @@ public class FieldGroup extends BaseFormField {
         int count = 0;
 
         for (int i = 0; i < children.size(); i++) {
-            Component2 o = (Component2) children.get(i);
+            DataNode o = (DataNode) children.get(i);
 
             // make sure the field's validity is current
             o.revalidate();
@@ -307,7 +307,7 @@ public class FieldGroup extends BaseFormField {
         // Same filter and order as read, so the number and order of fields written equals what
         // read consumes.
         for (int i = 0; i < children.size(); i++) {
-            Component2 o = (Component2) children.get(i);
+            DataNode o = (DataNode) children.get(i);
 
             // make sure the field's validity is current
             o.revalidate();
@@ -329,7 +329,7 @@ public class FieldGroup extends BaseFormField {
         int count = 0;
 
         for (int i = 0; i < children.size(); i++) {
-            Component2 o = (Component2) children.get(i);
+            DataNode o = (DataNode) children.get(i);
 
             // make sure the field's validity is current
             o.revalidate();
@@ -354,7 +354,7 @@ public class FieldGroup extends BaseFormField {
         // child the remaining children are not revalidated.
         if (this.valid) {
             for (int i = 0; i < children.size(); i++) {
-                Component2 o = (Component2) children.get(i);
+                DataNode o = (DataNode) children.get(i);
                 valid = valid && o.revalidate();
             }
         }
@@ -385,7 +385,7 @@ public class FieldGroup extends BaseFormField {
      *
      * @param o the field after which validation starts, or null for the whole group
      */
-    public final boolean validateExcept(Component2 o) {
+    public final boolean validateExcept(DataNode o) {
         boolean valid = true;
 
         // true when the whole group is validated, in which case the parent is not visited
@@ -400,7 +400,7 @@ public class FieldGroup extends BaseFormField {
         if (this.valid) {
             if (this.expanded) {
                 for (int i = 0; i < children.size(); i++) {
-                    Component2 x = (Component2) children.get(i);
+                    DataNode x = (DataNode) children.get(i);
 
                     // skip everything up to and including o
                     if (o != null) {
@@ -431,7 +431,7 @@ public class FieldGroup extends BaseFormField {
             IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException, FormatException {
         for (int i = 0; i < children.size(); i++) {
-            Component2 o = (Component2) children.get(i);
+            DataNode o = (DataNode) children.get(i);
             o.finishSetup2();
         }
 
@@ -453,7 +453,7 @@ public class FieldGroup extends BaseFormField {
     @Override
     public void bindFieldListeners2() {
         for (int i = 0; i < children.size(); i++) {
-            Component2 o = (Component2) children.get(i);
+            DataNode o = (DataNode) children.get(i);
             o.bindFieldListeners2();
         }
 
@@ -466,7 +466,7 @@ public class FieldGroup extends BaseFormField {
     @Override
     public final void unbindFieldListeners2() {
         for (int i = 0; i < children.size(); i++) {
-            Component2 o = (Component2) children.get(i);
+            DataNode o = (DataNode) children.get(i);
             o.unbindFieldListeners2();
         }
 
@@ -482,7 +482,7 @@ public class FieldGroup extends BaseFormField {
 
         // update all valid fields too
         for (int i = 0; i < children.size(); i++) {
-            Component2 o = (Component2) children.get(i);
+            DataNode o = (DataNode) children.get(i);
             if (o.isValid())
                 o.refresh();
         }
@@ -541,7 +541,7 @@ public class FieldGroup extends BaseFormField {
      * @param ignore the search stops when this child is reached
      * @return the field with the matching path, or null
      */
-    private Component2 findChildByPath(String id, Component2 ignore) {
+    private DataNode findChildByPath(String id, DataNode ignore) {
         if (id == null) {
             return null;
         }
@@ -556,7 +556,7 @@ public class FieldGroup extends BaseFormField {
         }
 
         for (int i = 0; i < children.size(); i++) {
-            Component2 o = (Component2) children.get(i);
+            DataNode o = (DataNode) children.get(i);
             if (id.equals(o.getId())) {
                 if (p != null) {
                     if (o instanceof FieldGroup) {
@@ -590,11 +590,11 @@ public class FieldGroup extends BaseFormField {
      * @param excl the search in this group stops when this child is reached
      * @return the first field having a matching path, or null
      */
-    public Component2 findByPath(String path, Component2 excl) {
+    public DataNode findByPath(String path, DataNode excl) {
         if (path == null) {
             return null;
         }
-        Component2 o = null;
+        DataNode o = null;
 
         // search down the child list
         if ((o = findChildByPath(path, excl)) != null) {
@@ -616,7 +616,7 @@ public class FieldGroup extends BaseFormField {
      * going forward if dir is 0 and backward otherwise. When ignore is given, the
      * search starts after it and continues in the enclosing groups.
      */
-    public final RecordValidator findByFilter(TextSearcher s, int dir, Component2 ignore) {
+    public final RecordValidator findByFilter(TextSearcher s, int dir, DataNode ignore) {
         // a search started without a field to skip (from a parent group) does not
         // continue upwards
         boolean stopAtRoot = false;
@@ -637,7 +637,7 @@ public class FieldGroup extends BaseFormField {
             iter = new ReversedListIterator(children.listIterator(count));
         }
         while (iter.hasNext()) {
-            Component2 o = (Component2) iter.next();
+            DataNode o = (DataNode) iter.next();
 
             // skip everything up to and including ignore
             if (ignore != null) {
@@ -713,7 +713,7 @@ public class FieldGroup extends BaseFormField {
         StringBuilder data = new StringBuilder("[");
 
         for (int i = 0; i < children.size(); i++) {
-            Component2 o = (Component2) children.get(i);
+            DataNode o = (DataNode) children.get(i);
             if (o.isValid()) {
                 // A comma goes before every item but the first, so invalid children leave none.
                 if (data.length() > 1)
@@ -738,7 +738,7 @@ public class FieldGroup extends BaseFormField {
         // k counts only valid children, so array item k matches the k-th valid child. Invalid
         // children consume no item.
         for (int i = 0, k = 0; i < children.size(); i++) {
-            Component2 o = (Component2) children.get(i);
+            DataNode o = (DataNode) children.get(i);
             if (o.isValid()) {
                 Object e;
                 // If the array holds fewer items than there are valid children, the outcome
@@ -800,7 +800,7 @@ public class FieldGroup extends BaseFormField {
 
         // write all valid subfields
         for (int i = 0; i < children.size(); i++) {
-            Component2 o = (Component2) children.get(i);
+            DataNode o = (DataNode) children.get(i);
             if (o.isValid()) {
                 // Children are indented two spaces more than this element, so level 0 gives tags
                 // at column 0 and children at column 2.

@@ -12,7 +12,7 @@ final class FieldReference extends DefinitionValidator {
 	}
 	
 	@Override
-	public final Component2 getDefinition() {
+	public final DataNode getDefinition() {
 		// The super constructor already checks its text, before owner is set.
 		return owner == null ? null : owner.field;
 	}

@@ -93,7 +93,7 @@ public class FileDocument extends FieldGroup {
    * Queue a change while pending changes are being flushed.
    * @return true if the change was queued
    */
-  public final boolean queueChange(Component2 component, FieldAudience changeSource) {
+  public final boolean queueChange(DataNode component, FieldAudience changeSource) {
     boolean result;
     
     // A change is queued only during a flush; a change for the component whose change is at the
@@ -332,11 +332,11 @@ public class FileDocument extends FieldGroup {
     * @param index int index of the object in the group to get
     * @return Field at the given index among the valid members
     */
-   private static Component2 findNthValid(FieldGroup group, int index) {
+   private static DataNode findNthValid(FieldGroup group, int index) {
      int nonHiddenIndex = 0;
      
      for (int i = 0; i < group.getChildCount(); i++) {
-       Component2 field = group.getChild(i);
+       DataNode field = group.getChild(i);
        if (field.isValid()) {
          // index counts valid children only; invalid ones are skipped and take no index.
          if (index == nonHiddenIndex++) {
@@ -352,8 +352,8 @@ public class FileDocument extends FieldGroup {
     * Find a field contained somewhere in this FileDocument by its slash-separated
     * path of indexes of the valid members enclosing it.
     */
-   public final Component2 findFieldByPath(String path) {
-     Component2 field;
+   public final DataNode findFieldByPath(String path) {
+     DataNode field;
      
      if (path != null && archiveVersionPattern.matcher(path).matches()) {
        if (path.length() == 1) {
@@ -500,7 +500,7 @@ public class FileDocument extends FieldGroup {
     // refuses changes to that same component.
     while (!frame.pendingChanges.isEmpty()) {
         Object[] pendingChange = (Object[])frame.pendingChanges.getFirst();
-        Component2 component = (Component2)pendingChange[0];
+        DataNode component = (DataNode)pendingChange[0];
         component.propagate((FieldAudience)pendingChange[1]);
         frame.pendingChanges.removeFirst();
     }

@@ -509,7 +509,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 		return matcher;
 	}
 
-	private RecordValidator findMatch(TextSearcher matcher, Component2 perimeter, int direction) {
+	private RecordValidator findMatch(TextSearcher matcher, DataNode perimeter, int direction) {
 		RecordValidator foundField= null;
 		FieldGroup root= owner.getModel();
 		// A null perimeter searches the whole tree from the root; otherwise the search starts in
@@ -595,22 +595,22 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 						comp= valueView;
 					} while (valueView != null && valueView.isSkippable());
 					if (valueView != null) {
-						Component2 modelNode= valueView.getModelNode();
+						DataNode modelNode= valueView.getModelNode();
 						// For a list editor, the search starts at the closest valid node before
 						// the shown entry, climbing up the groups when no earlier sibling is
 						// valid. If there is none, the search starts from the top.
 						if (valueView instanceof ListEditorPanel) {
 							ListEditorPanel listEditor= (ListEditorPanel)valueView;
 							ArrayField array= (ArrayField)modelNode;
-							Component2 child= array.getChild(listEditor.getCount());
+							DataNode child= array.getChild(listEditor.getCount());
 							FieldGroup parent= child.getParent();
-							Component2 earlier= null;
+							DataNode earlier= null;
 							// look for the closest valid node before the shown list entry
 							while (parent != null) {
 								int childIndex= parent.indexOfChild(child);
 								boolean found= false;
 								for (int a= childIndex - 1; a >= 0; a--) {
-									Component2 candidate= parent.getChild(a);
+									DataNode candidate= parent.getChild(a);
 									if (candidate.isValid()) {
 										earlier= candidate;
 										found= true;
@@ -701,14 +701,14 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 				boolean firstTime= !isVisible();
 				int nextOffset= foundResult.offset;
 				int nextChannel= foundResult.length;
-				Component2 field= foundResult.found;
+				DataNode field= foundResult.found;
 				int lastOffset= nextOffset;
 				EditorPanel valueView= panelView.findView(field);
 				EditorPanel topView= valueView;
 				// collect the ancestor views that have to be opened, the outermost one ends on top
 				Stack stub= new Stack();
-				Component2 modelNode= field;
-				Component2 parent= field.getParent();
+				DataNode modelNode= field;
+				DataNode parent= field.getParent();
 				EditorPanel lastComponent= valueView;
 				do {
 					EditorPanel ancestor= panelView.findView(parent);
@@ -733,8 +733,8 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 				while (!stub.isEmpty()) {
 					Object[] info= (Object[])stub.pop();
 					EditorPanel ancestorView= (EditorPanel)info[0];
-					Component2 ancestor= (Component2)info[1];
-					if (ancestorView == null) ancestorView= panelView.findView((Component2)info[2]);
+					DataNode ancestor= (DataNode)info[1];
+					if (ancestorView == null) ancestorView= panelView.findView((DataNode)info[2]);
 					if (ancestorView instanceof ActionField) {
 						ActionField actionField= (ActionField)ancestorView;
 						ActivationHandler action= actionField.handler;
@@ -756,7 +756,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					// target's position is outside its visible area.
 					if (info[2] instanceof OptionItem) {
 						JViewport viewport= null;
-						EditorPanel ancestorParent= panelView.findView((Component2)info[1]);
+						EditorPanel ancestorParent= panelView.findView((DataNode)info[1]);
 						if (ancestorView == null)
 							viewport= (JViewport)GuiUtils.getAncestorAtLevel(ancestorParent, 4, JViewport.class);
 						else

@@ -3,7 +3,7 @@ package unnamed;
 /** Represents a node that was "found" while traversing a document using one of the search operations. */
 final class FindResult {
 
-    Component2 found;
+    DataNode found;
     int offset;
     int length;
 
@@ -13,7 +13,7 @@ final class FindResult {
         reset();
     }
 
-    public FindResult(Component2 found, int offset, int length) {
+    public FindResult(DataNode found, int offset, int length) {
         this.found = found;
         this.offset = offset;
         this.length = length;

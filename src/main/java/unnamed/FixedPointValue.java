@@ -154,7 +154,7 @@ public class FixedPointValue extends BaseFormField
     }
 
     @Override
-    public final Component2 copy()
+    public final DataNode copy()
     {
         // The byte array is cloned so edits to the copy do not change this value.
         FixedPointValue fpv = (FixedPointValue)super.copy();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A node holding a set of flags, one per entry of its item table.
  */
-public interface Flags extends Component2 {
+public interface Flags extends DataNode {
 	
 	/** Returns the table describing the flags. */
 	ItemTable getItemSource();

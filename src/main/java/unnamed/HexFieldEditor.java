@@ -15,7 +15,7 @@ public final class HexFieldEditor extends TextFieldEditor {
     }
 
     @Override
-    protected JTextField createTextField(Component2 node) {
+    protected JTextField createTextField(DataNode node) {
         String text = valueText();
         // As many digits as the field's hex form has, e.g. 4 for a short.
         JFormattedTextField f = new JFormattedTextField(new HexFormatter(text.length() - 1)) {

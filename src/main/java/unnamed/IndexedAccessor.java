@@ -29,14 +29,14 @@ public final class IndexedAccessor extends ScriptableField
 		// of the array which contains the current node.
 		if (!ScriptRunner.isCurrentFlagSet())
 		{
-			Component2 active = ScriptRunner.currentTarget();
+			DataNode active = ScriptRunner.currentTarget();
 			if (active == array)
 				return (super.get(index, start));
 			
 			// Walks up from the current node until reaching this array or the top of the tree; the
 			// array's direct child must be an OptionItem.
-			Component2 child = active;
-			Component2 p;
+			DataNode child = active;
+			DataNode p;
 			do {
 				p = child.getParent();
 				if (p == array)
@@ -51,7 +51,7 @@ public final class IndexedAccessor extends ScriptableField
 			} while (p != null);
 		}
 
-        Component2 element = array.getChild(index);
+        DataNode element = array.getChild(index);
         Object toReturn = wrap(element);
 		return (toReturn);
 	}

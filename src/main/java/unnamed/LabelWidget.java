@@ -7,7 +7,7 @@ import javax.swing.JLabel;
 public final class LabelWidget extends EditorPanel {
   private JLabel label;
 
-  public LabelWidget(DocumentFrame ui, Component2 field) {
+  public LabelWidget(DocumentFrame ui, DataNode field) {
     super(ui, field);
     this.label = new JLabel(field.getName());
     // A hidden field gets a label that is never added to the panel.
@@ -17,7 +17,7 @@ public final class LabelWidget extends EditorPanel {
   }
 
   @Override
-  protected final void attachTo(Component2 field, FieldAudience aud) {
+  protected final void attachTo(DataNode field, FieldAudience aud) {
     String s = field.getName();
     // Sets the text only when it changed, which avoids needless relayout.
     if (!label.getText().equals(s)) {

@@ -14,7 +14,7 @@ public abstract class LabeledRow extends EditorPanel {
     protected JLabel label;
     PanelArranger widthHint;
 
-    public LabeledRow(DocumentFrame frame, Component2 node) {
+    public LabeledRow(DocumentFrame frame, DataNode node) {
         super(frame, node);
         this.createLabel(node);
         if(!node.isHidden()) {
@@ -24,12 +24,12 @@ public abstract class LabeledRow extends EditorPanel {
 
     }
 
-    protected void createLabel(Component2 node) {
+    protected void createLabel(DataNode node) {
         this.label = new JLabel(node.getName() + ":");
         this.label.setBorder(BorderFactory.createEmptyBorder(0, 3, 0, 5));
     }
 
-    protected void layoutLabel(Component2 node) {
+    protected void layoutLabel(DataNode node) {
         // Axis 0 is BoxLayout.X_AXIS, so the label sits left of the row's content.
         this.panel.setLayout(new BoxLayout(this.panel, 0));
         if(this.showsLabel() && node.getName() != null) {

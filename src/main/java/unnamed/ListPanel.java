@@ -46,7 +46,7 @@ public abstract class ListPanel extends JPanel implements ListSelectionListener,
             @Override
             public Component getListCellRendererComponent(JList l, Object v, int i, boolean sel, boolean focus) {
                 return super.getListCellRendererComponent(l,
-                    v instanceof Component2 ? ((Component2) v).getName() : v, i, sel, focus);
+                    v instanceof DataNode ? ((DataNode) v).getName() : v, i, sel, focus);
             }
         });
         if (fixedCells)

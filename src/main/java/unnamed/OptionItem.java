@@ -131,7 +131,7 @@ public class OptionItem extends FieldGroup {
 	}
 	
 	@Override
-	public final Component2 copy() {
+	public final DataNode copy() {
 		final OptionItem clone = (OptionItem)super.copy();
 		// The clone starts with no dependents.
 		clone.dependents = null;

@@ -24,18 +24,18 @@ public final class OtherComboBox extends ComboField implements ActionListener
   boolean adjusting;
   private FieldAudience pendingUpdate;
 
-  public OtherComboBox(DocumentFrame document, Component2 field)
+  public OtherComboBox(DocumentFrame document, DataNode field)
   {
     super(document, field);
   }
 
-  protected final void createLabel(Component2 field)
+  protected final void createLabel(DataNode field)
   {
     super.createLabel(field);
     valueEditor = new ComboTextField(this, frame, field);
   }
 
-  protected final void layoutLabel(Component2 field)
+  protected final void layoutLabel(DataNode field)
   {
     super.layoutLabel(field);
 

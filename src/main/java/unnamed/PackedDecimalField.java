@@ -175,7 +175,7 @@ public class PackedDecimalField extends BaseFormField {
     }
 
     @Override
-    public final Component2 copy() {
+    public final DataNode copy() {
         PackedDecimalField copy;
         if((copy = (PackedDecimalField)super.copy()).digits != null) {
             // Without this clone the copy would share and change the original's digits.

@@ -40,7 +40,7 @@ final class PanelRefresher implements Runnable
           //
           HashSet fieldViews = new HashSet();
           for (int i = 0; i < group.getChildCount(); i++) {
-            Component2 child = group.getChild(i);
+            DataNode child = group.getChild(i);
             EditorPanel editor = view.viewFor(child);
             if (editor != null) {
               fieldViews.add(editor);
@@ -67,7 +67,7 @@ final class PanelRefresher implements Runnable
             }
             EditorPanel editor = null;
             while (index < group.getChildCount() && editor == null) {
-              Component2 field = group.getChild(index);
+              DataNode field = group.getChild(index);
               // Children with no view are skipped.
               if ((editor = view.viewFor(field)) == null) {
                 ++index;

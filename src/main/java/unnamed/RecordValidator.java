@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Interface for validating text entered in a UI control.
  */
-public interface RecordValidator extends Component2
+public interface RecordValidator extends DataNode
 {
 	/**
 	 * Returns the default number of characters.

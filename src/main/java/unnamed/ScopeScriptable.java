@@ -15,11 +15,11 @@ public class ScopeScriptable extends ScriptableField {
   public Object get(String name, Scriptable start) {
         // Only valid children that come before the current target can be resolved; if none
         // matches, the lookup falls back to the superclass.
-        Component2 currentTarget = ScriptRunner.currentTarget();
+        DataNode currentTarget = ScriptRunner.currentTarget();
         boolean currentTargetIsReference = ScriptRunner.isCurrentFlagSet();
         FieldGroup parent = (FieldGroup)target;
         for (int i = 0; i < parent.getChildCount(); i++) {
-          Component2 child = parent.getChild(i);
+          DataNode child = parent.getChild(i);
           //Stop at the current target or the group containing it, unless the current target is a reference
           if ((currentTargetIsReference || (child != currentTarget))
                     && (currentTargetIsReference 
@@ -51,11 +51,11 @@ public class ScopeScriptable extends ScriptableField {
           return;
         }
         
-        Component2 currentTarget = ScriptRunner.currentTarget();
+        DataNode currentTarget = ScriptRunner.currentTarget();
         boolean currentTargetIsReference = ScriptRunner.isCurrentFlagSet();
         FieldGroup parent = (FieldGroup)target;
         for (int i = 0; i < parent.getChildCount(); i++) {
-          Component2 child = parent.getChild(i);
+          DataNode child = parent.getChild(i);
           //Stop at the current target or the group containing it, unless the current target is a reference
           if ((currentTargetIsReference || (child != currentTarget))
                     && (currentTargetIsReference 

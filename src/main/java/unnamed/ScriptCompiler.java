@@ -10,7 +10,7 @@ import org.mozilla.javascript.Script;
 public final class ScriptCompiler {
 
     private String script;
-    private Component2 element;
+    private DataNode element;
     private String functionName;
     boolean expressionMode;
     String errorMessage;
@@ -19,7 +19,7 @@ public final class ScriptCompiler {
     private ScriptErrorDialogs errorReporter;
     private int lineNumber;
 
-    public ScriptCompiler(String scriptString, Component2 field, ScriptErrorDialogs errorReporter, int lineNumber) {
+    public ScriptCompiler(String scriptString, DataNode field, ScriptErrorDialogs errorReporter, int lineNumber) {
         this.script = scriptString;
         this.element = field;
         this.errorReporter = errorReporter;

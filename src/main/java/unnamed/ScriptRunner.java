@@ -57,8 +57,8 @@ public final class ScriptRunner {
 	 * script that is currently executing.
 	 *
 	 */
-	public static Component2 currentTarget() {
-		Component2 o = null;
+	public static DataNode currentTarget() {
+		DataNode o = null;
 		if (!frames.empty()) {
 			FieldContext f = (FieldContext)frames.peek();
 			o = f.field;
@@ -128,7 +128,7 @@ public final class ScriptRunner {
 	 *  The parent's scope is built and cached first when missing.
 	 */
 	
-	public static Scriptable buildScope(Component2 target) {
+	public static Scriptable buildScope(DataNode target) {
 		Context context = getContext();
 		// Null return means no scope: a parentless component that is not a FileDocument, or a
 		// parent whose scope could not be built.
@@ -157,7 +157,7 @@ public final class ScriptRunner {
 		// Only siblings before the target are bound, so a script sees earlier fields and never
 		// later ones; invalid or unnamed siblings are skipped.
 		for (int i = 0; i < parent.getChildCount(); i++) {
-			Component2 field = parent.getChild(i);
+			DataNode field = parent.getChild(i);
 			if (field == target) {
 				break;
 			}
@@ -183,7 +183,7 @@ public final class ScriptRunner {
 	 * Same as buildScope without alert and prompt, and it never caches a scope on the parent, so
 	 * repeated calls rebuild the chain.
 	 */
-	private static Scriptable buildParentScope(Component2 target) {
+	private static Scriptable buildParentScope(DataNode target) {
 		//  Parent (group or file doc) knows what vars are in scope for target,
 		//  so let it build that scope if we can't reuse one from an older call.
 		Context context = getContext();
@@ -208,7 +208,7 @@ public final class ScriptRunner {
 		Scriptable scope = context.newObject(prototype);
 		scope.setParentScope(prototype);
 		for (int i = 0; i < parent.getChildCount(); i++) {
-			Component2 field = parent.getChild(i);
+			DataNode field = parent.getChild(i);
 			if (field == target) {
 				break;
 			}
@@ -232,10 +232,10 @@ public final class ScriptRunner {
 	 *  Puts the ids of the fields of 'parent' into 'scope'.
 	 */
 	
-	public static boolean bindEventNames(FieldGroup parent, Scriptable scope, Component2 target) {
+	public static boolean bindEventNames(FieldGroup parent, Scriptable scope, DataNode target) {
 		boolean result = false;
 		for (int i = 0; i < parent.getChildCount(); i++) {
-			Component2 field = parent.getChild(i);
+			DataNode field = parent.getChild(i);
 			if (field.getId() != null) {
 				ScriptableField sField = ScriptableField.wrap(field);
 				scope.put(field.getId(), scope, sField);
@@ -249,7 +249,7 @@ public final class ScriptRunner {
 	}
 	
 	
-	public static boolean evaluateExistsIf(Component2 component) {
+	public static boolean evaluateExistsIf(DataNode component) {
 		//  Note: errors are reported to the object's "state" . . .
 		ScriptErrorDialogs handler = new ScriptErrorDialogs(getScriptState(component));
 		Formula formula = component.getFormula();
@@ -399,7 +399,7 @@ public final class ScriptRunner {
 	 *
 	 */
 	
-	public static int evaluateLength(Formula formula, Component2 owner) {
+	public static int evaluateLength(Formula formula, DataNode owner) {
 		try {
 			Script compiledScript = formula.compiledScript;
 			ScriptErrorDialogs handler = new ScriptErrorDialogs(getScriptState(owner));
@@ -455,7 +455,7 @@ public final class ScriptRunner {
 	 *  Executes the component's calculation script.
 	 */
 	
-	public static void runUpdateScript(Component2 target, FieldAudience data) {
+	public static void runUpdateScript(DataNode target, FieldAudience data) {
 		if (data == null) {
 			// Checked before compiling, because the frame carries the data for currentEvent.
 			throw new NullPointerException("event");
@@ -488,7 +488,7 @@ public final class ScriptRunner {
 		}
 	}
 	
-	private static DocumentFrame getScriptState(Component2 target) {
+	private static DocumentFrame getScriptState(DataNode target) {
 		DocumentFrame result = null;
 		if (target != null) {
 			FileDocument document = target.getDocument();

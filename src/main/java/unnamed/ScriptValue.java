@@ -8,14 +8,14 @@ import org.mozilla.javascript.ScriptableObject;
 public final class ScriptValue
 {
   private Script script;
-  private Component2 fieldRef;
+  private DataNode fieldRef;
   Scriptable scope;
   boolean trusted;
   boolean sharedScope;
 
   private ScriptErrorDialogs handler;
 
-  public ScriptValue(Script script, Component2 field, ScriptErrorDialogs handler)
+  public ScriptValue(Script script, DataNode field, ScriptErrorDialogs handler)
   {
     this.script = script;
     this.fieldRef = field;

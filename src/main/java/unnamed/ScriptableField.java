@@ -8,7 +8,7 @@ import org.mozilla.javascript.ScriptableObject;
  * and "options" resolved specially.
  */
 public class ScriptableField extends ScriptableObject {
-   protected Component2 target;
+   protected DataNode target;
    private String className;
    private OptionsScope optionsWrapper;
 
@@ -16,7 +16,7 @@ public class ScriptableField extends ScriptableObject {
     * Picks a wrapper subclass by node type. The order matters if a node matches more than one
     * check, because the first match wins. Anything unmatched gets the generic wrapper.
     */
-   public static ScriptableField wrap(Component2 node) {
+   public static ScriptableField wrap(DataNode node) {
       if(node instanceof Flags) {
          return new TextScriptable((Flags)node);
       } else if(node instanceof ColorNode) {
@@ -38,7 +38,7 @@ public class ScriptableField extends ScriptableObject {
       }
    }
 
-   protected ScriptableField(Component2 node) {
+   protected ScriptableField(DataNode node) {
       this.target = node;
       // "some-type" becomes "SomeTypeField"
       String[] parts = node.getTypeName().split("-");

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Beyond Component2, this adds the length field, whether it is used, and the current length.
+ * Beyond DataNode, this adds the length field, whether it is used, and the current length.
  */
 public abstract
-interface Searchable extends Component2 {
+interface Searchable extends DataNode {
 	
-	Component2 getValue2();
+	DataNode getValue2();
 	
 	boolean isVariableLength();
 	

@@ -37,7 +37,7 @@ SpinnerEditor
     //////////////////////////////////////////////////////////////////
 
     protected final void
-    createLabel(Component2 node)
+    createLabel(DataNode node)
     {
         super.createLabel(node);
 
@@ -86,7 +86,7 @@ SpinnerEditor
     }
 
     protected final void
-    layoutLabel(Component2 node)
+    layoutLabel(DataNode node)
     {
         super.layoutLabel(node);
         panel.add(spinner);
@@ -145,7 +145,7 @@ SpinnerEditor
     }
 
     protected final void
-    attachTo(Component2 node, FieldAudience source)
+    attachTo(DataNode node, FieldAudience source)
     {
         // Updates from the model are pushed into the spinner only when the value differs, which
         // stops a loop with stateChanged.

@@ -158,7 +158,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
      * Returns the length-field for this field, looked up through the parent, or null if there is none.
      */
     @Override
-    public final Component2 getValue2() {
+    public final DataNode getValue2() {
         // Looks up the length field by the path in def.text, relative to this field's parent.
         StringField2 def = (StringField2) definition;
         FieldGroup container = getParent();
@@ -322,7 +322,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
             }
         } else if (isVariableLength()) {
             int valuesLength = 0;
-            Component2 lengthField;
+            DataNode lengthField;
             if ((lengthField = getValue2()) != null) {
                 valuesLength = Integer.parseInt(lengthField.toString());
             }
@@ -387,7 +387,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
                 length = lengthDecoded;
             } else if (isVariableLength()) {
                 int valuesLength = 0;
-                Component2 lengthField;
+                DataNode lengthField;
                 if ((lengthField = getValue2()) != null) {
                     valuesLength = Integer.parseInt(lengthField.toString());
                 }
@@ -575,7 +575,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
         // Negative lengths clamp to 0 and lengths above int range clamp to Integer.MAX_VALUE. The
         // result never exceeds the data size.
         int length = Integer.MAX_VALUE;
-        Component2 lengthValue;
+        DataNode lengthValue;
         if (isVariableLength() && (lengthValue = getValue2()) instanceof NumberElement) {
             long given;
             if (lengthValue instanceof BigIntegerField) {

@@ -20,7 +20,7 @@ public final class TabbedOptionPanel extends EditorPanel implements CountHolder,
         tabs = new JTabbedPane();
         ControlPanel view = frame.getView();
         for (int i = 0; i < group.getChildCount(); i++) {
-            Component2 child = group.getChild(i);
+            DataNode child = group.getChild(i);
             EditorPanel editor = view.viewFor(child);
             if (editor != null) {
                 tabs.addTab(child.getName(), editor);
@@ -61,6 +61,6 @@ public final class TabbedOptionPanel extends EditorPanel implements CountHolder,
     }
 
     @Override
-    protected void attachTo(Component2 node, FieldAudience audience) {
+    protected void attachTo(DataNode node, FieldAudience audience) {
     }
 }

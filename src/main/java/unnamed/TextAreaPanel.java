@@ -23,7 +23,7 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
   /**
    * Create a panel with a JTextArea
    */
-  public TextAreaPanel(DocumentFrame model, Component2 field) {
+  public TextAreaPanel(DocumentFrame model, DataNode field) {
     super(model, field);
 
     JLabel label = null;
@@ -264,7 +264,7 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
    * Update this FieldEditor so it displays the value of the given field.
    */
   @Override
-  protected final void attachTo(Component2 field, FieldAudience pendingChange) {
+  protected final void attachTo(DataNode field, FieldAudience pendingChange) {
     textArea.setText(field.toString());
   }
 }

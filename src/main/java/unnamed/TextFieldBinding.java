@@ -106,7 +106,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
      * Returns the stored audience once and clears it; otherwise a new audience for the node and
      * panel is built.
      */
-    public final FieldAudience takePendingValue(EditorPanel panel, Component2 node) {
+    public final FieldAudience takePendingValue(EditorPanel panel, DataNode node) {
         FieldAudience audience;
         if(this.pendingValue != null) {
             audience = this.pendingValue;

@@ -61,7 +61,7 @@ public final class TextFieldEdit extends FieldEdit
   @Override
   public final void applyChange()
   {
-    Component2 field = getDefinition();
+    DataNode field = getDefinition();
     // The second constructor always sets swapped to true, so this branch reads and writes the
     // field definition and bypasses the editor.
     if (swapped) {
@@ -96,7 +96,7 @@ public final class TextFieldEdit extends FieldEdit
   @Override
   public final void revertChange()
   {
-    Component2 field = getDefinition();
+    DataNode field = getDefinition();
     if (swapped) {
       if (field.isSameValue(field.toString(), newText)) {
         context.setDirty(true);

@@ -14,12 +14,12 @@ public class TextFieldEditor extends LabeledRow implements FieldEditor {
     protected JTextField textField;
     protected TextFieldBinding textBinding;
 
-    public TextFieldEditor(DocumentFrame frame, Component2 field) {
+    public TextFieldEditor(DocumentFrame frame, DataNode field) {
         super(frame, field);
     }
 
     @Override
-    protected void createLabel(Component2 node) {
+    protected void createLabel(DataNode node) {
         super.createLabel(node);
         textField = createTextField(node);
         if (!node.isEnabled()) {
@@ -31,12 +31,12 @@ public class TextFieldEditor extends LabeledRow implements FieldEditor {
     }
 
     @Override
-    protected void layoutLabel(Component2 node) {
+    protected void layoutLabel(DataNode node) {
         super.layoutLabel(node);
         panel.add(textField);
     }
 
-    protected JTextField createTextField(Component2 node) {
+    protected JTextField createTextField(DataNode node) {
         return new JTextField(valueText());
     }
 
@@ -111,7 +111,7 @@ public class TextFieldEditor extends LabeledRow implements FieldEditor {
     }
 
     @Override
-    protected void attachTo(Component2 node, FieldAudience audience) {
+    protected void attachTo(DataNode node, FieldAudience audience) {
         textBinding.setValueAndRecord(valueText(), audience, false);
     }
 

@@ -55,7 +55,7 @@ public class DefinitionLoadingTest {
          {"rest", ByteArrayData.class},
       };
       for (Object[] e : expected) {
-         Component2 node = doc.findByPath((String) e[0], null);
+         DataNode node = doc.findByPath((String) e[0], null);
          assertNotNull((String) e[0], node);
          assertEquals((String) e[0], e[1], node.getClass());
       }

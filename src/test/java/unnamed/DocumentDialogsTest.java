@@ -99,7 +99,7 @@ public class DocumentDialogsTest {
     return file;
   }
 
-  private static Component2 signature(DocumentFrame doc) {
+  private static DataNode signature(DocumentFrame doc) {
     return ((FieldGroup) doc.getModel().getChild(0)).findByPath("bfType", null);
   }
 

@@ -171,7 +171,7 @@ public class DocumentModelTest {
    public void pathsFoundByFindFieldByPathMatchGetPath() throws Exception {
       FileDocument doc = open(definition("src/test/resources/definitions-c/records.xml"), RECORDS);
       ArrayField items = (ArrayField) doc.findByPath("items", null);
-      Component2 value = ((FieldGroup) items.getChild(1)).getChild(0);
+      DataNode value = ((FieldGroup) items.getChild(1)).getChild(0);
       assertEquals("//2/1/0", value.getPath());
       assertSame(value, doc.findFieldByPath(value.getPath()));
       assertSame(doc, doc.findFieldByPath("/"));

@@ -61,7 +61,7 @@ public class EditMenuFindTest {
         }
     }
 
-    private Component2 node(String name) {
+    private DataNode node(String name) {
         for (int i = 0; i < doc.getChildCount(); i++)
             if (name.equals(doc.getChild(i).getName()))
                 return doc.getChild(i);

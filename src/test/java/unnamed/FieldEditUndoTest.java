@@ -46,7 +46,7 @@ public class FieldEditUndoTest {
 
    @Test
    public void spinnerChangeIsUndoneAndRedone() throws Exception {
-      final Component2 level = doc.getChild(0);
+      final DataNode level = doc.getChild(0);
       final SpinnerEditor ed = (SpinnerEditor) frame.getView().findView(level);
       assertNotNull(ed);
       edt(new Step() { public void run() { ed.model4.setValue(ed.model4.getNextValue()); } });
@@ -73,7 +73,7 @@ public class FieldEditUndoTest {
 
    @Test
    public void unsignedLongSpinnerStepsAndUndoes() throws Exception {
-      final Component2 big = doc.getChild(2);
+      final DataNode big = doc.getChild(2);
       final SpinnerEditor ed = (SpinnerEditor) frame.getView().findView(big);
       edt(new Step() { public void run() { ed.model4.setValue(ed.model4.getNextValue()); } });
       assertEquals("6", big.toString());

@@ -47,19 +47,19 @@ public class FormEditorsTest {
         }
     }
 
-    private Component2 node(String id) {
-        Component2 n = find(doc, id);
+    private DataNode node(String id) {
+        DataNode n = find(doc, id);
         assertNotNull(id, n);
         return n;
     }
 
-    private static Component2 find(Component2 n, String id) {
+    private static DataNode find(DataNode n, String id) {
         if (id.equals(n.getId()))
             return n;
         if (n instanceof FieldGroup && !(n instanceof ArrayField)) {
             FieldGroup g = (FieldGroup) n;
             for (int i = 0; i < g.getChildCount(); i++) {
-                Component2 hit = find(g.getChild(i), id);
+                DataNode hit = find(g.getChild(i), id);
                 if (hit != null)
                     return hit;
             }
@@ -115,7 +115,7 @@ public class FormEditorsTest {
 
     @Test
     public void editorFollowsChangesMadeToItsNode() throws Exception {
-        final Component2 n = node("s");
+        final DataNode n = node("s");
         edt(new Step() { public void run() { n.setValue("77", new FieldAudience(n)); } });
         assertEquals("77", ((TextFieldEditor) view("s")).getText());
     }

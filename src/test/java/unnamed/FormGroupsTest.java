@@ -58,9 +58,9 @@ public class FormGroupsTest {
             TestSupport.close(frame);
     }
 
-    private Component2 node(String id) {
+    private DataNode node(String id) {
         for (int i = 0; i < doc.getChildCount(); i++) {
-            Component2 c = doc.getChild(i);
+            DataNode c = doc.getChild(i);
             if (id.equals(c.getId()))
                 return c;
         }
@@ -210,7 +210,7 @@ public class FormGroupsTest {
     public void rowInsertedBeforeTheSelectionIsUndoneAndRedone() throws Exception {
         final ListEditorPanel ed = (ListEditorPanel) view("rows");
         final ArrayField rows = (ArrayField) node("rows");
-        final Component2 first = rows.getChild(0);
+        final DataNode first = rows.getChild(0);
         edt(new Step() { public void run() { ed.listView.insertElement(0); } });
         assertEquals(2, rows.getLength2());
         assertSame(first, rows.getChild(1));
@@ -231,7 +231,7 @@ public class FormGroupsTest {
     @Test
     public void fieldThatStartsToExistGetsItsRow() throws Exception {
         final ActionField root = (ActionField) frame.getView().findView(doc);
-        final Component2 show = node("show");
+        final DataNode show = node("show");
         final int rows = root.panel.getComponentCount();
         assertNull(frame.getView().viewFor(node("shown")));
         edt(new Step() { public void run() { show.setValue("1", new FieldAudience(show)); } });
@@ -256,7 +256,7 @@ public class FormGroupsTest {
 
     /** Types the text into the field's editor as a user does, leaves it, and checks node, view and undo. */
     private void enter(String path, String typed, String clamped, String old) throws Exception {
-        final Component2 node = doc.findByPath(path, null);
+        final DataNode node = doc.findByPath(path, null);
         final JTextField text = find(frame.getView().findView(node), JTextField.class);
         JTextField other = find(frame.getView().findView(doc.findByPath("row.right", null)), JTextField.class);
         focus(frame, text);

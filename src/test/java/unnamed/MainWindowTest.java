@@ -150,7 +150,7 @@ public class MainWindowTest {
     });
     assertTrue(java.util.Arrays.equals(original, Files.readAllBytes(copy.toPath())));
     edt(() -> {
-      Component2 width = ((FieldGroup) doc[0].getModel().getChild(1)).findByPath("biWidth", null);
+      DataNode width = ((FieldGroup) doc[0].getModel().getChild(1)).findByPath("biWidth", null);
       width.setValue("3", new FieldAudience(width));
       doc[0].markModified();
       assertEquals("*copy.bmp - FileCarver", doc[0].getTitle());

@@ -54,8 +54,8 @@ public class ScriptDefinitionTest {
         return Files.readAllBytes(file.toPath());
     }
 
-    static Component2 field(FieldGroup group, String id) {
-        Component2 node = group.findByPath(id, null);
+    static DataNode field(FieldGroup group, String id) {
+        DataNode node = group.findByPath(id, null);
         assertNotNull(id, node);
         return node;
     }
@@ -89,7 +89,7 @@ public class ScriptDefinitionTest {
     @Test
     public void existsIfFollowsAnEdit() throws IOException {
         FileDocument doc = open("scripts.xml", bytes(1, 1, 9, 8, 0, 99));
-        Component2 ver = field(doc, "ver");
+        DataNode ver = field(doc, "ver");
         ver.setValue("2", new FieldAudience(ver));
         assertTrue(field(doc, "extra").isValid());
         assertArrayEquals(bytes(2, 1, 0, 0, 0, 0, 9, 8, 0, 99), save(doc));
@@ -122,7 +122,7 @@ public class ScriptDefinitionTest {
         data[2] = 1; data[3] = 2; data[4] = 3; // bytes
         data[22] = 7; data[23] = 8; data[24] = 9; // items
         FileDocument doc = open("onupdate.xml", data);
-        Component2 src = field(doc, "src");
+        DataNode src = field(doc, "src");
         src.setValue("21", new FieldAudience(src));
 
         assertEquals("42", field(doc, "dbl").getValue().toString());
@@ -178,7 +178,7 @@ public class ScriptDefinitionTest {
 
     @Test
     public void scriptsCannotReachJavaClasses() {
-        Component2 first = field(load("errors.xml").create(), "first");
+        DataNode first = field(load("errors.xml").create(), "first");
         Object result = ScriptRunner.getContext().evaluateString(ScriptRunner.buildScope(first),
                 "typeof java.lang.System.exit", "test", 1, null);
         assertEquals("object", result); // an unusable package object, never the method

@@ -30,7 +30,7 @@ public class ScriptDialogsTest {
         // the update script also runs once when the form is first set up
         Answerer answerer = new Answerer(type("Zed", JOptionPane.OK_OPTION));
         FileDocument doc = ScriptDefinitionTest.open("dialogs.xml", new byte[9]);
-        Component2 ask = ScriptDefinitionTest.field(doc, "ask");
+        DataNode ask = ScriptDefinitionTest.field(doc, "ask");
         ask.setValue("5", new FieldAudience(ask));
         answerer.finish();
         List<String> seen = answerer.seen;

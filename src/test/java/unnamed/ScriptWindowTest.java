@@ -67,7 +67,7 @@ public class ScriptWindowTest {
         final ArrayField recs = (ArrayField) ScriptDefinitionTest.field(doc, "recs");
         final FieldGroup row = (FieldGroup) recs.getChild(0);
         assertEquals("Rec 0: Text", row.getName());
-        final Component2 tag = row.getChild(0);
+        final DataNode tag = row.getChild(0);
         edt(new Step() { public void run() { tag.setValue("2", new FieldAudience(tag)); } });
         assertEquals("Rec 0: Other", row.getName());
         EditorPanel rowView = frame.getView().findView(row);

@@ -53,15 +53,15 @@ public class ValueNodesTest {
 		return out.toByteArray();
 	}
 
-	static Component2 find(FieldGroup group, String name) {
-		Component2 c = lookup(group, name);
+	static DataNode find(FieldGroup group, String name) {
+		DataNode c = lookup(group, name);
 		assertNotNull("no field " + name, c);
 		return c;
 	}
 
-	static Component2 lookup(FieldGroup group, String name) {
+	static DataNode lookup(FieldGroup group, String name) {
 		for (int i = 0; i < group.getChildCount(); i++) {
-			Component2 c = group.getChild(i);
+			DataNode c = group.getChild(i);
 			if (name.equals(c.getName()))
 				return c;
 			if (c instanceof FieldGroup && (c = lookup((FieldGroup)c, name)) != null)
@@ -71,7 +71,7 @@ public class ValueNodesTest {
 	}
 
 	static void set(FieldGroup doc, String name, String value) {
-		Component2 c = find(doc, name);
+		DataNode c = find(doc, name);
 		c.setValue(value, new FieldAudience(c));
 	}
 
@@ -103,7 +103,7 @@ public class ValueNodesTest {
 	public void numbersRefuseOutOfRangeTextAndClampOnRead() throws Exception {
 		FileDocument doc = definition("all-types.xml").create();
 		doc.flushPendingChanges();
-		Component2 s = find(doc, "s");
+		DataNode s = find(doc, "s");
 		assertTrue(s.validate("-32768"));
 		assertFalse(s.validate("32768"));
 		assertFalse(find(doc, "b").validate("128"));

@@ -7,7 +7,7 @@ import java.lang.reflect.InvocationTargetException;
  * A node of a data tree: a named, typed value with optional scripts,
  * listeners and an editor.
  */
-public interface Component2 extends Named, Serializable, Cloneable
+public interface DataNode extends Named, Serializable, Cloneable
 {
     /**
      * Changes the definition of this node.
@@ -18,7 +18,7 @@ public interface Component2 extends Named, Serializable, Cloneable
     /**
      * Creates a copy of this node.
      */
-    public Component2 copy();
+    public DataNode copy();
     
     
     /**
