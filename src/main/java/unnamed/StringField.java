@@ -36,7 +36,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
     @Override
     public final void finishSetup2() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException, FormatException {
-        StringField2 def = (StringField2) definition;
+        StringType def = (StringType) definition;
 
         setValueAndNotify(def.format, new FieldAudience(this));
 
@@ -132,7 +132,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
         // multi-byte characters are never split. For example, in UTF-8 with a 4-byte limit, "aéé"
         // (5 bytes) becomes "aé" (3 bytes). A terminator counts toward the limit. If the encoding
         // is unsupported, the text is returned unchanged.
-        StringField2 def = (StringField2) definition;
+        StringType def = (StringType) definition;
         try {
             byte[] bytes;
             if (def.isTerminated()) {
@@ -160,7 +160,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
     @Override
     public final DataNode getValue2() {
         // Looks up the length field by the path in def.text, relative to this field's parent.
-        StringField2 def = (StringField2) definition;
+        StringType def = (StringType) definition;
         FieldGroup container = getParent();
         return container.findByPath(def.text, this);
     }
@@ -171,7 +171,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
         // Returns 0 when the encoding is unsupported. Any terminator is not counted.
         int length = 0;
         try {
-            StringField2 def = (StringField2) definition;
+            StringType def = (StringType) definition;
             length = value.getBytes(def.encoding).length;
         } catch (UnsupportedEncodingException e) {
             // if encoding is not supported, we can't do much
@@ -228,7 +228,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
             boolean throwException = true;
             if (result.isMalformed()) {
                 // check if the terminator cause this to occur
-                if (out.get(0) == ((StringField2) definition).terminator) {
+                if (out.get(0) == ((StringType) definition).terminator) {
                     throwException = false;
                 }
             }
@@ -248,10 +248,10 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
         StringBuilder out = new StringBuilder();
         char terminator;
         try {
-            terminator = ((StringField2) definition).terminator;
+            terminator = ((StringType) definition).terminator;
             // The reader may buffer past the terminator, so callers pass it a bounded stream, here
             // one holding only the field's bytes.
-            InputStreamReader reader = new InputStreamReader(in, ((StringField2) definition).encoding);
+            InputStreamReader reader = new InputStreamReader(in, ((StringType) definition).encoding);
             int ch = reader.read();
             if (ch == -1) return out.toString();
             char c = (char) ch;
@@ -272,7 +272,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
 
     /** Reads the data corresponding to a fixed length string */
     private void readFixedValue(DataInputStream in, int fixedLength) throws IOException {
-        StringField2 def = (StringField2) definition;
+        StringType def = (StringType) definition;
 
         // read all characters belonging to the field only.
         byte[] bytes = new byte[fixedLength];
@@ -359,7 +359,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
     /** Reads the value of this field and returns the length of data read */
     @Override
     public final int read(DataInputStream in) throws IOException {
-        StringField2 def = (StringField2) definition;
+        StringType def = (StringType) definition;
         int length = def.length;
         if (def.isLengthUnbounded()) {
             if (def.isTerminated()) {
@@ -423,7 +423,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
     /** Returns the encoded length of this field in bytes */
     @Override
     public final int countVisible() {
-        StringField2 def = (StringField2) definition;
+        StringType def = (StringType) definition;
         int length = def.length;
         if (def.isLengthUnbounded()) {
             if (def.isTerminated()) {
@@ -448,7 +448,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
     /** Writes the data corresponding to a fixed length string */
     private void writeFixedValue(DataOutputStream out, int length) throws IOException {
 
-        StringField2 def = ((StringField2) definition);
+        StringType def = ((StringType) definition);
         byte[] bytes;
         // The scratch buffer is zero-filled, so a shorter terminated or length-field value is
         // written padded with zero bytes up to the fixed length.
@@ -505,7 +505,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
     public final int write(DataOutputStream out) throws IOException {
         // Unbounded fields write exactly the encoded value, plus the terminator when there is one.
         // Fixed fields always write def.length bytes.
-        StringField2 def = ((StringField2) definition);
+        StringType def = ((StringType) definition);
         int length = def.length;
         if (def.isLengthUnbounded()) {
             if (def.isTerminated()) {
@@ -565,7 +565,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
     /** Determines whether a length field is chosen for this field */
     @Override
     public final boolean isVariableLength() {
-        StringField2 def = (StringField2) definition;
+        StringType def = (StringType) definition;
         return (def.isLengthSpecified() && !def.isLengthNone());
     }
 
@@ -605,7 +605,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
     public final boolean validate(String string) {
 
         String delimiter = null;
-        StringField2 def = (StringField2) definition;
+        StringType def = (StringType) definition;
         String encoding = def.encoding;
         int available = def.getDataSize();
         if (def.isTerminated()) {

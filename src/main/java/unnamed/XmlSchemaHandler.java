@@ -40,7 +40,7 @@ final class XmlSchemaHandler extends DefaultHandler
 		new WrappedValueType(FieldType.DATE_FIELD),
 		new WrappedValueType(FieldType.TIME_FIELD),
 		new WrappedValueType(FieldType.COLOR_FIELD),
-		new StringField2(),
+		new StringType(),
 		new DataField(),
 		new GroupElement(),
 		new FieldSettings(),
@@ -305,9 +305,9 @@ final class XmlSchemaHandler extends DefaultHandler
 				}
 			}
 
-			if (field instanceof StringField2)
+			if (field instanceof StringType)
 			{
-				StringField2 str = (StringField2)field;
+				StringType str = (StringType)field;
 
 				if ((index = atts.getIndex("length")) != -1)
 				{

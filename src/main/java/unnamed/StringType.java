@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class StringField2 extends TextFieldBase
+public final class StringType extends TextFieldBase
 {
   public char padChar = ' ';
   public char terminator = 0;
@@ -8,7 +8,7 @@ public final class StringField2 extends TextFieldBase
   public String text;
   public String encoding = "US-ASCII";
 
-  public StringField2()
+  public StringType()
   {
     setCalculation("terminated");
   }
@@ -104,25 +104,25 @@ public final class StringField2 extends TextFieldBase
 
   public final boolean isTerminated()
   {
-    StringField2 stringField = this;
+    StringType stringField = this;
     return "terminated" == stringField.calculation;
   }
 
   public final boolean isPadded()
   {
-    StringField2 stringField = this;
+    StringType stringField = this;
     return "padded" == stringField.calculation;
   }
 
   public final boolean isLeftPadded()
   {
-    StringField2 stringField = this;
+    StringType stringField = this;
     return "left-padded" == stringField.calculation;
   }
 
   public final boolean isLengthSpecified()
   {
-    StringField2 stringField = this;
+    StringType stringField = this;
     return "length-specified" == stringField.calculation;
   }
 
