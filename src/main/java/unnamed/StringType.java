@@ -104,26 +104,22 @@ public final class StringType extends TextFieldBase
 
   public final boolean isTerminated()
   {
-    StringType stringField = this;
-    return "terminated" == stringField.calculation;
+    return "terminated" == calculation;
   }
 
   public final boolean isPadded()
   {
-    StringType stringField = this;
-    return "padded" == stringField.calculation;
+    return "padded" == calculation;
   }
 
   public final boolean isLeftPadded()
   {
-    StringType stringField = this;
-    return "left-padded" == stringField.calculation;
+    return "left-padded" == calculation;
   }
 
   public final boolean isLengthSpecified()
   {
-    StringType stringField = this;
-    return "length-specified" == stringField.calculation;
+    return "length-specified" == calculation;
   }
 
   /**
