@@ -22,14 +22,14 @@ public class ArrayField extends FieldGroup implements Searchable {
   }
 
   @Override
-  public final void finishSetup2()
+  public final void finishSetup()
       throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException,
       FormatException {
     // The prototype must be parented and set up before any element is copied from it, because
     // every element comes from elementFactory.copy().
     elementFactory = (OptionItem) getDescriptor().element.createNode();
     elementFactory.setParent(this);
-    elementFactory.finishSetup2();
+    elementFactory.finishSetup();
 
     FieldSettings field = getDescriptor();
     String target = field.parallelTo;

@@ -23,7 +23,7 @@ public abstract class BaseFormField implements DataNode {
 	boolean valid = true;
 	
 	/**
-	 * Advanced only by finishSetup2 (0 to 1), bindFieldListeners2 (to 2) and unbindFieldListeners2
+	 * Advanced only by finishSetup (0 to 1), bindFieldListeners2 (to 2) and unbindFieldListeners2
 	 * (back to 1). A call made in the wrong state is logged but still proceeds.
 	 */
 	byte loadState = 0;
@@ -446,7 +446,7 @@ public abstract class BaseFormField implements DataNode {
 	}
 	
 	@Override
-	public void finishSetup2() throws ClassNotFoundException,
+	public void finishSetup() throws ClassNotFoundException,
 			IllegalAccessException, InstantiationException, NoSuchMethodException,
 			InvocationTargetException, FormatException {
 		if (this.loadState != 0)

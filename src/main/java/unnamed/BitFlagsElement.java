@@ -35,9 +35,9 @@ public class BitFlagsElement extends ShortField implements Flags {
 	/**
 	 * The value is rebuilt from the descriptor's bit entries, and absent entries leave their bit
 	 * clear. With entries 0 and 3 true, the value is 9. Each entry takes this element's enabled
-	 * state. super.finishSetup2 sees the computed value.
+	 * state. super.finishSetup sees the computed value.
 	 */
-	public final void finishSetup2()
+	public final void finishSetup()
 		throws ClassNotFoundException, IllegalAccessException,
 		InstantiationException, NoSuchMethodException,
 		InvocationTargetException, FormatException
@@ -55,7 +55,7 @@ public class BitFlagsElement extends ShortField implements Flags {
 			}
 		}
 		
-		super.finishSetup2();
+		super.finishSetup();
 	}
 	
 	public final String toXml() { return toIndentedXml(0); }

@@ -47,7 +47,7 @@ public class BitSetElement extends LongField implements Flags {
 		return xml.toString();
 	}
 	
-	public final void finishSetup2() throws ClassNotFoundException, IllegalAccessException, InstantiationException, 
+	public final void finishSetup() throws ClassNotFoundException, IllegalAccessException, InstantiationException, 
 			NoSuchMethodException, InvocationTargetException, FormatException {
 		// The value is rebuilt from the entries' defaults before superclass setup, and each entry
 		// follows this field's enabled state.
@@ -59,7 +59,7 @@ public class BitSetElement extends LongField implements Flags {
 				if (entry.getValue()) value|=(1L<<i);
 			}
 		}
-		super.finishSetup2();
+		super.finishSetup();
 	}
 
 	public final EditorPanel createEditor(DocumentFrame form) {

@@ -47,7 +47,7 @@ public class BitmaskNode extends IntOption implements Flags
     /**
      * Initializes the value from the defaults of the flag entries.
      */
-    @Override public final void finishSetup2()
+    @Override public final void finishSetup()
         throws ClassNotFoundException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException, FormatException
     {
@@ -65,7 +65,7 @@ public class BitmaskNode extends IntOption implements Flags
             if (b.getValue() == true)
                 this.value |= (1 << i);
         }
-        super.finishSetup2();
+        super.finishSetup();
     }
 	
 	

@@ -16,14 +16,14 @@ public class ByteArrayData extends BaseFormField implements Searchable, RecordVa
 	private byte[] data;
 
 @Override
-public final void finishSetup2() throws ClassNotFoundException,
+public final void finishSetup() throws ClassNotFoundException,
                                                                          IllegalAccessException, InstantiationException,
                                                                          NoSuchMethodException, InvocationTargetException,
                                                                          FormatException {
 		// Fixed-length fields get their array here. Dynamic-length fields are sized on read or
 		// set.
 		if(!((DataField)definition).isDynamicLength()) data =new byte[((DataField)definition).lengthValue];
-		super.finishSetup2();
+		super.finishSetup();
 		}
 
 @Override

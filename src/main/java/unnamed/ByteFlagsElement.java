@@ -35,9 +35,9 @@ public class ByteFlagsElement extends ByteField implements Flags {
 	/**
 	 * The value is rebuilt from the descriptor's bit entries, and absent entries leave their bit
 	 * clear. With bits 1 and 7 true, the value is 0x82. Each entry takes this element's enabled
-	 * state before super.finishSetup2 runs.
+	 * state before super.finishSetup runs.
 	 */
-	public final void finishSetup2() throws ClassNotFoundException,
+	public final void finishSetup() throws ClassNotFoundException,
 		IllegalAccessException, InstantiationException,
 		NoSuchMethodException, InvocationTargetException,
 		FormatException
@@ -55,7 +55,7 @@ public class ByteFlagsElement extends ByteField implements Flags {
 			}
 		}
 		
-		super.finishSetup2();
+		super.finishSetup();
 	}
 	
 	public final String toXml() { return toIndentedXml(0); }

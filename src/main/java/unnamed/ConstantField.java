@@ -13,9 +13,9 @@ public class ConstantField extends BaseFormField {
     private String text;
 
     @Override
-    public final void finishSetup2() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,
+    public final void finishSetup() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException, FormatException {
-        super.finishSetup2();
+        super.finishSetup();
     }
 
     @Override

@@ -263,7 +263,7 @@ public interface DataNode extends Named, Serializable, Cloneable
     /**
      * Finishes the setup of the node.
      */
-    public void finishSetup2()
+    public void finishSetup()
         throws ClassNotFoundException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException, FormatException;
 }

@@ -171,9 +171,9 @@ public class FieldGroup extends BaseFormField {
 
                 // set up the new field; listeners, validation and refresh
                 // only happen when the document is not being parsed
-                o.finishSetup2();
+                o.finishSetup();
                 // While the document is being parsed, listeners, validation and refresh are
-                // skipped; finishSetup2 alone still runs. With a null document, which happens when
+                // skipped; finishSetup alone still runs. With a null document, which happens when
                 // this group has no parent, the same steps are skipped.
                 if (doc != null && !doc.isParsing()) {
                     o.bindFieldListeners2();
@@ -427,15 +427,15 @@ public class FieldGroup extends BaseFormField {
      * Finishes the setup of all children, then of this group.
      */
     @Override
-    public void finishSetup2() throws ClassNotFoundException,
+    public void finishSetup() throws ClassNotFoundException,
             IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException, FormatException {
         for (int i = 0; i < children.size(); i++) {
             DataNode o = (DataNode) children.get(i);
-            o.finishSetup2();
+            o.finishSetup();
         }
 
-        super.finishSetup2();
+        super.finishSetup();
     }
 
     /**
@@ -444,7 +444,7 @@ public class FieldGroup extends BaseFormField {
     protected final void initializeSuper() throws ClassNotFoundException,
             IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException, FormatException {
-        super.finishSetup2();
+        super.finishSetup();
     }
 
     /**

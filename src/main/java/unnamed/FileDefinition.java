@@ -57,7 +57,7 @@ public final class FileDefinition extends GroupElement
 		FieldGroup grp = super.createNode();
 
 		// Runs after the generic group setup done by the superclass.
-		grp.finishSetup2();
+		grp.finishSetup();
 		return grp;
 	}
 

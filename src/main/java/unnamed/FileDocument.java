@@ -311,7 +311,7 @@ public class FileDocument extends FieldGroup {
    }
    
   /**
-   * Determine whether finishSetup2() has completed for this FileDocument.
+   * Determine whether finishSetup() has completed for this FileDocument.
    */
    public final boolean isSaving() {
      return saving;
@@ -415,7 +415,7 @@ public class FileDocument extends FieldGroup {
    * finish setting up the contained fields, and mark setup as finished.
    */
   @Override
-  public final void finishSetup2() throws ClassNotFoundException, IllegalAccessException,InstantiationException,NoSuchMethodException, InvocationTargetException, FormatException {
+  public final void finishSetup() throws ClassNotFoundException, IllegalAccessException,InstantiationException,NoSuchMethodException, InvocationTargetException, FormatException {
     FileDocument frame = this;
 
     //Check that filter classes have valid names for all input and output filetypes
@@ -473,7 +473,7 @@ public class FileDocument extends FieldGroup {
     }
     
     //Finish setting up the Fields in the file document.
-    super.finishSetup2();
+    super.finishSetup();
     
     // saving is set only after every field has finished setup without throwing.
     frame.saving = true;

@@ -10,12 +10,12 @@ public class FixedPointValue extends BaseFormField
     private byte[] digits;
 
     @Override
-    public final void finishSetup2() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, FormatException
+    public final void finishSetup() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, FormatException
     {
         // The array is sized from the definition before the base setup runs, so every value of
         // this type has exactly length bytes.
         digits = new byte[((ZonedDecimalType)definition).length];
-        super.finishSetup2();
+        super.finishSetup();
     }
 
     @Override

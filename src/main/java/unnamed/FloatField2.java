@@ -14,11 +14,11 @@ public class FloatField2 extends NumberElement implements Tagged {
 	private float value =0f;
 
 @Override
-public final void finishSetup2() throws ClassNotFoundException,
+public final void finishSetup() throws ClassNotFoundException,
                                                                          IllegalAccessException, InstantiationException,
                                                                          NoSuchMethodException, InvocationTargetException,
                                                                          FormatException {
-			super.finishSetup2();
+			super.finishSetup();
 	}
 
 @Override

@@ -22,11 +22,11 @@ implements			Tagged
 	/**
 	 * clamps the stored value to the type's range and checks the list options
 	 */
-	public void finishSetup2 () 
+	public void finishSetup () 
 	throws 	ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,
 			InvocationTargetException, FormatException
 	{
-		super.finishSetup2	();
+		super.finishSetup	();
 		
 		value 	= getCodec().clamp (value);
 	

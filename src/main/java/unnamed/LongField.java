@@ -25,11 +25,11 @@ implements			Tagged
 	 * @throws FormatException
 	 * 
 	 */
-	public void finishSetup2 () 
+	public void finishSetup () 
 	throws 	ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,
 			InvocationTargetException, FormatException
 	{
-		super.finishSetup2	();
+		super.finishSetup	();
 		
 		// The stored value is clamped only after the superclass setup has bound the definition
 		// that supplies the range.

@@ -11,11 +11,11 @@ public class PackedDecimalField extends BaseFormField {
     private byte[] digits;
 
     @Override
-    public final void finishSetup2() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, FormatException {
+    public final void finishSetup() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, FormatException {
         // One byte per count unit; with digitCount 3 this holds six nibbles, five digits plus the
         // sign.
         this.digits = new byte[((PackedDecimalType)this.definition).digitCount];
-        super.finishSetup2();
+        super.finishSetup();
     }
 
     @Override

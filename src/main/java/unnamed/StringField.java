@@ -34,7 +34,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
      * before the checks, so a failed check leaves it set.
      */
     @Override
-    public final void finishSetup2() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,
+    public final void finishSetup() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException, FormatException {
         StringType def = (StringType) definition;
 
@@ -67,7 +67,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
                 + "\" (in bytes) supported by the field.");
         }
 
-        super.finishSetup2();
+        super.finishSetup();
     }
 
 
