@@ -154,7 +154,7 @@ public class ArrayField extends FieldGroup implements Searchable {
   }
 
   @Override
-  public final void bindFieldListeners2() {
+  public final void bindFieldListeners() {
     if (getDescriptor().usesCountExpression()) {
       new ReferenceListener(this);
     } else if (getDescriptor().type == 4) {
@@ -163,7 +163,7 @@ public class ArrayField extends FieldGroup implements Searchable {
       new TreeLinker(a, this);
       new TreeLinker(this, a);
     }
-    super.bindFieldListeners2();
+    super.bindFieldListeners();
   }
 
   @Override
@@ -189,7 +189,7 @@ public class ArrayField extends FieldGroup implements Searchable {
 
     FileDocument doc = getDocument();
     if (doc != null && !doc.isParsing()) {
-      element.bindFieldListeners2();
+      element.bindFieldListeners();
       element.revalidate();
       element.refresh();
     }
@@ -281,7 +281,7 @@ public class ArrayField extends FieldGroup implements Searchable {
     } else {
       FileDocument doc = getDocument();
       if (doc != null && !doc.isParsing()) {
-        result.bindFieldListeners2();
+        result.bindFieldListeners();
         result.revalidate();
         result.refresh();
       }
@@ -680,7 +680,7 @@ public class ArrayField extends FieldGroup implements Searchable {
 
         for (int i = 0; i < children.size(); i++) {
           OptionItem element = (OptionItem) children.get(i);
-          element.bindFieldListeners2();
+          element.bindFieldListeners();
 
           notifyChanged(i, new FieldAudience(this));
         }

@@ -23,7 +23,7 @@ public abstract class BaseFormField implements DataNode {
 	boolean valid = true;
 	
 	/**
-	 * Advanced only by finishSetup (0 to 1), bindFieldListeners2 (to 2) and unbindFieldListeners2
+	 * Advanced only by finishSetup (0 to 1), bindFieldListeners (to 2) and unbindFieldListeners2
 	 * (back to 1). A call made in the wrong state is logged but still proceeds.
 	 */
 	byte loadState = 0;
@@ -479,7 +479,7 @@ public abstract class BaseFormField implements DataNode {
 	 * Marks the field's listeners as bound.
 	 */
 	@Override
-	public void bindFieldListeners2() {
+	public void bindFieldListeners() {
 		if (loadState != 1) {
 			System.err.println("bindFieldListeners(): Bad load state (= " +
 					loadState + ") on field type " + definition.getTypeName() + '.');

@@ -27,10 +27,10 @@ public final void finishSetup() throws ClassNotFoundException,
 		}
 
 @Override
-public final void bindFieldListeners2() {
+public final void bindFieldListeners() {
                 // Variable-length fields listen to their linked length field.
                 if(((DataField)definition).isVariableLength()) new ReferenceListener(this);
-		super.bindFieldListeners2();
+		super.bindFieldListeners();
 		}
 
 	private byte[] parseHex(String s) {

@@ -257,7 +257,7 @@ public interface DataNode extends Named, Serializable, Cloneable
     /**
      * Binds the field listeners of this node.
      */
-    public void bindFieldListeners2();
+    public void bindFieldListeners();
     
     
     /**

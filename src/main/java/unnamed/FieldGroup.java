@@ -176,7 +176,7 @@ public class FieldGroup extends BaseFormField {
                 // skipped; finishSetup alone still runs. With a null document, which happens when
                 // this group has no parent, the same steps are skipped.
                 if (doc != null && !doc.isParsing()) {
-                    o.bindFieldListeners2();
+                    o.bindFieldListeners();
 
                     o.revalidate();
                     o.refresh();
@@ -451,13 +451,13 @@ public class FieldGroup extends BaseFormField {
      * Binds the listeners of all children, then of this group.
      */
     @Override
-    public void bindFieldListeners2() {
+    public void bindFieldListeners() {
         for (int i = 0; i < children.size(); i++) {
             DataNode o = (DataNode) children.get(i);
-            o.bindFieldListeners2();
+            o.bindFieldListeners();
         }
 
-        super.bindFieldListeners2();
+        super.bindFieldListeners();
     }
 
     /**

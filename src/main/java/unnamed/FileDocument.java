@@ -487,7 +487,7 @@ public class FileDocument extends FieldGroup {
   public final boolean flushPendingChanges() {
     FileDocument frame = this;
     
-    bindFieldListeners2();
+    bindFieldListeners();
     
     // The queue exists only during this method, so queueChange accepts changes only while it runs.
     frame.pendingChanges = new LinkedList();

@@ -73,11 +73,11 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
 
     /** Registers a listener on the length field, if one is used. */
     @Override
-    public final void bindFieldListeners2() {
+    public final void bindFieldListeners() {
         if (isVariableLength()) {
             new ReferenceListener(this);
         }
-        super.bindFieldListeners2();
+        super.bindFieldListeners();
     }
 
     /**
