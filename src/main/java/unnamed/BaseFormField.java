@@ -23,7 +23,7 @@ public abstract class BaseFormField implements DataNode {
 	boolean valid = true;
 	
 	/**
-	 * Advanced only by finishSetup (0 to 1), bindFieldListeners (to 2) and unbindFieldListeners2
+	 * Advanced only by finishSetup (0 to 1), bindFieldListeners (to 2) and unbindFieldListeners
 	 * (back to 1). A call made in the wrong state is logged but still proceeds.
 	 */
 	byte loadState = 0;
@@ -249,7 +249,7 @@ public abstract class BaseFormField implements DataNode {
 			clone.setScope(null);
 			if (loadState == 2) {
 				/* the clone must not share this field's listeners */
-				clone.unbindFieldListeners2();
+				clone.unbindFieldListeners();
 			} else if (listeners != null) {
 				((BaseFormField)clone).listeners = new ArrayList(listeners);
 			}
@@ -489,7 +489,7 @@ public abstract class BaseFormField implements DataNode {
 	}
 	
 	@Override
-	public void unbindFieldListeners2() {
+	public void unbindFieldListeners() {
 		if (loadState != 2) {
 			System.err.println("unbindFieldListeners(): Bad load state (= " +
 					loadState + ") on field type " + definition.getTypeName() + '.');

@@ -238,7 +238,7 @@ public interface DataNode extends Named, Serializable, Cloneable
     /**
      * Unbinds the field listeners of this node.
      */
-    public void unbindFieldListeners2();
+    public void unbindFieldListeners();
 
 
 	/**

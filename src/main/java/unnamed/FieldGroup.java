@@ -464,13 +464,13 @@ public class FieldGroup extends BaseFormField {
      * Unbinds the listeners of all children, then of this group.
      */
     @Override
-    public final void unbindFieldListeners2() {
+    public final void unbindFieldListeners() {
         for (int i = 0; i < children.size(); i++) {
             DataNode o = (DataNode) children.get(i);
-            o.unbindFieldListeners2();
+            o.unbindFieldListeners();
         }
 
-        super.unbindFieldListeners2();
+        super.unbindFieldListeners();
     }
 
     /**
