@@ -422,7 +422,7 @@ public class ArrayField extends FieldGroup implements Searchable {
   }
 
   @Override
-  public final int countVisible() {
+  public final int getByteCount() {
     // The termination condition is checked again here. The first matching element and everything
     // after it become blank padding, and the list keeps its old size.
     if (getDescriptor().type == 5) {
@@ -481,7 +481,7 @@ public class ArrayField extends FieldGroup implements Searchable {
         }
       }
     }
-    return super.countVisible();
+    return super.getByteCount();
   }
 
   @Override

@@ -171,7 +171,7 @@ public final int getLength2() { return data.length; }
 		} // end read(DataInputStream)
 
 @Override
-public final int countVisible() { return data.length; }
+public final int getByteCount() { return data.length; }
 
 @Override
 public final int write(DataOutputStream out) throws IOException { out.write(data); return data.length; }

@@ -133,7 +133,7 @@ implements			Tagged
 		return 1;
 	}	
 	
-	public final int countVisible	()
+	public final int getByteCount	()
 	{
 		return 1;
 	}

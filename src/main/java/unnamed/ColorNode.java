@@ -73,7 +73,7 @@ public class ColorNode extends BaseFormField {
 
 	/** Calculated fields occupy 0 bytes */
 	@Override
-	public final int countVisible() {
+	public final int getByteCount() {
 		return 0;
 	}
 

@@ -44,7 +44,7 @@ public class ConstantField extends BaseFormField {
     }
 
     @Override
-    public final int countVisible() {
+    public final int getByteCount() {
         return 0;
     }
 

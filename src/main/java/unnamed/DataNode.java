@@ -189,7 +189,7 @@ public interface DataNode extends Named, Serializable, Cloneable
     /**
      * Returns the size of a node instance.
      */
-    public int countVisible();
+    public int getByteCount();
     
     
     /**

@@ -89,7 +89,7 @@ public class DateValue extends BaseFormField {
 
 	/** Calculated fields occupy 0 bytes */
 	@Override
-	public final int countVisible() {
+	public final int getByteCount() {
 		return 0;
 	}
 

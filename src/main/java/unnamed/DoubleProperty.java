@@ -43,7 +43,7 @@ public class DoubleProperty extends NumberElement implements Tagged {
 		return new Double(value);
 	}
 	
-	public final int countVisible() {
+	public final int getByteCount() {
 		return 8;
 	}
 	

@@ -321,11 +321,11 @@ public class FieldGroup extends BaseFormField {
     }
 
     /**
-     * Returns the sum of countVisible() over the valid, non-calculated children of
+     * Returns the sum of getByteCount() over the valid, non-calculated children of
      * this group.
      */
     @Override
-    public int countVisible() {
+    public int getByteCount() {
         int count = 0;
 
         for (int i = 0; i < children.size(); i++) {
@@ -335,7 +335,7 @@ public class FieldGroup extends BaseFormField {
             o.revalidate();
 
             if (o.isValid() && !o.isCalculated()) {
-                count += o.countVisible();
+                count += o.getByteCount();
             }
         }
         return count;

@@ -282,7 +282,7 @@ public class FileDocument extends FieldGroup {
   @Override
   public final int write(DataOutputStream stream) throws IOException {
     // Visible fields are counted before the superclass writes the document.
-    countVisible();
+    getByteCount();
     
     return super.write(stream);
   }

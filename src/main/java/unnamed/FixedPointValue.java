@@ -26,7 +26,7 @@ public class FixedPointValue extends BaseFormField
     }
 
     @Override
-    public final int countVisible()
+    public final int getByteCount()
     {
         return ((ZonedDecimalType)definition).length;
     }

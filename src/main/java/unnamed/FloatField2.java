@@ -58,7 +58,7 @@ public final int read(DataInputStream in) throws IOException {
 		}
 
 @Override
-public final int countVisible() { return 4; }
+public final int getByteCount() { return 4; }
 	
 @Override
 public final int write(DataOutputStream out) throws IOException {

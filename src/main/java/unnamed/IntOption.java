@@ -138,7 +138,7 @@ implements			Tagged
 		return 4;
 	}	
 	
-	public final int countVisible	()
+	public final int getByteCount	()
 	{
 		return 4;
 	}

@@ -21,7 +21,7 @@ public class ListValue extends BaseFormField {
 	}
 	
 	@Override
-	public final int countVisible() {
+	public final int getByteCount() {
 		return 0;
 	}
 	

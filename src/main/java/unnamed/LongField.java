@@ -171,7 +171,7 @@ implements			Tagged
 		return 8;
 	}	
 	
-	public final int countVisible	()
+	public final int getByteCount	()
 	{
 		return 8;
 	}

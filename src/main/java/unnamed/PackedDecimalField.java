@@ -24,7 +24,7 @@ public class PackedDecimalField extends BaseFormField {
     }
 
     @Override
-    public final int countVisible() {
+    public final int getByteCount() {
         return ((PackedDecimalType)this.definition).digitCount;
     }
 

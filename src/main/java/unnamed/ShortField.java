@@ -138,7 +138,7 @@ implements			Tagged
 		return 2;
 	}	
 	
-	public final int countVisible	()
+	public final int getByteCount	()
 	{
 		return 2;
 	}

@@ -18,9 +18,9 @@ public class SizedBlockField extends FieldGroup
   /**
    * A length of -1 in the definition means the size comes from the length formula.
    */
-  public final int countVisible()
+  public final int getByteCount()
   {
-    super.countVisible();
+    super.getByteCount();
     FieldInfo fieldInfo = (FieldInfo)definition;
     int length = fieldInfo.length;
     if (length == -1)

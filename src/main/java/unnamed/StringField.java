@@ -422,7 +422,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
 
     /** Returns the encoded length of this field in bytes */
     @Override
-    public final int countVisible() {
+    public final int getByteCount() {
         StringType def = (StringType) definition;
         int length = def.length;
         if (def.isLengthUnbounded()) {

@@ -116,7 +116,7 @@ public class DocumentModelTest {
       FileDocument fresh = def.create();
       assertTrue(fresh.flushPendingChanges());
       byte[] saved = save(fresh);
-      assertEquals(saved.length, fresh.countVisible());
+      assertEquals(saved.length, fresh.getByteCount());
 
       FileDocument reopened = open(def, saved);
       // (the type-ref placeholder has no value of its own)

@@ -190,7 +190,7 @@ public class ValueNodesTest {
 		ColorNode color = (ColorNode)find(doc, "col");
 		assertEquals(new Color(10, 20, 30), color.getColor());
 		assertTrue(color.isCalculated());
-		assertEquals(0, color.countVisible());
+		assertEquals(0, color.getByteCount());
 		assertTrue(color.validate("[r=1,g=2,b=3]"));
 		assertFalse(color.validate("red"));
 		color.setValue("[r=1,g=2,b=3]", new FieldAudience(color));
