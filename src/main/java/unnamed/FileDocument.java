@@ -277,11 +277,11 @@ public class FileDocument extends FieldGroup {
   }
   
   /**
-   * Write this FileDocument to the given DataOutputStream after counting the visible fields.
+   * Write this FileDocument to the given DataOutputStream after sizing it.
    */
   @Override
   public final int write(DataOutputStream stream) throws IOException {
-    // Visible fields are counted before the superclass writes the document.
+    // Sizing revalidates the fields before the superclass writes the document.
     getByteCount();
     
     return super.write(stream);
