@@ -68,7 +68,7 @@ public abstract class BaseFormField implements DataNode {
 	}
 
 	@Override
-	public final int getMode() {
+	public final int getMinSize() {
 		return definition.getStorageSize();
 	}
 

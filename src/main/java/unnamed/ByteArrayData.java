@@ -37,12 +37,12 @@ public final void bindFieldListeners() {
 		if(s ==null) s ="";
 		boolean odd =false;
 		// A 0x prefix right-aligns the value. An odd "0xabc" becomes "0abc" and is then padded
-		// with leading "00" pairs up to getMode() bytes. Without the prefix, an odd "abc" becomes
+		// with leading "00" pairs up to getMinSize() bytes. Without the prefix, an odd "abc" becomes
 		// "abc0".
 		if(s.startsWith("0x")) { s =s.substring(2); odd =true; }
 		if(s.length() %2 !=0) s =odd? "0"+s: s+"0";
-		// A 0x-prefixed value is padded with leading zero bytes up to getMode() bytes
-		if(odd) for(int i =s.length()/2, to =getMode(); i<to; i++) s ="00"+s;
+		// A 0x-prefixed value is padded with leading zero bytes up to getMinSize() bytes
+		if(odd) for(int i =s.length()/2, to =getMinSize(); i<to; i++) s ="00"+s;
 		return Bits.hexToBytes(s);
 		}
 	
@@ -242,9 +242,9 @@ public final byte[] getBytesCopy() { return(byte[])data.clone(); }
 		int i =data.length-startingAt-length;
 		if(startingAt !=0) System.arraycopy(data,0,bytes,0,startingAt);
 		if(i !=0) System.arraycopy(data,startingAt+length,bytes,startingAt,i);
-		// Pad the new array to at least getMode() bytes if necessary
-		if(bytes.length<getMode()) {
-			data =new byte[getMode()];
+		// Pad the new array to at least getMinSize() bytes if necessary
+		if(bytes.length<getMinSize()) {
+			data =new byte[getMinSize()];
 			System.arraycopy(bytes,0,data,0,bytes.length);
 			}
 		else data =bytes;

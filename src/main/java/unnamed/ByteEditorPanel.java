@@ -30,7 +30,7 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
 		super(f,data);
         // length is the minimum byte count the buffer is padded up to after a removal; anchor is
         // the maximum it is cut back to after an insertion.
-        length = data.getMode();
+        length = data.getMinSize();
         anchor = data.getLength();
 		document = new MarkedBuffer(data.getLength2());
         byte[] b = data.getBytesCopy();

@@ -195,7 +195,7 @@ public interface DataNode extends Named, Serializable, Cloneable
     /**
      * Returns the mode of this node.
      */
-    public int getMode();
+    public int getMinSize();
 
 
     /**

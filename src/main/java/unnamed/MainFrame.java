@@ -341,7 +341,7 @@ public final class MainFrame extends MainFrame2 implements ActionListener, Compa
 				String tooBigSmallStr = null;
 
 				// Both bounds are inclusive, so a file of exactly the min or max length passes.
-				if (document.getMode() > file.length())
+				if (document.getMinSize() > file.length())
 					tooBigSmallStr = "\" is smaller than the minimum\n";
 
 				else if (file.length() > document.getLength())

@@ -106,7 +106,7 @@ public class DocumentModelTest {
    public void parallelArraysInElementsSeeNoFieldDeclaredAfterTheirArray() throws Exception {
       // the size bounds Open File checks: a and p find no array declared before them
       FileDocument doc = definition("src/test/resources/definitions-c/parallel.xml").create();
-      assertEquals(2 * (0 + 0 + 2 + 2) + 5, doc.getMode());
+      assertEquals(2 * (0 + 0 + 2 + 2) + 5, doc.getMinSize());
       assertEquals(Integer.MAX_VALUE, doc.getLength());
    }
 

@@ -120,7 +120,7 @@ public class MainWindowTest {
     edt(() -> {
       int before = documents().size();
       FileDocument probe = bmp().create();
-      assertTrue(probe.getMode() <= SAMPLE.length() && SAMPLE.length() <= probe.getLength());
+      assertTrue(probe.getMinSize() <= SAMPLE.length() && SAMPLE.length() <= probe.getLength());
       assertNull(MainFrame.openDefinitionFile(main, bmp(), SAMPLE));
       List<DocumentFrame> docs = documents();
       assertEquals(before + 1, docs.size());
