@@ -187,13 +187,13 @@ public interface DataNode extends Named, Serializable, Cloneable
     
     
     /**
-     * Returns the size of a node instance.
+     * Returns the number of bytes this node now takes.
      */
     public int getByteCount();
     
     
     /**
-     * Returns the mode of this node.
+     * Returns the least number of bytes this node takes.
      */
     public int getMinSize();
 
