@@ -14,11 +14,11 @@ public abstract class BaseField implements Serializable {
    public String caption = null;
    public String alias = null;
    public boolean enabled = true;
-   public boolean readOnly = false;
+   public boolean hidden = false;
    public String format;
    public String calculation;
-   public Formula prefix;
-   public Formula suffix;
+   public Formula existsIf;
+   public Formula onUpdate;
    protected String style = "normal";
    private ArrayList items;
    public int index = -1;

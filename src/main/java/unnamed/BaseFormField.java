@@ -60,7 +60,7 @@ public abstract class BaseFormField implements DataNode {
 	public boolean isHidden() {
 		// A field counts as hidden if its definition is read-only or if any ancestor group is
 		// hidden.
-		return (definition.readOnly || ((parent != null) && parent.isHidden()));
+		return (definition.hidden || ((parent != null) && parent.isHidden()));
 	}
 
 	public int getLength() {
@@ -119,8 +119,8 @@ public abstract class BaseFormField implements DataNode {
 	}
 	
 	@Override
-	public final Formula getFormula() { 
-		return definition.prefix;
+	public final Formula getExistsIf() { 
+		return definition.existsIf;
 	}
 	
 	@Override
@@ -144,7 +144,7 @@ public abstract class BaseFormField implements DataNode {
 		final FileDocument doc;
 		// Returns false without changing validity while the document is modified, so the caller
 		// can retry later. A field with no formula always counts as valid.
-		if (getFormula() != null) {
+		if (getExistsIf() != null) {
 			if (((doc = getDocument()) == null) || !doc.isModified()) {
 				if (this.scope == null) {
 					this.scope = ScriptRunner.buildScope(this);
@@ -197,7 +197,7 @@ public abstract class BaseFormField implements DataNode {
 
 	@Override
 	public final Formula getCalculation() {
-		return definition.suffix;
+		return definition.onUpdate;
 	}
 	
 	@Override

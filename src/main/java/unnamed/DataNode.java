@@ -74,9 +74,9 @@ public interface DataNode extends Named, Serializable, Cloneable
     
     
     /**
-     * Returns the formula of this node.
+     * Returns the existsif condition of this node, or null.
      */
-    public Formula getFormula();
+    public Formula getExistsIf();
     
     
     /**

@@ -184,7 +184,7 @@ public class FieldGroup extends BaseFormField {
                     // if this group is not expanded and the new field has a formula
                     // or is an expanded group, expand this group
                     if (!expanded && !fullMount) {
-                        if (o.getFormula() != null) {
+                        if (o.getExistsIf() != null) {
                             fullMount = true;
                         } else if (o instanceof FieldGroup) {
                             fullMount = ((FieldGroup) o).expanded;

@@ -13,8 +13,8 @@ public class GroupElement extends BaseField {
 	public Class getImplClass() { return FieldGroup.class; }
 	
 	/**
-	 * Disabled and read-only are pushed to each child before its parseBounds, so nested groups
-	 * pass them further down. hasDependentChild becomes true if any child has a prefix or any
+	 * Disabled and hidden are pushed to each child before its parseBounds, so nested groups
+	 * pass them further down. hasDependentChild becomes true if any child has an existsif or any
 	 * child group reports one, and it never resets.
 	 */
 	public void parseBounds() {
@@ -24,11 +24,11 @@ public class GroupElement extends BaseField {
 			if (enabled == false) {
 				child.enabled = false;
 			}
-			if (readOnly == true) {
-				child.readOnly = true;
+			if (hidden == true) {
+				child.hidden = true;
 			}
 			child.parseBounds();
-			if (child.prefix != null) {
+			if (child.existsIf != null) {
 				hasDependentChild = true;
 			}
 			
@@ -152,13 +152,13 @@ public class GroupElement extends BaseField {
 	}
 	
 	/**
-	 * Storage leaves out prefixed and calculated children.
+	 * Storage leaves out conditional and calculated children.
 	 */
 	public int getStorageSize() {
 		int size = 0;
 		for(int i=0; i < children.size(); ++i) {
 			BaseField child = (BaseField) children.get(i);
-			if (child.prefix == null && child.isCalculated() == false) {
+			if (child.existsIf == null && child.isCalculated() == false) {
 				size += child.getStorageSize();
 			}
 		}

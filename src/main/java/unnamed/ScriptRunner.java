@@ -252,7 +252,7 @@ public final class ScriptRunner {
 	public static boolean evaluateExistsIf(DataNode component) {
 		//  Note: errors are reported to the object's "state" . . .
 		ScriptErrorDialogs handler = new ScriptErrorDialogs(getScriptState(component));
-		Formula formula = component.getFormula();
+		Formula formula = component.getExistsIf();
 		Script compiledScript = formula.compiledScript;
 		int lineNr = formula.lineNumber;
 		if (compiledScript == null) {

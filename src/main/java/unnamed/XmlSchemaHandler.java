@@ -244,7 +244,7 @@ final class XmlSchemaHandler extends DefaultHandler
 
 			if ((index = atts.getIndex("hidden")) != -1)
 			{
-				field.readOnly = "true".equals(atts.getValue(index));
+				field.hidden = "true".equals(atts.getValue(index));
 			}
 
 			if ((index = atts.getIndex("format")) != -1)
@@ -254,16 +254,16 @@ final class XmlSchemaHandler extends DefaultHandler
 
 			if ((index = atts.getIndex("existsif")) != -1)
 			{
-				field.prefix = new Formula(atts.getValue(index));
+				field.existsIf = new Formula(atts.getValue(index));
 				if (field.index != -1)
-					field.prefix.lineNumber = field.index;
+					field.existsIf.lineNumber = field.index;
 			}
 
 			if ((index = atts.getIndex("onupdate")) != -1)
 			{
-				field.suffix = new Formula(atts.getValue(index));
+				field.onUpdate = new Formula(atts.getValue(index));
 				if (field.index != -1)
-					field.suffix.lineNumber = field.index;
+					field.onUpdate.lineNumber = field.index;
 			}
 
 			if ((index = atts.getIndex("display")) != -1)
@@ -585,10 +585,10 @@ final class XmlSchemaHandler extends DefaultHandler
 						}
 					}
 
-					// A list with no visible options is made read-only, since nothing can be
+					// A list with no visible options is hidden, since nothing can be
 					// picked.
 					if (aliveCount == 0)
-						current.readOnly = true;
+						current.hidden = true;
 				}
 
 				// Checked first because a table-like group collects its fields as columns rather
