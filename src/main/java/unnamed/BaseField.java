@@ -15,7 +15,7 @@ public abstract class BaseField implements Serializable {
    public String alias = null;
    public boolean enabled = true;
    public boolean hidden = false;
-   public String format;
+   public String initialValue;
    public String calculation;
    public Formula existsIf;
    public Formula onUpdate;
@@ -116,7 +116,7 @@ public abstract class BaseField implements Serializable {
    }
 
    public void setFormat(String format) {
-      this.format = format;
+      this.initialValue = format;
    }
 
    public final boolean isCalculated() {

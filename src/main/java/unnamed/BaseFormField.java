@@ -453,7 +453,7 @@ public abstract class BaseFormField implements DataNode {
 			System.err.println("finishSetup(): Bad load state (= " + loadState
 						+ ") on field type " + definition.getTypeName() + '.');
 		final FieldAudience audience = new FieldAudience(this);
-		setValue(definition.format, audience);
+		setValue(definition.initialValue, audience);
 		final ListOption [] items = definition.getItems();
 		// For "list" fields, a default value outside the options throws, and the load state stays
 		// unchanged.

@@ -115,7 +115,7 @@ public class FixedPointValue extends BaseFormField
     public String toString()
     {
         if(digits == null)
-            return ((ZonedDecimalType)definition).format;
+            return ((ZonedDecimalType)definition).initialValue;
 
         int decimalPlace = ((ZonedDecimalType)definition).decimals;
         int intStart = digits.length - decimalPlace;

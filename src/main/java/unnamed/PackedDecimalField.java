@@ -125,7 +125,7 @@ public class PackedDecimalField extends BaseFormField {
         int decimals = ((PackedDecimalType)this.definition).decimalCount;
         if(this.digits == null) {
             // Before setup the format string of the type is shown instead of a number.
-            return ((PackedDecimalType)this.definition).format;
+            return ((PackedDecimalType)this.definition).initialValue;
         } else {
             StringBuilder builder = new StringBuilder();
 

@@ -38,7 +38,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
             InvocationTargetException, FormatException {
         StringType def = (StringType) definition;
 
-        setValueAndNotify(def.format, new FieldAudience(this));
+        setValueAndNotify(def.initialValue, new FieldAudience(this));
 
         // a length field requires the "length-specified" format
         if (def.text != null && getKind() != "length-specified") {
@@ -60,7 +60,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
         }
 
         // the initial value must fit within the field
-        if (def.format != null && !def.format.equals(truncateToLength(def.format))) {
+        if (def.initialValue != null && !def.initialValue.equals(truncateToLength(def.initialValue))) {
             // Fitting is tested by truncating and comparing, so any value that truncation would
             // shorten is rejected instead of being cut silently.
             throw new IllegalArgumentException("Value set on \"string\" exceeds the maximum length of \"" + def.length
