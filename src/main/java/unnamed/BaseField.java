@@ -115,8 +115,8 @@ public abstract class BaseField implements Serializable {
       this.calculation = calculation;
    }
 
-   public void setFormat(String format) {
-      this.initialValue = format;
+   public void setInitialValue(String value) {
+      this.initialValue = value;
    }
 
    public final boolean isCalculated() {

@@ -23,12 +23,12 @@ public final class StringType extends TextFieldBase
     return StringField.class;
   }
 
-  public final void setFormat(String value)
+  public final void setInitialValue(String value)
   {
     if (value != null)
-      super.setFormat(Bits.normalizeText(value));
+      super.setInitialValue(Bits.normalizeText(value));
     else
-      super.setFormat("");
+      super.setInitialValue("");
   }
 
   /**

@@ -479,11 +479,11 @@ final class XmlSchemaHandler extends DefaultHandler
 			}
 
 			// A missing value lets the first visible option later supply the field's initial
-			// format.
+			// value.
 			if ((value = atts.getValue("value")) == null)
 				emptyValue = true;
 
-			field.setFormat(value);
+			field.setInitialValue(value);
 
 			// The root keeps no parent, which ends the walk back up in endElement.
 			if (!isFile)
@@ -546,7 +546,7 @@ final class XmlSchemaHandler extends DefaultHandler
 
 			if (emptyValue)
 			{
-				current.setFormat(currentOption.value);
+				current.setInitialValue(currentOption.value);
 				emptyValue = false;
 			}
 
