@@ -21,7 +21,7 @@ final class BitsArrayObject extends ScriptableObject {
   
   @Override
   public final Object get(int index, Scriptable start) {
-    Flags storage = (Flags)holder.storage;
+    Flags storage = holder.storage;
     Object result;
       
     // Indexes outside the bit range return NOT_FOUND, as for an undefined array element.
@@ -44,7 +44,7 @@ final class BitsArrayObject extends ScriptableObject {
       return;
     }
     
-    Flags storage = (Flags)holder.storage;
+    Flags storage = holder.storage;
     
     // While the script runs in this holder's storage frame, the value is stored on this object
     // instead of setting a bit.
@@ -57,7 +57,7 @@ final class BitsArrayObject extends ScriptableObject {
       }
       String stringValue = value.toString();
       //Any value other than "0" or "0.0" sets the bit
-      boolean setValue = !stringValue.toString().equals("0") && !stringValue.toString().equals("0.0");
+      boolean setValue = !stringValue.equals("0") && !stringValue.equals("0.0");
 
       storage.setFlag(index, setValue, currentEvent);
     }

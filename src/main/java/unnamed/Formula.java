@@ -3,17 +3,17 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * A named script together with its compiled form.
+ * A script's source together with its compiled form.
  */
 public final class Formula implements Serializable
 {
     /**
-     * The name of the formula.
+     * The source text of the script.
      */
     String source;
     
     /**
-     * The description of the script.
+     * The message of an error met when compiling the script.
      */
     String errorMessage;
     
@@ -24,7 +24,7 @@ public final class Formula implements Serializable
     
     
     /**
-     * The revision of the script, starting at 1.
+     * The line of the definition the script starts on, 1 by default.
      */
     public int lineNumber = 1;
 	
@@ -32,11 +32,11 @@ public final class Formula implements Serializable
     /**
      * Instantiates a new formula.
      *
-     * @param n The script name.
+     * @param n The script source.
      */
 	public Formula(String n)
 	{
-		// Only the name is set; description and script stay null and revision stays 1.
+		// Only the source is set; message and compiled script stay null.
 		this.source = n;
 	}
 }

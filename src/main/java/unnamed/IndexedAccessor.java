@@ -52,7 +52,6 @@ public final class IndexedAccessor extends ScriptableField
 		}
 
         DataNode element = array.getChild(index);
-        Object toReturn = wrap(element);
-		return (toReturn);
+        return (wrap(element));
 	}
 }

@@ -25,7 +25,7 @@ public final class ReferenceListener implements DataListener {
 			// Pass the query on to the target field
 			DataNode field = source.getValue2();
 			if (field != null) {
-				// A null query becomes the string "null".
+				// The length is passed on as text.
 				String spec = "" + source.getLength2();
 				field.setValue(spec, cause);
 			}
