@@ -20,19 +20,17 @@ public final class ClockScriptable extends ScriptableField {
             TimeValue holder = (TimeValue)this.target;
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(holder.getTime());
-            // Calendar field 13 is SECOND, 12 is MINUTE and 11 is HOUR_OF_DAY, so hour reads 0 to
-            // 23.
-            return new Integer(calendar.get(13));
+            return new Integer(calendar.get(Calendar.SECOND));
         } else if(name.equals("minute")) {
             TimeValue holder = (TimeValue)this.target;
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(holder.getTime());
-            return new Integer(calendar.get(12));
+            return new Integer(calendar.get(Calendar.MINUTE));
         } else if(name.equals("hour")) {
             TimeValue holder = (TimeValue)this.target;
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(holder.getTime());
-            return new Integer(calendar.get(11));
+            return new Integer(calendar.get(Calendar.HOUR_OF_DAY));
         } else {
             return super.get(name, start);
         }
@@ -50,7 +48,7 @@ public final class ClockScriptable extends ScriptableField {
         } else {
             // While the target is already inside a frame, the write is stored as a plain property
             // and the held time is left alone.
-            if(ScriptRunner.isInFrame((Object)this.target)) {
+            if(ScriptRunner.isInFrame(this.target)) {
                 super.put(name, start, value);
                 return;
             }
@@ -73,11 +71,11 @@ public final class ClockScriptable extends ScriptableField {
                 if(name.equals("second")) {
                     // Calendar is lenient by default, so 75 seconds rolls over into the next
                     // minute instead of failing.
-                    calendar.set(13, amount);
+                    calendar.set(Calendar.SECOND, amount);
                 } else if(name.equals("minute")) {
-                    calendar.set(12, amount);
+                    calendar.set(Calendar.MINUTE, amount);
                 } else {
-                    calendar.set(11, amount);
+                    calendar.set(Calendar.HOUR_OF_DAY, amount);
                 }
 
                 holder.setTime(calendar.getTime(), ScriptRunner.currentEvent());

@@ -37,7 +37,7 @@ public final class ColorScriptable extends ScriptableField {
             super.put(name, start, value);
         } else if((name.equals("red") || name.equals("green") || name.equals("blue")) && this.target instanceof ColorNode) {
             // While the target is inside a frame, the write only sets a plain property.
-            if(ScriptRunner.isInFrame((Object)this.target)) {
+            if(ScriptRunner.isInFrame(this.target)) {
                 super.put(name, start, value);
                 return;
             }

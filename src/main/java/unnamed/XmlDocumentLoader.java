@@ -73,13 +73,13 @@ public final class XmlDocumentLoader {
         }
         catch(Exception e) {
             file = null;
-            String e2;
+            String message;
             // A NullPointerException's toString carries little detail, so Bits.describeException
             // is used for it instead.
             if (e instanceof NullPointerException)
-                e2 = Bits.describeException(e);
-            else e2 = e.toString();
-            log.put(input.getName(),e2);
+                message = Bits.describeException(e);
+            else message = e.toString();
+            log.put(input.getName(),message);
         }
         return file;
     }
