@@ -71,20 +71,18 @@ public final class ScriptCompiler {
         String funcName = "";
         // The element name in the error message carries the function name; the compiled source name does not
         String elementName = sourceName + (functionName != null ? "." + (funcName = "'" + functionName + "' ") : "");
-        String scriptString1 = script;
+        String shownScript = script;
         // Strips a Boolean(...) wrapper for display only; "Boolean(a>b)" is shown as "a>b". The
         // compiled source keeps the wrapper.
-        if (scriptString1.startsWith("Boolean(") && scriptString1.endsWith(")")) {
-            scriptString1 = scriptString1.substring(8, scriptString1.length() - 1);
+        if (shownScript.startsWith("Boolean(") && shownScript.endsWith(")")) {
+            shownScript = shownScript.substring(8, shownScript.length() - 1);
         }
-        this.errorMessage = "Invalid " + funcName + " expression [\"" + scriptString1 + "\"] encountered on element " + elementName + ".";
+        this.errorMessage = "Invalid " + funcName + " expression [\"" + shownScript + "\"] encountered on element " + elementName + ".";
         // The message is stored on the handler before compiling, so it is already in place when a
         // failure is reported.
         errorReporter.message = errorMessage;
 
-        Script s = cx.compileString(scriptString, sourceName, lineNumber, null);
-
-        return s;
+        return cx.compileString(scriptString, sourceName, lineNumber, null);
     }
 
     public final Script compile() {

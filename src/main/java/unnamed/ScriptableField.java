@@ -94,7 +94,7 @@ public class ScriptableField extends ScriptableObject {
          } else {
             try {
                if(value instanceof ScriptableField) {
-                  value = ((ScriptableField)value).getDefaultValue((Class)null);
+                  value = ((ScriptableField)value).getDefaultValue(null);
                }
 
                // A null value throws here, and the catch below only prints it.
@@ -107,8 +107,8 @@ public class ScriptableField extends ScriptableObject {
                      text = "" + ((Double)value).longValue();
                   } else {
                      int dotIndex;
-                     // Character code 46 is '.', so "12.7" becomes "12".
-                     if((dotIndex = text.indexOf(46)) != -1) {
+                     // "12.7" becomes "12".
+                     if((dotIndex = text.indexOf('.')) != -1) {
                         text = text.substring(0, dotIndex);
                      }
                   }
