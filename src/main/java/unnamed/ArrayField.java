@@ -629,7 +629,7 @@ public class ArrayField extends FieldGroup implements Searchable {
 
     FileDocument doc = getDocument();
     evaluate(doc, aud);
-    detach(doc, aud);
+    notifyParent(doc, aud);
   }
 
   private void notifyRemoved(int index, FieldAudience aud) {
@@ -653,7 +653,7 @@ public class ArrayField extends FieldGroup implements Searchable {
 
     FileDocument doc = getDocument();
     evaluate(doc, aud);
-    detach(doc, aud);
+    notifyParent(doc, aud);
   }
 
   @Override

@@ -185,7 +185,7 @@ public abstract class BaseFormField implements DataNode {
 				if (valid) {
 					refresh();
 				}
-				parent.notifyChildren(new FieldAudience(this));
+				parent.notifyValidityChanged(new FieldAudience(this));
 			} else {
 				if (valid) {
 					refresh();
@@ -383,7 +383,7 @@ public abstract class BaseFormField implements DataNode {
 	 * @param audience
 	 *            The audience.
 	 */
-	protected final void detach(final FileDocument doc, final FieldAudience audience) {
+	protected final void notifyParent(final FileDocument doc, final FieldAudience audience) {
 		// During parsing, nothing is passed up. Siblings are revalidated only when the document is
 		// idle, saving, and in state 2.
 		if (parent != null && ((doc == null) || !doc.isParsing())) {
@@ -431,7 +431,7 @@ public abstract class BaseFormField implements DataNode {
 		}
 		
 		evaluate(doc, audience);
-		detach(doc, audience);
+		notifyParent(doc, audience);
 	}
 	
 	@Override

@@ -181,7 +181,7 @@ public class FieldGroup extends BaseFormField {
                     o.revalidate();
                     o.refresh();
 
-                    // if this group is not expanded and the new field has a formula
+                    // if this group is not expanded and the new field has an existsif
                     // or is an expanded group, expand this group
                     if (!expanded && !fullMount) {
                         if (o.getExistsIf() != null) {
@@ -517,9 +517,9 @@ public class FieldGroup extends BaseFormField {
 
     /**
      * Tells the list element listeners of this group that are not in the audience
-     * that they are detached.
+     * that a child became valid or invalid.
      */
-    public final void notifyChildren(FieldAudience audience) {
+    public final void notifyValidityChanged(FieldAudience audience) {
         if (listeners != null) {
             for (int i = 0; i < listeners.size(); i++) {
                 DataListener o = (DataListener) listeners.get(i);
@@ -654,7 +654,7 @@ public class FieldGroup extends BaseFormField {
             if (o instanceof RecordValidator) {
                 RecordValidator q = (RecordValidator) o;
                 if (q.accepts(s)) {
-                    return (RecordValidator) o;
+                    return q;
                 }
             } else if (o instanceof FieldGroup) {
                 FieldGroup group = (FieldGroup) o;
