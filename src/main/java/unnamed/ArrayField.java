@@ -48,11 +48,11 @@ public class ArrayField extends FieldGroup implements Searchable {
                                                 + "on element type \"" + "array" + "\", "
                                                 + "is not of type \"" + "array" + "\".");
       }
-      ArrayField arr2 = (ArrayField) other;
+      ArrayField parallel = (ArrayField) other;
 
       // Only one level of parallelism is allowed, so a parallel array can never point at another
       // parallel array.
-      if (arr2.getDescriptor().parallelTo != null) {
+      if (parallel.getDescriptor().parallelTo != null) {
         throw new UnsupportedOperationException("Field with id \"" + target + "\", "
                                                 + "specified by the value of "
                                                 + "attribute \"" + "parallelto\" "
@@ -402,7 +402,7 @@ public class ArrayField extends FieldGroup implements Searchable {
       notifyRemoved(index, aud);
       to_remove.refresh();
       to_remove.dependents = null;
-      to_remove.setParent((FieldGroup) null);
+      to_remove.setParent(null);
       succ = true;
     }
     return succ;
@@ -517,7 +517,7 @@ public class ArrayField extends FieldGroup implements Searchable {
             s += r;
             element = newElement();
           } else {
-            element.setParent((FieldGroup) null);
+            element.setParent(null);
             term = true;
           }
         }
@@ -589,9 +589,9 @@ public class ArrayField extends FieldGroup implements Searchable {
       // Falls back to the prototype's children, so paths to element fields resolve even when the
       // array has no elements.
       for (int i = 0; i < elementFactory.getChildCount(); ++i) {
-        DataNode field3 = elementFactory.getChild(i);
-        if (path.equals(field3.getId())) {
-          return field3;
+        DataNode child = elementFactory.getChild(i);
+        if (path.equals(child.getId())) {
+          return child;
         }
       }
     }
@@ -621,7 +621,7 @@ public class ArrayField extends FieldGroup implements Searchable {
           continue;
         }
 
-        if (!c.isInAudience((DataListener) listeners.get(i))) {
+        if (!c.isInAudience(listeners.get(i))) {
           ((DataListener) listeners.get(i)).onEvent(c);
         }
       }
@@ -645,7 +645,7 @@ public class ArrayField extends FieldGroup implements Searchable {
           continue;
         }
 
-        if (!c.isInAudience((DataListener) listeners.get(i))) {
+        if (!c.isInAudience(listeners.get(i))) {
           ((DataListener) listeners.get(i)).onEvent(c);
         }
       }
