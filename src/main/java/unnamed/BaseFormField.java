@@ -358,7 +358,7 @@ public abstract class BaseFormField implements DataNode {
 		if ((this.getCalculation() != null) && (doc != null)) {
 			// The calculation runs only when the document is saving, not parsing and not modified;
 			// otherwise it is skipped.
-			if (doc.isParsing() || doc.isModified() || !doc.isSaving())
+			if (doc.isParsing() || doc.isModified() || !doc.isSetupDone())
 				return;
 			if (this.scope == null)
 				this.scope = ScriptRunner.buildScope(this);
@@ -391,7 +391,7 @@ public abstract class BaseFormField implements DataNode {
 			if (doc != null
 					&& !doc.isParsing()
 					&& !doc.isModified()
-					&& doc.isSaving()
+					&& doc.isSetupDone()
 					&& !doc.hasPendingChanges()
 					&& doc.loadState == 2) {
 				parent.validateExcept(this);

@@ -32,13 +32,13 @@ public class FileDocument extends FieldGroup {
   private boolean parsing;
   
   //Whether setup of this document has finished
-  private boolean saving;
+  private boolean setupDone;
   
   //Used to display warnings
   private WarningDialog messageSink;
   
   //Match a path of slash-separated child indexes
-  private static Pattern archiveVersionPattern = Pattern.compile("/(/[0-9]+)*");
+  private static Pattern indexPathPattern = Pattern.compile("/(/[0-9]+)*");
 
   //Changes queued while pending changes are flushed; null otherwise
   private LinkedList pendingChanges;
@@ -201,8 +201,7 @@ public class FileDocument extends FieldGroup {
     }
     //Check whether there is anything left to read after parsing has finished.
     if (input.available() > 0) {
-      FileDocument frame = this;
-      WarningDialog messageSink = frame.getRoot();
+      WarningDialog messageSink = getRoot();
       if (messageSink != null) {
         boolean isEOF = false;
         try {
@@ -313,8 +312,8 @@ public class FileDocument extends FieldGroup {
   /**
    * Determine whether finishSetup() has completed for this FileDocument.
    */
-   public final boolean isSaving() {
-     return saving;
+   public final boolean isSetupDone() {
+     return setupDone;
    }
 
    /**
@@ -322,8 +321,7 @@ public class FileDocument extends FieldGroup {
     * @return boolean
     */
    public final boolean hasPendingChanges() {
-     boolean hasPending = pendingChanges != null ? true : false;
-     return hasPending;
+     return pendingChanges != null;
    }
    
    /**
@@ -333,13 +331,13 @@ public class FileDocument extends FieldGroup {
     * @return Field at the given index among the valid members
     */
    private static DataNode findNthValid(FieldGroup group, int index) {
-     int nonHiddenIndex = 0;
+     int validIndex = 0;
      
      for (int i = 0; i < group.getChildCount(); i++) {
        DataNode field = group.getChild(i);
        if (field.isValid()) {
          // index counts valid children only; invalid ones are skipped and take no index.
-         if (index == nonHiddenIndex++) {
+         if (index == validIndex++) {
            return field;
          }
        }
@@ -355,7 +353,7 @@ public class FileDocument extends FieldGroup {
    public final DataNode findFieldByPath(String path) {
      DataNode field;
      
-     if (path != null && archiveVersionPattern.matcher(path).matches()) {
+     if (path != null && indexPathPattern.matcher(path).matches()) {
        if (path.length() == 1) {
          field = this;
        }
@@ -363,14 +361,13 @@ public class FileDocument extends FieldGroup {
          field = null;
          
          // A trailing slash is appended so the last number is also ended by a slash, for example
-         // "/0/2" becomes "/0/2/".
+         // "//0/2" becomes "//0/2/".
          String normalizedPath = path + '/';
          //Now to parse the numbers and identify their corresponding Fields.
          FieldGroup currentField = this;
          int currentIndex = 0;
-         // Scanning starts at 2, just after the first digit; that digit is already counted because
-         // currentIndex starts at 0 only when the path is "/0...". The first character is the
-         // slash and the second starts the first index.
+         // Scanning starts at 2, the first digit: the path begins with the root's slash and the
+         // slash before the first index.
          for (int translatedIndex = 2; translatedIndex < normalizedPath.length(); ) {
            char digit = normalizedPath.charAt(translatedIndex++);
            if (digit >= '0' && digit <= '9') {
@@ -416,8 +413,6 @@ public class FileDocument extends FieldGroup {
    */
   @Override
   public final void finishSetup() throws ClassNotFoundException, IllegalAccessException,InstantiationException,NoSuchMethodException, InvocationTargetException, FormatException {
-    FileDocument frame = this;
-
     //Check that filter classes have valid names for all input and output filetypes
     String filterClassName = getInputFilterClass();
     
@@ -475,8 +470,8 @@ public class FileDocument extends FieldGroup {
     //Finish setting up the Fields in the file document.
     super.finishSetup();
     
-    // saving is set only after every field has finished setup without throwing.
-    frame.saving = true;
+    // setupDone is set only after every field has finished setup without throwing.
+    setupDone = true;
   }
   
   /**
@@ -515,9 +510,7 @@ public class FileDocument extends FieldGroup {
         }
     }
     frame.pendingFields = null;
-    boolean logHasErrorMarkers = frame.revalidate();
-
-    return logHasErrorMarkers;
+    return frame.revalidate();
   }
   
   /**
