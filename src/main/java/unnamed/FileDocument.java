@@ -480,37 +480,35 @@ public class FileDocument extends FieldGroup {
    * @return the result of the final revalidate()
    */
   public final boolean flushPendingChanges() {
-    FileDocument frame = this;
-    
     bindFieldListeners();
     
     // The queue exists only during this method, so queueChange accepts changes only while it runs.
-    frame.pendingChanges = new LinkedList();
-    frame.pendingFields = new HashSet();
+    pendingChanges = new LinkedList();
+    pendingFields = new HashSet();
     
-    frame.revalidate();
-    frame.refresh();
+    revalidate();
+    refresh();
     
     // The head entry is removed only after it has been applied, so queueChange still sees it and
     // refuses changes to that same component.
-    while (!frame.pendingChanges.isEmpty()) {
-        Object[] pendingChange = (Object[])frame.pendingChanges.getFirst();
+    while (!pendingChanges.isEmpty()) {
+        Object[] pendingChange = (Object[])pendingChanges.getFirst();
         DataNode component = (DataNode)pendingChange[0];
         component.propagate((FieldAudience)pendingChange[1]);
-        frame.pendingChanges.removeFirst();
+        pendingChanges.removeFirst();
     }
     
     //Update the labels of the items in the arrays that had changes queued.
-    frame.pendingChanges = null;
-    for (Iterator i = frame.pendingFields.iterator(); i.hasNext(); ) {
+    pendingChanges = null;
+    for (Iterator i = pendingFields.iterator(); i.hasNext(); ) {
         ArrayField s = (ArrayField)i.next();
         int size = s.getLength2();
         for (int j = 0; j < size; j++) {
             ((OptionItem)s.getChild(j)).updateLabel();
         }
     }
-    frame.pendingFields = null;
-    return frame.revalidate();
+    pendingFields = null;
+    return revalidate();
   }
   
   /**
