@@ -41,10 +41,10 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
         setValueAndNotify(def.initialValue, new FieldAudience(this));
 
         // a length field requires the "length-specified" format
-        if (def.text != null && getKind() != "length-specified") {
+        if (def.lengthField != null && getKind() != "length-specified") {
             // The kind is compared by reference, so this passes only when getKind returns the same
             // interned literal.
-            throw new UnsupportedOperationException("Length field \"" + def.text + "\", specified on \"string\""
+            throw new UnsupportedOperationException("Length field \"" + def.lengthField + "\", specified on \"string\""
                 + " field must be accompanied by the \"format\" attribute" + " having a value of \"" + "length-specified" + "\".");
         }
 
@@ -159,10 +159,10 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
      */
     @Override
     public final DataNode getValue2() {
-        // Looks up the length field by the path in def.text, relative to this field's parent.
+        // Looks up the length field by the path in def.lengthField, relative to this field's parent.
         StringType def = (StringType) definition;
         FieldGroup container = getParent();
-        return container.findByPath(def.text, this);
+        return container.findByPath(def.lengthField, this);
     }
 
     /** Returns the length of value in bytes */

@@ -5,7 +5,7 @@ public final class StringType extends TextFieldBase
   public char padChar = ' ';
   public char terminator = 0;
   public int length = -1;
-  public String text;
+  public String lengthField;
   public String encoding = "US-ASCII";
 
   public StringType()
@@ -99,7 +99,7 @@ public final class StringType extends TextFieldBase
 
   public final String getText()
   {
-    return text;
+    return lengthField;
   }
 
   public final boolean isTerminated()

@@ -350,7 +350,7 @@ final class XmlSchemaHandler extends DefaultHandler
 				}
 
 				if ((index = atts.getIndex("lengthfield")) != -1)
-					str.text = atts.getValue(index);
+					str.lengthField = atts.getValue(index);
 
 				if ((index = atts.getIndex("encoding")) != -1)
 				{
