@@ -38,7 +38,7 @@ public class OptionItem extends FieldGroup {
 		}
 	}
 	
-	private Formula getOptionFormula() {
+	private Formula getRowNameFormula() {
 		Formula labelFormula = null;
 		final ArrayField optionList = (ArrayField)getParent();
 		if (optionList != null) {
@@ -62,7 +62,7 @@ public class OptionItem extends FieldGroup {
 		if ((doc != null) && doc.isModified())
 			return;
 		final ArrayField optionList = (ArrayField) getParent();
-		final Formula labelFormula = getOptionFormula();
+		final Formula labelFormula = getRowNameFormula();
 		if (labelFormula != null) {
 			if (index >= optionList.getChildCount() || (index < 0)) {
 				// An index out of range, or a formula that yields null or an empty result,
@@ -71,12 +71,12 @@ public class OptionItem extends FieldGroup {
 				return;
 			}
 			try {
-				String translation = ScriptRunner
+				String rowName = ScriptRunner
 						.evaluateRowName(labelFormula, this);
-				if ((translation == null) || (translation.length() == 0)) {
-					translation = "Error " + index;
+				if ((rowName == null) || (rowName.length() == 0)) {
+					rowName = "Error " + index;
 				}
-				label = translation;
+				label = rowName;
 			} catch (final IllegalArgumentException ex) {
 				ScriptRunner.reportScriptError(doc, ex);
 			}
@@ -97,7 +97,7 @@ public class OptionItem extends FieldGroup {
 	@Override
 	public final void notifyParents(final FieldAudience audience) {
 		audience.addToAudience(this);
-		final Formula labelFormula = getOptionFormula();
+		final Formula labelFormula = getRowNameFormula();
 		if (labelFormula != null) {
 			updateLabel();
 		}
@@ -115,19 +115,19 @@ public class OptionItem extends FieldGroup {
 	}
 	
 	public final OptionItem[] getDependents() {
-		OptionItem[] legateList;
+		OptionItem[] dependentList;
 		if ((dependents == null) || (dependents.size() <= 0)) {
-			legateList = new OptionItem[0];
+			dependentList = new OptionItem[0];
 		} else {
-			legateList = new OptionItem[dependents.size()];
-			final Iterator entourage = dependents.iterator();
+			dependentList = new OptionItem[dependents.size()];
+			final Iterator iter = dependents.iterator();
 			int t = 0;
-			while (entourage.hasNext()) {
-				legateList[t] = (OptionItem) entourage.next();
+			while (iter.hasNext()) {
+				dependentList[t] = (OptionItem) iter.next();
 				t++;
 			}
 		}
-		return legateList;
+		return dependentList;
 	}
 	
 	@Override
@@ -149,9 +149,9 @@ public class OptionItem extends FieldGroup {
 			return super.createEditor(parent);
 		}
 		final ArrayList delegateList = new ArrayList(dependents.size());
-		final Iterator entourage = dependents.iterator();
-		while (entourage.hasNext()) {
-			final OptionItem optionItem = (OptionItem) entourage.next();
+		final Iterator iter = dependents.iterator();
+		while (iter.hasNext()) {
+			final OptionItem optionItem = (OptionItem) iter.next();
 			final ArrayField parentList = (ArrayField)optionItem.getParent();
 			if ("merge".equals(parentList.getDisplayType())) {
 				delegateList.add(optionItem);

@@ -30,7 +30,6 @@ public final class ScriptValue
 
   private Object execute()
   {
-    Object result;
     Context context = ScriptRunner.getContext();
 
     Scriptable scope;
@@ -66,9 +65,7 @@ public final class ScriptValue
       while ((object = (ScriptableObject)object.getParentScope()) != null);
     }
 
-    result = script.exec(context, scope);
-
-    return result;
+    return script.exec(context, scope);
   }
 
   /**
