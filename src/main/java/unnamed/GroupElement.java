@@ -105,7 +105,7 @@ public class GroupElement extends BaseField {
 				if (tmpFieldAlias.equals(next.alias)) {
 					if (subGroup != null) {
 						if (next instanceof GroupElement) {
-							return ((GroupElement)next).findChild(subGroup,(BaseField)null);
+							return ((GroupElement)next).findChild(subGroup,null);
 						}
 						else {
 							return null;
@@ -132,14 +132,14 @@ public class GroupElement extends BaseField {
 		if (fieldAlias == null) { return null; }
 		BaseField result;
 		if ((result = findChild(fieldAlias, seen)) != null) {
-			return (BaseField) result;
+			return result;
 		}
 		else {
 			BaseField otherParent = this.getParent();
 			GroupElement container;
 			if (otherParent instanceof GroupElement) {
 				container = (GroupElement) otherParent;
-				return container.lookupChild(fieldAlias,(BaseField)this);
+				return container.lookupChild(fieldAlias,this);
 			}
 			else if (otherParent instanceof FieldSettings) {
 				container = (GroupElement) ((FieldSettings) otherParent).getParent();
