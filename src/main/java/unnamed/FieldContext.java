@@ -9,7 +9,7 @@ final class FieldContext
 	public List				values;
 	
 	public DataNode		field;
-	public boolean			flag;
+	public boolean			updateScript;
 
 	public FieldContext (DataNode field)
 	{

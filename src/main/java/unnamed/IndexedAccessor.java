@@ -24,10 +24,10 @@ public final class IndexedAccessor extends ScriptableField
         if ((index < 0) || (index >= array.getLength2()))
             return (super.get(index, start));
 		
-		// Unless the flag is set, the default lookup is used for the array
+		// Outside update scripts, the default lookup is used for the array
 		// holding the current node itself, and for indexes past the element
 		// of the array which contains the current node.
-		if (!ScriptRunner.isCurrentFlagSet())
+		if (!ScriptRunner.isInUpdateScript())
 		{
 			DataNode active = ScriptRunner.currentTarget();
 			if (active == array)

@@ -16,13 +16,13 @@ public class ScopeScriptable extends ScriptableField {
         // Only valid children that come before the current target can be resolved; if none
         // matches, the lookup falls back to the superclass.
         DataNode currentTarget = ScriptRunner.currentTarget();
-        boolean currentTargetIsReference = ScriptRunner.isCurrentFlagSet();
+        boolean inUpdateScript = ScriptRunner.isInUpdateScript();
         FieldGroup parent = (FieldGroup)target;
         for (int i = 0; i < parent.getChildCount(); i++) {
           DataNode child = parent.getChild(i);
-          //Stop at the current target or the group containing it, unless the current target is a reference
-          if ((currentTargetIsReference || (child != currentTarget))
-                    && (currentTargetIsReference 
+          //Stop at the current target or the group containing it, unless an update script runs
+          if ((inUpdateScript || (child != currentTarget))
+                    && (inUpdateScript 
                            || !(child instanceof FieldGroup 
                                      && ((FieldGroup)child).containsChild(currentTarget)))) {
             if (child.isValid() && name.equals(child.getId())) {
@@ -52,13 +52,13 @@ public class ScopeScriptable extends ScriptableField {
         }
         
         DataNode currentTarget = ScriptRunner.currentTarget();
-        boolean currentTargetIsReference = ScriptRunner.isCurrentFlagSet();
+        boolean inUpdateScript = ScriptRunner.isInUpdateScript();
         FieldGroup parent = (FieldGroup)target;
         for (int i = 0; i < parent.getChildCount(); i++) {
           DataNode child = parent.getChild(i);
-          //Stop at the current target or the group containing it, unless the current target is a reference
-          if ((currentTargetIsReference || (child != currentTarget))
-                    && (currentTargetIsReference 
+          //Stop at the current target or the group containing it, unless an update script runs
+          if ((inUpdateScript || (child != currentTarget))
+                    && (inUpdateScript 
                            || !(child instanceof FieldGroup 
                                      && ((FieldGroup)child).containsChild(currentTarget)))) {
             if (child.isValid() && name.equals(child.getId())) {

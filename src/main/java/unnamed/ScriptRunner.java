@@ -68,15 +68,15 @@ public final class ScriptRunner {
 	
 	
 	/**
-	 *  Returns the flag of the innermost script frame. Update scripts
-	 * set it on their frame.
+	 *  Returns whether the innermost script frame belongs to an update
+	 * script.
 	 *
 	 */
-	public static boolean isCurrentFlagSet() {
+	public static boolean isInUpdateScript() {
 		boolean result = false;
 		if (!frames.empty()) {
 			FieldContext f = (FieldContext)frames.peek();
-			result = f.flag;
+			result = f.updateScript;
 		}
 		return result;
 	}
@@ -479,7 +479,7 @@ public final class ScriptRunner {
 		handler.message = formula.errorMessage;
 		ScriptValue iv = new ScriptValue(compiledScript, target, handler);
 		FieldContext frame = new FieldContext(target, data);
-		frame.flag = true; //  Marks the frame as belonging to an update script.
+		frame.updateScript = true;
 		frames.push(frame);
 		try {
 			iv.evaluate();
