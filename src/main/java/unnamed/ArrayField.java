@@ -522,7 +522,7 @@ public class ArrayField extends FieldGroup implements Searchable {
           }
         }
       } catch (IOException e) {
-        WarningDialog sink = getRoot();
+        WarningDialog sink = getMessageSink();
         if (sink != null) {
           sink.showWarning("Warning: An unexpected end-of-file (EOF) was encountered while reading array\nwith length=\"remainder\". The file may not be of the right format and saving it\nmay result in data loss.");
         }

@@ -90,10 +90,10 @@ public abstract class BaseFormField implements DataNode {
 			return parent.getDocument();
 	}
 
-	public WarningDialog getRoot() {
+	public WarningDialog getMessageSink() {
 		final FileDocument di = getDocument();
 		if (di != null)
-			return di.getRoot();
+			return di.getMessageSink();
 		else
 			return null;
 	}

@@ -134,7 +134,7 @@ public final int getLength2() { return data.length; }
 				if(length<0) throw new FormatException("The length of the data field may not be negative (requested length was "+length+").");
 				if(length>128000000L) {
 					WarningDialog root;
-					if((root =getRoot()) !=null) root.showWarning(
+					if((root =getMessageSink()) !=null) root.showWarning(
 						"Warning: The contents of the data field were truncated to the maximum\n"+
 						"size of 128,000,000 bytes. Saving may result in data loss.");
 					length =128000000L;
@@ -150,7 +150,7 @@ public final int getLength2() { return data.length; }
 			for(int numRead =0, totalRead =0; (numRead =in.read(intermediate,0,intermediate.length)) !=-1; ) {
 				if(totalRead +numRead>128000000) {
 					WarningDialog root;
-					if((root =getRoot()) !=null) root.showWarning(
+					if((root =getMessageSink()) !=null) root.showWarning(
 						"Warning: The contents of the data field were truncated to the maximum\n"+
 						"size of 128,000,000 bytes. Saving may result in data loss.");
 					// Writes only enough to reach the cap. For example, with 127,999,000 bytes

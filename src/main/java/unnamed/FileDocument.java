@@ -66,7 +66,7 @@ public class FileDocument extends FieldGroup {
    * Get the WarningDialog used to display warnings for this document.
    */
   @Override
-  public final WarningDialog getRoot() {
+  public final WarningDialog getMessageSink() {
     return messageSink;
   }
   
@@ -201,7 +201,7 @@ public class FileDocument extends FieldGroup {
     }
     //Check whether there is anything left to read after parsing has finished.
     if (input.available() > 0) {
-      WarningDialog messageSink = getRoot();
+      WarningDialog messageSink = getMessageSink();
       if (messageSink != null) {
         boolean isEOF = false;
         try {
