@@ -180,14 +180,13 @@ public final class FieldSettings extends TextFieldBase {
 					return Integer.MAX_VALUE;
 				}
 				if (sizeOfParallel != 0) {
-					int parallelSize;
-					if ((parallelSize = this.element.getDataSize()) == Integer.MAX_VALUE) {
+					int elementSize;
+					if ((elementSize = this.element.getDataSize()) == Integer.MAX_VALUE) {
 						return Integer.MAX_VALUE;
 					}
-					// Despite its name, parallelSize holds this array's element size. The count
-					// comes from the parallel array.
+					// The count comes from the parallel array.
 					int count = sizeOfParallel / (parallel.element.getDataSize());
-					dataSize = parallelSize * count;
+					dataSize = elementSize * count;
 				}
 				break;
 		}
