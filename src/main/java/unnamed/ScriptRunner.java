@@ -232,7 +232,7 @@ public final class ScriptRunner {
 	 *  Puts the ids of the fields of 'parent' into 'scope'.
 	 */
 	
-	public static boolean bindEventNames(FieldGroup parent, Scriptable scope, DataNode target) {
+	public static boolean bindFieldNames(FieldGroup parent, Scriptable scope, DataNode target) {
 		boolean result = false;
 		for (int i = 0; i < parent.getChildCount(); i++) {
 			DataNode field = parent.getChild(i);
@@ -346,8 +346,8 @@ public final class ScriptRunner {
 		scope = buildParentScope(container);
 		// Container fields are bound first and row fields after, so a row field overrides a
 		// container field with the same id.
-		bindEventNames(container, scope, null);
-		bindEventNames(row, scope, null);
+		bindFieldNames(container, scope, null);
+		bindFieldNames(row, scope, null);
 		iv.scope = scope;
 		iv.trusted = true;
 		frames.push(new FieldContext(container));

@@ -44,7 +44,7 @@ public final class ScriptValue
       {
         // Build a fresh scope and bind the group's names into it.
         scope = ScriptRunner.buildScope(fieldRef);
-        ScriptRunner.bindEventNames((FieldGroup)fieldRef, scope, null);
+        ScriptRunner.bindFieldNames((FieldGroup)fieldRef, scope, null);
       }
       else
       {
