@@ -91,9 +91,9 @@ public abstract class BaseFormField implements DataNode {
 	}
 
 	public WarningDialog getMessageSink() {
-		final FileDocument di = getDocument();
-		if (di != null)
-			return di.getMessageSink();
+		final FileDocument doc = getDocument();
+		if (doc != null)
+			return doc.getMessageSink();
 		else
 			return null;
 	}
@@ -170,14 +170,14 @@ public abstract class BaseFormField implements DataNode {
 		if (this.valid != valid) {
 			this.valid = valid;
 			if (this.parent != null) {
-				boolean defaultStart = false;
+				boolean afterThis = false;
 				for (int n = 0; n < parent.getChildCount(); n++) {
 					final DataNode child = parent.getChild(n);
-					if (defaultStart) {
+					if (afterThis) {
 						child.setScope(null);
 					}
 					if (child == this) {
-						defaultStart = true;
+						afterThis = true;
 					}
 				}
 				// Refresh runs only when the field becomes valid, and it runs before the parent is
@@ -436,8 +436,7 @@ public abstract class BaseFormField implements DataNode {
 	
 	@Override
 	public void refresh() {
-		final FieldAudience scratch = new FieldAudience(this);
-		propagate(scratch);
+		propagate(new FieldAudience(this));
 	}
 	
 	@Override
