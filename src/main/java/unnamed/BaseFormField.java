@@ -99,10 +99,10 @@ public abstract class BaseFormField implements DataNode {
 	}
 	
 	/**
-	 * Returns the string representing the kind of calculation of this field.
+	 * Returns the value of this field's format attribute, such as "little-endian" or "calculated".
 	 * See {@link #isCalculated isCalculated()} for details.
 	 *
-	 * @return This field's calculation kind.
+	 * @return This field's format.
 	 */
 	public String getKind() {
 		return this.definition.calculation;
