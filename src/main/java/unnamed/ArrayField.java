@@ -22,19 +22,19 @@ public class ArrayField extends FieldGroup implements Searchable {
   }
 
   @Override
-  public final void finishSetup2()
+  public final void finishSetup()
       throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException,
       FormatException {
     // The prototype must be parented and set up before any element is copied from it, because
     // every element comes from elementFactory.copy().
     elementFactory = (OptionItem) getDescriptor().element.createNode();
     elementFactory.setParent(this);
-    elementFactory.finishSetup2();
+    elementFactory.finishSetup();
 
     FieldSettings field = getDescriptor();
     String target = field.parallelTo;
     if (target != null) {
-      Component2 other = getParent().findByPath(target, this);
+      DataNode other = getParent().findByPath(target, this);
       if (other == null) {
         throw new NoSuchElementException("No field found with id \"" + target + "\" "
                                          + "specified by the value of "
@@ -48,11 +48,11 @@ public class ArrayField extends FieldGroup implements Searchable {
                                                 + "on element type \"" + "array" + "\", "
                                                 + "is not of type \"" + "array" + "\".");
       }
-      ArrayField arr2 = (ArrayField) other;
+      ArrayField parallel = (ArrayField) other;
 
       // Only one level of parallelism is allowed, so a parallel array can never point at another
       // parallel array.
-      if (arr2.getDescriptor().parallelTo != null) {
+      if (parallel.getDescriptor().parallelTo != null) {
         throw new UnsupportedOperationException("Field with id \"" + target + "\", "
                                                 + "specified by the value of "
                                                 + "attribute \"" + "parallelto\" "
@@ -117,7 +117,7 @@ public class ArrayField extends FieldGroup implements Searchable {
       // separately in the length field.
       length = ((FieldSettings) (definition)).count;
     } else if (getDescriptor().usesCountExpression()) {
-      Component2 field = getValue2();
+      DataNode field = getValue2();
       if (field != null) {
         length = Integer.parseInt(field.toString());
       }
@@ -154,7 +154,7 @@ public class ArrayField extends FieldGroup implements Searchable {
   }
 
   @Override
-  public final void bindFieldListeners2() {
+  public final void bindFieldListeners() {
     if (getDescriptor().usesCountExpression()) {
       new ReferenceListener(this);
     } else if (getDescriptor().type == 4) {
@@ -163,17 +163,17 @@ public class ArrayField extends FieldGroup implements Searchable {
       new TreeLinker(a, this);
       new TreeLinker(this, a);
     }
-    super.bindFieldListeners2();
+    super.bindFieldListeners();
   }
 
   @Override
-  public final Component2 getValue2() {
+  public final DataNode getValue2() {
     return getParent()
         .findByPath(getDescriptor().lengthField, this);
   }
 
   public final ArrayField getParallelArray() {
-    Component2 t = null;
+    DataNode t = null;
     t = getParent().findByPath(getDescriptor().parallelTo, this);
     if (!(t instanceof ArrayField)) {
       t = null;
@@ -189,7 +189,7 @@ public class ArrayField extends FieldGroup implements Searchable {
 
     FileDocument doc = getDocument();
     if (doc != null && !doc.isParsing()) {
-      element.bindFieldListeners2();
+      element.bindFieldListeners();
       element.revalidate();
       element.refresh();
     }
@@ -281,7 +281,7 @@ public class ArrayField extends FieldGroup implements Searchable {
     } else {
       FileDocument doc = getDocument();
       if (doc != null && !doc.isParsing()) {
-        result.bindFieldListeners2();
+        result.bindFieldListeners();
         result.revalidate();
         result.refresh();
       }
@@ -300,7 +300,7 @@ public class ArrayField extends FieldGroup implements Searchable {
 
     if (getDescriptor().type == 2
         || getDescriptor().type == 1) {
-      Component2 field = getValue2();
+      DataNode field = getValue2();
       if (field instanceof BigIntegerField) {
         BigInteger max = UnsignedLongField.toBigInteger(getLength2());
         BigInteger current = (BigInteger) ((BigIntegerField) field).getFirstNumber();
@@ -317,7 +317,7 @@ public class ArrayField extends FieldGroup implements Searchable {
 
     if (can) {
       if (getDescriptor().type == 4) {
-        Component2 src = aud.getField();
+        DataNode src = aud.getField();
         if (src != getParallelArray() && !aud.isInAudience(getParallelArray())) {
           can = getParallelArray().canGrow(aud);
         }
@@ -402,7 +402,7 @@ public class ArrayField extends FieldGroup implements Searchable {
       notifyRemoved(index, aud);
       to_remove.refresh();
       to_remove.dependents = null;
-      to_remove.setParent((FieldGroup) null);
+      to_remove.setParent(null);
       succ = true;
     }
     return succ;
@@ -413,7 +413,7 @@ public class ArrayField extends FieldGroup implements Searchable {
   }
 
   @Override
-  public final Component2 copy() {
+  public final DataNode copy() {
     ArrayField a = (ArrayField) super.copy();
     // The copy gets its own prototype, so later changes to one array's elements do not affect the
     // other.
@@ -422,7 +422,7 @@ public class ArrayField extends FieldGroup implements Searchable {
   }
 
   @Override
-  public final int countVisible() {
+  public final int getByteCount() {
     // The termination condition is checked again here. The first matching element and everything
     // after it become blank padding, and the list keeps its old size.
     if (getDescriptor().type == 5) {
@@ -481,7 +481,7 @@ public class ArrayField extends FieldGroup implements Searchable {
         }
       }
     }
-    return super.countVisible();
+    return super.getByteCount();
   }
 
   @Override
@@ -517,12 +517,12 @@ public class ArrayField extends FieldGroup implements Searchable {
             s += r;
             element = newElement();
           } else {
-            element.setParent((FieldGroup) null);
+            element.setParent(null);
             term = true;
           }
         }
       } catch (IOException e) {
-        WarningDialog sink = getRoot();
+        WarningDialog sink = getMessageSink();
         if (sink != null) {
           sink.showWarning("Warning: An unexpected end-of-file (EOF) was encountered while reading array\nwith length=\"remainder\". The file may not be of the right format and saving it\nmay result in data loss.");
         }
@@ -560,7 +560,7 @@ public class ArrayField extends FieldGroup implements Searchable {
 
   private void updateLengthFromValue() {
     if (getDescriptor().type == 1) {
-      Component2 field = getValue2();
+      DataNode field = getValue2();
 
       if (field != null) {
         length = Integer.parseInt(field.toString());
@@ -582,16 +582,16 @@ public class ArrayField extends FieldGroup implements Searchable {
   }
 
   @Override
-  public final Component2 findByPath(String path, Component2 ignore) {
-    Component2 m = super.findByPath(path, ignore);
+  public final DataNode findByPath(String path, DataNode ignore) {
+    DataNode m = super.findByPath(path, ignore);
 
     if (m == null && path != null) {
       // Falls back to the prototype's children, so paths to element fields resolve even when the
       // array has no elements.
       for (int i = 0; i < elementFactory.getChildCount(); ++i) {
-        Component2 field3 = elementFactory.getChild(i);
-        if (path.equals(field3.getId())) {
-          return field3;
+        DataNode child = elementFactory.getChild(i);
+        if (path.equals(child.getId())) {
+          return child;
         }
       }
     }
@@ -610,7 +610,7 @@ public class ArrayField extends FieldGroup implements Searchable {
     if (listeners != null) {
       ElementUpdateEvent c = null;
 
-      Component2 source = (aud == null) ? null : aud.getField();
+      DataNode source = (aud == null) ? null : aud.getField();
       c = new ElementUpdateEvent(this, aud, 0, index);
 
       for (int i = 0; i < listeners.size(); i++) {
@@ -621,7 +621,7 @@ public class ArrayField extends FieldGroup implements Searchable {
           continue;
         }
 
-        if (!c.isInAudience((DataListener) listeners.get(i))) {
+        if (!c.isInAudience(listeners.get(i))) {
           ((DataListener) listeners.get(i)).onEvent(c);
         }
       }
@@ -629,14 +629,14 @@ public class ArrayField extends FieldGroup implements Searchable {
 
     FileDocument doc = getDocument();
     evaluate(doc, aud);
-    detach(doc, aud);
+    notifyParent(doc, aud);
   }
 
   private void notifyRemoved(int index, FieldAudience aud) {
     if (listeners != null) {
       ElementUpdateEvent c = null;
 
-      Component2 source = (aud == null) ? null : aud.getField();
+      DataNode source = (aud == null) ? null : aud.getField();
       c = new ElementUpdateEvent(this, aud, 1, index);
 
       for (int i = 0; i < listeners.size(); i++) {
@@ -645,7 +645,7 @@ public class ArrayField extends FieldGroup implements Searchable {
           continue;
         }
 
-        if (!c.isInAudience((DataListener) listeners.get(i))) {
+        if (!c.isInAudience(listeners.get(i))) {
           ((DataListener) listeners.get(i)).onEvent(c);
         }
       }
@@ -653,7 +653,7 @@ public class ArrayField extends FieldGroup implements Searchable {
 
     FileDocument doc = getDocument();
     evaluate(doc, aud);
-    detach(doc, aud);
+    notifyParent(doc, aud);
   }
 
   @Override
@@ -680,7 +680,7 @@ public class ArrayField extends FieldGroup implements Searchable {
 
         for (int i = 0; i < children.size(); i++) {
           OptionItem element = (OptionItem) children.get(i);
-          element.bindFieldListeners2();
+          element.bindFieldListeners();
 
           notifyChanged(i, new FieldAudience(this));
         }

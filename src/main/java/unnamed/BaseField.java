@@ -14,11 +14,11 @@ public abstract class BaseField implements Serializable {
    public String caption = null;
    public String alias = null;
    public boolean enabled = true;
-   public boolean readOnly = false;
-   public String format;
+   public boolean hidden = false;
+   public String initialValue;
    public String calculation;
-   public Formula prefix;
-   public Formula suffix;
+   public Formula existsIf;
+   public Formula onUpdate;
    protected String style = "normal";
    private ArrayList items;
    public int index = -1;
@@ -37,9 +37,9 @@ public abstract class BaseField implements Serializable {
    /**
     * The implementation class needs a public no-argument constructor, or getConstructor throws.
     */
-   public Component2 createNode() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, FormatException {
+   public DataNode createNode() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, FormatException {
       Constructor constructor = this.getImplClass().getConstructor();
-      Component2 node = (Component2)constructor.newInstance();
+      DataNode node = (DataNode)constructor.newInstance();
       node.setDefinition(this);
       return node;
    }
@@ -115,8 +115,8 @@ public abstract class BaseField implements Serializable {
       this.calculation = calculation;
    }
 
-   public void setFormat(String format) {
-      this.format = format;
+   public void setInitialValue(String value) {
+      this.initialValue = value;
    }
 
    public final boolean isCalculated() {

@@ -9,7 +9,7 @@ import org.mozilla.javascript.Scriptable;
  * Abstract base for form fields backed by a BaseField definition. Most accessors read the
  * definition directly, so it must be set before any of them is called.
  */
-public abstract class BaseFormField implements Component2 {
+public abstract class BaseFormField implements DataNode {
 
 	protected BaseField definition;
 	protected FieldGroup parent;
@@ -23,7 +23,7 @@ public abstract class BaseFormField implements Component2 {
 	boolean valid = true;
 	
 	/**
-	 * Advanced only by finishSetup2 (0 to 1), bindFieldListeners2 (to 2) and unbindFieldListeners2
+	 * Advanced only by finishSetup (0 to 1), bindFieldListeners (to 2) and unbindFieldListeners
 	 * (back to 1). A call made in the wrong state is logged but still proceeds.
 	 */
 	byte loadState = 0;
@@ -60,7 +60,7 @@ public abstract class BaseFormField implements Component2 {
 	public boolean isHidden() {
 		// A field counts as hidden if its definition is read-only or if any ancestor group is
 		// hidden.
-		return (definition.readOnly || ((parent != null) && parent.isHidden()));
+		return (definition.hidden || ((parent != null) && parent.isHidden()));
 	}
 
 	public int getLength() {
@@ -68,7 +68,7 @@ public abstract class BaseFormField implements Component2 {
 	}
 
 	@Override
-	public final int getMode() {
+	public final int getMinSize() {
 		return definition.getStorageSize();
 	}
 
@@ -90,19 +90,19 @@ public abstract class BaseFormField implements Component2 {
 			return parent.getDocument();
 	}
 
-	public WarningDialog getRoot() {
-		final FileDocument di = getDocument();
-		if (di != null)
-			return di.getRoot();
+	public WarningDialog getMessageSink() {
+		final FileDocument doc = getDocument();
+		if (doc != null)
+			return doc.getMessageSink();
 		else
 			return null;
 	}
 	
 	/**
-	 * Returns the string representing the kind of calculation of this field.
+	 * Returns the value of this field's format attribute, such as "little-endian" or "calculated".
 	 * See {@link #isCalculated isCalculated()} for details.
 	 *
-	 * @return This field's calculation kind.
+	 * @return This field's format.
 	 */
 	public String getKind() {
 		return this.definition.calculation;
@@ -119,8 +119,8 @@ public abstract class BaseFormField implements Component2 {
 	}
 	
 	@Override
-	public final Formula getFormula() { 
-		return definition.prefix;
+	public final Formula getExistsIf() { 
+		return definition.existsIf;
 	}
 	
 	@Override
@@ -144,7 +144,7 @@ public abstract class BaseFormField implements Component2 {
 		final FileDocument doc;
 		// Returns false without changing validity while the document is modified, so the caller
 		// can retry later. A field with no formula always counts as valid.
-		if (getFormula() != null) {
+		if (getExistsIf() != null) {
 			if (((doc = getDocument()) == null) || !doc.isModified()) {
 				if (this.scope == null) {
 					this.scope = ScriptRunner.buildScope(this);
@@ -170,14 +170,14 @@ public abstract class BaseFormField implements Component2 {
 		if (this.valid != valid) {
 			this.valid = valid;
 			if (this.parent != null) {
-				boolean defaultStart = false;
+				boolean afterThis = false;
 				for (int n = 0; n < parent.getChildCount(); n++) {
-					final Component2 child = parent.getChild(n);
-					if (defaultStart) {
+					final DataNode child = parent.getChild(n);
+					if (afterThis) {
 						child.setScope(null);
 					}
 					if (child == this) {
-						defaultStart = true;
+						afterThis = true;
 					}
 				}
 				// Refresh runs only when the field becomes valid, and it runs before the parent is
@@ -185,7 +185,7 @@ public abstract class BaseFormField implements Component2 {
 				if (valid) {
 					refresh();
 				}
-				parent.notifyChildren(new FieldAudience(this));
+				parent.notifyValidityChanged(new FieldAudience(this));
 			} else {
 				if (valid) {
 					refresh();
@@ -197,7 +197,7 @@ public abstract class BaseFormField implements Component2 {
 
 	@Override
 	public final Formula getCalculation() {
-		return definition.suffix;
+		return definition.onUpdate;
 	}
 	
 	@Override
@@ -216,7 +216,7 @@ public abstract class BaseFormField implements Component2 {
 			// Note: we cannot use fixed pos because we show only valid fields
 			int pos = 0;
 			for (int n = 0; n < parent.getChildCount(); n++) {
-				final Component2 child = parent.getChild(n);
+				final DataNode child = parent.getChild(n);
 				if (child.isValid()) {
 					if (child == this) {
 						sb.append('/');
@@ -241,15 +241,15 @@ public abstract class BaseFormField implements Component2 {
 	 * @return The clone, or null if cloning is not supported.
 	 */
 	@Override
-	public Component2 copy() {
+	public DataNode copy() {
 		try {
-			final Component2 clone = (Component2)super.clone();
+			final DataNode clone = (DataNode)super.clone();
 			// The clone gets its own scope. A clone with bound listeners is reset to state 1 with
 			// no listeners; any other clone gets its own copy of the listener list.
 			clone.setScope(null);
 			if (loadState == 2) {
 				/* the clone must not share this field's listeners */
-				clone.unbindFieldListeners2();
+				clone.unbindFieldListeners();
 			} else if (listeners != null) {
 				((BaseFormField)clone).listeners = new ArrayList(listeners);
 			}
@@ -358,7 +358,7 @@ public abstract class BaseFormField implements Component2 {
 		if ((this.getCalculation() != null) && (doc != null)) {
 			// The calculation runs only when the document is saving, not parsing and not modified;
 			// otherwise it is skipped.
-			if (doc.isParsing() || doc.isModified() || !doc.isSaving())
+			if (doc.isParsing() || doc.isModified() || !doc.isSetupDone())
 				return;
 			if (this.scope == null)
 				this.scope = ScriptRunner.buildScope(this);
@@ -383,7 +383,7 @@ public abstract class BaseFormField implements Component2 {
 	 * @param audience
 	 *            The audience.
 	 */
-	protected final void detach(final FileDocument doc, final FieldAudience audience) {
+	protected final void notifyParent(final FileDocument doc, final FieldAudience audience) {
 		// During parsing, nothing is passed up. Siblings are revalidated only when the document is
 		// idle, saving, and in state 2.
 		if (parent != null && ((doc == null) || !doc.isParsing())) {
@@ -391,7 +391,7 @@ public abstract class BaseFormField implements Component2 {
 			if (doc != null
 					&& !doc.isParsing()
 					&& !doc.isModified()
-					&& doc.isSaving()
+					&& doc.isSetupDone()
 					&& !doc.hasPendingChanges()
 					&& doc.loadState == 2) {
 				parent.validateExcept(this);
@@ -431,13 +431,12 @@ public abstract class BaseFormField implements Component2 {
 		}
 		
 		evaluate(doc, audience);
-		detach(doc, audience);
+		notifyParent(doc, audience);
 	}
 	
 	@Override
 	public void refresh() {
-		final FieldAudience scratch = new FieldAudience(this);
-		propagate(scratch);
+		propagate(new FieldAudience(this));
 	}
 	
 	@Override
@@ -446,14 +445,14 @@ public abstract class BaseFormField implements Component2 {
 	}
 	
 	@Override
-	public void finishSetup2() throws ClassNotFoundException,
+	public void finishSetup() throws ClassNotFoundException,
 			IllegalAccessException, InstantiationException, NoSuchMethodException,
 			InvocationTargetException, FormatException {
 		if (this.loadState != 0)
 			System.err.println("finishSetup(): Bad load state (= " + loadState
 						+ ") on field type " + definition.getTypeName() + '.');
 		final FieldAudience audience = new FieldAudience(this);
-		setValue(definition.format, audience);
+		setValue(definition.initialValue, audience);
 		final ListOption [] items = definition.getItems();
 		// For "list" fields, a default value outside the options throws, and the load state stays
 		// unchanged.
@@ -479,7 +478,7 @@ public abstract class BaseFormField implements Component2 {
 	 * Marks the field's listeners as bound.
 	 */
 	@Override
-	public void bindFieldListeners2() {
+	public void bindFieldListeners() {
 		if (loadState != 1) {
 			System.err.println("bindFieldListeners(): Bad load state (= " +
 					loadState + ") on field type " + definition.getTypeName() + '.');
@@ -489,7 +488,7 @@ public abstract class BaseFormField implements Component2 {
 	}
 	
 	@Override
-	public void unbindFieldListeners2() {
+	public void unbindFieldListeners() {
 		if (loadState != 2) {
 			System.err.println("unbindFieldListeners(): Bad load state (= " +
 					loadState + ") on field type " + definition.getTypeName() + '.');

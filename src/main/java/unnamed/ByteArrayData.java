@@ -16,33 +16,33 @@ public class ByteArrayData extends BaseFormField implements Searchable, RecordVa
 	private byte[] data;
 
 @Override
-public final void finishSetup2() throws ClassNotFoundException,
+public final void finishSetup() throws ClassNotFoundException,
                                                                          IllegalAccessException, InstantiationException,
                                                                          NoSuchMethodException, InvocationTargetException,
                                                                          FormatException {
 		// Fixed-length fields get their array here. Dynamic-length fields are sized on read or
 		// set.
 		if(!((DataField)definition).isDynamicLength()) data =new byte[((DataField)definition).lengthValue];
-		super.finishSetup2();
+		super.finishSetup();
 		}
 
 @Override
-public final void bindFieldListeners2() {
+public final void bindFieldListeners() {
                 // Variable-length fields listen to their linked length field.
                 if(((DataField)definition).isVariableLength()) new ReferenceListener(this);
-		super.bindFieldListeners2();
+		super.bindFieldListeners();
 		}
 
 	private byte[] parseHex(String s) {
 		if(s ==null) s ="";
 		boolean odd =false;
 		// A 0x prefix right-aligns the value. An odd "0xabc" becomes "0abc" and is then padded
-		// with leading "00" pairs up to getMode() bytes. Without the prefix, an odd "abc" becomes
+		// with leading "00" pairs up to getMinSize() bytes. Without the prefix, an odd "abc" becomes
 		// "abc0".
 		if(s.startsWith("0x")) { s =s.substring(2); odd =true; }
 		if(s.length() %2 !=0) s =odd? "0"+s: s+"0";
-		// A 0x-prefixed value is padded with leading zero bytes up to getMode() bytes
-		if(odd) for(int i =s.length()/2, to =getMode(); i<to; i++) s ="00"+s;
+		// A 0x-prefixed value is padded with leading zero bytes up to getMinSize() bytes
+		if(odd) for(int i =s.length()/2, to =getMinSize(); i<to; i++) s ="00"+s;
 		return Bits.hexToBytes(s);
 		}
 	
@@ -69,7 +69,7 @@ public final void bindFieldListeners2() {
 	public final int getLength() {
 		int l =Integer.MAX_VALUE;
 		if(((DataField)definition).isVariableLength()) {
-			Component2 c =getValue2();
+			DataNode c =getValue2();
 			if(c instanceof NumberElement) {
 				long n;
 				if(c instanceof BigIntegerField) {
@@ -112,7 +112,7 @@ public final void bindFieldListeners2() {
 		}
 
 @Override
-public final Component2 getValue2() { return getParent().findByPath(((DataField)definition).lengthField,this); }
+public final DataNode getValue2() { return getParent().findByPath(((DataField)definition).lengthField,this); }
 
 /** Just returns the number of bytes currently held by the byte array data field. */
 @Override
@@ -126,7 +126,7 @@ public final int getLength2() { return data.length; }
 	@Override
 	public final int read(DataInputStream in) throws IOException {
 		if(((DataField)definition).isVariableLength()) {
-			Component2 lengthData =getValue2();
+			DataNode lengthData =getValue2();
 			if(lengthData !=null) {
 				// The length comes from the linked field's text; text that is not a number throws
 				// NumberFormatException.
@@ -134,7 +134,7 @@ public final int getLength2() { return data.length; }
 				if(length<0) throw new FormatException("The length of the data field may not be negative (requested length was "+length+").");
 				if(length>128000000L) {
 					WarningDialog root;
-					if((root =getRoot()) !=null) root.showWarning(
+					if((root =getMessageSink()) !=null) root.showWarning(
 						"Warning: The contents of the data field were truncated to the maximum\n"+
 						"size of 128,000,000 bytes. Saving may result in data loss.");
 					length =128000000L;
@@ -150,7 +150,7 @@ public final int getLength2() { return data.length; }
 			for(int numRead =0, totalRead =0; (numRead =in.read(intermediate,0,intermediate.length)) !=-1; ) {
 				if(totalRead +numRead>128000000) {
 					WarningDialog root;
-					if((root =getRoot()) !=null) root.showWarning(
+					if((root =getMessageSink()) !=null) root.showWarning(
 						"Warning: The contents of the data field were truncated to the maximum\n"+
 						"size of 128,000,000 bytes. Saving may result in data loss.");
 					// Writes only enough to reach the cap. For example, with 127,999,000 bytes
@@ -171,7 +171,7 @@ public final int getLength2() { return data.length; }
 		} // end read(DataInputStream)
 
 @Override
-public final int countVisible() { return data.length; }
+public final int getByteCount() { return data.length; }
 
 @Override
 public final int write(DataOutputStream out) throws IOException { out.write(data); return data.length; }
@@ -181,7 +181,7 @@ public final int write(DataOutputStream out) throws IOException { out.write(data
 	public String toString() {
 		if(data ==null) {
 			if(((DataField)definition).isVariableLength()) {
-				Component2 c =getValue2();
+				DataNode c =getValue2();
 				if(c !=null) data =new byte[Integer.parseInt(c.toString())];
 				}
 			else data =new byte[0];
@@ -196,7 +196,7 @@ public final boolean isVariableLength() { return((DataField)definition).isVariab
 public final EditorPanel createEditor(DocumentFrame main) { return new ByteEditorPanel(main,this); }
 
 @Override
-public final Component2 copy() {
+public final DataNode copy() {
 		ByteArrayData n =(ByteArrayData)super.copy();
 		// The clone keeps the copy from sharing this field's array.
 		if(n.data !=null) n.data =(byte[])n.data.clone();
@@ -242,9 +242,9 @@ public final byte[] getBytesCopy() { return(byte[])data.clone(); }
 		int i =data.length-startingAt-length;
 		if(startingAt !=0) System.arraycopy(data,0,bytes,0,startingAt);
 		if(i !=0) System.arraycopy(data,startingAt+length,bytes,startingAt,i);
-		// Pad the new array to at least getMode() bytes if necessary
-		if(bytes.length<getMode()) {
-			data =new byte[getMode()];
+		// Pad the new array to at least getMinSize() bytes if necessary
+		if(bytes.length<getMinSize()) {
+			data =new byte[getMinSize()];
 			System.arraycopy(bytes,0,data,0,bytes.length);
 			}
 		else data =bytes;

@@ -22,11 +22,11 @@ implements			Tagged
 	/**
 	 * clamps the stored value to the type's range and checks the list options
 	 */
-	public void finishSetup2 () 
+	public void finishSetup () 
 	throws 	ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,
 			InvocationTargetException, FormatException
 	{
-		super.finishSetup2	();
+		super.finishSetup	();
 		
 		value 	= getType().clamp (value);
 	
@@ -133,7 +133,7 @@ implements			Tagged
 		return 1;
 	}	
 	
-	public final int countVisible	()
+	public final int getByteCount	()
 	{
 		return 1;
 	}

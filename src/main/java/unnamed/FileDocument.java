@@ -32,13 +32,13 @@ public class FileDocument extends FieldGroup {
   private boolean parsing;
   
   //Whether setup of this document has finished
-  private boolean saving;
+  private boolean setupDone;
   
   //Used to display warnings
   private WarningDialog messageSink;
   
   //Match a path of slash-separated child indexes
-  private static Pattern archiveVersionPattern = Pattern.compile("/(/[0-9]+)*");
+  private static Pattern indexPathPattern = Pattern.compile("/(/[0-9]+)*");
 
   //Changes queued while pending changes are flushed; null otherwise
   private LinkedList pendingChanges;
@@ -66,7 +66,7 @@ public class FileDocument extends FieldGroup {
    * Get the WarningDialog used to display warnings for this document.
    */
   @Override
-  public final WarningDialog getRoot() {
+  public final WarningDialog getMessageSink() {
     return messageSink;
   }
   
@@ -93,7 +93,7 @@ public class FileDocument extends FieldGroup {
    * Queue a change while pending changes are being flushed.
    * @return true if the change was queued
    */
-  public final boolean queueChange(Component2 component, FieldAudience changeSource) {
+  public final boolean queueChange(DataNode component, FieldAudience changeSource) {
     boolean result;
     
     // A change is queued only during a flush; a change for the component whose change is at the
@@ -201,8 +201,7 @@ public class FileDocument extends FieldGroup {
     }
     //Check whether there is anything left to read after parsing has finished.
     if (input.available() > 0) {
-      FileDocument frame = this;
-      WarningDialog messageSink = frame.getRoot();
+      WarningDialog messageSink = getMessageSink();
       if (messageSink != null) {
         boolean isEOF = false;
         try {
@@ -277,12 +276,12 @@ public class FileDocument extends FieldGroup {
   }
   
   /**
-   * Write this FileDocument to the given DataOutputStream after counting the visible fields.
+   * Write this FileDocument to the given DataOutputStream after sizing it.
    */
   @Override
   public final int write(DataOutputStream stream) throws IOException {
-    // Visible fields are counted before the superclass writes the document.
-    countVisible();
+    // Sizing revalidates the fields before the superclass writes the document.
+    getByteCount();
     
     return super.write(stream);
   }
@@ -311,10 +310,10 @@ public class FileDocument extends FieldGroup {
    }
    
   /**
-   * Determine whether finishSetup2() has completed for this FileDocument.
+   * Determine whether finishSetup() has completed for this FileDocument.
    */
-   public final boolean isSaving() {
-     return saving;
+   public final boolean isSetupDone() {
+     return setupDone;
    }
 
    /**
@@ -322,8 +321,7 @@ public class FileDocument extends FieldGroup {
     * @return boolean
     */
    public final boolean hasPendingChanges() {
-     boolean hasPending = pendingChanges != null ? true : false;
-     return hasPending;
+     return pendingChanges != null;
    }
    
    /**
@@ -332,14 +330,14 @@ public class FileDocument extends FieldGroup {
     * @param index int index of the object in the group to get
     * @return Field at the given index among the valid members
     */
-   private static Component2 findNthValid(FieldGroup group, int index) {
-     int nonHiddenIndex = 0;
+   private static DataNode findNthValid(FieldGroup group, int index) {
+     int validIndex = 0;
      
      for (int i = 0; i < group.getChildCount(); i++) {
-       Component2 field = group.getChild(i);
+       DataNode field = group.getChild(i);
        if (field.isValid()) {
          // index counts valid children only; invalid ones are skipped and take no index.
-         if (index == nonHiddenIndex++) {
+         if (index == validIndex++) {
            return field;
          }
        }
@@ -352,10 +350,10 @@ public class FileDocument extends FieldGroup {
     * Find a field contained somewhere in this FileDocument by its slash-separated
     * path of indexes of the valid members enclosing it.
     */
-   public final Component2 findFieldByPath(String path) {
-     Component2 field;
+   public final DataNode findFieldByPath(String path) {
+     DataNode field;
      
-     if (path != null && archiveVersionPattern.matcher(path).matches()) {
+     if (path != null && indexPathPattern.matcher(path).matches()) {
        if (path.length() == 1) {
          field = this;
        }
@@ -363,14 +361,13 @@ public class FileDocument extends FieldGroup {
          field = null;
          
          // A trailing slash is appended so the last number is also ended by a slash, for example
-         // "/0/2" becomes "/0/2/".
+         // "//0/2" becomes "//0/2/".
          String normalizedPath = path + '/';
          //Now to parse the numbers and identify their corresponding Fields.
          FieldGroup currentField = this;
          int currentIndex = 0;
-         // Scanning starts at 2, just after the first digit; that digit is already counted because
-         // currentIndex starts at 0 only when the path is "/0...". The first character is the
-         // slash and the second starts the first index.
+         // Scanning starts at 2, the first digit: the path begins with the root's slash and the
+         // slash before the first index.
          for (int translatedIndex = 2; translatedIndex < normalizedPath.length(); ) {
            char digit = normalizedPath.charAt(translatedIndex++);
            if (digit >= '0' && digit <= '9') {
@@ -415,9 +412,7 @@ public class FileDocument extends FieldGroup {
    * finish setting up the contained fields, and mark setup as finished.
    */
   @Override
-  public final void finishSetup2() throws ClassNotFoundException, IllegalAccessException,InstantiationException,NoSuchMethodException, InvocationTargetException, FormatException {
-    FileDocument frame = this;
-
+  public final void finishSetup() throws ClassNotFoundException, IllegalAccessException,InstantiationException,NoSuchMethodException, InvocationTargetException, FormatException {
     //Check that filter classes have valid names for all input and output filetypes
     String filterClassName = getInputFilterClass();
     
@@ -473,10 +468,10 @@ public class FileDocument extends FieldGroup {
     }
     
     //Finish setting up the Fields in the file document.
-    super.finishSetup2();
+    super.finishSetup();
     
-    // saving is set only after every field has finished setup without throwing.
-    frame.saving = true;
+    // setupDone is set only after every field has finished setup without throwing.
+    setupDone = true;
   }
   
   /**
@@ -485,39 +480,35 @@ public class FileDocument extends FieldGroup {
    * @return the result of the final revalidate()
    */
   public final boolean flushPendingChanges() {
-    FileDocument frame = this;
-    
-    bindFieldListeners2();
+    bindFieldListeners();
     
     // The queue exists only during this method, so queueChange accepts changes only while it runs.
-    frame.pendingChanges = new LinkedList();
-    frame.pendingFields = new HashSet();
+    pendingChanges = new LinkedList();
+    pendingFields = new HashSet();
     
-    frame.revalidate();
-    frame.refresh();
+    revalidate();
+    refresh();
     
     // The head entry is removed only after it has been applied, so queueChange still sees it and
     // refuses changes to that same component.
-    while (!frame.pendingChanges.isEmpty()) {
-        Object[] pendingChange = (Object[])frame.pendingChanges.getFirst();
-        Component2 component = (Component2)pendingChange[0];
+    while (!pendingChanges.isEmpty()) {
+        Object[] pendingChange = (Object[])pendingChanges.getFirst();
+        DataNode component = (DataNode)pendingChange[0];
         component.propagate((FieldAudience)pendingChange[1]);
-        frame.pendingChanges.removeFirst();
+        pendingChanges.removeFirst();
     }
     
     //Update the labels of the items in the arrays that had changes queued.
-    frame.pendingChanges = null;
-    for (Iterator i = frame.pendingFields.iterator(); i.hasNext(); ) {
+    pendingChanges = null;
+    for (Iterator i = pendingFields.iterator(); i.hasNext(); ) {
         ArrayField s = (ArrayField)i.next();
         int size = s.getLength2();
         for (int j = 0; j < size; j++) {
             ((OptionItem)s.getChild(j)).updateLabel();
         }
     }
-    frame.pendingFields = null;
-    boolean logHasErrorMarkers = frame.revalidate();
-
-    return logHasErrorMarkers;
+    pendingFields = null;
+    return revalidate();
   }
   
   /**

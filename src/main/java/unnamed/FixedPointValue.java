@@ -10,12 +10,12 @@ public class FixedPointValue extends BaseFormField
     private byte[] digits;
 
     @Override
-    public final void finishSetup2() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, FormatException
+    public final void finishSetup() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, FormatException
     {
         // The array is sized from the definition before the base setup runs, so every value of
         // this type has exactly length bytes.
         digits = new byte[((ZonedDecimalType)definition).length];
-        super.finishSetup2();
+        super.finishSetup();
     }
 
     @Override
@@ -26,7 +26,7 @@ public class FixedPointValue extends BaseFormField
     }
 
     @Override
-    public final int countVisible()
+    public final int getByteCount()
     {
         return ((ZonedDecimalType)definition).length;
     }
@@ -115,7 +115,7 @@ public class FixedPointValue extends BaseFormField
     public String toString()
     {
         if(digits == null)
-            return ((ZonedDecimalType)definition).format;
+            return ((ZonedDecimalType)definition).initialValue;
 
         int decimalPlace = ((ZonedDecimalType)definition).decimals;
         int intStart = digits.length - decimalPlace;
@@ -154,7 +154,7 @@ public class FixedPointValue extends BaseFormField
     }
 
     @Override
-    public final Component2 copy()
+    public final DataNode copy()
     {
         // The byte array is cloned so edits to the copy do not change this value.
         FixedPointValue fpv = (FixedPointValue)super.copy();

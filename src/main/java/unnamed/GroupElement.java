@@ -13,8 +13,8 @@ public class GroupElement extends BaseField {
 	public Class getImplClass() { return FieldGroup.class; }
 	
 	/**
-	 * Disabled and read-only are pushed to each child before its parseBounds, so nested groups
-	 * pass them further down. hasDependentChild becomes true if any child has a prefix or any
+	 * Disabled and hidden are pushed to each child before its parseBounds, so nested groups
+	 * pass them further down. hasDependentChild becomes true if any child has an existsif or any
 	 * child group reports one, and it never resets.
 	 */
 	public void parseBounds() {
@@ -24,11 +24,11 @@ public class GroupElement extends BaseField {
 			if (enabled == false) {
 				child.enabled = false;
 			}
-			if (readOnly == true) {
-				child.readOnly = true;
+			if (hidden == true) {
+				child.hidden = true;
 			}
 			child.parseBounds();
-			if (child.prefix != null) {
+			if (child.existsIf != null) {
 				hasDependentChild = true;
 			}
 			
@@ -105,7 +105,7 @@ public class GroupElement extends BaseField {
 				if (tmpFieldAlias.equals(next.alias)) {
 					if (subGroup != null) {
 						if (next instanceof GroupElement) {
-							return ((GroupElement)next).findChild(subGroup,(BaseField)null);
+							return ((GroupElement)next).findChild(subGroup,null);
 						}
 						else {
 							return null;
@@ -132,14 +132,14 @@ public class GroupElement extends BaseField {
 		if (fieldAlias == null) { return null; }
 		BaseField result;
 		if ((result = findChild(fieldAlias, seen)) != null) {
-			return (BaseField) result;
+			return result;
 		}
 		else {
 			BaseField otherParent = this.getParent();
 			GroupElement container;
 			if (otherParent instanceof GroupElement) {
 				container = (GroupElement) otherParent;
-				return container.lookupChild(fieldAlias,(BaseField)this);
+				return container.lookupChild(fieldAlias,this);
 			}
 			else if (otherParent instanceof FieldSettings) {
 				container = (GroupElement) ((FieldSettings) otherParent).getParent();
@@ -152,13 +152,13 @@ public class GroupElement extends BaseField {
 	}
 	
 	/**
-	 * Storage leaves out prefixed and calculated children.
+	 * Storage leaves out conditional and calculated children.
 	 */
 	public int getStorageSize() {
 		int size = 0;
 		for(int i=0; i < children.size(); ++i) {
 			BaseField child = (BaseField) children.get(i);
-			if (child.prefix == null && child.isCalculated() == false) {
+			if (child.existsIf == null && child.isCalculated() == false) {
 				size += child.getStorageSize();
 			}
 		}

@@ -24,19 +24,19 @@ public final class IndexedAccessor extends ScriptableField
         if ((index < 0) || (index >= array.getLength2()))
             return (super.get(index, start));
 		
-		// Unless the flag is set, the default lookup is used for the array
+		// Outside update scripts, the default lookup is used for the array
 		// holding the current node itself, and for indexes past the element
 		// of the array which contains the current node.
-		if (!ScriptRunner.isCurrentFlagSet())
+		if (!ScriptRunner.isInUpdateScript())
 		{
-			Component2 active = ScriptRunner.currentTarget();
+			DataNode active = ScriptRunner.currentTarget();
 			if (active == array)
 				return (super.get(index, start));
 			
 			// Walks up from the current node until reaching this array or the top of the tree; the
 			// array's direct child must be an OptionItem.
-			Component2 child = active;
-			Component2 p;
+			DataNode child = active;
+			DataNode p;
 			do {
 				p = child.getParent();
 				if (p == array)
@@ -51,8 +51,7 @@ public final class IndexedAccessor extends ScriptableField
 			} while (p != null);
 		}
 
-        Component2 element = array.getChild(index);
-        Object toReturn = wrap(element);
-		return (toReturn);
+        DataNode element = array.getChild(index);
+        return (wrap(element));
 	}
 }

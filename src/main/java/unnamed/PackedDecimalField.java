@@ -11,11 +11,11 @@ public class PackedDecimalField extends BaseFormField {
     private byte[] digits;
 
     @Override
-    public final void finishSetup2() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, FormatException {
+    public final void finishSetup() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, FormatException {
         // One byte per count unit; with digitCount 3 this holds six nibbles, five digits plus the
         // sign.
         this.digits = new byte[((PackedDecimalType)this.definition).digitCount];
-        super.finishSetup2();
+        super.finishSetup();
     }
 
     @Override
@@ -24,7 +24,7 @@ public class PackedDecimalField extends BaseFormField {
     }
 
     @Override
-    public final int countVisible() {
+    public final int getByteCount() {
         return ((PackedDecimalType)this.definition).digitCount;
     }
 
@@ -125,7 +125,7 @@ public class PackedDecimalField extends BaseFormField {
         int decimals = ((PackedDecimalType)this.definition).decimalCount;
         if(this.digits == null) {
             // Before setup the format string of the type is shown instead of a number.
-            return ((PackedDecimalType)this.definition).format;
+            return ((PackedDecimalType)this.definition).initialValue;
         } else {
             StringBuilder builder = new StringBuilder();
 
@@ -175,7 +175,7 @@ public class PackedDecimalField extends BaseFormField {
     }
 
     @Override
-    public final Component2 copy() {
+    public final DataNode copy() {
         PackedDecimalField copy;
         if((copy = (PackedDecimalField)super.copy()).digits != null) {
             // Without this clone the copy would share and change the original's digits.

@@ -15,14 +15,14 @@ public class ScopeScriptable extends ScriptableField {
   public Object get(String name, Scriptable start) {
         // Only valid children that come before the current target can be resolved; if none
         // matches, the lookup falls back to the superclass.
-        Component2 currentTarget = ScriptRunner.currentTarget();
-        boolean currentTargetIsReference = ScriptRunner.isCurrentFlagSet();
+        DataNode currentTarget = ScriptRunner.currentTarget();
+        boolean inUpdateScript = ScriptRunner.isInUpdateScript();
         FieldGroup parent = (FieldGroup)target;
         for (int i = 0; i < parent.getChildCount(); i++) {
-          Component2 child = parent.getChild(i);
-          //Stop at the current target or the group containing it, unless the current target is a reference
-          if ((currentTargetIsReference || (child != currentTarget))
-                    && (currentTargetIsReference 
+          DataNode child = parent.getChild(i);
+          //Stop at the current target or the group containing it, unless an update script runs
+          if ((inUpdateScript || (child != currentTarget))
+                    && (inUpdateScript 
                            || !(child instanceof FieldGroup 
                                      && ((FieldGroup)child).containsChild(currentTarget)))) {
             if (child.isValid() && name.equals(child.getId())) {
@@ -51,14 +51,14 @@ public class ScopeScriptable extends ScriptableField {
           return;
         }
         
-        Component2 currentTarget = ScriptRunner.currentTarget();
-        boolean currentTargetIsReference = ScriptRunner.isCurrentFlagSet();
+        DataNode currentTarget = ScriptRunner.currentTarget();
+        boolean inUpdateScript = ScriptRunner.isInUpdateScript();
         FieldGroup parent = (FieldGroup)target;
         for (int i = 0; i < parent.getChildCount(); i++) {
-          Component2 child = parent.getChild(i);
-          //Stop at the current target or the group containing it, unless the current target is a reference
-          if ((currentTargetIsReference || (child != currentTarget))
-                    && (currentTargetIsReference 
+          DataNode child = parent.getChild(i);
+          //Stop at the current target or the group containing it, unless an update script runs
+          if ((inUpdateScript || (child != currentTarget))
+                    && (inUpdateScript 
                            || !(child instanceof FieldGroup 
                                      && ((FieldGroup)child).containsChild(currentTarget)))) {
             if (child.isValid() && name.equals(child.getId())) {

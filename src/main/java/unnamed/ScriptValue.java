@@ -8,14 +8,14 @@ import org.mozilla.javascript.ScriptableObject;
 public final class ScriptValue
 {
   private Script script;
-  private Component2 fieldRef;
+  private DataNode fieldRef;
   Scriptable scope;
   boolean trusted;
   boolean sharedScope;
 
   private ScriptErrorDialogs handler;
 
-  public ScriptValue(Script script, Component2 field, ScriptErrorDialogs handler)
+  public ScriptValue(Script script, DataNode field, ScriptErrorDialogs handler)
   {
     this.script = script;
     this.fieldRef = field;
@@ -30,7 +30,6 @@ public final class ScriptValue
 
   private Object execute()
   {
-    Object result;
     Context context = ScriptRunner.getContext();
 
     Scriptable scope;
@@ -45,7 +44,7 @@ public final class ScriptValue
       {
         // Build a fresh scope and bind the group's names into it.
         scope = ScriptRunner.buildScope(fieldRef);
-        ScriptRunner.bindEventNames((FieldGroup)fieldRef, scope, null);
+        ScriptRunner.bindFieldNames((FieldGroup)fieldRef, scope, null);
       }
       else
       {
@@ -66,9 +65,7 @@ public final class ScriptValue
       while ((object = (ScriptableObject)object.getParentScope()) != null);
     }
 
-    result = script.exec(context, scope);
-
-    return result;
+    return script.exec(context, scope);
   }
 
   /**

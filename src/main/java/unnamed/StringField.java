@@ -34,17 +34,17 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
      * before the checks, so a failed check leaves it set.
      */
     @Override
-    public final void finishSetup2() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,
+    public final void finishSetup() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException, FormatException {
-        StringField2 def = (StringField2) definition;
+        StringType def = (StringType) definition;
 
-        setValueAndNotify(def.format, new FieldAudience(this));
+        setValueAndNotify(def.initialValue, new FieldAudience(this));
 
         // a length field requires the "length-specified" format
-        if (def.text != null && getKind() != "length-specified") {
+        if (def.lengthField != null && getKind() != "length-specified") {
             // The kind is compared by reference, so this passes only when getKind returns the same
             // interned literal.
-            throw new UnsupportedOperationException("Length field \"" + def.text + "\", specified on \"string\""
+            throw new UnsupportedOperationException("Length field \"" + def.lengthField + "\", specified on \"string\""
                 + " field must be accompanied by the \"format\" attribute" + " having a value of \"" + "length-specified" + "\".");
         }
 
@@ -60,24 +60,24 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
         }
 
         // the initial value must fit within the field
-        if (def.format != null && !def.format.equals(truncateToLength(def.format))) {
+        if (def.initialValue != null && !def.initialValue.equals(truncateToLength(def.initialValue))) {
             // Fitting is tested by truncating and comparing, so any value that truncation would
             // shorten is rejected instead of being cut silently.
             throw new IllegalArgumentException("Value set on \"string\" exceeds the maximum length of \"" + def.length
                 + "\" (in bytes) supported by the field.");
         }
 
-        super.finishSetup2();
+        super.finishSetup();
     }
 
 
     /** Registers a listener on the length field, if one is used. */
     @Override
-    public final void bindFieldListeners2() {
+    public final void bindFieldListeners() {
         if (isVariableLength()) {
             new ReferenceListener(this);
         }
-        super.bindFieldListeners2();
+        super.bindFieldListeners();
     }
 
     /**
@@ -132,7 +132,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
         // multi-byte characters are never split. For example, in UTF-8 with a 4-byte limit, "aéé"
         // (5 bytes) becomes "aé" (3 bytes). A terminator counts toward the limit. If the encoding
         // is unsupported, the text is returned unchanged.
-        StringField2 def = (StringField2) definition;
+        StringType def = (StringType) definition;
         try {
             byte[] bytes;
             if (def.isTerminated()) {
@@ -158,11 +158,11 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
      * Returns the length-field for this field, looked up through the parent, or null if there is none.
      */
     @Override
-    public final Component2 getValue2() {
-        // Looks up the length field by the path in def.text, relative to this field's parent.
-        StringField2 def = (StringField2) definition;
+    public final DataNode getValue2() {
+        // Looks up the length field by the path in def.lengthField, relative to this field's parent.
+        StringType def = (StringType) definition;
         FieldGroup container = getParent();
-        return container.findByPath(def.text, this);
+        return container.findByPath(def.lengthField, this);
     }
 
     /** Returns the length of value in bytes */
@@ -171,7 +171,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
         // Returns 0 when the encoding is unsupported. Any terminator is not counted.
         int length = 0;
         try {
-            StringField2 def = (StringField2) definition;
+            StringType def = (StringType) definition;
             length = value.getBytes(def.encoding).length;
         } catch (UnsupportedEncodingException e) {
             // if encoding is not supported, we can't do much
@@ -228,7 +228,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
             boolean throwException = true;
             if (result.isMalformed()) {
                 // check if the terminator cause this to occur
-                if (out.get(0) == ((StringField2) definition).terminator) {
+                if (out.get(0) == ((StringType) definition).terminator) {
                     throwException = false;
                 }
             }
@@ -248,10 +248,10 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
         StringBuilder out = new StringBuilder();
         char terminator;
         try {
-            terminator = ((StringField2) definition).terminator;
+            terminator = ((StringType) definition).terminator;
             // The reader may buffer past the terminator, so callers pass it a bounded stream, here
             // one holding only the field's bytes.
-            InputStreamReader reader = new InputStreamReader(in, ((StringField2) definition).encoding);
+            InputStreamReader reader = new InputStreamReader(in, ((StringType) definition).encoding);
             int ch = reader.read();
             if (ch == -1) return out.toString();
             char c = (char) ch;
@@ -272,7 +272,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
 
     /** Reads the data corresponding to a fixed length string */
     private void readFixedValue(DataInputStream in, int fixedLength) throws IOException {
-        StringField2 def = (StringField2) definition;
+        StringType def = (StringType) definition;
 
         // read all characters belonging to the field only.
         byte[] bytes = new byte[fixedLength];
@@ -322,7 +322,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
             }
         } else if (isVariableLength()) {
             int valuesLength = 0;
-            Component2 lengthField;
+            DataNode lengthField;
             if ((lengthField = getValue2()) != null) {
                 valuesLength = Integer.parseInt(lengthField.toString());
             }
@@ -359,7 +359,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
     /** Reads the value of this field and returns the length of data read */
     @Override
     public final int read(DataInputStream in) throws IOException {
-        StringField2 def = (StringField2) definition;
+        StringType def = (StringType) definition;
         int length = def.length;
         if (def.isLengthUnbounded()) {
             if (def.isTerminated()) {
@@ -387,7 +387,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
                 length = lengthDecoded;
             } else if (isVariableLength()) {
                 int valuesLength = 0;
-                Component2 lengthField;
+                DataNode lengthField;
                 if ((lengthField = getValue2()) != null) {
                     valuesLength = Integer.parseInt(lengthField.toString());
                 }
@@ -422,8 +422,8 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
 
     /** Returns the encoded length of this field in bytes */
     @Override
-    public final int countVisible() {
-        StringField2 def = (StringField2) definition;
+    public final int getByteCount() {
+        StringType def = (StringType) definition;
         int length = def.length;
         if (def.isLengthUnbounded()) {
             if (def.isTerminated()) {
@@ -448,7 +448,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
     /** Writes the data corresponding to a fixed length string */
     private void writeFixedValue(DataOutputStream out, int length) throws IOException {
 
-        StringField2 def = ((StringField2) definition);
+        StringType def = ((StringType) definition);
         byte[] bytes;
         // The scratch buffer is zero-filled, so a shorter terminated or length-field value is
         // written padded with zero bytes up to the fixed length.
@@ -505,7 +505,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
     public final int write(DataOutputStream out) throws IOException {
         // Unbounded fields write exactly the encoded value, plus the terminator when there is one.
         // Fixed fields always write def.length bytes.
-        StringField2 def = ((StringField2) definition);
+        StringType def = ((StringType) definition);
         int length = def.length;
         if (def.isLengthUnbounded()) {
             if (def.isTerminated()) {
@@ -565,7 +565,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
     /** Determines whether a length field is chosen for this field */
     @Override
     public final boolean isVariableLength() {
-        StringField2 def = (StringField2) definition;
+        StringType def = (StringType) definition;
         return (def.isLengthSpecified() && !def.isLengthNone());
     }
 
@@ -575,7 +575,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
         // Negative lengths clamp to 0 and lengths above int range clamp to Integer.MAX_VALUE. The
         // result never exceeds the data size.
         int length = Integer.MAX_VALUE;
-        Component2 lengthValue;
+        DataNode lengthValue;
         if (isVariableLength() && (lengthValue = getValue2()) instanceof NumberElement) {
             long given;
             if (lengthValue instanceof BigIntegerField) {
@@ -605,7 +605,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
     public final boolean validate(String string) {
 
         String delimiter = null;
-        StringField2 def = (StringField2) definition;
+        StringType def = (StringType) definition;
         String encoding = def.encoding;
         int available = def.getDataSize();
         if (def.isTerminated()) {

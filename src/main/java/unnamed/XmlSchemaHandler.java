@@ -40,7 +40,7 @@ final class XmlSchemaHandler extends DefaultHandler
 		new WrappedValueType(FieldType.DATE_FIELD),
 		new WrappedValueType(FieldType.TIME_FIELD),
 		new WrappedValueType(FieldType.COLOR_FIELD),
-		new StringField2(),
+		new StringType(),
 		new DataField(),
 		new GroupElement(),
 		new FieldSettings(),
@@ -244,7 +244,7 @@ final class XmlSchemaHandler extends DefaultHandler
 
 			if ((index = atts.getIndex("hidden")) != -1)
 			{
-				field.readOnly = "true".equals(atts.getValue(index));
+				field.hidden = "true".equals(atts.getValue(index));
 			}
 
 			if ((index = atts.getIndex("format")) != -1)
@@ -254,16 +254,16 @@ final class XmlSchemaHandler extends DefaultHandler
 
 			if ((index = atts.getIndex("existsif")) != -1)
 			{
-				field.prefix = new Formula(atts.getValue(index));
+				field.existsIf = new Formula(atts.getValue(index));
 				if (field.index != -1)
-					field.prefix.lineNumber = field.index;
+					field.existsIf.lineNumber = field.index;
 			}
 
 			if ((index = atts.getIndex("onupdate")) != -1)
 			{
-				field.suffix = new Formula(atts.getValue(index));
+				field.onUpdate = new Formula(atts.getValue(index));
 				if (field.index != -1)
-					field.suffix.lineNumber = field.index;
+					field.onUpdate.lineNumber = field.index;
 			}
 
 			if ((index = atts.getIndex("display")) != -1)
@@ -305,9 +305,9 @@ final class XmlSchemaHandler extends DefaultHandler
 				}
 			}
 
-			if (field instanceof StringField2)
+			if (field instanceof StringType)
 			{
-				StringField2 str = (StringField2)field;
+				StringType str = (StringType)field;
 
 				if ((index = atts.getIndex("length")) != -1)
 				{
@@ -350,7 +350,7 @@ final class XmlSchemaHandler extends DefaultHandler
 				}
 
 				if ((index = atts.getIndex("lengthfield")) != -1)
-					str.text = atts.getValue(index);
+					str.lengthField = atts.getValue(index);
 
 				if ((index = atts.getIndex("encoding")) != -1)
 				{
@@ -479,11 +479,11 @@ final class XmlSchemaHandler extends DefaultHandler
 			}
 
 			// A missing value lets the first visible option later supply the field's initial
-			// format.
+			// value.
 			if ((value = atts.getValue("value")) == null)
 				emptyValue = true;
 
-			field.setFormat(value);
+			field.setInitialValue(value);
 
 			// The root keeps no parent, which ends the walk back up in endElement.
 			if (!isFile)
@@ -546,7 +546,7 @@ final class XmlSchemaHandler extends DefaultHandler
 
 			if (emptyValue)
 			{
-				current.setFormat(currentOption.value);
+				current.setInitialValue(currentOption.value);
 				emptyValue = false;
 			}
 
@@ -585,10 +585,10 @@ final class XmlSchemaHandler extends DefaultHandler
 						}
 					}
 
-					// A list with no visible options is made read-only, since nothing can be
+					// A list with no visible options is hidden, since nothing can be
 					// picked.
 					if (aliveCount == 0)
-						current.readOnly = true;
+						current.hidden = true;
 				}
 
 				// Checked first because a table-like group collects its fields as columns rather

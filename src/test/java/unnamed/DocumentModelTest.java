@@ -106,7 +106,7 @@ public class DocumentModelTest {
    public void parallelArraysInElementsSeeNoFieldDeclaredAfterTheirArray() throws Exception {
       // the size bounds Open File checks: a and p find no array declared before them
       FileDocument doc = definition("src/test/resources/definitions-c/parallel.xml").create();
-      assertEquals(2 * (0 + 0 + 2 + 2) + 5, doc.getMode());
+      assertEquals(2 * (0 + 0 + 2 + 2) + 5, doc.getMinSize());
       assertEquals(Integer.MAX_VALUE, doc.getLength());
    }
 
@@ -116,7 +116,7 @@ public class DocumentModelTest {
       FileDocument fresh = def.create();
       assertTrue(fresh.flushPendingChanges());
       byte[] saved = save(fresh);
-      assertEquals(saved.length, fresh.countVisible());
+      assertEquals(saved.length, fresh.getByteCount());
 
       FileDocument reopened = open(def, saved);
       // (the type-ref placeholder has no value of its own)
@@ -171,7 +171,7 @@ public class DocumentModelTest {
    public void pathsFoundByFindFieldByPathMatchGetPath() throws Exception {
       FileDocument doc = open(definition("src/test/resources/definitions-c/records.xml"), RECORDS);
       ArrayField items = (ArrayField) doc.findByPath("items", null);
-      Component2 value = ((FieldGroup) items.getChild(1)).getChild(0);
+      DataNode value = ((FieldGroup) items.getChild(1)).getChild(0);
       assertEquals("//2/1/0", value.getPath());
       assertSame(value, doc.findFieldByPath(value.getPath()));
       assertSame(doc, doc.findFieldByPath("/"));

@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class StringField2 extends TextFieldBase
+public final class StringType extends TextFieldBase
 {
   public char padChar = ' ';
   public char terminator = 0;
   public int length = -1;
-  public String text;
+  public String lengthField;
   public String encoding = "US-ASCII";
 
-  public StringField2()
+  public StringType()
   {
     setCalculation("terminated");
   }
@@ -23,12 +23,12 @@ public final class StringField2 extends TextFieldBase
     return StringField.class;
   }
 
-  public final void setFormat(String value)
+  public final void setInitialValue(String value)
   {
     if (value != null)
-      super.setFormat(Bits.normalizeText(value));
+      super.setInitialValue(Bits.normalizeText(value));
     else
-      super.setFormat("");
+      super.setInitialValue("");
   }
 
   /**
@@ -99,31 +99,27 @@ public final class StringField2 extends TextFieldBase
 
   public final String getText()
   {
-    return text;
+    return lengthField;
   }
 
   public final boolean isTerminated()
   {
-    StringField2 stringField = this;
-    return "terminated" == stringField.calculation;
+    return "terminated" == calculation;
   }
 
   public final boolean isPadded()
   {
-    StringField2 stringField = this;
-    return "padded" == stringField.calculation;
+    return "padded" == calculation;
   }
 
   public final boolean isLeftPadded()
   {
-    StringField2 stringField = this;
-    return "left-padded" == stringField.calculation;
+    return "left-padded" == calculation;
   }
 
   public final boolean isLengthSpecified()
   {
-    StringField2 stringField = this;
-    return "length-specified" == stringField.calculation;
+    return "length-specified" == calculation;
   }
 
   /**

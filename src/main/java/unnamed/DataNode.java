@@ -7,7 +7,7 @@ import java.lang.reflect.InvocationTargetException;
  * A node of a data tree: a named, typed value with optional scripts,
  * listeners and an editor.
  */
-public interface Component2 extends Named, Serializable, Cloneable
+public interface DataNode extends Named, Serializable, Cloneable
 {
     /**
      * Changes the definition of this node.
@@ -18,7 +18,7 @@ public interface Component2 extends Named, Serializable, Cloneable
     /**
      * Creates a copy of this node.
      */
-    public Component2 copy();
+    public DataNode copy();
     
     
     /**
@@ -74,9 +74,9 @@ public interface Component2 extends Named, Serializable, Cloneable
     
     
     /**
-     * Returns the formula of this node.
+     * Returns the existsif condition of this node, or null.
      */
-    public Formula getFormula();
+    public Formula getExistsIf();
     
     
     /**
@@ -187,15 +187,15 @@ public interface Component2 extends Named, Serializable, Cloneable
     
     
     /**
-     * Returns the size of a node instance.
+     * Returns the number of bytes this node now takes.
      */
-    public int countVisible();
+    public int getByteCount();
     
     
     /**
-     * Returns the mode of this node.
+     * Returns the least number of bytes this node takes.
      */
-    public int getMode();
+    public int getMinSize();
 
 
     /**
@@ -238,7 +238,7 @@ public interface Component2 extends Named, Serializable, Cloneable
     /**
      * Unbinds the field listeners of this node.
      */
-    public void unbindFieldListeners2();
+    public void unbindFieldListeners();
 
 
 	/**
@@ -257,13 +257,13 @@ public interface Component2 extends Named, Serializable, Cloneable
     /**
      * Binds the field listeners of this node.
      */
-    public void bindFieldListeners2();
+    public void bindFieldListeners();
     
     
     /**
      * Finishes the setup of the node.
      */
-    public void finishSetup2()
+    public void finishSetup()
         throws ClassNotFoundException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException, FormatException;
 }
