@@ -163,7 +163,7 @@ implements				FieldEditor
 		{
 			for (int i = 0; i < options.length; i++)
 			{
-				ListOption 	option	= (ListOption) options [i];
+				ListOption 	option	= options [i];
 				
 				if (!option.hidden)
 				{

@@ -24,8 +24,7 @@ public final class DateChangeEdit extends FieldEdit {
 	public final EditorPanel getElement() {
 		EditorPanel elem = super.getElement();
 		if (elem instanceof OtherComboBox) {
-			EditorPanel spinner = (EditorPanel)((OtherComboBox) elem).getValueEditor();
-			return spinner;
+			return (EditorPanel)((OtherComboBox) elem).getValueEditor();
 		}
 		return elem;
 	}

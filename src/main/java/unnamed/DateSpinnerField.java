@@ -71,7 +71,7 @@ public final class DateSpinnerField extends LabeledRow implements ChangeListener
     {
         // The height is held at 24 in every size, so layouts can stretch the row only
         // horizontally.
-        return new Dimension(32767, 24);
+        return new Dimension(Short.MAX_VALUE, 24);
     }
 
     @Override

@@ -46,7 +46,7 @@ implements			ActionListener, WindowListener, AncestorListener
 		setFocusable (false);
 		
 		putClientProperty ("JButton.buttonType", "roundRect");
-		setFont (new Font ("Lucida Grande", 0, 11));
+		setFont (new Font ("Lucida Grande", Font.PLAIN, 11));
 	}
 	
 	public final void actionPerformed (ActionEvent e)

@@ -33,6 +33,6 @@ final class FixedHeightComboBox extends JComboBox {
 
    public final Dimension getMaximumSize() {
       // A width of 32767 lets layouts stretch the box horizontally but not vertically.
-      return new Dimension(32767, this.height);
+      return new Dimension(Short.MAX_VALUE, this.height);
    }
 }

@@ -28,6 +28,6 @@ public final class LabelWidget extends EditorPanel {
   @Override
   public final Dimension getMaximumSize() {
     // Width can stretch to the Swing maximum of 32767. Height stays at the preferred height.
-    return new Dimension(32767, getPreferredSize().height);
+    return new Dimension(Short.MAX_VALUE, getPreferredSize().height);
   }
 }

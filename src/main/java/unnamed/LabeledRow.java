@@ -30,8 +30,7 @@ public abstract class LabeledRow extends EditorPanel {
     }
 
     protected void layoutLabel(Component2 node) {
-        // Axis 0 is BoxLayout.X_AXIS, so the label sits left of the row's content.
-        this.panel.setLayout(new BoxLayout(this.panel, 0));
+        this.panel.setLayout(new BoxLayout(this.panel, BoxLayout.X_AXIS));
         if(this.showsLabel() && node.getName() != null) {
             this.fitLabelWidth();
             this.panel.add(this.label);
@@ -42,7 +41,7 @@ public abstract class LabeledRow extends EditorPanel {
     // Sizes the label to its text, widened to the shared hint width if one is set.
     private void fitLabelWidth() {
         // Clearing the preferred size first lets the label measure its natural size again.
-        this.label.setPreferredSize((Dimension)null);
+        this.label.setPreferredSize(null);
         Dimension size = this.label.getPreferredSize();
         int textWidth = this.label.getFontMetrics(this.label.getFont()).stringWidth(this.label.getText());
         if(size.width < textWidth) {

@@ -88,8 +88,7 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
                     doc != null) {
                 // No edit is recorded while the document reports isDirty2.
                 if (!doc.isDirty2()) {
-                    PositionUndoableEdit edit = null;
-                    edit = new PositionUndoableEdit(doc, this
+                    PositionUndoableEdit edit = new PositionUndoableEdit(doc, this
                             .field.getPath(), this.lastMin, this.lastMax, min, max);
                     doc.undoableEditHappened(
                         new UndoableEditEvent(this, edit));
@@ -131,11 +130,11 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
     public final Dimension getMaximumSize() {
         Dimension dim = super.getMaximumSize();
         // Caps each dimension at 32767, the largest value a short can hold.
-        if (dim.width > 32767) {
-            dim.width = 32767;
+        if (dim.width > Short.MAX_VALUE) {
+            dim.width = Short.MAX_VALUE;
         }
-        if (dim.height > 32767) {
-            dim.height = 32767;
+        if (dim.height > Short.MAX_VALUE) {
+            dim.height = Short.MAX_VALUE;
         }
         return dim;
     }

@@ -193,7 +193,7 @@ public abstract class ListPanel extends JPanel implements ListSelectionListener,
     }
 
     public void removeElements(int[] indices) {
-        int[] sorted = (int[]) indices.clone();
+        int[] sorted = indices.clone();
         java.util.Arrays.sort(sorted);
         for (int i = sorted.length - 1; i >= 0; i--)
             removeElement(sorted[i]);

@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Left-aligns the labels of rows whose label widths cluster near the narrowest one.
@@ -110,8 +111,7 @@ public final class PanelArranger
 						LabeledRow field = (LabeledRow)entry.getKey();
 						if (field.getLabelWidth() <= splitRow) {
 							field.setWidthHint(this);
-							// Passes alignment code 2 to setLabelAlignment.
-							field.setLabelAlignment(2);
+							field.setLabelAlignment(SwingConstants.LEFT);
 							field.revalidate();
 						}
 					}

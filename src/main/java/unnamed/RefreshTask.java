@@ -20,8 +20,7 @@ final class RefreshTask implements Runnable
    */
   public final void run()
   {
-    TextFieldBinding target = this.target;
-    if (GuiUtils.getWindowAncestor(target.textComponent) == null)
+    if (GuiUtils.getWindowAncestor(this.target.textComponent) == null)
       return;
 
     this.target.syncText();

@@ -56,11 +56,11 @@ final class StyledSpinner extends JSpinner {
 
             // Text field height is fixed at 20 on every platform; the taller Apple editor is
             // filled out by the border below.
-            textField.setMaximumSize(new Dimension(0x7FFF, 20));
+            textField.setMaximumSize(new Dimension(Short.MAX_VALUE, 20));
             textField.setPreferredSize(new Dimension(textField.getPreferredSize().width, 20));
             textField.setMinimumSize(new Dimension(textField.getMinimumSize().width, 20));
-            textField.setFont(new Font("Lucida Grande", 0, 12));
-            defaultEditor.setLayout(new BoxLayout(defaultEditor, 0));
+            textField.setFont(new Font("Lucida Grande", Font.PLAIN, 12));
+            defaultEditor.setLayout(new BoxLayout(defaultEditor, BoxLayout.X_AXIS));
             if (this.editorHeight == 24) {
                 // 2 + 20 + 2 matches the 24-pixel editor height.
                 GuiUtils.addBorder(editor, BorderFactory.createEmptyBorder(2, 0, 2, 0));

@@ -35,7 +35,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
             textComponent.addFocusListener(this);
             textComponent.getDocument().addDocumentListener(this);
             // Drop support is removed so text only changes by typing or through this class.
-            textComponent.setDropTarget((java.awt.dnd.DropTarget)null);
+            textComponent.setDropTarget(null);
         }
     }
 
@@ -182,7 +182,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
                     if((filterDocument = (TextFilterDocument)document).acceptsText(newText)) {
                         this.textComponent.setText(newText);
                         this.textComponent.select(range.x, range.x + replacement.length());
-                        this.focusLost((FocusEvent)null);
+                        this.focusLost(null);
                     } else {
                         // A TextFilterDocument that rejects the text reports false even though
                         // validation passed.
@@ -191,7 +191,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
                 } else {
                     this.textComponent.setText(newText);
                     this.textComponent.select(range.x, range.x + replacement.length());
-                    this.focusLost((FocusEvent)null);
+                    this.focusLost(null);
                 }
             }
         }

@@ -58,7 +58,7 @@ public class TextFieldEditor extends LabeledRow implements FieldEditor {
     @Override
     public Dimension getMaximumSize() {
         // The row can widen, but keeps its preferred height.
-        return new Dimension(32767, getPreferredSize().height);
+        return new Dimension(Short.MAX_VALUE, getPreferredSize().height);
     }
 
     public void setValue(String value, FieldAudience audience) {
