@@ -34,17 +34,17 @@ final class CollapseToggleAction extends ActivationHandler {
 
         // delegate to the inherited method to do the actual work; if it succeeded,
         // add the change to the undo stack.
-        boolean x;
+        boolean activated;
         // An undo entry is recorded only when the toggle succeeded, the owner has a group and
         // frame, and the frame's isDirty2 is false.
-        if ((x = super.activate()) && owner != null && owner.group != null &&
+        if ((activated = super.activate()) && owner != null && owner.group != null &&
                 owner.frame != null && !owner.frame.isDirty2()) {
             // Mode 0 records this direction of the toggle; deactivate records mode 1 for the opposite
             // direction.
             ToggleEdit edit = new ToggleEdit(owner.frame, owner.group.getPath(), 0);
             owner.frame.undoableEditHappened(new UndoableEditEvent(this, edit));
         }
-        return x;
+        return activated;
     }
 
     @Override
@@ -53,14 +53,14 @@ final class CollapseToggleAction extends ActivationHandler {
 
         // delegate to the inherited method to do the actual work; if it succeeded,
         // add the change to the undo stack.
-        boolean rc;
-        if ((rc = super.deactivate()) && owner != null && owner.group != null &&
+        boolean deactivated;
+        if ((deactivated = super.deactivate()) && owner != null && owner.group != null &&
                 owner.frame != null && !owner.frame.isDirty2())
         {
             ToggleEdit edit = new ToggleEdit(owner.frame, owner.group.getPath(), 1);
             owner.frame.undoableEditHappened(new UndoableEditEvent(this, edit));
         }
-        return rc;
+        return deactivated;
     }
 
     @Override

@@ -146,9 +146,9 @@ ElementEdit
                     {
                         while (iterator.hasNext())
                         {
-                            Map.Entry item2 = (Map.Entry)iterator.next();
-                            String pathname = (String)item2.getKey();
-                            String value = (String)item2.getValue();
+                            Map.Entry entry = (Map.Entry)iterator.next();
+                            String pathname = (String)entry.getKey();
+                            String value = (String)entry.getValue();
                             ArrayField arr = (ArrayField)
                                 model.findFieldByPath(pathname);
                             // Each dependent is restored at the position of the reinserted

@@ -16,12 +16,12 @@ ElementList
 {
     public
     ElementList(
-        ListEditorPanel			e,
+        ListEditorPanel			owner,
         boolean				ordered,
         String				hint)
     {
         super(ordered, hint);
-        this.owner = e;
+        this.owner = owner;
     }
 
     //////////////////////////////////////////////////////////////////
@@ -56,12 +56,12 @@ ElementList
                 !owner.frame.isDirty2())
             {
                 // Operation 0 records an add
-                ElementEdit tmpedit = new ElementEdit(
+                ElementEdit edit = new ElementEdit(
                     owner.frame, owner.model2.getPath(),
                     0, size, item, sel1, sel2);
 
                 owner.frame.undoableEditHappened(
-                    new UndoableEditEvent(this, tmpedit));
+                    new UndoableEditEvent(this, edit));
             }
         }
         else
@@ -101,12 +101,12 @@ ElementList
                 !owner.frame.isDirty2())
             {
                 // Operation 0 records an add
-                ElementEdit tmpedit = new ElementEdit(
+                ElementEdit edit = new ElementEdit(
                     owner.frame, owner.model2.getPath(),
                     0, index, item, sel1, sel2);
 
                 owner.frame.undoableEditHappened(
-                    new UndoableEditEvent(this, tmpedit));
+                    new UndoableEditEvent(this, edit));
             }
         }
         else
@@ -142,15 +142,15 @@ ElementList
             owner.frame.pushCursor(new Cursor(Cursor.WAIT_CURSOR));
 
             // Groups the single removals into one undoable edit
-            CompoundEdit tmpedit = new CompoundEdit(owner.frame, owner.model2.getPath());
+            CompoundEdit edit = new CompoundEdit(owner.frame, owner.model2.getPath());
 
             // Each single removal raises its own edit; between start and end they are gathered
             // into the compound edit so that one undo restores them all.
-            owner.frame.getUndoManager().pushGroup(tmpedit);
+            owner.frame.getUndoManager().pushGroup(edit);
             super.removeElements(indices);
             owner.frame.getUndoManager().popGroup();
 
-            owner.frame.undoableEditHappened(new UndoableEditEvent(this, tmpedit));
+            owner.frame.undoableEditHappened(new UndoableEditEvent(this, edit));
             owner.frame.popCursor();
         }
     }
@@ -172,11 +172,11 @@ ElementList
         if (window != null && !suppressUndo && !owner.ignoreRemove && !window.isDirty2())
         {
             // Operation 1 records a removal
-            ElementEdit tmpedit = new ElementEdit(
+            ElementEdit edit = new ElementEdit(
                 window, owner.model2.getPath(),
                 1, index, item, sel1, sel2);
 
-            window.undoableEditHappened(new UndoableEditEvent(this, tmpedit));
+            window.undoableEditHappened(new UndoableEditEvent(this, edit));
         }
 
         // The model and view change only when undo is not suppressed and the base class returned
@@ -220,7 +220,7 @@ ElementList
     public final JComponent
     componentFor(int index)
     {
-        JComponent tmp = null;
+        JComponent component = null;
 
         // -1 means no index, so no component is returned.
         if (index != -1)
@@ -238,7 +238,7 @@ ElementList
                     ControlPanel control = owner.frame.getView();
                     owner.frame.pushCursor(new Cursor(Cursor.WAIT_CURSOR));
                     // Building a view can be slow, so the wait cursor stays up during the call.
-                    result = control.viewFor((Component2)option);
+                    result = control.viewFor(option);
                     owner.frame.popCursor();
 
                     if (result != null)
@@ -247,11 +247,11 @@ ElementList
                     }
                 }
 
-                tmp = result;
+                component = result;
             }
         }
 
-        return tmp;
+        return component;
     }
 
     //////////////////////////////////////////////////////////////////

@@ -16,11 +16,11 @@ NavArrowButton
     implements ActionListener, MouseListener
 {
     public
-    NavArrowButton(ActivationHandler ta)
+    NavArrowButton(ActivationHandler section)
     {
         // Starts pointing east (collapsed), so clicking it expands the section.
         super(SwingConstants.EAST, null, Color.DARK_GRAY, Color.DARK_GRAY, null);
-        navigator = ta;
+        navigator = section;
 
         addActionListener(this);
     }

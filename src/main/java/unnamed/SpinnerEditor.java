@@ -112,7 +112,7 @@ SpinnerEditor
     getMaximumSize()
     {
         // The width can grow without limit, but the height stays at 24.
-        return new Dimension(32767, 24);
+        return new Dimension(Short.MAX_VALUE, 24);
     }
 
     //////////////////////////////////////////////////////////////////
@@ -185,32 +185,32 @@ SpinnerEditor
     public final void
     stateChanged(ChangeEvent e)
     {
-        Number tmp = model4.getNumber();
+        Number value = model4.getNumber();
 
         // No undo edit is recorded while the frame is dirty, such as during undo replay.
         if (frame != null && !frame.isDirty2())
         {
             // Remembers the last edit in a corresponding undoable edit
-            NumberFieldEdit tmpedit = new NumberFieldEdit(frame,
-                field.getPath(), lastValue, tmp);
+            NumberFieldEdit edit = new NumberFieldEdit(frame,
+                field.getPath(), lastValue, value);
 
             // Bubbles the edit event to the enclosing frame
-            frame.undoableEditHappened(new UndoableEditEvent(this, tmpedit));
+            frame.undoableEditHappened(new UndoableEditEvent(this, edit));
         }
 
         commit();
         // Updated after commit so the next edit records this value as its old value.
-        lastValue = tmp;
+        lastValue = value;
     }
 
     public final boolean
     highlightMatch(int offset, TextSearcher searcher, int caret)
     {
-        JComponent tmp = spinner.getEditor();
+        JComponent widget = spinner.getEditor();
 
-        if (tmp instanceof JSpinner.DefaultEditor)
+        if (widget instanceof JSpinner.DefaultEditor)
         {
-            JSpinner.DefaultEditor editor = (JSpinner.DefaultEditor)tmp;
+            JSpinner.DefaultEditor editor = (JSpinner.DefaultEditor)widget;
             JTextField number = editor.getTextField();
             Point extent = searcher.find2(number.getText(), caret);
 
@@ -228,7 +228,7 @@ SpinnerEditor
     public final boolean
     replaceMatch(int offset, TextSearcher searcher, String ch, int caret)
     {
-        boolean tmp = false;
+        boolean replaced = false;
         JComponent widget = spinner.getEditor();
 
         if (widget instanceof JSpinner.DefaultEditor)
@@ -264,7 +264,7 @@ SpinnerEditor
                             : current instanceof Short ? Short.valueOf(value.shortValue())
                             : current instanceof Byte ? Byte.valueOf(value.byteValue())
                             : (Number) value);
-                        tmp = true;
+                        replaced = true;
                     }
                 }
                 catch (Exception e)
@@ -274,7 +274,7 @@ SpinnerEditor
             }
         }
 
-        return tmp;
+        return replaced;
     }
 
     //////////////////////////////////////////////////////////////////

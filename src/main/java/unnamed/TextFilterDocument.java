@@ -12,10 +12,10 @@ public abstract class TextFilterDocument extends PlainDocument {
   /**
    * Create a new TextFilterDocument that initially contains the given string
    */
-  public TextFilterDocument(String startingSate) {
+  public TextFilterDocument(String startingState) {
     super();
     
-    String value = startingSate;
+    String value = startingState;
     
     try {
       // The document is empty after construction, so originalString is normally empty.
