@@ -21,7 +21,7 @@ implements				FieldEditor
 {
 	static Color defaultBackground = new DefaultListCellRenderer ()
 													.getBackground ();
-	protected ComboBoxModel model3;
+	protected ComboBoxModel comboModel;
 	
 	protected JComboBox combo;
 	
@@ -37,12 +37,12 @@ implements				FieldEditor
 	{
 		super.createLabel 	(field);
 		
-		model3	= createModel ();
+		comboModel	= createModel ();
 		
 		// A height of 22 marks the mrj.version case, and the styling below is keyed to it.
 		int comboHeight = (System.getProperty ("mrj.version") != null) ? 22 : 20;
 		
-		combo	= new FixedHeightComboBox (this, model3, comboHeight);
+		combo	= new FixedHeightComboBox (this, comboModel, comboHeight);
 		
 		label.setLabelFor (combo);
 		
@@ -192,7 +192,7 @@ implements				FieldEditor
 		{
 			// setSelectedIndex is skipped on an empty model, because index 0 would be out of
 			// range.
-			if (model3.getSize () != 0)
+			if (comboModel.getSize () != 0)
 			{
 				combo.setSelectedIndex (index);
 			}

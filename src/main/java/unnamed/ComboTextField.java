@@ -58,11 +58,11 @@ implements		FocusListener, DocumentListener
 		int overHead = size.width - 
 					   fm.stringWidth (textField.getText ());
 		
-		ComboBoxModel values = owner.model3;
+		ComboBoxModel values = owner.comboModel;
 		
 		for (int i = 0; i < values.getSize (); i++)
 		{
-			Object value = owner.model3.getElementAt (i);
+			Object value = owner.comboModel.getElementAt (i);
 			
 			// The "other" entry is skipped because it is not a ListOption value.
 			if (value == OtherComboBox.otherLabel) continue;
@@ -97,7 +97,7 @@ implements		FocusListener, DocumentListener
 		
 		// The last entry or the already selected entry is edited as free text; any other value
 		// moves the combo selection instead.
-		if (index == owner.model3.getSize () - 1 || index == owner.combo.getSelectedIndex ())
+		if (index == owner.comboModel.getSize () - 1 || index == owner.combo.getSelectedIndex ())
 		{
 			super.setValue (value, updateSignal);
 		}

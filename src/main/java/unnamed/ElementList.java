@@ -44,8 +44,8 @@ ElementList
 
         OptionItem item;
         // A null item means the model refused another element.
-        if ((item = owner.model2.appendNew(
-            new FieldAudience(owner.model2, owner))) != null)
+        if ((item = owner.arrayField.appendNew(
+            new FieldAudience(owner.arrayField, owner))) != null)
         {
             owner.insertItem(item, size);
             item.setIndex(size);
@@ -57,7 +57,7 @@ ElementList
             {
                 // Operation 0 records an add
                 ElementEdit edit = new ElementEdit(
-                    owner.frame, owner.model2.getPath(),
+                    owner.frame, owner.arrayField.getPath(),
                     0, size, item, sel1, sel2);
 
                 owner.frame.undoableEditHappened(
@@ -88,8 +88,8 @@ ElementList
 
         beginEditAt(index, "New Element");
         OptionItem item;
-        if ((item = owner.model2.addElement(index,
-            new FieldAudience(owner.model2, owner))) != null)
+        if ((item = owner.arrayField.addElement(index,
+            new FieldAudience(owner.arrayField, owner))) != null)
         {
             owner.insertItem(item, index);
             item.setIndex(index);
@@ -102,7 +102,7 @@ ElementList
             {
                 // Operation 0 records an add
                 ElementEdit edit = new ElementEdit(
-                    owner.frame, owner.model2.getPath(),
+                    owner.frame, owner.arrayField.getPath(),
                     0, index, item, sel1, sel2);
 
                 owner.frame.undoableEditHappened(
@@ -142,7 +142,7 @@ ElementList
             owner.frame.pushCursor(new Cursor(Cursor.WAIT_CURSOR));
 
             // Groups the single removals into one undoable edit
-            CompoundEdit edit = new CompoundEdit(owner.frame, owner.model2.getPath());
+            CompoundEdit edit = new CompoundEdit(owner.frame, owner.arrayField.getPath());
 
             // Each single removal raises its own edit; between start and end they are gathered
             // into the compound edit so that one undo restores them all.
@@ -173,7 +173,7 @@ ElementList
         {
             // Operation 1 records a removal
             ElementEdit edit = new ElementEdit(
-                window, owner.model2.getPath(),
+                window, owner.arrayField.getPath(),
                 1, index, item, sel1, sel2);
 
             window.undoableEditHappened(new UndoableEditEvent(this, edit));
@@ -190,8 +190,8 @@ ElementList
                 control.removeView(item);
             }
 
-            owner.model2.removeElement(index,
-                new FieldAudience(owner.model2, owner));
+            owner.arrayField.removeElement(index,
+                new FieldAudience(owner.arrayField, owner));
             owner.notifyChanged();
         }
 
@@ -209,8 +209,8 @@ ElementList
         if (value instanceof OptionItem)
         {
             OptionItem option = (OptionItem)value;
-            owner.model2.insertElement(
-                option, index, new FieldAudience(owner.model2, owner));
+            owner.arrayField.insertElement(
+                option, index, new FieldAudience(owner.arrayField, owner));
         }
 
         super.setElement(index, value);

@@ -17,7 +17,7 @@ import javax.swing.event.UndoableEditEvent;
 public final class ListEditorPanel extends EditorPanel implements ListElementListener, CountHolder, ListSelectionListener {
 
     HashMap cache;
-    ArrayField model2;
+    ArrayField arrayField;
     public ListPanel listView;
     private int lastMin;
     private int lastMax;
@@ -28,7 +28,7 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
 
     public ListEditorPanel(DocumentFrame frame, ArrayField field) {
         super(frame, field);
-        this.model2 = field;
+        this.arrayField = field;
         FieldSettings layout = field.getDescriptor();
 
         boolean fixedWidth;
@@ -53,7 +53,7 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
         // The selection listener is added after the first fill and selection so building the panel
         // records no undo step.
         populate();
-        if (this.model2.getLength2() > 0) {
+        if (this.arrayField.getLength2() > 0) {
             this.listView.setSelectedIndex(0);
         }
         this.listView.list.addListSelectionListener(this);
@@ -103,8 +103,8 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
 
     private void populate() {
         // Only fills the view from the model, so the document is not marked modified.
-        for (int i = 0; i < this.model2.getLength2(); i++) {
-            this.listView.addElement((OptionItem) this.model2.getChild(i));
+        for (int i = 0; i < this.arrayField.getLength2(); i++) {
+            this.listView.addElement((OptionItem) this.arrayField.getChild(i));
         }
     }
 
@@ -142,17 +142,17 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
     @Override
     public final void onEvent(FieldAudience aud) {
         super.onEvent(aud);
-        if (aud.getField() == this.model2) {
+        if (aud.getField() == this.arrayField) {
             // Rebuilds only when element counts differ; same-length changes are left to
             // onValueChanged.
-            if (this.model2.getLength2() != this.listView.getElementCount()) {
+            if (this.arrayField.getLength2() != this.listView.getElementCount()) {
                 // Set so the clear and refill below record no selection edits; the last element is
                 // then selected.
                 this.ignoreRemove = true;
                 this.listView.removeAllElements();
                 populate();
-                if (this.model2.getLength2() > 0) {
-                    this.listView.setSelectedIndex(this.model2.getLength2() - 1);
+                if (this.arrayField.getLength2() > 0) {
+                    this.listView.setSelectedIndex(this.arrayField.getLength2() - 1);
                 }
                 this.ignoreRemove = false;
             }
@@ -185,7 +185,7 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
             this.listView.dispose();
             this.listView = null;
         }
-        this.model2 = null;
+        this.arrayField = null;
         this.cache = null;
         super.detach();
     }

@@ -137,7 +137,7 @@ public final class OtherComboBox extends ComboField implements ActionListener
     int index = super.indexOfValue(value);
     // An unknown value maps to the last entry, which is assumed to be the extra Other item.
     if (index == -1)
-      index = model3.getSize() - 1;
+      index = comboModel.getSize() - 1;
     return index;
   }
 
