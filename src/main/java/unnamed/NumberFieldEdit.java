@@ -29,7 +29,7 @@ public final class NumberFieldEdit extends FieldEdit {
   public final void applyChange() {
     SpinnerEditor element = (SpinnerEditor) getElement();
     // Number.equals also compares type, so an Integer never equals a Long of the same value.
-    if (element.model4.getNumber().equals(oldValue)) {
+    if (element.numberModel.getNumber().equals(oldValue)) {
       // The dirty flag is raised around the change and cleared afterwards, as in TextFieldEdit.
       context.setDirty(true);
       element.setNumber(newValue);
@@ -43,7 +43,7 @@ public final class NumberFieldEdit extends FieldEdit {
   @Override
   public final void revertChange() {
     SpinnerEditor element = (SpinnerEditor) getElement();
-    if (element.model4.getNumber().equals(newValue)) {
+    if (element.numberModel.getNumber().equals(newValue)) {
       context.setDirty(true);
       element.setNumber(oldValue);
       context.setDirty(false);

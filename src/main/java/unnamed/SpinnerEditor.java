@@ -44,7 +44,7 @@ SpinnerEditor
         attribute = (RangedNumberField)node;
 
         // The second number is the lower bound and the first the upper; the step is 1.
-        model4 = new SpinnerNumberModel(
+        numberModel = new SpinnerNumberModel(
             attribute.computeNumber(), // value
             (Comparable)attribute.getSecondNumber(), // min
             (Comparable)attribute.getFirstNumber(), // max
@@ -75,10 +75,10 @@ SpinnerEditor
             }
         };
         // Starting value for the first undo edit.
-        lastValue = model4.getNumber();
-        model4.addChangeListener(this);
+        lastValue = numberModel.getNumber();
+        numberModel.addChangeListener(this);
 
-        spinner = new StyledSpinner(model4);
+        spinner = new StyledSpinner(numberModel);
         spinner.setEnabled(node.isEnabled());
 
         // Update to small field sizeVariant for Aqua L&F
@@ -120,7 +120,7 @@ SpinnerEditor
     public final void
     commit()
     {
-        Number number = model4.getNumber();
+        Number number = numberModel.getNumber();
 
         // Writes only when the value differs, so a model refresh that echoes back does not mark
         // the document modified.
@@ -150,19 +150,19 @@ SpinnerEditor
         // Updates from the model are pushed into the spinner only when the value differs, which
         // stops a loop with stateChanged.
         if (node == attribute &&
-            !model4.getNumber().equals(
+            !numberModel.getNumber().equals(
             attribute.computeNumber()))
         {
-            model4.setValue(attribute.computeNumber());
+            numberModel.setValue(attribute.computeNumber());
         }
     }
 
     public final void
     setNumber(Number number)
     {
-        if (!model4.getNumber().equals(number))
+        if (!numberModel.getNumber().equals(number))
         {
-            model4.setValue(number);
+            numberModel.setValue(number);
         }
     }
 
@@ -173,10 +173,10 @@ SpinnerEditor
 
         // The listener is removed before the model is dropped so later model events cannot reach
         // this detached editor.
-        if (model4 != null)
+        if (numberModel != null)
         {
-            model4.removeChangeListener(this);
-            model4 = null;
+            numberModel.removeChangeListener(this);
+            numberModel = null;
         }
 
         super.detach();
@@ -185,7 +185,7 @@ SpinnerEditor
     public final void
     stateChanged(ChangeEvent e)
     {
-        Number value = model4.getNumber();
+        Number value = numberModel.getNumber();
 
         // No undo edit is recorded while the frame is dirty, such as during undo replay.
         if (frame != null && !frame.isDirty2())
@@ -251,14 +251,14 @@ SpinnerEditor
                     // Compares through strings so bounds of any Number type can be checked: with
                     // range 1 to 10, "12" is rejected.
                     if (value.compareTo(new BigInteger("" +
-                        model4.getMaximum())) <= 0
+                        numberModel.getMaximum())) <= 0
                         && value.compareTo(new BigInteger("" +
-                        model4.getMinimum())) >= 0)
+                        numberModel.getMinimum())) >= 0)
                     {
                         // Stored as the spinner's own Number class, so equals and the arrows
                         // keep working.
-                        Number current = model4.getNumber();
-                        model4.setValue(current instanceof BigInteger ? value
+                        Number current = numberModel.getNumber();
+                        numberModel.setValue(current instanceof BigInteger ? value
                             : current instanceof Long ? Long.valueOf(value.longValue())
                             : current instanceof Integer ? Integer.valueOf(value.intValue())
                             : current instanceof Short ? Short.valueOf(value.shortValue())
@@ -291,5 +291,5 @@ SpinnerEditor
     // Public, non-static
 
     public SpinnerNumberModel
-        model4;
+        numberModel;
 };

@@ -49,13 +49,13 @@ public class FieldEditUndoTest {
       final Component2 level = doc.getChild(0);
       final SpinnerEditor ed = (SpinnerEditor) frame.getView().findView(level);
       assertNotNull(ed);
-      edt(new Step() { public void run() { ed.model4.setValue(ed.model4.getNextValue()); } });
+      edt(new Step() { public void run() { ed.numberModel.setValue(ed.numberModel.getNextValue()); } });
       assertEquals("6", level.toString());
       assertTrue(frame.getUndoManager().canUndo());
 
       undo();
       assertEquals("5", level.toString());
-      assertEquals("5", ed.model4.getNumber().toString());
+      assertEquals("5", ed.numberModel.getNumber().toString());
       // the replay itself recorded nothing
       assertTrue(frame.getUndoManager().canRedo());
 
@@ -75,7 +75,7 @@ public class FieldEditUndoTest {
    public void unsignedLongSpinnerStepsAndUndoes() throws Exception {
       final Component2 big = doc.getChild(2);
       final SpinnerEditor ed = (SpinnerEditor) frame.getView().findView(big);
-      edt(new Step() { public void run() { ed.model4.setValue(ed.model4.getNextValue()); } });
+      edt(new Step() { public void run() { ed.numberModel.setValue(ed.numberModel.getNextValue()); } });
       assertEquals("6", big.toString());
       undo();
       assertEquals("5", big.toString());

@@ -79,14 +79,14 @@ public class FormGroupsTest {
     @Test
     public void replacingSpinnerTextKeepsItsNumberType() throws Exception {
         final SpinnerEditor ed = (SpinnerEditor) view("level");
-        final Class type = ed.model4.getNumber().getClass();
+        final Class type = ed.numberModel.getNumber().getClass();
         edt(new Step() { public void run() {
             assertTrue(ed.replaceMatch(0, new ContainsMatcher("5", false), "12", 0));
         } });
-        assertEquals(type, ed.model4.getNumber().getClass());
+        assertEquals(type, ed.numberModel.getNumber().getClass());
         assertEquals("12", node("level").toString());
         // the arrows still work on the replaced value
-        edt(new Step() { public void run() { ed.model4.setValue(ed.model4.getNextValue()); } });
+        edt(new Step() { public void run() { ed.numberModel.setValue(ed.numberModel.getNextValue()); } });
         assertEquals("13", node("level").toString());
     }
 
