@@ -76,7 +76,7 @@ public class ActionField extends EditorPanel implements ListElementListener {
     }
 
     @Override
-    protected void attachTo(Component2 node, FieldAudience audience) {
+    protected void showValue(Component2 node, FieldAudience audience) {
         SwingUtilities.invokeLater(new PanelRefresher(this));
     }
 

@@ -80,7 +80,7 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
     }
 
 	@Override
-	protected final void attachTo(Component2 field, FieldAudience instance) {
+	protected final void showValue(Component2 field, FieldAudience instance) {
 		setHex(field.toString());
 	}
 

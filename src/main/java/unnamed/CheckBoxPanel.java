@@ -17,12 +17,12 @@ public final class CheckBoxPanel extends EditorPanel
 	 */
 	private javax.swing.JCheckBox[] checkBoxes;
 	/**
-	 * True while attachTo copies the flags into the boxes, so itemStateChanged ignores those
+	 * True while showValue copies the flags into the boxes, so itemStateChanged ignores those
 	 * programmatic changes.
 	 */
 	private boolean updating = false;
     /**
-     * The event context from attachTo; it goes to the first flag change only and is then cleared.
+     * The event context from showValue; it goes to the first flag change only and is then cleared.
      */
     private FieldAudience pendingEvent;
     
@@ -96,7 +96,7 @@ public final class CheckBoxPanel extends EditorPanel
 	
 	/**
 	 * An invalid index is ignored. A real change fires itemStateChanged, which also writes the
-	 * flag unless attachTo is running.
+	 * flag unless showValue is running.
 	 */
 	public final void setChecked(int i, boolean status)
 	{
@@ -107,7 +107,7 @@ public final class CheckBoxPanel extends EditorPanel
 	}
 
 
-	@Override protected final void attachTo(Component2 model, FieldAudience events)
+	@Override protected final void showValue(Component2 model, FieldAudience events)
 	{
 		synchronized (this)
 		{

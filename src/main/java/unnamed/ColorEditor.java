@@ -90,7 +90,7 @@ public final class ColorEditor extends LabeledRow
 	}
 	
 	@Override
-	protected final void attachTo(final Component2 node, final FieldAudience audience) {
+	protected final void showValue(final Component2 node, final FieldAudience audience) {
 		if (node == colorField) {
 			color = colorField.getColor();
 			swatchButton.repaint();

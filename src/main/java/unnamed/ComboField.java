@@ -131,7 +131,7 @@ implements				FieldEditor
 		return new ArrayComboBoxModel (this);
 	}
 	
-	protected final void attachTo (
+	protected final void showValue (
 			Component2 field,
 			FieldAudience			pending)
 	{

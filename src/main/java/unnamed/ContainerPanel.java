@@ -24,7 +24,7 @@ public final class ContainerPanel extends EditorPanel {
 
 
    @Override
-   protected final void attachTo(Component2 data, FieldAudience update) {
+   protected final void showValue(Component2 data, FieldAudience update) {
 	}
    
 

@@ -81,7 +81,7 @@ public final class DateSpinnerField extends LabeledRow implements ChangeListener
     }
 
     @Override
-    protected final void attachTo(Component2 source, FieldAudience audience)
+    protected final void showValue(Component2 source, FieldAudience audience)
     {
         // Only updates coming from the bound value refresh the model; others are ignored.
         if(source == this.source)
@@ -96,7 +96,7 @@ public final class DateSpinnerField extends LabeledRow implements ChangeListener
     @Override
     public final void detach()
     {
-        // After detach, commit and attachTo must not run, because source is null.
+        // After detach, commit and showValue must not run, because source is null.
         source = null;
         super.detach();
     }

@@ -14,6 +14,6 @@ final class DeliverTask implements Runnable {
 	 * The owner's node is read when the task runs, not when it is created.
 	 */
 	public final void run() {
-		owner.attachTo(owner.field, payload);
+		owner.showValue(owner.field, payload);
 	}
 }

@@ -25,7 +25,7 @@ public abstract class EditorPanel extends BasePanel implements DataListener {
     public void onEvent(FieldAudience audience) {
         audience.addToAudience(this);
         if (SwingUtilities.isEventDispatchThread()) {
-            attachTo(field, audience);
+            showValue(field, audience);
         } else {
             SwingUtilities.invokeLater(new DeliverTask(this, audience));
         }
@@ -34,7 +34,7 @@ public abstract class EditorPanel extends BasePanel implements DataListener {
     /**
      * Shows the node's value in the editor.
      */
-    protected abstract void attachTo(Component2 node, FieldAudience audience);
+    protected abstract void showValue(Component2 node, FieldAudience audience);
 
     /**
      * Stores the editor's pending value in the node.

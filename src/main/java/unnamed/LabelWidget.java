@@ -17,7 +17,7 @@ public final class LabelWidget extends EditorPanel {
   }
 
   @Override
-  protected final void attachTo(Component2 field, FieldAudience aud) {
+  protected final void showValue(Component2 field, FieldAudience aud) {
     String s = field.getName();
     // Sets the text only when it changed, which avoids needless relayout.
     if (!label.getText().equals(s)) {

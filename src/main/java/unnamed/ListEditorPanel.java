@@ -191,7 +191,7 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
     }
 
     @Override
-    protected final void attachTo(Component2 str, FieldAudience aud) {
+    protected final void showValue(Component2 str, FieldAudience aud) {
     }
 
 }

@@ -145,7 +145,7 @@ SpinnerEditor
     }
 
     protected final void
-    attachTo(Component2 node, FieldAudience source)
+    showValue(Component2 node, FieldAudience source)
     {
         // Updates from the model are pushed into the spinner only when the value differs, which
         // stops a loop with stateChanged.

@@ -61,6 +61,6 @@ public final class TabbedOptionPanel extends EditorPanel implements CountHolder,
     }
 
     @Override
-    protected void attachTo(Component2 node, FieldAudience audience) {
+    protected void showValue(Component2 node, FieldAudience audience) {
     }
 }

@@ -264,7 +264,7 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
    * Update this FieldEditor so it displays the value of the given field.
    */
   @Override
-  protected final void attachTo(Component2 field, FieldAudience pendingChange) {
+  protected final void showValue(Component2 field, FieldAudience pendingChange) {
     textArea.setText(field.toString());
   }
 }

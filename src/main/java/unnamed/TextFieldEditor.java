@@ -111,7 +111,7 @@ public class TextFieldEditor extends LabeledRow implements FieldEditor {
     }
 
     @Override
-    protected void attachTo(Component2 node, FieldAudience audience) {
+    protected void showValue(Component2 node, FieldAudience audience) {
         textBinding.setValueAndRecord(valueText(), audience, false);
     }
 
