@@ -20,7 +20,7 @@ public class ActionField extends EditorPanel implements ListElementListener {
 
     int mode;
     FieldGroup group;
-    ActivationHandler handler;
+    CollapsibleSection handler;
     ActionListener listener;
 
     public ActionField(DocumentFrame frame, FieldGroup group, int mode) {

@@ -9,7 +9,7 @@ import javax.swing.event.UndoableEditEvent;
  * Show/hide toggle for a field display control. Expanding and collapsing are
  * recorded as undoable edits, and the enclosing window is resized or repainted.
  */
-final class CollapseToggleAction extends ActivationHandler {
+final class CollapseToggleAction extends CollapsibleSection {
 
     private ActionField owner;
 

@@ -737,7 +737,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					if (ancestorView == null) ancestorView= panelView.findView((Component2)info[2]);
 					if (ancestorView instanceof ActionField) {
 						ActionField actionField= (ActionField)ancestorView;
-						ActivationHandler action= actionField.handler;
+						CollapsibleSection action= actionField.handler;
 						if (action != null && !action.isActive())
 							action.activate();
 						else if (actionField.mode == 4 && actionField.listener != null)

@@ -16,7 +16,7 @@ NavArrowButton
     implements ActionListener, MouseListener
 {
     public
-    NavArrowButton(ActivationHandler section)
+    NavArrowButton(CollapsibleSection section)
     {
         // Starts pointing east (collapsed), so clicking it expands the section.
         super(SwingConstants.EAST, null, Color.DARK_GRAY, Color.DARK_GRAY, null);
@@ -104,6 +104,6 @@ NavArrowButton
 
     // Private, non-static
 
-    private ActivationHandler
+    private CollapsibleSection
         navigator = null;
 };

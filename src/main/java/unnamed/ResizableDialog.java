@@ -7,7 +7,7 @@ import javax.swing.JDialog;
 /**
  * Panel whose enclosing dialog is made non-resizable while the panel is active.
  */
-final class ResizableDialog extends ActivationHandler {
+final class ResizableDialog extends CollapsibleSection {
    public ResizableDialog(ErrorPanel errorPanel) {
       super(null, true);
       this.content.add(errorPanel.scrollPane);

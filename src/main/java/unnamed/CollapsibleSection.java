@@ -13,13 +13,13 @@ import javax.swing.SwingUtilities;
  * Collapsible section: an optional header with a disclosure arrow and a title, above a content panel
  * that is shown while the section is active.
  */
-class ActivationHandler extends JPanel {
+class CollapsibleSection extends JPanel {
 
     protected final JPanel content;
     private final NavArrowButton arrow;
     private boolean active;
 
-    public ActivationHandler(String text, boolean active) {
+    public CollapsibleSection(String text, boolean active) {
         super(new BorderLayout());
         this.active = active;
         this.arrow = new NavArrowButton(this);
