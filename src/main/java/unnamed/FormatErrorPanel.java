@@ -100,9 +100,9 @@ public final class FormatErrorPanel extends JPanel implements ListSelectionListe
 		splitPane.setTopComponent(xp3);
 		splitPane.setBottomComponent(sp2);
 
-		// The split pane is not added directly; it reaches the panel through FixedSizeDialog,
+		// The split pane is not added directly; it reaches the panel through FormatErrorSection,
 		// which receives this panel.
-		FixedSizeDialog dialog = new FixedSizeDialog(this);
+		FormatErrorSection dialog = new FormatErrorSection(this);
 
 		add(hPanel, BorderLayout.NORTH);
 		add(dialog, BorderLayout.CENTER);

@@ -7,8 +7,8 @@ import javax.swing.JDialog;
 /**
  * Dialog that packs to its content and cannot be resized unless native dialogs are in use.
  */
-final class FixedSizeDialog extends CollapsibleSection {
-	public FixedSizeDialog(final FormatErrorPanel dialogContent) {
+final class FormatErrorSection extends CollapsibleSection {
+	public FormatErrorSection(final FormatErrorPanel dialogContent) {
 		super(null, true);
 		content.add(dialogContent.splitPane);
 	}
