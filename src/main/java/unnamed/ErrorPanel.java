@@ -70,6 +70,6 @@ public final class ErrorPanel extends JPanel{
         // before it is added.
         wrapLongText(messageLabel = new JLabel(errorMessage),300);
         add(messageLabel,BorderLayout.NORTH);
-        add(new ResizableDialog(this),BorderLayout.CENTER);
+        add(new ErrorSection(this),BorderLayout.CENTER);
     }
 }

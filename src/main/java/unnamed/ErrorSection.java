@@ -7,8 +7,8 @@ import javax.swing.JDialog;
 /**
  * Panel whose enclosing dialog is made non-resizable while the panel is active.
  */
-final class ResizableDialog extends CollapsibleSection {
-   public ResizableDialog(ErrorPanel errorPanel) {
+final class ErrorSection extends CollapsibleSection {
+   public ErrorSection(ErrorPanel errorPanel) {
       super(null, true);
       this.content.add(errorPanel.scrollPane);
    }
