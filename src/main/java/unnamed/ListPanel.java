@@ -64,7 +64,7 @@ public abstract class ListPanel extends JPanel implements ListSelectionListener,
         removeButton.addActionListener(this);
 
         JPanel west = new JPanel(new BorderLayout());
-        west.add(new ColumnMinSizePanel(this, list), BorderLayout.CENTER);
+        west.add(new ListScrollPane(this, list), BorderLayout.CENTER);
         west.add(buttons, BorderLayout.SOUTH);
         add(west, BorderLayout.WEST);
         detail = new AutoWidthPanel(this);

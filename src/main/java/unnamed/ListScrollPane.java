@@ -6,8 +6,8 @@ import java.awt.Dimension;
 /**
  * Overrides the minimum size if the preferred size is below a threshold.
  */
-final class ColumnMinSizePanel extends CompactScrollPane {
-    ColumnMinSizePanel(ListPanel owner, Component component) {
+final class ListScrollPane extends CompactScrollPane {
+    ListScrollPane(ListPanel owner, Component component) {
         super(component);
     }
 
