@@ -172,21 +172,21 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
 	}
 
     /**
-     * Successive edits from this panel merge into one OuterBoundEntry, so a single undo reverts
+     * Successive edits from this panel merge into one ByteEditorCompoundEdit, so a single undo reverts
      * them all; another owner's group starts a new one.
      */
     private void addUndoableEdit(FieldEdit edit, DocumentFrame frame) {
         ChainedUndoManager undoManager = frame.getUndoManager();
         UndoableEdit patch = undoManager.peekEdit();
         // append to the last group if it belongs to this panel
-        if(undoManager.peekEdit() instanceof OuterBoundEntry) {
-            OuterBoundEntry xr = (OuterBoundEntry)patch;
+        if(undoManager.peekEdit() instanceof ByteEditorCompoundEdit) {
+            ByteEditorCompoundEdit xr = (ByteEditorCompoundEdit)patch;
             if(xr.owner==this) {
                 xr.add((UndoableEdit)edit);
                 return;
             }
         }
-        OuterBoundEntry r = new OuterBoundEntry(this,frame,field.getPath());
+        ByteEditorCompoundEdit r = new ByteEditorCompoundEdit(this,frame,field.getPath());
         r.add((UndoableEdit)edit);
         frame.undoableEditHappened(new UndoableEditEvent(this,r));
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A compound edit which belongs to a <code>ByteEditorPanel</code>.
  */
-final class OuterBoundEntry extends CompoundEdit
+final class ByteEditorCompoundEdit extends CompoundEdit
 {
 	/**
 	 * The panel this edit belongs to, fixed at construction.
@@ -11,7 +11,7 @@ final class OuterBoundEntry extends CompoundEdit
 	final ByteEditorPanel owner;
 	
 	
-	public OuterBoundEntry(ByteEditorPanel ownerPanel, DocumentFrame hostWindow,
+	public ByteEditorCompoundEdit(ByteEditorPanel ownerPanel, DocumentFrame hostWindow,
 		String owner_typeName)
 	{
 		super(hostWindow, owner_typeName);
