@@ -601,8 +601,8 @@ public class ArrayField extends FieldGroup implements Searchable {
 
   @Override
   public final EditorPanel createEditor(DocumentFrame base) {
-    if ("vertical".equals(getDisplayType())) return new ActionField(base, this, 0);
-    if ("horizontal".equals(getDisplayType())) return new ActionField(base, this, 1);
+    if ("vertical".equals(getDisplayType())) return new GroupEditor(base, this, 0);
+    if ("horizontal".equals(getDisplayType())) return new GroupEditor(base, this, 1);
     return new ListEditorPanel(base, this);
   }
 

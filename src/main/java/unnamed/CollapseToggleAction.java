@@ -11,9 +11,9 @@ import javax.swing.event.UndoableEditEvent;
  */
 final class CollapseToggleAction extends CollapsibleSection {
 
-    private ActionField owner;
+    private GroupEditor owner;
 
-    public CollapseToggleAction(ActionField owner, String text, boolean defaultVal) {
+    public CollapseToggleAction(GroupEditor owner, String text, boolean defaultVal) {
         super(text, defaultVal);
         this.owner = owner;
     }
@@ -66,7 +66,7 @@ final class CollapseToggleAction extends CollapsibleSection {
     @Override
     protected final void lockWindowSize(Window w) {
         // shrink the window by the component's height if resizing is wanted
-        if (ActionField.shouldResizeWindow(this)) {
+        if (GroupEditor.shouldResizeWindow(this)) {
             Dimension dim = content.getSize();
 
             // Shrinking by the component's current height has to happen while it still reports its
@@ -85,7 +85,7 @@ final class CollapseToggleAction extends CollapsibleSection {
     @Override
     protected final void unlockWindowSize(Window w) {
         // grow the window by the component's height if resizing is wanted
-        if (ActionField.shouldResizeWindow(this)) {
+        if (GroupEditor.shouldResizeWindow(this)) {
             Dimension dim = content.getSize();
 
             w.setSize(new Dimension(w.getWidth(), w.getHeight() + dim.height));

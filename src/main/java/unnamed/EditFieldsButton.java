@@ -28,9 +28,9 @@ implements			ActionListener, WindowListener, AncestorListener
 	JPanel			panel;
 	MainFrame2		dialog;
 	FieldGroup		field;
-	final ActionField owner;
+	final GroupEditor owner;
 
-	public EditFieldsButton (ActionField owner, FieldGroup field, JPanel panel)
+	public EditFieldsButton (GroupEditor owner, FieldGroup field, JPanel panel)
 	{
 		// A group without a name is labelled "Edit More Fields...".
 		super ("Edit " + (

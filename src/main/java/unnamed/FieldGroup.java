@@ -687,19 +687,19 @@ public class FieldGroup extends BaseFormField {
      */
     @Override
     public EditorPanel createEditor(DocumentFrame frame) {
-        // Each display type maps to a mode number passed to ActionField; unknown or null types use
+        // Each display type maps to a mode number passed to GroupEditor; unknown or null types use
         // mode 0.
         if ("window".equals(getDisplayType())) {
-            return new ActionField(frame, this, 4);
+            return new GroupEditor(frame, this, 4);
         } else if ("collapsable".equals(getDisplayType())) {
-            return new ActionField(frame, this, 2);
+            return new GroupEditor(frame, this, 2);
         } else if ("collapsed".equals(getDisplayType())) {
-            return new ActionField(frame, this, 3);
+            return new GroupEditor(frame, this, 3);
         } else if ("horizontal".equals(getDisplayType())) {
-            return new ActionField(frame, this, 1);
+            return new GroupEditor(frame, this, 1);
         } else {
             // the default display type
-            return new ActionField(frame, this, 0);
+            return new GroupEditor(frame, this, 0);
         }
     }
 

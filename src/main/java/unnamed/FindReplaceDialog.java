@@ -716,7 +716,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					// Only ancestors that need action are recorded: option items, binary
 					// documents, group views (a closed section holds its fields hidden), and views
 					// that do not already contain the previous view.
-					if (parent instanceof OptionItem || parent instanceof BinaryDocument || ancestor instanceof ActionField ||
+					if (parent instanceof OptionItem || parent instanceof BinaryDocument || ancestor instanceof GroupEditor ||
 					    !GuiUtils.isAncestorOf(ancestor, lastComponent)) {
 						Object[] info= new Object[] {ancestor, modelNode, parent};
 						stub.push(info);
@@ -735,8 +735,8 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					EditorPanel ancestorView= (EditorPanel)info[0];
 					Component2 ancestor= (Component2)info[1];
 					if (ancestorView == null) ancestorView= panelView.findView((Component2)info[2]);
-					if (ancestorView instanceof ActionField) {
-						ActionField actionField= (ActionField)ancestorView;
+					if (ancestorView instanceof GroupEditor) {
+						GroupEditor actionField= (GroupEditor)ancestorView;
 						CollapsibleSection action= actionField.handler;
 						if (action != null && !action.isActive())
 							action.activate();

@@ -109,7 +109,7 @@ public abstract class ListPanel extends JPanel implements ListSelectionListener,
         detail.revalidate();
         detail.repaint();
         Window w = SwingUtilities.getWindowAncestor(this);
-        if (w != null && c != null && ActionField.shouldResizeWindow(this)) {
+        if (w != null && c != null && GroupEditor.shouldResizeWindow(this)) {
             java.awt.Dimension need = c.getPreferredSize();
             if (need.width > detail.getWidth() || need.height > detail.getHeight())
                 SwingUtilities.invokeLater(new WindowPacker(this, w));

@@ -53,12 +53,12 @@ public final class PanelArranger
 			Component comp = panel.getComponent(n), child;
 			if (comp instanceof LabeledRow) {
 				LabeledRow p = (LabeledRow)comp;
-				// An ActionField's row is collected only when its mode is 1 and its first child is
+				// An GroupEditor's row is collected only when its mode is 1 and its first child is
 				// a LabeledRow.
 				sizes.put(p, Integer.valueOf(p.getLabelWidth()));
 			}
-			else if (comp instanceof ActionField) {
-				ActionField af = (ActionField)comp;
+			else if (comp instanceof GroupEditor) {
+				GroupEditor af = (GroupEditor)comp;
 				if (af.mode == 1 &&
 						af.getComponentCount() > 0 &&
 						(child = af.getComponent(0)) instanceof LabeledRow) {

@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 
 final class PanelRefresher implements Runnable
 {
-  PanelRefresher(ActionField field)
+  PanelRefresher(GroupEditor field)
   {
     this.target = field;
   }
@@ -118,5 +118,5 @@ final class PanelRefresher implements Runnable
     }
   }
 
-  private ActionField target;
+  private GroupEditor target;
 }

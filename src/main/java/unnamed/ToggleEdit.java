@@ -21,7 +21,7 @@ public final class ToggleEdit extends FieldEdit {
 	@Override
 	public final void applyChange() {
 		// (Re)Activate the field
-		CollapsibleSection handler = ((ActionField)getElement()).handler;
+		CollapsibleSection handler = ((GroupEditor)getElement()).handler;
 		// Throws when the field has no handler or its state already matches the target, so a stale
 		// edit fails instead of toggling twice.
 		if (handler == null)
@@ -45,7 +45,7 @@ public final class ToggleEdit extends FieldEdit {
 	@Override
 	public final void revertChange() {
 		// De/Activate the field
-		CollapsibleSection handler = ((ActionField)getElement()).handler;
+		CollapsibleSection handler = ((GroupEditor)getElement()).handler;
 		// Another exception class is not used here; CannotRedoException is thrown on undo as well.
 		if (handler == null)
 			throw new CannotRedoException();

@@ -150,7 +150,7 @@ public class EditMenuFindTest {
     @Test
     public void findOpensTheClosedSectionHoldingTheMatch() throws Exception {
         open("src/test/resources/definitions-d/form.xml");
-        final ActionField closed = (ActionField) frame.getView().findView(node("Closed"));
+        final GroupEditor closed = (GroupEditor) frame.getView().findView(node("Closed"));
         assertFalse(closed.handler.isActive());
         openFind("2");
         edt(new Step() { public void run() {

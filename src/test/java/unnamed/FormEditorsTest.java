@@ -90,7 +90,7 @@ public class FormEditorsTest {
         assertTrue(view("dt") instanceof DateSpinnerField);
         assertTrue(view("co") instanceof ColorEditor);
         assertTrue(view("items") instanceof ListEditorPanel);
-        assertTrue(doc.getChild(0).createEditor(frame) instanceof ActionField);
+        assertTrue(doc.getChild(0).createEditor(frame) instanceof GroupEditor);
         assertTrue(frame.getView().findView(doc.getChild(2)) instanceof TabbedOptionPanel);
         // undo entries find their editor again by the node's path
         assertEquals(node("name").getPath(), view("name").getName());
@@ -219,7 +219,7 @@ public class FormEditorsTest {
 
     @Test
     public void collapsingAGroupIsUndoable() throws Exception {
-        final ActionField group = (ActionField) frame.getView().findView(doc.getChild(0));
+        final GroupEditor group = (GroupEditor) frame.getView().findView(doc.getChild(0));
         assertEquals(2, group.mode);
         assertTrue(group.handler.isActive());
         edt(new Step() { public void run() { group.handler.deactivate(); } });

@@ -153,7 +153,7 @@ public class FormGroupsTest {
 
     @Test
     public void windowGroupOpensItsFieldsInAWindow() throws Exception {
-        final ActionField ed = (ActionField) view("extra");
+        final GroupEditor ed = (GroupEditor) view("extra");
         assertEquals(4, ed.mode);
         assertNull(SwingUtilities.getWindowAncestor(ed.panel));
         edt(new Step() { public void run() { ed.listener.actionPerformed(null); } });
@@ -166,7 +166,7 @@ public class FormGroupsTest {
 
     @Test
     public void collapsedGroupOpensAndGrowsTheWindow() throws Exception {
-        final ActionField ed = (ActionField) view("closed");
+        final GroupEditor ed = (GroupEditor) view("closed");
         assertEquals(3, ed.mode);
         assertFalse(ed.handler.isActive());
         final int height = frame.getHeight();
@@ -179,7 +179,7 @@ public class FormGroupsTest {
 
     @Test
     public void horizontalGroupPutsItsFieldsInOneRow() throws Exception {
-        final ActionField ed = (ActionField) view("row");
+        final GroupEditor ed = (GroupEditor) view("row");
         assertEquals(1, ed.mode);
         assertEquals(2, ed.panel.getComponentCount());
         assertEquals(ed.panel.getComponent(0).getY(), ed.panel.getComponent(1).getY());
@@ -230,7 +230,7 @@ public class FormGroupsTest {
 
     @Test
     public void fieldThatStartsToExistGetsItsRow() throws Exception {
-        final ActionField root = (ActionField) frame.getView().findView(doc);
+        final GroupEditor root = (GroupEditor) frame.getView().findView(doc);
         final Component2 show = node("show");
         final int rows = root.panel.getComponentCount();
         assertNull(frame.getView().viewFor(node("shown")));

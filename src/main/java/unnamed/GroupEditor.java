@@ -16,14 +16,14 @@ import javax.swing.border.TitledBorder;
  * Editor of a field group: its child views stacked (mode 0) or side by side (mode 1), in a
  * collapsible section (2 open, 3 collapsed), or in a window opened from a button (4).
  */
-public class ActionField extends EditorPanel implements ListElementListener {
+public class GroupEditor extends EditorPanel implements ListElementListener {
 
     int mode;
     FieldGroup group;
     CollapsibleSection handler;
     ActionListener listener;
 
-    public ActionField(DocumentFrame frame, FieldGroup group, int mode) {
+    public GroupEditor(DocumentFrame frame, FieldGroup group, int mode) {
         super(frame, group);
         this.group = group;
         this.mode = mode;
