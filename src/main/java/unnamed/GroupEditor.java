@@ -30,7 +30,7 @@ public class GroupEditor extends EditorPanel implements ListElementListener {
         String name = group.getName();
         if (mode == 2 || mode == 3) {
             panel = new JPanel();
-            handler = new CollapseToggleAction(this, name == null ? "" : name, mode == 2);
+            handler = new GroupSection(this, name == null ? "" : name, mode == 2);
             handler.content.add(panel);
             setLayout(new BorderLayout());
             add(handler, BorderLayout.CENTER);

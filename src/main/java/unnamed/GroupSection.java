@@ -9,11 +9,11 @@ import javax.swing.event.UndoableEditEvent;
  * Show/hide toggle for a field display control. Expanding and collapsing are
  * recorded as undoable edits, and the enclosing window is resized or repainted.
  */
-final class CollapseToggleAction extends CollapsibleSection {
+final class GroupSection extends CollapsibleSection {
 
     private GroupEditor owner;
 
-    public CollapseToggleAction(GroupEditor owner, String text, boolean defaultVal) {
+    public GroupSection(GroupEditor owner, String text, boolean defaultVal) {
         super(text, defaultVal);
         this.owner = owner;
     }
