@@ -53,7 +53,7 @@ public final class PanelArranger
 			Component comp = panel.getComponent(n), child;
 			if (comp instanceof LabeledRow) {
 				LabeledRow p = (LabeledRow)comp;
-				// An GroupEditor's row is collected only when its mode is 1 and its first child is
+				// A GroupEditor's row is collected only when its mode is 1 and its first child is
 				// a LabeledRow.
 				sizes.put(p, Integer.valueOf(p.getLabelWidth()));
 			}
