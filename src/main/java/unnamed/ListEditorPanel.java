@@ -14,7 +14,7 @@ import javax.swing.event.UndoableEditEvent;
  * Editor for an array field, showing its elements in a list and recording selection changes as
  * undoable edits.
  */
-public final class ListEditorPanel extends EditorPanel implements ListElementListener, CountHolder, ListSelectionListener {
+public final class ListEditorPanel extends EditorPanel implements ListElementListener, SelectionHolder, ListSelectionListener {
 
     HashMap cache;
     ArrayField arrayField;

@@ -34,7 +34,7 @@ public final class PositionUndoableEdit extends FieldEdit {
 
     @Override
     public final void applyChange() {
-        CountHolder field = (CountHolder) this.getElement();
+        SelectionHolder field = (SelectionHolder) this.getElement();
         // Only the first coordinate is checked to see that the element still holds the expected
         // state.
         if (field.getCount() == this.fromX) {
@@ -54,7 +54,7 @@ public final class PositionUndoableEdit extends FieldEdit {
 
     @Override
     public final void revertChange() {
-        CountHolder field = (CountHolder) this.getElement();
+        SelectionHolder field = (SelectionHolder) this.getElement();
         if (field.getCount() == this.toX) {
             this.context.setDirty(true);
             if (this.fromX == this.fromY) {

@@ -10,7 +10,7 @@ import javax.swing.event.UndoableEditEvent;
 /**
  * Editor of a tab group: one tab per visible child of the group. Switching tabs is undoable.
  */
-public final class TabbedOptionPanel extends EditorPanel implements CountHolder, ChangeListener {
+public final class TabbedOptionPanel extends EditorPanel implements SelectionHolder, ChangeListener {
 
     private JTabbedPane tabs;
     private int lastIndex;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds a count, which can be set directly or given as a range.
  */
-public interface CountHolder {
+public interface SelectionHolder {
   int getCount();
 
   void setCount(int i);
