@@ -602,7 +602,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 						if (valueView instanceof ListEditorPanel) {
 							ListEditorPanel listEditor= (ListEditorPanel)valueView;
 							ArrayField array= (ArrayField)modelNode;
-							Component2 child= array.getChild(listEditor.getCount());
+							Component2 child= array.getChild(listEditor.getSelectedPosition());
 							FieldGroup parent= child.getParent();
 							Component2 earlier= null;
 							// look for the closest valid node before the shown list entry

@@ -60,7 +60,7 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
     }
 
     @Override
-    public final int getCount() {
+    public final int getSelectedPosition() {
         // Count here means the selected index, and setCount selects that index.
         return this.listView.list.getSelectedIndex();
     }

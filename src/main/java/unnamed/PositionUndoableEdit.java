@@ -37,7 +37,7 @@ public final class PositionUndoableEdit extends FieldEdit {
         SelectionHolder field = (SelectionHolder) this.getElement();
         // Only the first coordinate is checked to see that the element still holds the expected
         // state.
-        if (field.getCount() == this.fromX) {
+        if (field.getSelectedPosition() == this.fromX) {
             // Marks the context dirty around the change and clears it after, so the change counts
             // as this edit's own work.
             this.context.setDirty(true);
@@ -55,7 +55,7 @@ public final class PositionUndoableEdit extends FieldEdit {
     @Override
     public final void revertChange() {
         SelectionHolder field = (SelectionHolder) this.getElement();
-        if (field.getCount() == this.toX) {
+        if (field.getSelectedPosition() == this.toX) {
             this.context.setDirty(true);
             if (this.fromX == this.fromY) {
                 field.setCount(this.fromX);

@@ -4,7 +4,7 @@ package unnamed;
  * Holds a count, which can be set directly or given as a range.
  */
 public interface SelectionHolder {
-  int getCount();
+  int getSelectedPosition();
 
   void setCount(int i);
 

@@ -32,7 +32,7 @@ public final class TabbedOptionPanel extends EditorPanel implements SelectionHol
         panel.add(tabs, BorderLayout.CENTER);
     }
 
-    public int getCount() {
+    public int getSelectedPosition() {
         return tabs.getSelectedIndex();
     }
 

@@ -187,7 +187,7 @@ public class FormEditorsTest {
         edt(new Step() { public void run() { ed.listView.addElement(); } });
         assertEquals(3, items.getLength2());
         assertEquals(3, ed.listView.getElementCount());
-        assertEquals(2, ed.getCount());
+        assertEquals(2, ed.getSelectedPosition());
         assertEquals("3", node("count").toString());
         undo();
         assertEquals(2, items.getLength2());
@@ -233,11 +233,11 @@ public class FormEditorsTest {
     @Test
     public void tabChoiceIsUndoable() throws Exception {
         final TabbedOptionPanel tabs = (TabbedOptionPanel) frame.getView().findView(doc.getChild(2));
-        assertEquals(0, tabs.getCount());
+        assertEquals(0, tabs.getSelectedPosition());
         edt(new Step() { public void run() { tabs.setCount(1); } });
         assertTrue(frame.getUndoManager().canUndo());
         undo();
-        assertEquals(0, tabs.getCount());
+        assertEquals(0, tabs.getSelectedPosition());
     }
 
     @Test

@@ -194,13 +194,13 @@ public class FormGroupsTest {
         edt(new Step() { public void run() { ed.listView.insertElement(1); } });
         assertEquals(2, rows.getLength2());
         assertEquals("2", node("count").toString());
-        assertEquals(1, ed.getCount());
+        assertEquals(1, ed.getSelectedPosition());
         // the editor of the selected row is shown beside the list
         assertNotNull(ed.listView.componentFor(1));
         edt(new Step() { public void run() { ed.listView.setSelectedIndex(0); } });
-        assertEquals(0, ed.getCount());
+        assertEquals(0, ed.getSelectedPosition());
         undo();
-        assertEquals(1, ed.getCount());
+        assertEquals(1, ed.getSelectedPosition());
         undo();
         assertEquals(1, rows.getLength2());
         assertEquals(1, ed.listView.getElementCount());
