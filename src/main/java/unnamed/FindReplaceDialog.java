@@ -745,12 +745,12 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					}
 					else if (ancestorView instanceof ListEditorPanel) {
 						ListEditorPanel listEditor= (ListEditorPanel)ancestorView;
-						listEditor.setCount(((OptionItem)ancestor).index);
+						listEditor.setSelectedPosition(((OptionItem)ancestor).index);
 					}
 					else if (ancestorView instanceof TabbedOptionPanel) {
 						TabbedOptionPanel optionPanel= (TabbedOptionPanel)ancestorView;
 						int index= ancestor.getParent().indexOfChild(ancestor);
-						optionPanel.setCount(index);
+						optionPanel.setSelectedPosition(index);
 					}
 					// For option items, the enclosing viewport is scrolled vertically when the
 					// target's position is outside its visible area.

@@ -61,12 +61,12 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
 
     @Override
     public final int getSelectedPosition() {
-        // Count here means the selected index, and setCount selects that index.
+        // Count here means the selected index, and setSelectedPosition selects that index.
         return this.listView.list.getSelectedIndex();
     }
 
     @Override
-    public final void setCount(int count) {
+    public final void setSelectedPosition(int count) {
         this.listView.setSelectedIndex(count);
     }
 

@@ -14,7 +14,7 @@ public final class PositionUndoableEdit extends FieldEdit {
 
     /**
      * A single value is stored as a range with equal ends, so applyChange and revertChange call
-     * setCount.
+     * setSelectedPosition.
      */
     public PositionUndoableEdit(DocumentFrame context, String fieldName, int oldPosition, int position) {
         super(context, fieldName);
@@ -42,7 +42,7 @@ public final class PositionUndoableEdit extends FieldEdit {
             // as this edit's own work.
             this.context.setDirty(true);
             if (this.toX == this.toY) {
-                field.setCount(this.toX);
+                field.setSelectedPosition(this.toX);
             } else {
                 field.setRange(this.toX, this.toY);
             }
@@ -58,7 +58,7 @@ public final class PositionUndoableEdit extends FieldEdit {
         if (field.getSelectedPosition() == this.toX) {
             this.context.setDirty(true);
             if (this.fromX == this.fromY) {
-                field.setCount(this.fromX);
+                field.setSelectedPosition(this.fromX);
             } else {
                 field.setRange(this.fromX, this.fromY);
             }

@@ -6,7 +6,7 @@ package unnamed;
 public interface SelectionHolder {
   int getSelectedPosition();
 
-  void setCount(int i);
+  void setSelectedPosition(int i);
 
   void setRange(int i, int i1);
 }

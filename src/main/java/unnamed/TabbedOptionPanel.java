@@ -36,7 +36,7 @@ public final class TabbedOptionPanel extends EditorPanel implements SelectionHol
         return tabs.getSelectedIndex();
     }
 
-    public void setCount(int index) {
+    public void setSelectedPosition(int index) {
         tabs.setSelectedIndex(index);
     }
 

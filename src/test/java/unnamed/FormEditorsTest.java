@@ -234,7 +234,7 @@ public class FormEditorsTest {
     public void tabChoiceIsUndoable() throws Exception {
         final TabbedOptionPanel tabs = (TabbedOptionPanel) frame.getView().findView(doc.getChild(2));
         assertEquals(0, tabs.getSelectedPosition());
-        edt(new Step() { public void run() { tabs.setCount(1); } });
+        edt(new Step() { public void run() { tabs.setSelectedPosition(1); } });
         assertTrue(frame.getUndoManager().canUndo());
         undo();
         assertEquals(0, tabs.getSelectedPosition());
