@@ -71,7 +71,7 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
     }
 
     @Override
-    public final void setRange(int min, int max) {
+    public final void setSelectedRange(int min, int max) {
         this.listView.selectRange(min, max);
     }
 

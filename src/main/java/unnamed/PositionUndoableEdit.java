@@ -44,7 +44,7 @@ public final class PositionUndoableEdit extends FieldEdit {
             if (this.toX == this.toY) {
                 field.setSelectedPosition(this.toX);
             } else {
-                field.setRange(this.toX, this.toY);
+                field.setSelectedRange(this.toX, this.toY);
             }
             this.context.setDirty(false);
         } else {
@@ -60,7 +60,7 @@ public final class PositionUndoableEdit extends FieldEdit {
             if (this.fromX == this.fromY) {
                 field.setSelectedPosition(this.fromX);
             } else {
-                field.setRange(this.fromX, this.fromY);
+                field.setSelectedRange(this.fromX, this.fromY);
             }
 
             this.context.setDirty(false);

@@ -8,5 +8,5 @@ public interface SelectionHolder {
 
   void setSelectedPosition(int i);
 
-  void setRange(int i, int i1);
+  void setSelectedRange(int i, int i1);
 }

@@ -40,7 +40,7 @@ public final class TabbedOptionPanel extends EditorPanel implements SelectionHol
         tabs.setSelectedIndex(index);
     }
 
-    public void setRange(int index, int end) {
+    public void setSelectedRange(int index, int end) {
         tabs.setSelectedIndex(index);
     }
 
