@@ -61,7 +61,6 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
 
     @Override
     public final int getSelectedPosition() {
-        // Count here means the selected index, and setSelectedPosition selects that index.
         return this.listView.list.getSelectedIndex();
     }
 

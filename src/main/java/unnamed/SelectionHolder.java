@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Holds a count, which can be set directly or given as a range.
+ * An editor with a selected position (a list row or a tab), which can be set directly or given as a range.
  */
 public interface SelectionHolder {
   int getSelectedPosition();
 
-  void setSelectedPosition(int i);
+  void setSelectedPosition(int position);
 
-  void setSelectedRange(int i, int i1);
+  void setSelectedRange(int first, int last);
 }
