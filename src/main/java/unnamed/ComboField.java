@@ -261,7 +261,7 @@ implements				FieldEditor
 		return true;
 	}
 	
-	public final boolean isEditable ()
+	public final boolean hasValidText ()
 	{
 		return true;
 	}

@@ -156,7 +156,7 @@ implements		FocusListener, DocumentListener
 	{
 		String value = textField.getText ();
 		
-		if (isEditable ())
+		if (hasValidText ())
 		{
 			// The adjusting flag marks the selection change as coming from typing, and it is
 			// cleared again afterwards.

@@ -8,7 +8,7 @@ public interface FieldEditor {
 
     public String getText();
 
-    public boolean isEditable();
+    public boolean hasValidText();
 
     public boolean validate(String value);
 

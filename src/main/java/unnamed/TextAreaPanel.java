@@ -144,8 +144,7 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
    * Determine if the text in the textarea passes this textarea's field validation
    * @return boolean */
   @Override
-  public final boolean isEditable() {
-    // This reports whether the current text is valid, not whether the text area accepts edits.
+  public final boolean hasValidText() {
     return validate(textArea.getText());
   }
   

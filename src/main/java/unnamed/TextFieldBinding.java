@@ -118,7 +118,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
     }
 
     public final void syncText() {
-        if(!this.parent.isEditable()) {
+        if(!this.parent.hasValidText()) {
             String label = this.parent.getLabel();
             String before = this.lastText;
             // A non-editable field shows and stores the label, falling back to the last text it

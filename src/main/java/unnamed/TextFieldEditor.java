@@ -70,7 +70,7 @@ public class TextFieldEditor extends LabeledRow implements FieldEditor {
     }
 
     /** Whether the current text is a valid value. */
-    public boolean isEditable() {
+    public boolean hasValidText() {
         return validate(getText());
     }
 
