@@ -266,7 +266,7 @@ implements				FieldEditor
 		return true;
 	}
 	
-	public final String getLabel ()
+	public final String getNormalizedText ()
 	{
 		return null;
 	}

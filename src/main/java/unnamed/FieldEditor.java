@@ -12,7 +12,7 @@ public interface FieldEditor {
 
     public boolean validate(String value);
 
-    public String getLabel();
+    public String getNormalizedText();
 
     public DocumentFrame getSource();
 

@@ -52,7 +52,7 @@ public final class HexFieldEditor extends TextFieldEditor {
     }
 
     @Override
-    public String getLabel() {
+    public String getNormalizedText() {
         return valueText();
     }
 

@@ -160,7 +160,7 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
    * Get the string representing the current value of the textArea
    */
   @Override
-  public final String getLabel() {
+  public final String getNormalizedText() {
     String result = null;
     String value = textArea.getText();
 

@@ -119,7 +119,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
 
     public final void syncText() {
         if(!this.parent.hasValidText()) {
-            String label = this.parent.getLabel();
+            String label = this.parent.getNormalizedText();
             String before = this.lastText;
             // A non-editable field shows and stores the label, falling back to the last text it
             // held; the edit runs from the text before, which the store may have moved on.

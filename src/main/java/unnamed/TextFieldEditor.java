@@ -78,7 +78,7 @@ public class TextFieldEditor extends LabeledRow implements FieldEditor {
         return field.validate(value);
     }
 
-    public String getLabel() {
+    public String getNormalizedText() {
         try {
             return field.nullToEmpty(getText());
         } catch (Exception e) {
