@@ -119,11 +119,11 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
 
     public final void syncText() {
         if(!this.parent.hasValidText()) {
-            String label = this.parent.getNormalizedText();
+            String normalized = this.parent.getNormalizedText();
             String before = this.lastText;
-            // A non-editable field shows and stores the label, falling back to the last text it
+            // Invalid text is shown and stored in normalized form, falling back to the last text it
             // held; the edit runs from the text before, which the store may have moved on.
-            this.textComponent.setText(label != null?label:this.lastText);
+            this.textComponent.setText(normalized != null?normalized:this.lastText);
             this.parent.commit();
             this.lastText = before;
             this.recordUndo();
