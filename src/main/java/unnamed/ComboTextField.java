@@ -141,7 +141,7 @@ implements		FocusListener, DocumentListener
 		}
 	}
 
-	public final boolean isCommitted ()
+	public final boolean isUserEditing ()
 	{
 		return textBinding.hasEditableFocus ();
 	}

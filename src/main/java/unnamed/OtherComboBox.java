@@ -76,7 +76,7 @@ public final class OtherComboBox extends ComboField implements ActionListener
   {
     // Let the combo take the selection unless the text editor holds the
     // value or the "Other..." entry is selected.
-    if (!valueEditor.isCommitted() && combo.getSelectedItem() != otherLabel)
+    if (!valueEditor.isUserEditing() && combo.getSelectedItem() != otherLabel)
       super.onSelect(event);
   }
 
@@ -104,7 +104,7 @@ public final class OtherComboBox extends ComboField implements ActionListener
     super.selectValue(text);
 
     // Do not update the model value while the text editor holds the value.
-    if (valueEditor != null && valueEditor.isCommitted())
+    if (valueEditor != null && valueEditor.isUserEditing())
       return;
 
     String oldText = field.toString();
