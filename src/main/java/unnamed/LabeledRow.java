@@ -48,8 +48,8 @@ public abstract class LabeledRow extends EditorPanel {
             size.width = textWidth;
         }
 
-        if(this.widthHint != null && size.width < this.widthHint.splitRow) {
-            size.width = this.widthHint.splitRow;
+        if(this.widthHint != null && size.width < this.widthHint.splitWidth) {
+            size.width = this.widthHint.splitWidth;
         }
 
         this.label.setPreferredSize(size);
@@ -69,7 +69,7 @@ public abstract class LabeledRow extends EditorPanel {
             Dimension size = this.label.getPreferredSize();
             // A hint sets the width exactly, even narrower than the text; fitLabelWidth would only
             // widen it.
-            size.width = hint.splitRow;
+            size.width = hint.splitWidth;
             this.label.setPreferredSize(size);
             this.label.setMinimumSize(size);
             this.label.setMaximumSize(size);

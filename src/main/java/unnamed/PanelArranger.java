@@ -17,11 +17,11 @@ public final class PanelArranger
 	/** Label widths of the arranged rows, keyed by row. */
 	private HashMap sizes;
 	/** Label width up to which rows are aligned together; 0 if there is no split. */
-	int splitRow;
+	int splitWidth;
 
 	public PanelArranger(JPanel panel, FieldGroup group)
 	{
-		splitRow = 0;
+		splitWidth = 0;
 		this.sizes = new HashMap();
 		arrange(panel, group);
 	}
@@ -46,7 +46,7 @@ public final class PanelArranger
 		// Clear and re-add any LabeledRows we have
 		sizes.clear();
 
-		splitRow = 0;
+		splitWidth = 0;
 		// The split is recomputed after each row is added, so earlier rows can get the hint from a
 		// partial set.
 		for (int n=0; n < panel.getComponentCount(); n++) {
@@ -105,11 +105,11 @@ public final class PanelArranger
 				// A best offset of 0 means no split is applied, even if several rows share the
 				// minimum width.
 				if (bestSplit != 0) {
-					splitRow = min+bestSplit;
+					splitWidth = min+bestSplit;
 					for (it = sizes.entrySet().iterator(); it.hasNext(); ) {
 						entry = (Map.Entry)it.next();
 						LabeledRow field = (LabeledRow)entry.getKey();
-						if (field.getLabelWidth() <= splitRow) {
+						if (field.getLabelWidth() <= splitWidth) {
 							field.setWidthHint(this);
 							field.setLabelAlignment(SwingConstants.LEFT);
 							field.revalidate();
