@@ -12,9 +12,9 @@ final class ByteEditorCompoundEdit extends CompoundEdit
 	
 	
 	public ByteEditorCompoundEdit(ByteEditorPanel ownerPanel, DocumentFrame hostWindow,
-		String owner_typeName)
+		String path)
 	{
-		super(hostWindow, owner_typeName);
+		super(hostWindow, path);
 		this.owner = ownerPanel;
 	}
 }

@@ -16,30 +16,30 @@ ElementEdit
 {
     public
     ElementEdit(DocumentFrame window, String path, int operation,
-        int index, OptionItem item, int sel1, int sel2)
+        int index, OptionItem item, int minSelection, int maxSelection)
     {
         super(window, path);
 
         this.kind = operation;
         this.index = index;
-        this.minSelection = sel1;
-        this.maxSelection = sel2;
+        this.minSelection = minSelection;
+        this.maxSelection = maxSelection;
 
         // For a removal, the element's value and its dependents' values are saved by parent path
         // so undo can restore them.
         if (operation == 1) // from delete
         {
             elementKey = item.getEscapedValue();
-            OptionItem[] selection = item.getDependents();
+            OptionItem[] dependents = item.getDependents();
 
-            if (selection.length != 0)
+            if (dependents.length != 0)
             {
                 valueMap = new HashMap();
 
-                for (int i = 0; i < selection.length; i++)
+                for (int i = 0; i < dependents.length; i++)
                 {
-                    valueMap.put(selection[i].getParent().getPath(),
-                        selection[i].getEscapedValue());
+                    valueMap.put(dependents[i].getParent().getPath(),
+                        dependents[i].getEscapedValue());
                 }
             }
         }

@@ -5,7 +5,8 @@ import java.awt.Window;
 import javax.swing.JDialog;
 
 /**
- * Dialog that packs to its content and cannot be resized unless native dialogs are in use.
+ * Section whose dialog packs to its content and cannot be resized while the section is closed,
+ * unless native dialogs are in use.
  */
 final class FormatErrorSection extends CollapsibleSection {
 	public FormatErrorSection(final FormatErrorPanel dialogContent) {

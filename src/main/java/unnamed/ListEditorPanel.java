@@ -190,7 +190,7 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
     }
 
     @Override
-    protected final void showValue(Component2 str, FieldAudience aud) {
+    protected final void showValue(Component2 node, FieldAudience aud) {
     }
 
 }

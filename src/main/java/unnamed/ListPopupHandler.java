@@ -13,11 +13,11 @@ final class ListPopupHandler extends java.awt.event.MouseAdapter
 	private MainFrame listView;
 	
 	
-	ListPopupHandler(MainFrame owner_listView)
+	ListPopupHandler(MainFrame owner)
 	{
 		super();
 		
-		this.listView = owner_listView;
+		this.listView = owner;
 	}
 
 

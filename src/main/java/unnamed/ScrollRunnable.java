@@ -5,16 +5,16 @@ package unnamed;
  */
 final class ScrollRunnable implements Runnable {
     private int value;
-    private TextAreaPanel scrollPane;
+    private TextAreaPanel panel;
 
     ScrollRunnable(TextAreaPanel panel, int value) {
-        scrollPane = panel;
+        this.panel = panel;
         this.value = value;
     }
 
     @Override
     public final void run() {
-        this.scrollPane.scrollPane.getVerticalScrollBar().setValue(value);
+        this.panel.scrollPane.getVerticalScrollBar().setValue(value);
     }
 
 }

@@ -23,8 +23,8 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
   /**
    * Create a panel with a JTextArea
    */
-  public TextAreaPanel(DocumentFrame model, Component2 field) {
-    super(model, field);
+  public TextAreaPanel(DocumentFrame frame, Component2 field) {
+    super(frame, field);
 
     JLabel label = null;
     String text = field.toString();
