@@ -160,18 +160,18 @@ public final class OtherComboBox extends ComboField implements ActionListener
     return valueEditor;
   }
 
-  public final boolean highlightMatch(int pos,
-    TextSearcher searcher, int direction)
+  public final boolean highlightMatch(int channel,
+    TextSearcher searcher, int offset)
   {
-    return valueEditor.highlightMatch(pos, searcher, direction);
+    return valueEditor.highlightMatch(channel, searcher, offset);
   }
 
-  public final boolean replaceMatch(int pos,
+  public final boolean replaceMatch(int channel,
     TextSearcher searcher, String replacement,
-    int direction)
+    int offset)
   {
-    return valueEditor.replaceMatch(pos, searcher,
-      replacement, direction);
+    return valueEditor.replaceMatch(channel, searcher,
+      replacement, offset);
   }
 
   public final void detach()

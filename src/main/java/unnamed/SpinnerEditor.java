@@ -204,7 +204,7 @@ SpinnerEditor
     }
 
     public final boolean
-    highlightMatch(int offset, TextSearcher searcher, int caret)
+    highlightMatch(int channel, TextSearcher searcher, int offset)
     {
         JComponent widget = spinner.getEditor();
 
@@ -212,7 +212,7 @@ SpinnerEditor
         {
             JSpinner.DefaultEditor editor = (JSpinner.DefaultEditor)widget;
             JTextField number = editor.getTextField();
-            Point extent = searcher.find2(number.getText(), caret);
+            Point extent = searcher.find2(number.getText(), offset);
 
             if (extent != null)
             {
@@ -226,7 +226,7 @@ SpinnerEditor
     }
 
     public final boolean
-    replaceMatch(int offset, TextSearcher searcher, String ch, int caret)
+    replaceMatch(int channel, TextSearcher searcher, String ch, int offset)
     {
         boolean replaced = false;
         JComponent widget = spinner.getEditor();
@@ -236,7 +236,7 @@ SpinnerEditor
             JSpinner.DefaultEditor editor = (JSpinner.DefaultEditor)widget;
             JFormattedTextField number = editor.getTextField();
             String text = number.getText();
-            Point extent = searcher.find2(text, caret);
+            Point extent = searcher.find2(text, offset);
 
             if (extent != null)
             {

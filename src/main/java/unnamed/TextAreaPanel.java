@@ -181,26 +181,26 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
    * to the located string if it is found. 
    */
   @Override
-  public final boolean highlightMatch(int start, TextSearcher matcher, int options) {
-    // The start argument is not used; the search is done by the binding.
-    return textAreaHelper.selectAt(matcher, options); 
+  public final boolean highlightMatch(int channel, TextSearcher matcher, int offset) {
+    // The channel argument is not used; the search is done by the binding.
+    return textAreaHelper.selectAt(matcher, offset); 
   }
   
 
   /**
    * Attempt to set the current field to the given string, keeping the scroll position.
-   * @param start int starting location in the string to match (currently ignored)
+   * @param channel int search channel (currently ignored)
    * @param matcher TextSearcher to use when selecting text
    * @param match String to set the current selection to
-   * @param options int flags to use for the search
+   * @param offset int position in the text where the search starts
    * @return boolean, the result of applying the completion
    */
   @Override
-  public final boolean replaceMatch(int start, TextSearcher matcher, String match, int options) {
+  public final boolean replaceMatch(int channel, TextSearcher matcher, String match, int offset) {
     // scrollPane is only created for fields that are not hidden, so this method needs a shown
     // field.
     int scrollPosition = scrollPane.getVerticalScrollBar().getValue();
-    boolean result = textAreaHelper.applyCompletion(matcher, match, options);
+    boolean result = textAreaHelper.applyCompletion(matcher, match, offset);
     // The scroll position is restored later on the event queue, after the text change has moved
     // the view.
     SwingUtilities.invokeLater(new ScrollRunnable(this, scrollPosition));
