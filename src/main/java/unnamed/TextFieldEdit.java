@@ -24,7 +24,7 @@ public final class TextFieldEdit extends FieldEdit
     super(document, name);
     this.oldText = oldText;
     this.newText = newText;
-    swapped = false;
+    onDefinition = false;
   }
 
   /**
@@ -36,14 +36,14 @@ public final class TextFieldEdit extends FieldEdit
    * @param name The "name path" to the field that was changed.
    * @param oldText The value of the field prior to the edit.
    * @param newText The value of the field after the edit was carried out.
-   * @param swapped Not examined; choosing this constructor enables the mode.
+   * @param onDefinition Not examined; choosing this constructor enables the mode.
    */
-  public TextFieldEdit(DocumentFrame document, String name, String oldText, String newText, boolean swapped)
+  public TextFieldEdit(DocumentFrame document, String name, String oldText, String newText, boolean onDefinition)
   {
     super(document, name);
     this.oldText = oldText;
     this.newText = newText;
-    this.swapped = true;
+    this.onDefinition = true;
   }
 
   @Override
@@ -62,9 +62,9 @@ public final class TextFieldEdit extends FieldEdit
   public final void applyChange()
   {
     Component2 field = getDefinition();
-    // The second constructor always sets swapped to true, so this branch reads and writes the
+    // The second constructor always sets onDefinition to true, so this branch reads and writes the
     // field definition and bypasses the editor.
-    if (swapped) {
+    if (onDefinition) {
       // A redo only applies when the current value still equals the old text; otherwise the undo
       // history no longer matches the field.
       if (field.isSameValue(field.toString(), oldText)) {
@@ -97,14 +97,14 @@ public final class TextFieldEdit extends FieldEdit
   public final void revertChange()
   {
     Component2 field = getDefinition();
-    if (swapped) {
+    if (onDefinition) {
       if (field.isSameValue(field.toString(), newText)) {
         context.setDirty(true);
         field.setValue(oldText, new FieldAudience(field));
         context.setDirty(false);
       }
       else {
-        // The swapped revert path throws CannotRedoException, while the editor path throws
+        // The definition revert path throws CannotRedoException, while the editor path throws
         // CannotUndoException; undo() in FieldEdit passes either kind through.
         throw new CannotRedoException();
       }
@@ -149,5 +149,5 @@ public final class TextFieldEdit extends FieldEdit
 
   private String oldText;
   private String newText;
-  private boolean swapped;
+  private boolean onDefinition;
 }
