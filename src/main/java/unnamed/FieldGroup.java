@@ -526,7 +526,7 @@ public class FieldGroup extends BaseFormField {
                 if (o instanceof ListElementListener) {
                     ListElementListener listener = (ListElementListener) o;
                     if (!audience.isInAudience(o)) {
-                        listener.onDetach();
+                        listener.onChildValidityChanged();
                     }
                 }
             }

@@ -100,7 +100,7 @@ public class GroupEditor extends EditorPanel implements ListElementListener {
     }
 
     /** A child became valid or invalid: its row is added or removed. */
-    public void onDetach() {
+    public void onChildValidityChanged() {
         SwingUtilities.invokeLater(new PanelRefresher(this));
     }
 }

@@ -159,7 +159,7 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
     }
 
     @Override
-    public final void onDetach() {
+    public final void onChildValidityChanged() {
     }
 
     @Override

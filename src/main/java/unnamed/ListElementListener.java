@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface ListElementListener extends DataListener {
     void onValueChanged(FieldAudience aud);
-    void onDetach();
+    void onChildValidityChanged();
 }
