@@ -27,8 +27,8 @@ public final class ColorEditor extends LabeledRow
 	}
 	
 	@Override
-	protected final void createLabel(final Component2 node) {
-		super.createLabel(node);
+	protected final void createControls(final Component2 node) {
+		super.createControls(node);
 		swatchButton = new ColorSwatchButton(this);
 		swatchButton.addActionListener(this);
 		swatchButton.setFocusable(false);
@@ -36,8 +36,8 @@ public final class ColorEditor extends LabeledRow
 	}
 	
 	@Override
-	protected final void layoutLabel(final Component2 node) {
-		super.layoutLabel(node);
+	protected final void layoutControls(final Component2 node) {
+		super.layoutControls(node);
 		final Dimension buttonSize = new Dimension(20, 20);
 		swatchButton.setPreferredSize(buttonSize);
 		swatchButton.setMinimumSize(buttonSize);

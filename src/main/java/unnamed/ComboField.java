@@ -33,9 +33,9 @@ implements				FieldEditor
 		super (frame, field);
 	}
 
-	protected void createLabel (Component2 field)
+	protected void createControls (Component2 field)
 	{
-		super.createLabel 	(field);
+		super.createControls 	(field);
 		
 		comboModel	= createModel ();
 		
@@ -114,9 +114,9 @@ implements				FieldEditor
 		this.setBorder (new EmptyBorder (top, left, bottom, right));
 	}
 	
-	protected void layoutLabel (Component2 field)
+	protected void layoutControls (Component2 field)
 	{
-		super.layoutLabel (field);
+		super.layoutControls (field);
 		
 		panel.add (combo);
 	}

@@ -33,9 +33,9 @@ public final class DateSpinnerField extends LabeledRow implements ChangeListener
     }
 
     @Override
-    protected final void createLabel(Component2 source)
+    protected final void createControls(Component2 source)
     {
-        super.createLabel(source);
+        super.createControls(source);
         // This runs from the super constructor, before this.source is assigned, so it must use the
         // parameter.
         dateModel = new SpinnerDateModel();
@@ -48,9 +48,9 @@ public final class DateSpinnerField extends LabeledRow implements ChangeListener
     }
 
     @Override
-    protected final void layoutLabel(Component2 source)
+    protected final void layoutControls(Component2 source)
     {
-        super.layoutLabel(source);
+        super.layoutControls(source);
         panel.add(spinner);
     }
 

@@ -16,20 +16,20 @@ public abstract class LabeledRow extends EditorPanel {
 
     public LabeledRow(DocumentFrame frame, Component2 node) {
         super(frame, node);
-        this.createLabel(node);
+        this.createControls(node);
         if(!node.isHidden()) {
             // Hidden nodes get a label object but no layout, so no label is added to the panel.
-            this.layoutLabel(node);
+            this.layoutControls(node);
         }
 
     }
 
-    protected void createLabel(Component2 node) {
+    protected void createControls(Component2 node) {
         this.label = new JLabel(node.getName() + ":");
         this.label.setBorder(BorderFactory.createEmptyBorder(0, 3, 0, 5));
     }
 
-    protected void layoutLabel(Component2 node) {
+    protected void layoutControls(Component2 node) {
         this.panel.setLayout(new BoxLayout(this.panel, BoxLayout.X_AXIS));
         if(this.showsLabel() && node.getName() != null) {
             this.fitLabelWidth();

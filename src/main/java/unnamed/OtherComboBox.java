@@ -29,15 +29,15 @@ public final class OtherComboBox extends ComboField implements ActionListener
     super(document, field);
   }
 
-  protected final void createLabel(Component2 field)
+  protected final void createControls(Component2 field)
   {
-    super.createLabel(field);
+    super.createControls(field);
     valueEditor = new ComboTextField(this, frame, field);
   }
 
-  protected final void layoutLabel(Component2 field)
+  protected final void layoutControls(Component2 field)
   {
-    super.layoutLabel(field);
+    super.layoutControls(field);
 
     // Swap the order of the control and the combo.
     remove(combo);

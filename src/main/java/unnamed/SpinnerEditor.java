@@ -37,9 +37,9 @@ SpinnerEditor
     //////////////////////////////////////////////////////////////////
 
     protected final void
-    createLabel(Component2 node)
+    createControls(Component2 node)
     {
-        super.createLabel(node);
+        super.createControls(node);
 
         attribute = (RangedNumberField)node;
 
@@ -86,9 +86,9 @@ SpinnerEditor
     }
 
     protected final void
-    layoutLabel(Component2 node)
+    layoutControls(Component2 node)
     {
-        super.layoutLabel(node);
+        super.layoutControls(node);
         panel.add(spinner);
     }
 

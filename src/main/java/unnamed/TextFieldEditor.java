@@ -10,7 +10,7 @@ import javax.swing.JTextField;
  */
 public class TextFieldEditor extends LabeledRow implements FieldEditor {
 
-    // Set in createLabel, which runs in the superclass constructor; no initializers here.
+    // Set in createControls, which runs in the superclass constructor; no initializers here.
     protected JTextField textField;
     protected TextFieldBinding textBinding;
 
@@ -19,8 +19,8 @@ public class TextFieldEditor extends LabeledRow implements FieldEditor {
     }
 
     @Override
-    protected void createLabel(Component2 node) {
-        super.createLabel(node);
+    protected void createControls(Component2 node) {
+        super.createControls(node);
         textField = createTextField(node);
         if (!node.isEnabled()) {
             textField.setEditable(false);
@@ -31,8 +31,8 @@ public class TextFieldEditor extends LabeledRow implements FieldEditor {
     }
 
     @Override
-    protected void layoutLabel(Component2 node) {
-        super.layoutLabel(node);
+    protected void layoutControls(Component2 node) {
+        super.layoutControls(node);
         panel.add(textField);
     }
 
