@@ -21,7 +21,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
     private FieldEditor parent;
     JTextComponent textComponent;
     String lastText;
-    private FieldAudience pendingValue;
+    private FieldAudience pendingAudience;
 
     public TextFieldBinding(JTextComponent textComponent, FieldEditor parent) {
         this.textComponent = textComponent;
@@ -89,7 +89,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
         if(!this.textComponent.getText().equals(text)) {
             // The audience is kept only when the text really changes, for takePendingValue to hand
             // on once.
-            this.pendingValue = audience;
+            this.pendingAudience = audience;
             this.textComponent.setText(text);
         }
 
@@ -108,9 +108,9 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
      */
     public final FieldAudience takePendingValue(EditorPanel panel, Component2 node) {
         FieldAudience audience;
-        if(this.pendingValue != null) {
-            audience = this.pendingValue;
-            this.pendingValue = null;
+        if(this.pendingAudience != null) {
+            audience = this.pendingAudience;
+            this.pendingAudience = null;
             return audience;
         } else {
             return new FieldAudience(node, panel);
