@@ -231,7 +231,7 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
     // Nothing is committed or marked modified when the text equals the field's current string
     // value.
     if (!field.toString().equals(value)) {
-      FieldAudience audience = textAreaHelper.takePendingValue(this, field);
+      FieldAudience audience = textAreaHelper.takePendingAudience(this, field);
       field.setValue(value, audience);
       if (frame != null) {
         frame.markModified();

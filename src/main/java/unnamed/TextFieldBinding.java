@@ -87,7 +87,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
 
     public final void setValueAndRecord(String text, FieldAudience audience, boolean record) {
         if(!this.textComponent.getText().equals(text)) {
-            // The audience is kept only when the text really changes, for takePendingValue to hand
+            // The audience is kept only when the text really changes, for takePendingAudience to hand
             // on once.
             this.pendingAudience = audience;
             this.textComponent.setText(text);
@@ -106,7 +106,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
      * Returns the stored audience once and clears it; otherwise a new audience for the node and
      * panel is built.
      */
-    public final FieldAudience takePendingValue(EditorPanel panel, Component2 node) {
+    public final FieldAudience takePendingAudience(EditorPanel panel, Component2 node) {
         FieldAudience audience;
         if(this.pendingAudience != null) {
             audience = this.pendingAudience;

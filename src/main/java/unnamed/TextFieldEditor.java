@@ -98,7 +98,7 @@ public class TextFieldEditor extends LabeledRow implements FieldEditor {
     protected void applyText() {
         String text = textField.getText();
         if (!field.toString().equals(text)) {
-            field.setValue(text, textBinding.takePendingValue(this, field));
+            field.setValue(text, textBinding.takePendingAudience(this, field));
             if (frame != null) {
                 frame.markModified();
             }
