@@ -2,7 +2,6 @@ package unnamed;
 
 import java.awt.Container;
 import java.awt.Font;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
@@ -61,7 +60,7 @@ implements			ActionListener, WindowListener, AncestorListener
 						(field.getName () == null 
 							? "" : field.getName ()));
 			
-			WindowManager.registerWindow ((Window) dialog); 
+			WindowManager.registerWindow (dialog); 
 			
 			dialog.setDefaultCloseOperation (WindowConstants.DISPOSE_ON_CLOSE);
 	

@@ -103,7 +103,7 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
     private void populate() {
         // Only fills the view from the model, so the document is not marked modified.
         for (int i = 0; i < this.arrayField.getLength2(); i++) {
-            this.listView.addElement((OptionItem) this.arrayField.getChild(i));
+            this.listView.addElement(this.arrayField.getChild(i));
         }
     }
 

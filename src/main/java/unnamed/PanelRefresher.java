@@ -27,7 +27,7 @@ final class PanelRefresher implements Runnable
         boolean sizeToFit = target.mode == 1;
         Dimension previousSize = target.panel.getPreferredSize();
         JPanel panel = target.panel;
-        FieldGroup group = (FieldGroup) target.group;
+        FieldGroup group = target.group;
         boolean checkContents = !sizeToFit;
         if (target.frame != null) {
           ControlPanel view = target.frame.getView();
