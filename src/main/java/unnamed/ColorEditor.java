@@ -27,8 +27,8 @@ public final class ColorEditor extends LabeledRow
 	}
 	
 	@Override
-	protected final void createLabel(final DataNode node) {
-		super.createLabel(node);
+	protected final void createControls(final DataNode node) {
+		super.createControls(node);
 		swatchButton = new ColorSwatchButton(this);
 		swatchButton.addActionListener(this);
 		swatchButton.setFocusable(false);
@@ -36,8 +36,8 @@ public final class ColorEditor extends LabeledRow
 	}
 	
 	@Override
-	protected final void layoutLabel(final DataNode node) {
-		super.layoutLabel(node);
+	protected final void layoutControls(final DataNode node) {
+		super.layoutControls(node);
 		final Dimension buttonSize = new Dimension(20, 20);
 		swatchButton.setPreferredSize(buttonSize);
 		swatchButton.setMinimumSize(buttonSize);
@@ -90,7 +90,7 @@ public final class ColorEditor extends LabeledRow
 	}
 	
 	@Override
-	protected final void attachTo(final DataNode node, final FieldAudience audience) {
+	protected final void showValue(final DataNode node, final FieldAudience audience) {
 		if (node == colorField) {
 			color = colorField.getColor();
 			swatchButton.repaint();

@@ -21,7 +21,7 @@ implements				FieldEditor
 {
 	static Color defaultBackground = new DefaultListCellRenderer ()
 													.getBackground ();
-	protected ComboBoxModel model3;
+	protected ComboBoxModel comboModel;
 	
 	protected JComboBox combo;
 	
@@ -33,16 +33,16 @@ implements				FieldEditor
 		super (frame, field);
 	}
 
-	protected void createLabel (DataNode field)
+	protected void createControls (DataNode field)
 	{
-		super.createLabel 	(field);
+		super.createControls 	(field);
 		
-		model3	= createModel ();
+		comboModel	= createModel ();
 		
 		// A height of 22 marks the mrj.version case, and the styling below is keyed to it.
 		int comboHeight = (System.getProperty ("mrj.version") != null) ? 22 : 20;
 		
-		combo	= new FixedHeightComboBox (this, model3, comboHeight);
+		combo	= new FixedHeightComboBox (this, comboModel, comboHeight);
 		
 		label.setLabelFor (combo);
 		
@@ -114,9 +114,9 @@ implements				FieldEditor
 		this.setBorder (new EmptyBorder (top, left, bottom, right));
 	}
 	
-	protected void layoutLabel (DataNode field)
+	protected void layoutControls (DataNode field)
 	{
-		super.layoutLabel (field);
+		super.layoutControls (field);
 		
 		panel.add (combo);
 	}
@@ -131,7 +131,7 @@ implements				FieldEditor
 		return new ArrayComboBoxModel (this);
 	}
 	
-	protected final void attachTo (
+	protected final void showValue (
 			DataNode field,
 			FieldAudience			pending)
 	{
@@ -163,7 +163,7 @@ implements				FieldEditor
 		{
 			for (int i = 0; i < options.length; i++)
 			{
-				ListOption 	option	= (ListOption) options [i];
+				ListOption 	option	= options [i];
 				
 				if (!option.hidden)
 				{
@@ -192,7 +192,7 @@ implements				FieldEditor
 		{
 			// setSelectedIndex is skipped on an empty model, because index 0 would be out of
 			// range.
-			if (model3.getSize () != 0)
+			if (comboModel.getSize () != 0)
 			{
 				combo.setSelectedIndex (index);
 			}
@@ -261,12 +261,12 @@ implements				FieldEditor
 		return true;
 	}
 	
-	public final boolean isEditable ()
+	public final boolean hasValidText ()
 	{
 		return true;
 	}
 	
-	public final String getLabel ()
+	public final String getNormalizedText ()
 	{
 		return null;
 	}

@@ -33,9 +33,9 @@ public final class DateSpinnerField extends LabeledRow implements ChangeListener
     }
 
     @Override
-    protected final void createLabel(DataNode source)
+    protected final void createControls(DataNode source)
     {
-        super.createLabel(source);
+        super.createControls(source);
         // This runs from the super constructor, before this.source is assigned, so it must use the
         // parameter.
         dateModel = new SpinnerDateModel();
@@ -48,9 +48,9 @@ public final class DateSpinnerField extends LabeledRow implements ChangeListener
     }
 
     @Override
-    protected final void layoutLabel(DataNode source)
+    protected final void layoutControls(DataNode source)
     {
-        super.layoutLabel(source);
+        super.layoutControls(source);
         panel.add(spinner);
     }
 
@@ -71,7 +71,7 @@ public final class DateSpinnerField extends LabeledRow implements ChangeListener
     {
         // The height is held at 24 in every size, so layouts can stretch the row only
         // horizontally.
-        return new Dimension(32767, 24);
+        return new Dimension(Short.MAX_VALUE, 24);
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class DateSpinnerField extends LabeledRow implements ChangeListener
     }
 
     @Override
-    protected final void attachTo(DataNode source, FieldAudience audience)
+    protected final void showValue(DataNode source, FieldAudience audience)
     {
         // Only updates coming from the bound value refresh the model; others are ignored.
         if(source == this.source)
@@ -96,7 +96,7 @@ public final class DateSpinnerField extends LabeledRow implements ChangeListener
     @Override
     public final void detach()
     {
-        // After detach, commit and attachTo must not run, because source is null.
+        // After detach, commit and showValue must not run, because source is null.
         source = null;
         super.detach();
     }

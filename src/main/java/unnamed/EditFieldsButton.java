@@ -2,7 +2,6 @@ package unnamed;
 
 import java.awt.Container;
 import java.awt.Font;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
@@ -28,9 +27,9 @@ implements			ActionListener, WindowListener, AncestorListener
 	JPanel			panel;
 	AppFrame		dialog;
 	FieldGroup		field;
-	final ActionField owner;
+	final GroupEditor owner;
 
-	public EditFieldsButton (ActionField owner, FieldGroup field, JPanel panel)
+	public EditFieldsButton (GroupEditor owner, FieldGroup field, JPanel panel)
 	{
 		// A group without a name is labelled "Edit More Fields...".
 		super ("Edit " + (
@@ -46,7 +45,7 @@ implements			ActionListener, WindowListener, AncestorListener
 		setFocusable (false);
 		
 		putClientProperty ("JButton.buttonType", "roundRect");
-		setFont (new Font ("Lucida Grande", 0, 11));
+		setFont (new Font ("Lucida Grande", Font.PLAIN, 11));
 	}
 	
 	public final void actionPerformed (ActionEvent e)
@@ -61,7 +60,7 @@ implements			ActionListener, WindowListener, AncestorListener
 						(field.getName () == null 
 							? "" : field.getName ()));
 			
-			WindowManager.registerWindow ((Window) dialog); 
+			WindowManager.registerWindow (dialog); 
 			
 			dialog.setDefaultCloseOperation (WindowConstants.DISPOSE_ON_CLOSE);
 	

@@ -8,11 +8,11 @@ public interface FieldEditor {
 
     public String getText();
 
-    public boolean isEditable();
+    public boolean hasValidText();
 
     public boolean validate(String value);
 
-    public String getLabel();
+    public String getNormalizedText();
 
     public DocumentFrame getSource();
 

@@ -602,7 +602,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 						if (valueView instanceof ListEditorPanel) {
 							ListEditorPanel listEditor= (ListEditorPanel)valueView;
 							ArrayField array= (ArrayField)modelNode;
-							DataNode child= array.getChild(listEditor.getCount());
+							DataNode child= array.getChild(listEditor.getSelectedPosition());
 							FieldGroup parent= child.getParent();
 							DataNode earlier= null;
 							// look for the closest valid node before the shown list entry
@@ -716,7 +716,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					// Only ancestors that need action are recorded: option items, binary
 					// documents, group views (a closed section holds its fields hidden), and views
 					// that do not already contain the previous view.
-					if (parent instanceof OptionItem || parent instanceof BinaryDocument || ancestor instanceof ActionField ||
+					if (parent instanceof OptionItem || parent instanceof BinaryDocument || ancestor instanceof GroupEditor ||
 					    !GuiUtils.isAncestorOf(ancestor, lastComponent)) {
 						Object[] info= new Object[] {ancestor, modelNode, parent};
 						stub.push(info);
@@ -735,9 +735,9 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					EditorPanel ancestorView= (EditorPanel)info[0];
 					DataNode ancestor= (DataNode)info[1];
 					if (ancestorView == null) ancestorView= panelView.findView((DataNode)info[2]);
-					if (ancestorView instanceof ActionField) {
-						ActionField actionField= (ActionField)ancestorView;
-						ActivationHandler action= actionField.handler;
+					if (ancestorView instanceof GroupEditor) {
+						GroupEditor actionField= (GroupEditor)ancestorView;
+						CollapsibleSection action= actionField.handler;
 						if (action != null && !action.isActive())
 							action.activate();
 						else if (actionField.mode == 4 && actionField.listener != null)
@@ -745,12 +745,12 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					}
 					else if (ancestorView instanceof ListEditorPanel) {
 						ListEditorPanel listEditor= (ListEditorPanel)ancestorView;
-						listEditor.setCount(((OptionItem)ancestor).index);
+						listEditor.setSelectedPosition(((OptionItem)ancestor).index);
 					}
 					else if (ancestorView instanceof TabbedOptionPanel) {
 						TabbedOptionPanel optionPanel= (TabbedOptionPanel)ancestorView;
 						int index= ancestor.getParent().indexOfChild(ancestor);
-						optionPanel.setCount(index);
+						optionPanel.setSelectedPosition(index);
 					}
 					// For option items, the enclosing viewport is scrolled vertically when the
 					// target's position is outside its visible area.

@@ -17,7 +17,7 @@ public final class LabelWidget extends EditorPanel {
   }
 
   @Override
-  protected final void attachTo(DataNode field, FieldAudience aud) {
+  protected final void showValue(DataNode field, FieldAudience aud) {
     String s = field.getName();
     // Sets the text only when it changed, which avoids needless relayout.
     if (!label.getText().equals(s)) {
@@ -28,6 +28,6 @@ public final class LabelWidget extends EditorPanel {
   @Override
   public final Dimension getMaximumSize() {
     // Width can stretch to the Swing maximum of 32767. Height stays at the preferred height.
-    return new Dimension(32767, getPreferredSize().height);
+    return new Dimension(Short.MAX_VALUE, getPreferredSize().height);
   }
 }

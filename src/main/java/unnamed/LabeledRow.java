@@ -16,22 +16,21 @@ public abstract class LabeledRow extends EditorPanel {
 
     public LabeledRow(DocumentFrame frame, DataNode node) {
         super(frame, node);
-        this.createLabel(node);
+        this.createControls(node);
         if(!node.isHidden()) {
             // Hidden nodes get a label object but no layout, so no label is added to the panel.
-            this.layoutLabel(node);
+            this.layoutControls(node);
         }
 
     }
 
-    protected void createLabel(DataNode node) {
+    protected void createControls(DataNode node) {
         this.label = new JLabel(node.getName() + ":");
         this.label.setBorder(BorderFactory.createEmptyBorder(0, 3, 0, 5));
     }
 
-    protected void layoutLabel(DataNode node) {
-        // Axis 0 is BoxLayout.X_AXIS, so the label sits left of the row's content.
-        this.panel.setLayout(new BoxLayout(this.panel, 0));
+    protected void layoutControls(DataNode node) {
+        this.panel.setLayout(new BoxLayout(this.panel, BoxLayout.X_AXIS));
         if(this.showsLabel() && node.getName() != null) {
             this.fitLabelWidth();
             this.panel.add(this.label);
@@ -42,15 +41,15 @@ public abstract class LabeledRow extends EditorPanel {
     // Sizes the label to its text, widened to the shared hint width if one is set.
     private void fitLabelWidth() {
         // Clearing the preferred size first lets the label measure its natural size again.
-        this.label.setPreferredSize((Dimension)null);
+        this.label.setPreferredSize(null);
         Dimension size = this.label.getPreferredSize();
         int textWidth = this.label.getFontMetrics(this.label.getFont()).stringWidth(this.label.getText());
         if(size.width < textWidth) {
             size.width = textWidth;
         }
 
-        if(this.widthHint != null && size.width < this.widthHint.splitRow) {
-            size.width = this.widthHint.splitRow;
+        if(this.widthHint != null && size.width < this.widthHint.splitWidth) {
+            size.width = this.widthHint.splitWidth;
         }
 
         this.label.setPreferredSize(size);
@@ -70,7 +69,7 @@ public abstract class LabeledRow extends EditorPanel {
             Dimension size = this.label.getPreferredSize();
             // A hint sets the width exactly, even narrower than the text; fitLabelWidth would only
             // widen it.
-            size.width = hint.splitRow;
+            size.width = hint.splitWidth;
             this.label.setPreferredSize(size);
             this.label.setMinimumSize(size);
             this.label.setMaximumSize(size);

@@ -14,10 +14,10 @@ import javax.swing.event.UndoableEditEvent;
  * Editor for an array field, showing its elements in a list and recording selection changes as
  * undoable edits.
  */
-public final class ListEditorPanel extends EditorPanel implements ListElementListener, CountHolder, ListSelectionListener {
+public final class ListEditorPanel extends EditorPanel implements ListElementListener, SelectionHolder, ListSelectionListener {
 
     HashMap cache;
-    ArrayField model2;
+    ArrayField arrayField;
     public ListPanel listView;
     private int lastMin;
     private int lastMax;
@@ -28,7 +28,7 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
 
     public ListEditorPanel(DocumentFrame frame, ArrayField field) {
         super(frame, field);
-        this.model2 = field;
+        this.arrayField = field;
         FieldSettings layout = field.getDescriptor();
 
         boolean fixedWidth;
@@ -53,25 +53,24 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
         // The selection listener is added after the first fill and selection so building the panel
         // records no undo step.
         populate();
-        if (this.model2.getLength2() > 0) {
+        if (this.arrayField.getLength2() > 0) {
             this.listView.setSelectedIndex(0);
         }
         this.listView.list.addListSelectionListener(this);
     }
 
     @Override
-    public final int getCount() {
-        // Count here means the selected index, and setCount selects that index.
+    public final int getSelectedPosition() {
         return this.listView.list.getSelectedIndex();
     }
 
     @Override
-    public final void setCount(int count) {
+    public final void setSelectedPosition(int count) {
         this.listView.setSelectedIndex(count);
     }
 
     @Override
-    public final void setRange(int min, int max) {
+    public final void setSelectedRange(int min, int max) {
         this.listView.selectRange(min, max);
     }
 
@@ -88,8 +87,7 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
                     doc != null) {
                 // No edit is recorded while the document reports isReplayingEdit.
                 if (!doc.isReplayingEdit()) {
-                    PositionUndoableEdit edit = null;
-                    edit = new PositionUndoableEdit(doc, this
+                    PositionUndoableEdit edit = new PositionUndoableEdit(doc, this
                             .field.getPath(), this.lastMin, this.lastMax, min, max);
                     doc.undoableEditHappened(
                         new UndoableEditEvent(this, edit));
@@ -104,8 +102,8 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
 
     private void populate() {
         // Only fills the view from the model, so the document is not marked modified.
-        for (int i = 0; i < this.model2.getLength2(); i++) {
-            this.listView.addElement((OptionItem) this.model2.getChild(i));
+        for (int i = 0; i < this.arrayField.getLength2(); i++) {
+            this.listView.addElement(this.arrayField.getChild(i));
         }
     }
 
@@ -131,11 +129,11 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
     public final Dimension getMaximumSize() {
         Dimension dim = super.getMaximumSize();
         // Caps each dimension at 32767, the largest value a short can hold.
-        if (dim.width > 32767) {
-            dim.width = 32767;
+        if (dim.width > Short.MAX_VALUE) {
+            dim.width = Short.MAX_VALUE;
         }
-        if (dim.height > 32767) {
-            dim.height = 32767;
+        if (dim.height > Short.MAX_VALUE) {
+            dim.height = Short.MAX_VALUE;
         }
         return dim;
     }
@@ -143,17 +141,17 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
     @Override
     public final void onEvent(FieldAudience aud) {
         super.onEvent(aud);
-        if (aud.getField() == this.model2) {
+        if (aud.getField() == this.arrayField) {
             // Rebuilds only when element counts differ; same-length changes are left to
             // onValueChanged.
-            if (this.model2.getLength2() != this.listView.getElementCount()) {
+            if (this.arrayField.getLength2() != this.listView.getElementCount()) {
                 // Set so the clear and refill below record no selection edits; the last element is
                 // then selected.
                 this.ignoreRemove = true;
                 this.listView.removeAllElements();
                 populate();
-                if (this.model2.getLength2() > 0) {
-                    this.listView.setSelectedIndex(this.model2.getLength2() - 1);
+                if (this.arrayField.getLength2() > 0) {
+                    this.listView.setSelectedIndex(this.arrayField.getLength2() - 1);
                 }
                 this.ignoreRemove = false;
             }
@@ -161,7 +159,7 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
     }
 
     @Override
-    public final void onDetach() {
+    public final void onChildValidityChanged() {
     }
 
     @Override
@@ -186,13 +184,13 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
             this.listView.dispose();
             this.listView = null;
         }
-        this.model2 = null;
+        this.arrayField = null;
         this.cache = null;
         super.detach();
     }
 
     @Override
-    protected final void attachTo(DataNode str, FieldAudience aud) {
+    protected final void showValue(DataNode node, FieldAudience aud) {
     }
 
 }

@@ -64,7 +64,7 @@ public abstract class ListPanel extends JPanel implements ListSelectionListener,
         removeButton.addActionListener(this);
 
         JPanel west = new JPanel(new BorderLayout());
-        west.add(new ColumnMinSizePanel(this, list), BorderLayout.CENTER);
+        west.add(new ListScrollPane(this, list), BorderLayout.CENTER);
         west.add(buttons, BorderLayout.SOUTH);
         add(west, BorderLayout.WEST);
         detail = new AutoWidthPanel(this);
@@ -109,7 +109,7 @@ public abstract class ListPanel extends JPanel implements ListSelectionListener,
         detail.revalidate();
         detail.repaint();
         Window w = SwingUtilities.getWindowAncestor(this);
-        if (w != null && c != null && ActionField.shouldResizeWindow(this)) {
+        if (w != null && c != null && GroupEditor.shouldResizeWindow(this)) {
             java.awt.Dimension need = c.getPreferredSize();
             if (need.width > detail.getWidth() || need.height > detail.getHeight())
                 SwingUtilities.invokeLater(new WindowPacker(this, w));
@@ -193,7 +193,7 @@ public abstract class ListPanel extends JPanel implements ListSelectionListener,
     }
 
     public void removeElements(int[] indices) {
-        int[] sorted = (int[]) indices.clone();
+        int[] sorted = indices.clone();
         java.util.Arrays.sort(sorted);
         for (int i = sorted.length - 1; i >= 0; i--)
             removeElement(sorted[i]);

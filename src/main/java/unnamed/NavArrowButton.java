@@ -16,11 +16,11 @@ NavArrowButton
     implements ActionListener, MouseListener
 {
     public
-    NavArrowButton(ActivationHandler ta)
+    NavArrowButton(CollapsibleSection section)
     {
         // Starts pointing east (collapsed), so clicking it expands the section.
         super(SwingConstants.EAST, null, Color.DARK_GRAY, Color.DARK_GRAY, null);
-        navigator = ta;
+        navigator = section;
 
         addActionListener(this);
     }
@@ -104,6 +104,6 @@ NavArrowButton
 
     // Private, non-static
 
-    private ActivationHandler
+    private CollapsibleSection
         navigator = null;
 };

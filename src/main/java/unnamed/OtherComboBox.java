@@ -29,15 +29,15 @@ public final class OtherComboBox extends ComboField implements ActionListener
     super(document, field);
   }
 
-  protected final void createLabel(DataNode field)
+  protected final void createControls(DataNode field)
   {
-    super.createLabel(field);
+    super.createControls(field);
     valueEditor = new ComboTextField(this, frame, field);
   }
 
-  protected final void layoutLabel(DataNode field)
+  protected final void layoutControls(DataNode field)
   {
-    super.layoutLabel(field);
+    super.layoutControls(field);
 
     // Swap the order of the control and the combo.
     remove(combo);
@@ -76,7 +76,7 @@ public final class OtherComboBox extends ComboField implements ActionListener
   {
     // Let the combo take the selection unless the text editor holds the
     // value or the "Other..." entry is selected.
-    if (!valueEditor.isCommitted() && combo.getSelectedItem() != otherLabel)
+    if (!valueEditor.isUserEditing() && combo.getSelectedItem() != otherLabel)
       super.onSelect(event);
   }
 
@@ -104,7 +104,7 @@ public final class OtherComboBox extends ComboField implements ActionListener
     super.selectValue(text);
 
     // Do not update the model value while the text editor holds the value.
-    if (valueEditor != null && valueEditor.isCommitted())
+    if (valueEditor != null && valueEditor.isUserEditing())
       return;
 
     String oldText = field.toString();
@@ -137,7 +137,7 @@ public final class OtherComboBox extends ComboField implements ActionListener
     int index = super.indexOfValue(value);
     // An unknown value maps to the last entry, which is assumed to be the extra Other item.
     if (index == -1)
-      index = model3.getSize() - 1;
+      index = comboModel.getSize() - 1;
     return index;
   }
 
@@ -160,18 +160,18 @@ public final class OtherComboBox extends ComboField implements ActionListener
     return valueEditor;
   }
 
-  public final boolean highlightMatch(int pos,
-    TextSearcher searcher, int direction)
+  public final boolean highlightMatch(int channel,
+    TextSearcher searcher, int offset)
   {
-    return valueEditor.highlightMatch(pos, searcher, direction);
+    return valueEditor.highlightMatch(channel, searcher, offset);
   }
 
-  public final boolean replaceMatch(int pos,
+  public final boolean replaceMatch(int channel,
     TextSearcher searcher, String replacement,
-    int direction)
+    int offset)
   {
-    return valueEditor.replaceMatch(pos, searcher,
-      replacement, direction);
+    return valueEditor.replaceMatch(channel, searcher,
+      replacement, offset);
   }
 
   public final void detach()

@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Left-aligns the labels of rows whose label widths cluster near the narrowest one.
@@ -16,11 +17,11 @@ public final class PanelArranger
 	/** Label widths of the arranged rows, keyed by row. */
 	private HashMap sizes;
 	/** Label width up to which rows are aligned together; 0 if there is no split. */
-	int splitRow;
+	int splitWidth;
 
 	public PanelArranger(JPanel panel, FieldGroup group)
 	{
-		splitRow = 0;
+		splitWidth = 0;
 		this.sizes = new HashMap();
 		arrange(panel, group);
 	}
@@ -45,19 +46,19 @@ public final class PanelArranger
 		// Clear and re-add any LabeledRows we have
 		sizes.clear();
 
-		splitRow = 0;
+		splitWidth = 0;
 		// The split is recomputed after each row is added, so earlier rows can get the hint from a
 		// partial set.
 		for (int n=0; n < panel.getComponentCount(); n++) {
 			Component comp = panel.getComponent(n), child;
 			if (comp instanceof LabeledRow) {
 				LabeledRow p = (LabeledRow)comp;
-				// An ActionField's row is collected only when its mode is 1 and its first child is
+				// A GroupEditor's row is collected only when its mode is 1 and its first child is
 				// a LabeledRow.
 				sizes.put(p, Integer.valueOf(p.getLabelWidth()));
 			}
-			else if (comp instanceof ActionField) {
-				ActionField af = (ActionField)comp;
+			else if (comp instanceof GroupEditor) {
+				GroupEditor af = (GroupEditor)comp;
 				if (af.mode == 1 &&
 						af.getComponentCount() > 0 &&
 						(child = af.getComponent(0)) instanceof LabeledRow) {
@@ -104,14 +105,13 @@ public final class PanelArranger
 				// A best offset of 0 means no split is applied, even if several rows share the
 				// minimum width.
 				if (bestSplit != 0) {
-					splitRow = min+bestSplit;
+					splitWidth = min+bestSplit;
 					for (it = sizes.entrySet().iterator(); it.hasNext(); ) {
 						entry = (Map.Entry)it.next();
 						LabeledRow field = (LabeledRow)entry.getKey();
-						if (field.getLabelWidth() <= splitRow) {
+						if (field.getLabelWidth() <= splitWidth) {
 							field.setWidthHint(this);
-							// Passes alignment code 2 to setLabelAlignment.
-							field.setLabelAlignment(2);
+							field.setLabelAlignment(SwingConstants.LEFT);
 							field.revalidate();
 						}
 					}

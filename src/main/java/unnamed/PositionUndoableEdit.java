@@ -14,7 +14,7 @@ public final class PositionUndoableEdit extends FieldEdit {
 
     /**
      * A single value is stored as a range with equal ends, so applyChange and revertChange call
-     * setCount.
+     * setSelectedPosition.
      */
     public PositionUndoableEdit(DocumentFrame context, String fieldName, int oldPosition, int position) {
         super(context, fieldName);
@@ -34,17 +34,17 @@ public final class PositionUndoableEdit extends FieldEdit {
 
     @Override
     public final void applyChange() {
-        CountHolder field = (CountHolder) this.getElement();
+        SelectionHolder field = (SelectionHolder) this.getElement();
         // Only the first coordinate is checked to see that the element still holds the expected
         // state.
-        if (field.getCount() == this.fromX) {
+        if (field.getSelectedPosition() == this.fromX) {
             // Marks the context dirty around the change and clears it after, so the change counts
             // as this edit's own work.
             this.context.setReplayingEdit(true);
             if (this.toX == this.toY) {
-                field.setCount(this.toX);
+                field.setSelectedPosition(this.toX);
             } else {
-                field.setRange(this.toX, this.toY);
+                field.setSelectedRange(this.toX, this.toY);
             }
             this.context.setReplayingEdit(false);
         } else {
@@ -54,13 +54,13 @@ public final class PositionUndoableEdit extends FieldEdit {
 
     @Override
     public final void revertChange() {
-        CountHolder field = (CountHolder) this.getElement();
-        if (field.getCount() == this.toX) {
+        SelectionHolder field = (SelectionHolder) this.getElement();
+        if (field.getSelectedPosition() == this.toX) {
             this.context.setReplayingEdit(true);
             if (this.fromX == this.fromY) {
-                field.setCount(this.fromX);
+                field.setSelectedPosition(this.fromX);
             } else {
-                field.setRange(this.fromX, this.fromY);
+                field.setSelectedRange(this.fromX, this.fromY);
             }
 
             this.context.setReplayingEdit(false);

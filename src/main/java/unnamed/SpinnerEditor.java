@@ -37,14 +37,14 @@ SpinnerEditor
     //////////////////////////////////////////////////////////////////
 
     protected final void
-    createLabel(DataNode node)
+    createControls(DataNode node)
     {
-        super.createLabel(node);
+        super.createControls(node);
 
         attribute = (RangedNumberField)node;
 
         // The second number is the lower bound and the first the upper; the step is 1.
-        model4 = new SpinnerNumberModel(
+        numberModel = new SpinnerNumberModel(
             attribute.computeNumber(), // value
             (Comparable)attribute.getSecondNumber(), // min
             (Comparable)attribute.getFirstNumber(), // max
@@ -75,10 +75,10 @@ SpinnerEditor
             }
         };
         // Starting value for the first undo edit.
-        lastValue = model4.getNumber();
-        model4.addChangeListener(this);
+        lastValue = numberModel.getNumber();
+        numberModel.addChangeListener(this);
 
-        spinner = new StyledSpinner(model4);
+        spinner = new StyledSpinner(numberModel);
         spinner.setEnabled(node.isEnabled());
 
         // Update to small field sizeVariant for Aqua L&F
@@ -86,9 +86,9 @@ SpinnerEditor
     }
 
     protected final void
-    layoutLabel(DataNode node)
+    layoutControls(DataNode node)
     {
-        super.layoutLabel(node);
+        super.layoutControls(node);
         panel.add(spinner);
     }
 
@@ -112,7 +112,7 @@ SpinnerEditor
     getMaximumSize()
     {
         // The width can grow without limit, but the height stays at 24.
-        return new Dimension(32767, 24);
+        return new Dimension(Short.MAX_VALUE, 24);
     }
 
     //////////////////////////////////////////////////////////////////
@@ -120,7 +120,7 @@ SpinnerEditor
     public final void
     commit()
     {
-        Number number = model4.getNumber();
+        Number number = numberModel.getNumber();
 
         // Writes only when the value differs, so a model refresh that echoes back does not mark
         // the document modified.
@@ -145,24 +145,24 @@ SpinnerEditor
     }
 
     protected final void
-    attachTo(DataNode node, FieldAudience source)
+    showValue(DataNode node, FieldAudience source)
     {
         // Updates from the model are pushed into the spinner only when the value differs, which
         // stops a loop with stateChanged.
         if (node == attribute &&
-            !model4.getNumber().equals(
+            !numberModel.getNumber().equals(
             attribute.computeNumber()))
         {
-            model4.setValue(attribute.computeNumber());
+            numberModel.setValue(attribute.computeNumber());
         }
     }
 
     public final void
     setNumber(Number number)
     {
-        if (!model4.getNumber().equals(number))
+        if (!numberModel.getNumber().equals(number))
         {
-            model4.setValue(number);
+            numberModel.setValue(number);
         }
     }
 
@@ -173,10 +173,10 @@ SpinnerEditor
 
         // The listener is removed before the model is dropped so later model events cannot reach
         // this detached editor.
-        if (model4 != null)
+        if (numberModel != null)
         {
-            model4.removeChangeListener(this);
-            model4 = null;
+            numberModel.removeChangeListener(this);
+            numberModel = null;
         }
 
         super.detach();
@@ -185,34 +185,34 @@ SpinnerEditor
     public final void
     stateChanged(ChangeEvent e)
     {
-        Number tmp = model4.getNumber();
+        Number value = numberModel.getNumber();
 
         // No undo edit is recorded while the frame is dirty, such as during undo replay.
         if (frame != null && !frame.isReplayingEdit())
         {
             // Remembers the last edit in a corresponding undoable edit
-            NumberFieldEdit tmpedit = new NumberFieldEdit(frame,
-                field.getPath(), lastValue, tmp);
+            NumberFieldEdit edit = new NumberFieldEdit(frame,
+                field.getPath(), lastValue, value);
 
             // Bubbles the edit event to the enclosing frame
-            frame.undoableEditHappened(new UndoableEditEvent(this, tmpedit));
+            frame.undoableEditHappened(new UndoableEditEvent(this, edit));
         }
 
         commit();
         // Updated after commit so the next edit records this value as its old value.
-        lastValue = tmp;
+        lastValue = value;
     }
 
     public final boolean
-    highlightMatch(int offset, TextSearcher searcher, int caret)
+    highlightMatch(int channel, TextSearcher searcher, int offset)
     {
-        JComponent tmp = spinner.getEditor();
+        JComponent widget = spinner.getEditor();
 
-        if (tmp instanceof JSpinner.DefaultEditor)
+        if (widget instanceof JSpinner.DefaultEditor)
         {
-            JSpinner.DefaultEditor editor = (JSpinner.DefaultEditor)tmp;
+            JSpinner.DefaultEditor editor = (JSpinner.DefaultEditor)widget;
             JTextField number = editor.getTextField();
-            Point extent = searcher.find2(number.getText(), caret);
+            Point extent = searcher.find2(number.getText(), offset);
 
             if (extent != null)
             {
@@ -226,9 +226,9 @@ SpinnerEditor
     }
 
     public final boolean
-    replaceMatch(int offset, TextSearcher searcher, String ch, int caret)
+    replaceMatch(int channel, TextSearcher searcher, String ch, int offset)
     {
-        boolean tmp = false;
+        boolean replaced = false;
         JComponent widget = spinner.getEditor();
 
         if (widget instanceof JSpinner.DefaultEditor)
@@ -236,7 +236,7 @@ SpinnerEditor
             JSpinner.DefaultEditor editor = (JSpinner.DefaultEditor)widget;
             JFormattedTextField number = editor.getTextField();
             String text = number.getText();
-            Point extent = searcher.find2(text, caret);
+            Point extent = searcher.find2(text, offset);
 
             if (extent != null)
             {
@@ -251,20 +251,20 @@ SpinnerEditor
                     // Compares through strings so bounds of any Number type can be checked: with
                     // range 1 to 10, "12" is rejected.
                     if (value.compareTo(new BigInteger("" +
-                        model4.getMaximum())) <= 0
+                        numberModel.getMaximum())) <= 0
                         && value.compareTo(new BigInteger("" +
-                        model4.getMinimum())) >= 0)
+                        numberModel.getMinimum())) >= 0)
                     {
                         // Stored as the spinner's own Number class, so equals and the arrows
                         // keep working.
-                        Number current = model4.getNumber();
-                        model4.setValue(current instanceof BigInteger ? value
+                        Number current = numberModel.getNumber();
+                        numberModel.setValue(current instanceof BigInteger ? value
                             : current instanceof Long ? Long.valueOf(value.longValue())
                             : current instanceof Integer ? Integer.valueOf(value.intValue())
                             : current instanceof Short ? Short.valueOf(value.shortValue())
                             : current instanceof Byte ? Byte.valueOf(value.byteValue())
                             : (Number) value);
-                        tmp = true;
+                        replaced = true;
                     }
                 }
                 catch (Exception e)
@@ -274,7 +274,7 @@ SpinnerEditor
             }
         }
 
-        return tmp;
+        return replaced;
     }
 
     //////////////////////////////////////////////////////////////////
@@ -291,5 +291,5 @@ SpinnerEditor
     // Public, non-static
 
     public SpinnerNumberModel
-        model4;
+        numberModel;
 };

@@ -10,7 +10,7 @@ import javax.swing.event.UndoableEditEvent;
 /**
  * Editor of a tab group: one tab per visible child of the group. Switching tabs is undoable.
  */
-public final class TabbedOptionPanel extends EditorPanel implements CountHolder, ChangeListener {
+public final class TabbedOptionPanel extends EditorPanel implements SelectionHolder, ChangeListener {
 
     private JTabbedPane tabs;
     private int lastIndex;
@@ -32,15 +32,15 @@ public final class TabbedOptionPanel extends EditorPanel implements CountHolder,
         panel.add(tabs, BorderLayout.CENTER);
     }
 
-    public int getCount() {
+    public int getSelectedPosition() {
         return tabs.getSelectedIndex();
     }
 
-    public void setCount(int index) {
+    public void setSelectedPosition(int index) {
         tabs.setSelectedIndex(index);
     }
 
-    public void setRange(int index, int end) {
+    public void setSelectedRange(int index, int end) {
         tabs.setSelectedIndex(index);
     }
 
@@ -61,6 +61,6 @@ public final class TabbedOptionPanel extends EditorPanel implements CountHolder,
     }
 
     @Override
-    protected void attachTo(DataNode node, FieldAudience audience) {
+    protected void showValue(DataNode node, FieldAudience audience) {
     }
 }

@@ -23,8 +23,8 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
   /**
    * Create a panel with a JTextArea
    */
-  public TextAreaPanel(DocumentFrame model, DataNode field) {
-    super(model, field);
+  public TextAreaPanel(DocumentFrame frame, DataNode field) {
+    super(frame, field);
 
     JLabel label = null;
     String text = field.toString();
@@ -144,8 +144,7 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
    * Determine if the text in the textarea passes this textarea's field validation
    * @return boolean */
   @Override
-  public final boolean isEditable() {
-    // This reports whether the current text is valid, not whether the text area accepts edits.
+  public final boolean hasValidText() {
     return validate(textArea.getText());
   }
   
@@ -161,7 +160,7 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
    * Get the string representing the current value of the textArea
    */
   @Override
-  public final String getLabel() {
+  public final String getNormalizedText() {
     String result = null;
     String value = textArea.getText();
 
@@ -182,26 +181,26 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
    * to the located string if it is found. 
    */
   @Override
-  public final boolean highlightMatch(int start, TextSearcher matcher, int options) {
-    // The start argument is not used; the search is done by the binding.
-    return textAreaHelper.selectAt(matcher, options); 
+  public final boolean highlightMatch(int channel, TextSearcher matcher, int offset) {
+    // The channel argument is not used; the search is done by the binding.
+    return textAreaHelper.selectAt(matcher, offset); 
   }
   
 
   /**
    * Attempt to set the current field to the given string, keeping the scroll position.
-   * @param start int starting location in the string to match (currently ignored)
+   * @param channel int search channel (currently ignored)
    * @param matcher TextSearcher to use when selecting text
    * @param match String to set the current selection to
-   * @param options int flags to use for the search
+   * @param offset int position in the text where the search starts
    * @return boolean, the result of applying the completion
    */
   @Override
-  public final boolean replaceMatch(int start, TextSearcher matcher, String match, int options) {
+  public final boolean replaceMatch(int channel, TextSearcher matcher, String match, int offset) {
     // scrollPane is only created for fields that are not hidden, so this method needs a shown
     // field.
     int scrollPosition = scrollPane.getVerticalScrollBar().getValue();
-    boolean result = textAreaHelper.applyCompletion(matcher, match, options);
+    boolean result = textAreaHelper.applyCompletion(matcher, match, offset);
     // The scroll position is restored later on the event queue, after the text change has moved
     // the view.
     SwingUtilities.invokeLater(new ScrollRunnable(this, scrollPosition));
@@ -232,7 +231,7 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
     // Nothing is committed or marked modified when the text equals the field's current string
     // value.
     if (!field.toString().equals(value)) {
-      FieldAudience audience = textAreaHelper.takePendingValue(this, field);
+      FieldAudience audience = textAreaHelper.takePendingAudience(this, field);
       field.setValue(value, audience);
       if (frame != null) {
         frame.markModified();
@@ -264,7 +263,7 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
    * Update this FieldEditor so it displays the value of the given field.
    */
   @Override
-  protected final void attachTo(DataNode field, FieldAudience pendingChange) {
+  protected final void showValue(DataNode field, FieldAudience pendingChange) {
     textArea.setText(field.toString());
   }
 }

@@ -21,7 +21,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
     private FieldEditor parent;
     JTextComponent textComponent;
     String lastText;
-    private FieldAudience pendingValue;
+    private FieldAudience pendingAudience;
 
     public TextFieldBinding(JTextComponent textComponent, FieldEditor parent) {
         this.textComponent = textComponent;
@@ -35,7 +35,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
             textComponent.addFocusListener(this);
             textComponent.getDocument().addDocumentListener(this);
             // Drop support is removed so text only changes by typing or through this class.
-            textComponent.setDropTarget((java.awt.dnd.DropTarget)null);
+            textComponent.setDropTarget(null);
         }
     }
 
@@ -87,9 +87,9 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
 
     public final void setValueAndRecord(String text, FieldAudience audience, boolean record) {
         if(!this.textComponent.getText().equals(text)) {
-            // The audience is kept only when the text really changes, for takePendingValue to hand
+            // The audience is kept only when the text really changes, for takePendingAudience to hand
             // on once.
-            this.pendingValue = audience;
+            this.pendingAudience = audience;
             this.textComponent.setText(text);
         }
 
@@ -106,11 +106,11 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
      * Returns the stored audience once and clears it; otherwise a new audience for the node and
      * panel is built.
      */
-    public final FieldAudience takePendingValue(EditorPanel panel, DataNode node) {
+    public final FieldAudience takePendingAudience(EditorPanel panel, DataNode node) {
         FieldAudience audience;
-        if(this.pendingValue != null) {
-            audience = this.pendingValue;
-            this.pendingValue = null;
+        if(this.pendingAudience != null) {
+            audience = this.pendingAudience;
+            this.pendingAudience = null;
             return audience;
         } else {
             return new FieldAudience(node, panel);
@@ -118,12 +118,12 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
     }
 
     public final void syncText() {
-        if(!this.parent.isEditable()) {
-            String label = this.parent.getLabel();
+        if(!this.parent.hasValidText()) {
+            String normalized = this.parent.getNormalizedText();
             String before = this.lastText;
-            // A non-editable field shows and stores the label, falling back to the last text it
+            // Invalid text is shown and stored in normalized form, falling back to the last text it
             // held; the edit runs from the text before, which the store may have moved on.
-            this.textComponent.setText(label != null?label:this.lastText);
+            this.textComponent.setText(normalized != null?normalized:this.lastText);
             this.parent.commit();
             this.lastText = before;
             this.recordUndo();
@@ -182,7 +182,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
                     if((filterDocument = (TextFilterDocument)document).acceptsText(newText)) {
                         this.textComponent.setText(newText);
                         this.textComponent.select(range.x, range.x + replacement.length());
-                        this.focusLost((FocusEvent)null);
+                        this.focusLost(null);
                     } else {
                         // A TextFilterDocument that rejects the text reports false even though
                         // validation passed.
@@ -191,7 +191,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
                 } else {
                     this.textComponent.setText(newText);
                     this.textComponent.select(range.x, range.x + replacement.length());
-                    this.focusLost((FocusEvent)null);
+                    this.focusLost(null);
                 }
             }
         }

@@ -10,7 +10,7 @@ import javax.swing.JTextField;
  */
 public class TextFieldEditor extends LabeledRow implements FieldEditor {
 
-    // Set in createLabel, which runs in the superclass constructor; no initializers here.
+    // Set in createControls, which runs in the superclass constructor; no initializers here.
     protected JTextField textField;
     protected TextFieldBinding textBinding;
 
@@ -19,8 +19,8 @@ public class TextFieldEditor extends LabeledRow implements FieldEditor {
     }
 
     @Override
-    protected void createLabel(DataNode node) {
-        super.createLabel(node);
+    protected void createControls(DataNode node) {
+        super.createControls(node);
         textField = createTextField(node);
         if (!node.isEnabled()) {
             textField.setEditable(false);
@@ -31,8 +31,8 @@ public class TextFieldEditor extends LabeledRow implements FieldEditor {
     }
 
     @Override
-    protected void layoutLabel(DataNode node) {
-        super.layoutLabel(node);
+    protected void layoutControls(DataNode node) {
+        super.layoutControls(node);
         panel.add(textField);
     }
 
@@ -58,7 +58,7 @@ public class TextFieldEditor extends LabeledRow implements FieldEditor {
     @Override
     public Dimension getMaximumSize() {
         // The row can widen, but keeps its preferred height.
-        return new Dimension(32767, getPreferredSize().height);
+        return new Dimension(Short.MAX_VALUE, getPreferredSize().height);
     }
 
     public void setValue(String value, FieldAudience audience) {
@@ -70,7 +70,7 @@ public class TextFieldEditor extends LabeledRow implements FieldEditor {
     }
 
     /** Whether the current text is a valid value. */
-    public boolean isEditable() {
+    public boolean hasValidText() {
         return validate(getText());
     }
 
@@ -78,7 +78,7 @@ public class TextFieldEditor extends LabeledRow implements FieldEditor {
         return field.validate(value);
     }
 
-    public String getLabel() {
+    public String getNormalizedText() {
         try {
             return field.nullToEmpty(getText());
         } catch (Exception e) {
@@ -98,7 +98,7 @@ public class TextFieldEditor extends LabeledRow implements FieldEditor {
     protected void applyText() {
         String text = textField.getText();
         if (!field.toString().equals(text)) {
-            field.setValue(text, textBinding.takePendingValue(this, field));
+            field.setValue(text, textBinding.takePendingAudience(this, field));
             if (frame != null) {
                 frame.markModified();
             }
@@ -111,7 +111,7 @@ public class TextFieldEditor extends LabeledRow implements FieldEditor {
     }
 
     @Override
-    protected void attachTo(DataNode node, FieldAudience audience) {
+    protected void showValue(DataNode node, FieldAudience audience) {
         textBinding.setValueAndRecord(valueText(), audience, false);
     }
 

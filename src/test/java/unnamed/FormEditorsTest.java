@@ -90,7 +90,7 @@ public class FormEditorsTest {
         assertTrue(view("dt") instanceof DateSpinnerField);
         assertTrue(view("co") instanceof ColorEditor);
         assertTrue(view("items") instanceof ListEditorPanel);
-        assertTrue(doc.getChild(0).createEditor(frame) instanceof ActionField);
+        assertTrue(doc.getChild(0).createEditor(frame) instanceof GroupEditor);
         assertTrue(frame.getView().findView(doc.getChild(2)) instanceof TabbedOptionPanel);
         // undo entries find their editor again by the node's path
         assertEquals(node("name").getPath(), view("name").getName());
@@ -187,7 +187,7 @@ public class FormEditorsTest {
         edt(new Step() { public void run() { ed.listView.addElement(); } });
         assertEquals(3, items.getLength2());
         assertEquals(3, ed.listView.getElementCount());
-        assertEquals(2, ed.getCount());
+        assertEquals(2, ed.getSelectedPosition());
         assertEquals("3", node("count").toString());
         undo();
         assertEquals(2, items.getLength2());
@@ -219,7 +219,7 @@ public class FormEditorsTest {
 
     @Test
     public void collapsingAGroupIsUndoable() throws Exception {
-        final ActionField group = (ActionField) frame.getView().findView(doc.getChild(0));
+        final GroupEditor group = (GroupEditor) frame.getView().findView(doc.getChild(0));
         assertEquals(2, group.mode);
         assertTrue(group.handler.isActive());
         edt(new Step() { public void run() { group.handler.deactivate(); } });
@@ -233,11 +233,11 @@ public class FormEditorsTest {
     @Test
     public void tabChoiceIsUndoable() throws Exception {
         final TabbedOptionPanel tabs = (TabbedOptionPanel) frame.getView().findView(doc.getChild(2));
-        assertEquals(0, tabs.getCount());
-        edt(new Step() { public void run() { tabs.setCount(1); } });
+        assertEquals(0, tabs.getSelectedPosition());
+        edt(new Step() { public void run() { tabs.setSelectedPosition(1); } });
         assertTrue(frame.getUndoManager().canUndo());
         undo();
-        assertEquals(0, tabs.getCount());
+        assertEquals(0, tabs.getSelectedPosition());
     }
 
     @Test

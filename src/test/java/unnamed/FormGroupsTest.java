@@ -79,14 +79,14 @@ public class FormGroupsTest {
     @Test
     public void replacingSpinnerTextKeepsItsNumberType() throws Exception {
         final SpinnerEditor ed = (SpinnerEditor) view("level");
-        final Class type = ed.model4.getNumber().getClass();
+        final Class type = ed.numberModel.getNumber().getClass();
         edt(new Step() { public void run() {
             assertTrue(ed.replaceMatch(0, new ContainsMatcher("5", false), "12", 0));
         } });
-        assertEquals(type, ed.model4.getNumber().getClass());
+        assertEquals(type, ed.numberModel.getNumber().getClass());
         assertEquals("12", node("level").toString());
         // the arrows still work on the replaced value
-        edt(new Step() { public void run() { ed.model4.setValue(ed.model4.getNextValue()); } });
+        edt(new Step() { public void run() { ed.numberModel.setValue(ed.numberModel.getNextValue()); } });
         assertEquals("13", node("level").toString());
     }
 
@@ -153,7 +153,7 @@ public class FormGroupsTest {
 
     @Test
     public void windowGroupOpensItsFieldsInAWindow() throws Exception {
-        final ActionField ed = (ActionField) view("extra");
+        final GroupEditor ed = (GroupEditor) view("extra");
         assertEquals(4, ed.mode);
         assertNull(SwingUtilities.getWindowAncestor(ed.panel));
         edt(new Step() { public void run() { ed.listener.actionPerformed(null); } });
@@ -166,7 +166,7 @@ public class FormGroupsTest {
 
     @Test
     public void collapsedGroupOpensAndGrowsTheWindow() throws Exception {
-        final ActionField ed = (ActionField) view("closed");
+        final GroupEditor ed = (GroupEditor) view("closed");
         assertEquals(3, ed.mode);
         assertFalse(ed.handler.isActive());
         final int height = frame.getHeight();
@@ -179,7 +179,7 @@ public class FormGroupsTest {
 
     @Test
     public void horizontalGroupPutsItsFieldsInOneRow() throws Exception {
-        final ActionField ed = (ActionField) view("row");
+        final GroupEditor ed = (GroupEditor) view("row");
         assertEquals(1, ed.mode);
         assertEquals(2, ed.panel.getComponentCount());
         assertEquals(ed.panel.getComponent(0).getY(), ed.panel.getComponent(1).getY());
@@ -194,13 +194,13 @@ public class FormGroupsTest {
         edt(new Step() { public void run() { ed.listView.insertElement(1); } });
         assertEquals(2, rows.getLength2());
         assertEquals("2", node("count").toString());
-        assertEquals(1, ed.getCount());
+        assertEquals(1, ed.getSelectedPosition());
         // the editor of the selected row is shown beside the list
         assertNotNull(ed.listView.componentFor(1));
         edt(new Step() { public void run() { ed.listView.setSelectedIndex(0); } });
-        assertEquals(0, ed.getCount());
+        assertEquals(0, ed.getSelectedPosition());
         undo();
-        assertEquals(1, ed.getCount());
+        assertEquals(1, ed.getSelectedPosition());
         undo();
         assertEquals(1, rows.getLength2());
         assertEquals(1, ed.listView.getElementCount());
@@ -230,7 +230,7 @@ public class FormGroupsTest {
 
     @Test
     public void fieldThatStartsToExistGetsItsRow() throws Exception {
-        final ActionField root = (ActionField) frame.getView().findView(doc);
+        final GroupEditor root = (GroupEditor) frame.getView().findView(doc);
         final DataNode show = node("show");
         final int rows = root.panel.getComponentCount();
         assertNull(frame.getView().viewFor(node("shown")));

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A compound edit which belongs to a <code>ByteEditorPanel</code>.
  */
-final class OuterBoundEntry extends CompoundEdit
+final class ByteEditorCompoundEdit extends CompoundEdit
 {
 	/**
 	 * The panel this edit belongs to, fixed at construction.
@@ -11,10 +11,10 @@ final class OuterBoundEntry extends CompoundEdit
 	final ByteEditorPanel owner;
 	
 	
-	public OuterBoundEntry(ByteEditorPanel ownerPanel, DocumentFrame hostWindow,
-		String owner_typeName)
+	public ByteEditorCompoundEdit(ByteEditorPanel ownerPanel, DocumentFrame hostWindow,
+		String path)
 	{
-		super(hostWindow, owner_typeName);
+		super(hostWindow, path);
 		this.owner = ownerPanel;
 	}
 }

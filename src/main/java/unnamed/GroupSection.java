@@ -9,11 +9,11 @@ import javax.swing.event.UndoableEditEvent;
  * Show/hide toggle for a field display control. Expanding and collapsing are
  * recorded as undoable edits, and the enclosing window is resized or repainted.
  */
-final class CollapseToggleAction extends ActivationHandler {
+final class GroupSection extends CollapsibleSection {
 
-    private ActionField owner;
+    private GroupEditor owner;
 
-    public CollapseToggleAction(ActionField owner, String text, boolean defaultVal) {
+    public GroupSection(GroupEditor owner, String text, boolean defaultVal) {
         super(text, defaultVal);
         this.owner = owner;
     }
@@ -34,17 +34,17 @@ final class CollapseToggleAction extends ActivationHandler {
 
         // delegate to the inherited method to do the actual work; if it succeeded,
         // add the change to the undo stack.
-        boolean x;
+        boolean activated;
         // An undo entry is recorded only when the toggle succeeded, the owner has a group and
         // frame, and the frame's isReplayingEdit is false.
-        if ((x = super.activate()) && owner != null && owner.group != null &&
+        if ((activated = super.activate()) && owner != null && owner.group != null &&
                 owner.frame != null && !owner.frame.isReplayingEdit()) {
             // Mode 0 records this direction of the toggle; deactivate records mode 1 for the opposite
             // direction.
             ToggleEdit edit = new ToggleEdit(owner.frame, owner.group.getPath(), 0);
             owner.frame.undoableEditHappened(new UndoableEditEvent(this, edit));
         }
-        return x;
+        return activated;
     }
 
     @Override
@@ -53,20 +53,20 @@ final class CollapseToggleAction extends ActivationHandler {
 
         // delegate to the inherited method to do the actual work; if it succeeded,
         // add the change to the undo stack.
-        boolean rc;
-        if ((rc = super.deactivate()) && owner != null && owner.group != null &&
+        boolean deactivated;
+        if ((deactivated = super.deactivate()) && owner != null && owner.group != null &&
                 owner.frame != null && !owner.frame.isReplayingEdit())
         {
             ToggleEdit edit = new ToggleEdit(owner.frame, owner.group.getPath(), 1);
             owner.frame.undoableEditHappened(new UndoableEditEvent(this, edit));
         }
-        return rc;
+        return deactivated;
     }
 
     @Override
     protected final void lockWindowSize(Window w) {
         // shrink the window by the component's height if resizing is wanted
-        if (ActionField.shouldResizeWindow(this)) {
+        if (GroupEditor.shouldResizeWindow(this)) {
             Dimension dim = content.getSize();
 
             // Shrinking by the component's current height has to happen while it still reports its
@@ -85,7 +85,7 @@ final class CollapseToggleAction extends ActivationHandler {
     @Override
     protected final void unlockWindowSize(Window w) {
         // grow the window by the component's height if resizing is wanted
-        if (ActionField.shouldResizeWindow(this)) {
+        if (GroupEditor.shouldResizeWindow(this)) {
             Dimension dim = content.getSize();
 
             w.setSize(new Dimension(w.getWidth(), w.getHeight() + dim.height));

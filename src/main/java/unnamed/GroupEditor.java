@@ -16,21 +16,21 @@ import javax.swing.border.TitledBorder;
  * Editor of a field group: its child views stacked (mode 0) or side by side (mode 1), in a
  * collapsible section (2 open, 3 collapsed), or in a window opened from a button (4).
  */
-public class ActionField extends EditorPanel implements ListElementListener {
+public class GroupEditor extends EditorPanel implements ListElementListener {
 
     int mode;
     FieldGroup group;
-    ActivationHandler handler;
+    CollapsibleSection handler;
     ActionListener listener;
 
-    public ActionField(DocumentFrame frame, FieldGroup group, int mode) {
+    public GroupEditor(DocumentFrame frame, FieldGroup group, int mode) {
         super(frame, group);
         this.group = group;
         this.mode = mode;
         String name = group.getName();
         if (mode == 2 || mode == 3) {
             panel = new JPanel();
-            handler = new CollapseToggleAction(this, name == null ? "" : name, mode == 2);
+            handler = new GroupSection(this, name == null ? "" : name, mode == 2);
             handler.content.add(panel);
             setLayout(new BorderLayout());
             add(handler, BorderLayout.CENTER);
@@ -76,7 +76,7 @@ public class ActionField extends EditorPanel implements ListElementListener {
     }
 
     @Override
-    protected void attachTo(DataNode node, FieldAudience audience) {
+    protected void showValue(DataNode node, FieldAudience audience) {
         SwingUtilities.invokeLater(new PanelRefresher(this));
     }
 
@@ -100,7 +100,7 @@ public class ActionField extends EditorPanel implements ListElementListener {
     }
 
     /** A child became valid or invalid: its row is added or removed. */
-    public void onDetach() {
+    public void onChildValidityChanged() {
         SwingUtilities.invokeLater(new PanelRefresher(this));
     }
 }
