@@ -303,14 +303,14 @@ public class ArrayField extends FieldGroup implements Searchable {
       Component2 field = getValue2();
       if (field instanceof BigIntegerField) {
         BigInteger max = UnsignedLongField.toBigInteger(getLength2());
-        BigInteger current = (BigInteger) ((BigIntegerField) field).getFirstNumber();
+        BigInteger current = (BigInteger) ((BigIntegerField) field).getUpperBound();
 
         // For a BigInteger count, growth is allowed only while the current length is strictly
         // below the count.
         can = max.compareTo(current) < 0;
       } else if (field instanceof NumberElement) {
         NumberElement f = (NumberElement) field;
-        long max = f.getFirstNumber().longValue();
+        long max = f.getUpperBound().longValue();
         can = (getLength2() < max);
       }
     }

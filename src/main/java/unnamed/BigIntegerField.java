@@ -28,12 +28,12 @@ public class BigIntegerField extends LongField
         }
         // First number is the maximum and second is the minimum, the same order as
         // NumericChecks.isInRange.
-        if (bigValue.compareTo((BigInteger) getFirstNumber()) > 0) {
+        if (bigValue.compareTo((BigInteger) getUpperBound()) > 0) {
           String message = "Option value on field \"" + getTypeName() +
                            "\" is above the maximum value allowed for the field.";
           throw new IllegalArgumentException(message);
         }
-        if (bigValue.compareTo((BigInteger) getSecondNumber()) < 0) {
+        if (bigValue.compareTo((BigInteger) getLowerBound()) < 0) {
           String message = "Option value on field \"" + getTypeName() +
                            "\" is below the minimum value allowed for the field.";
           throw new IllegalArgumentException(message);

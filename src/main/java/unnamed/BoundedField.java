@@ -6,7 +6,7 @@ extends 		Component2
 	/**
 	 * Bound pair of a ranged field; implementations decide which end each method returns.
 	 */
-	Number getSecondNumber ();
+	Number getLowerBound ();
 	
-	Number getFirstNumber ();
+	Number getUpperBound ();
 }

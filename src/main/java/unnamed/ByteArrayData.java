@@ -74,10 +74,10 @@ public final void bindFieldListeners2() {
 				long n;
 				if(c instanceof BigIntegerField) {
 					// BigInteger lengths at or above Long.MAX_VALUE are clamped to Long.MAX_VALUE.
-					final BigInteger BUFFER =UnsignedLongField.toBigInteger(Long.MAX_VALUE), bl =(BigInteger)((BigIntegerField)c).getFirstNumber();
+					final BigInteger BUFFER =UnsignedLongField.toBigInteger(Long.MAX_VALUE), bl =(BigInteger)((BigIntegerField)c).getUpperBound();
 					n =bl.compareTo(BUFFER) >=0? Long.MAX_VALUE: bl.longValue();
 					}
-				else n =((NumberElement)c).getFirstNumber().longValue();
+				else n =((NumberElement)c).getUpperBound().longValue();
 				// Negative lengths give 0. Lengths of 0x7FFFFFFF and above give Integer.MAX_VALUE.
 				if(n<0) l =0;
 				else if(n>=0x7FFFFFFF) l =Integer.MAX_VALUE;

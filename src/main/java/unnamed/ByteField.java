@@ -76,8 +76,8 @@ implements			Tagged
 				}
 			}
 			
-			// getFirstNumber is the upper bound, getSecondNumber the lower one
-			if 		(optionValue > getFirstNumber ().longValue ())
+			// getUpperBound is the upper bound, getLowerBound the lower one
+			if 		(optionValue > getUpperBound ().longValue ())
 					throw new IllegalArgumentException
 					(
 						"Option value on field \"" +
@@ -85,7 +85,7 @@ implements			Tagged
 						"\" is above the maximum value allowed for the field."
 					);
 					
-			else if (optionValue < getSecondNumber ().longValue ())
+			else if (optionValue < getLowerBound ().longValue ())
 					throw new IllegalArgumentException
 					(
 						"Option value on field \"" +
@@ -95,12 +95,12 @@ implements			Tagged
 		}
 	}
 	
-	public Number getFirstNumber	()
+	public Number getUpperBound	()
 	{
 		return getType ().getMaxValue ();
 	}
 	
-	public Number getSecondNumber	()
+	public Number getLowerBound	()
 	{
 		return getType ().getMinValue ();
 	}

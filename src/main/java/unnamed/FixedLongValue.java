@@ -79,13 +79,13 @@ public class FixedLongValue extends LongField implements BoundedField {
     }
 
     @Override
-    public final Number getFirstNumber() {
+    public final Number getUpperBound() {
         // The largest and smallest values the 64-bit fixed-point form can hold.
         return toDecimal(Long.MAX_VALUE);
     }
 
     @Override
-    public final Number getSecondNumber() {
+    public final Number getLowerBound() {
         return toDecimal(Long.MIN_VALUE);
     }
 

@@ -66,12 +66,12 @@ public class FixedPointField extends ShortField implements BoundedField
   /**
    * The first number is the maximum (about 127.996) and the second is the minimum (-128.0).
    */
-  public final Number getFirstNumber()
+  public final Number getUpperBound()
   {
     return new Double(toDouble(Short.MAX_VALUE));
   }
 
-  public final Number getSecondNumber()
+  public final Number getLowerBound()
   {
     return new Double(toDouble(Short.MIN_VALUE));
   }

@@ -7,11 +7,11 @@ public class FixedPointProperty extends IntOption implements BoundedField {
 		return Math.round((double)i/65536d * 10000d) / 10000d;
 	}
 	
-	public final Number getFirstNumber() {
+	public final Number getUpperBound() {
 		return new Double(toDouble(Integer.MAX_VALUE));
 	}
 	
-	public final Number getSecondNumber() {
+	public final Number getLowerBound() {
 		return new Double(toDouble(Integer.MIN_VALUE));
 	}
 	

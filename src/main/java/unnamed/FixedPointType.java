@@ -72,7 +72,7 @@ public class FixedPointType extends ByteField implements BoundedField
 	}
 
 	@Override
-	public final Number getFirstNumber()
+	public final Number getUpperBound()
 	{
 		// The largest byte, 127, is reported as the first number and the smallest, -128, as the
 		// second.
@@ -80,7 +80,7 @@ public class FixedPointType extends ByteField implements BoundedField
 	}
 
 	@Override
-	public final Number getSecondNumber()
+	public final Number getLowerBound()
 	{
 		return new Double(toDouble((byte)-128));
 	}

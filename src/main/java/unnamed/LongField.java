@@ -101,8 +101,8 @@ implements			Tagged
 				}
 			}
 			
-			// getFirstNumber is the upper bound, getSecondNumber the lower one
-			if 		(optionValue > Long.parseLong (getFirstNumber ().toString ()))
+			// getUpperBound is the upper bound, getLowerBound the lower one
+			if 		(optionValue > Long.parseLong (getUpperBound ().toString ()))
 					throw new IllegalArgumentException
 					(
 						"Option value on field \"" +
@@ -110,7 +110,7 @@ implements			Tagged
 						"\" is above the maximum value allowed for the field."
 					);
 					
-			else if (optionValue < Long.parseLong (getSecondNumber ().toString ()))
+			else if (optionValue < Long.parseLong (getLowerBound ().toString ()))
 					throw new IllegalArgumentException
 					(
 						"Option value on field \"" +
@@ -120,12 +120,12 @@ implements			Tagged
 		}
 	}
 	
-	public Number getFirstNumber	()
+	public Number getUpperBound	()
 	{
 		return getLongStorage ().getMinValue ();
 	}
 	
-	public Number getSecondNumber	()
+	public Number getLowerBound	()
 	{
 		return getLongStorage ().getMaxValue ();
 	}

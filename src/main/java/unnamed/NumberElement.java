@@ -13,11 +13,11 @@ public abstract class NumberElement extends BaseFormField implements RecordValid
         return (NumericParameter)this.definition;
     }
 
-    public Number getFirstNumber() {
+    public Number getUpperBound() {
         return this.getNode().getMinValue();
     }
 
-    public Number getSecondNumber() {
+    public Number getLowerBound() {
         return this.getNode().getMaxValue();
     }
 

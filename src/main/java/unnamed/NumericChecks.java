@@ -50,10 +50,10 @@ public final class NumericChecks {
         BigDecimal value = new BigDecimal(text);
         // The bounds are converted through their string form so that long and BigInteger limits
         // compare exactly.
-        if (value.compareTo(new BigDecimal(field.getSecondNumber() + "")) < 0) {
+        if (value.compareTo(new BigDecimal(field.getLowerBound() + "")) < 0) {
           return false;
         }
-        else if (value.compareTo(new BigDecimal(field.getFirstNumber() + "")) > 0)
+        else if (value.compareTo(new BigDecimal(field.getUpperBound() + "")) > 0)
         {
           return false;
         }

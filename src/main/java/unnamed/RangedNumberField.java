@@ -38,13 +38,13 @@ public abstract class RangedNumberField extends NumberElement {
 
       try {
          BigInteger number;
-         // Here getSecondNumber acts as the lower bound and getFirstNumber as the upper bound.
+         // Here getLowerBound acts as the lower bound and getUpperBound as the upper bound.
          // Both ends are inclusive, and non-numeric input is invalid.
-         if((number = new BigInteger(input)).compareTo(new BigInteger("" + this.getSecondNumber())) < 0) {
+         if((number = new BigInteger(input)).compareTo(new BigInteger("" + this.getLowerBound())) < 0) {
             return false;
          }
 
-         if(number.compareTo(new BigInteger("" + this.getFirstNumber())) > 0) {
+         if(number.compareTo(new BigInteger("" + this.getUpperBound())) > 0) {
             return false;
          }
       } catch (NumberFormatException e) {

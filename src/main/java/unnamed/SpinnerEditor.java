@@ -46,8 +46,8 @@ SpinnerEditor
         // The second number is the lower bound and the first the upper; the step is 1.
         model4 = new SpinnerNumberModel(
             attribute.computeNumber(), // value
-            (Comparable)attribute.getSecondNumber(), // min
-            (Comparable)attribute.getFirstNumber(), // max
+            (Comparable)attribute.getLowerBound(), // min
+            (Comparable)attribute.getUpperBound(), // max
             new Long(1))
         {
             // The base class steps a BigInteger (an unsigned long) as a byte, so it is stepped

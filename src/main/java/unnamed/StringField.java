@@ -580,13 +580,13 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
             long given;
             if (lengthValue instanceof BigIntegerField) {
                 BigInteger max = UnsignedLongField.toBigInteger(Long.MAX_VALUE);
-                BigInteger big = (BigInteger) ((BigIntegerField) lengthValue).getFirstNumber();
+                BigInteger big = (BigInteger) ((BigIntegerField) lengthValue).getUpperBound();
                 // BigInteger lengths at or above Long.MAX_VALUE saturate, so longValue never wraps
                 // to a negative number.
                 given = big.compareTo(max) >= 0 ? Long.MAX_VALUE : big.longValue();
             } else {
                 NumberElement element = ((NumberElement) lengthValue);
-                given = element.getFirstNumber().longValue();
+                given = element.getUpperBound().longValue();
             }
             if (given < 0) {
                 length = 0;

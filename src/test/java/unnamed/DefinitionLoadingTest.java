@@ -88,8 +88,8 @@ public class DefinitionLoadingTest {
    public void numericBoundsComeFromMinAndMax() {
       FileDocument doc = loadAllTags().create();
       ByteField b = (ByteField) doc.findByPath("ints.b", null);
-      assertEquals(10, b.getFirstNumber().intValue());
-      assertEquals(-10, b.getSecondNumber().intValue());
+      assertEquals(10, b.getUpperBound().intValue());
+      assertEquals(-10, b.getLowerBound().intValue());
       assertTrue(b.validate("10"));
       assertFalse(b.validate("11"));
       assertTrue(doc.findByPath("ints.ub", null).validate("255"));
