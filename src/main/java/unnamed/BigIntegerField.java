@@ -26,8 +26,6 @@ public class BigIntegerField extends LongField
         else {
           bigValue = new BigInteger(value.trim());
         }
-        // First number is the maximum and second is the minimum, the same order as
-        // NumericChecks.isInRange.
         if (bigValue.compareTo((BigInteger) getUpperBound()) > 0) {
           String message = "Option value on field \"" + getTypeName() +
                            "\" is above the maximum value allowed for the field.";

@@ -4,7 +4,7 @@ public interface BoundedField
 extends 		Component2 
 {
 	/**
-	 * Bound pair of a ranged field; implementations decide which end each method returns.
+	 * Upper and lower bound of a ranged field.
 	 */
 	Number getLowerBound ();
 	

@@ -64,7 +64,7 @@ public class FixedPointField extends ShortField implements BoundedField
   }
 
   /**
-   * The first number is the maximum (about 127.996) and the second is the minimum (-128.0).
+   * The upper bound is about 127.996 and the lower bound is -128.0.
    */
   public final Number getUpperBound()
   {

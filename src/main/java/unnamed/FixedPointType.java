@@ -33,7 +33,7 @@ public class FixedPointType extends ByteField implements BoundedField
 			else
 			{
 				// Pick the value that is closest.
-				if (value != 127)
+				if (value != Byte.MAX_VALUE)
 				{
 					double difference = doubleValue - (double)(value - 1)/16;
 					// This steps upward until value/16 reaches the input. It then steps back one
@@ -74,15 +74,13 @@ public class FixedPointType extends ByteField implements BoundedField
 	@Override
 	public final Number getUpperBound()
 	{
-		// The largest byte, 127, is reported as the first number and the smallest, -128, as the
-		// second.
-		return new Double(toDouble((byte)127));
+		return new Double(toDouble(Byte.MAX_VALUE));
 	}
 
 	@Override
 	public final Number getLowerBound()
 	{
-		return new Double(toDouble((byte)-128));
+		return new Double(toDouble(Byte.MIN_VALUE));
 	}
 
 	@Override

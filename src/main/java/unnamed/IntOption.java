@@ -76,7 +76,6 @@ implements			Tagged
 				}
 			}
 			
-			// getUpperBound is the upper bound, getLowerBound the lower one
 			if 		(optionValue > getUpperBound ().longValue ())
 					throw new IllegalArgumentException
 					(

@@ -101,7 +101,6 @@ implements			Tagged
 				}
 			}
 			
-			// getUpperBound is the upper bound, getLowerBound the lower one
 			if 		(optionValue > Long.parseLong (getUpperBound ().toString ()))
 					throw new IllegalArgumentException
 					(

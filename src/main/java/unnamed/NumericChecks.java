@@ -43,8 +43,7 @@ public final class NumericChecks {
 
   public static boolean isInRange(final BoundedField field, String text) {
     boolean result = NumericChecks.isDecimal(text);
-    // The text "0" always counts as in range, even when zero lies outside the bounds. The second
-    // number is the minimum and the first is the maximum.
+    // The text "0" always counts as in range, even when zero lies outside the bounds.
     if (result && !text.equals("0")) {
       try {
         BigDecimal value = new BigDecimal(text);

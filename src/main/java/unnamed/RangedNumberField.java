@@ -38,7 +38,6 @@ public abstract class RangedNumberField extends NumberElement {
 
       try {
          BigInteger number;
-         // Here getLowerBound acts as the lower bound and getUpperBound as the upper bound.
          // Both ends are inclusive, and non-numeric input is invalid.
          if((number = new BigInteger(input)).compareTo(new BigInteger("" + this.getLowerBound())) < 0) {
             return false;
