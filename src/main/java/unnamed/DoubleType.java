@@ -16,12 +16,11 @@ public final class DoubleType extends NumericParameter {
 
 	@Override
 	public final void parseBounds() {
-		// The minimum comes from description and the maximum from name; a non-numeric value throws
-		// NumberFormatException.
-		if (description != null)
-			minValue = Double.parseDouble(description);	// NOTE: min is read from description
-		if (name != null)
-			maxValue = Double.parseDouble(name); // max == name
+		// A non-numeric value throws NumberFormatException.
+		if (minAttribute != null)
+			minValue = Double.parseDouble(minAttribute);
+		if (maxAttribute != null)
+			maxValue = Double.parseDouble(maxAttribute);
 	}
 	@Override
 	public final Number getMinValue() {

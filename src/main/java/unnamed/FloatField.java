@@ -20,12 +20,12 @@ public final class FloatField extends NumericParameter {
     * Null text keeps the infinite default. Text that is not a number throws NumberFormatException.
     */
    public final void parseBounds() {
-      if(this.description != null) {
-         this.minValue = Float.parseFloat(this.description);
+      if(this.minAttribute != null) {
+         this.minValue = Float.parseFloat(this.minAttribute);
       }
 
-      if(this.name != null) {
-         this.maxValue = Float.parseFloat(this.name);
+      if(this.maxAttribute != null) {
+         this.maxValue = Float.parseFloat(this.maxAttribute);
       }
 
    }

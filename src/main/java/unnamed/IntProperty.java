@@ -25,8 +25,8 @@ public class IntProperty extends ControlTypeBase {
 	}
 	
 	public void parseBounds() {
-		minValue=parse(description, minValue);
-		maxValue=parse(name, maxValue);
+		minValue=parse(minAttribute, minValue);
+		maxValue=parse(maxAttribute, maxValue);
 	}
 	
 	public Number getMaxValue() {

@@ -16,10 +16,9 @@ public class LongType extends ControlTypeBase {
 
     @Override
     public void parseBounds() {
-        // Lower bound is read from description and upper from name; each is clamped to the current
-        // range while parsed.
-        this.minValue = this.parseLong(this.description, this.minValue);
-        this.maxValue = this.parseLong(this.name, this.maxValue);
+        // Each bound is clamped to the current range while parsed.
+        this.minValue = this.parseLong(this.minAttribute, this.minValue);
+        this.maxValue = this.parseLong(this.maxAttribute, this.maxValue);
     }
 
     @Override

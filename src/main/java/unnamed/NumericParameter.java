@@ -4,15 +4,15 @@ package unnamed;
  * Base for fields with a numeric range; subclasses give the bounds.
  */
 public abstract class NumericParameter extends BaseField {
-    protected String name;
-	protected String description;
+    protected String maxAttribute;
+	protected String minAttribute;
 
     public final void setName(String text) {
-        name = text;
+        maxAttribute = text;
     }
 
 	public final void setDescription(String text) {
-		description = text;
+		minAttribute = text;
 	}
 
 	public abstract Number getMinValue();

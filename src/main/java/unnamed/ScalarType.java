@@ -9,8 +9,8 @@ public class ScalarType extends ControlTypeBase {
 	public String getTypeName() { return "byte"; }
 	
 	public void parseBounds() {
-		minValue=parseValue(description,minValue);
-		maxValue=parseValue(name,maxValue);
+		minValue=parseValue(minAttribute,minValue);
+		maxValue=parseValue(maxAttribute,maxValue);
 	}
 	
 	public Number getMaxValue() { return new Byte(maxValue); }

@@ -13,8 +13,8 @@ public class ShortType extends ControlTypeBase {
 	 * default maximum.
 	 */
 	public void parseBounds() {
-		minValue=parseValue(description,minValue);
-		maxValue=parseValue(name,maxValue);
+		minValue=parseValue(minAttribute,minValue);
+		maxValue=parseValue(maxAttribute,maxValue);
 	}
 	
 	public Number getMaxValue() { return new Short(maxValue); }

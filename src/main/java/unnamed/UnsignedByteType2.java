@@ -14,8 +14,8 @@ public final class UnsignedByteType2 extends ScalarType {
 	public final String getTypeName() { return "unsigned-byte"; }
 	
 	public final void parseBounds() {
-		this.minValue = parseValue(description, minValue);
-		this.maxValue = parseValue(name, maxValue);
+		this.minValue = parseValue(minAttribute, minValue);
+		this.maxValue = parseValue(maxAttribute, maxValue);
 	}
 	
 	public final Number getMaxValue() {

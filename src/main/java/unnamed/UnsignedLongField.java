@@ -27,8 +27,8 @@ extends 		LongType
 	
 	public final void parseBounds	()
 	{
-		minValue = parseLong (description, minValue);
-		maxValue = parseLong (name, maxValue);
+		minValue = parseLong (minAttribute, minValue);
+		maxValue = parseLong (maxAttribute, maxValue);
 	}
 	
 	public final Number getMinValue ()

@@ -17,8 +17,8 @@ public final class UnsignedShortProperty extends ShortType {
 	}
 
 	public final void parseBounds() {
-		minValue=parseValue(description, minValue);
-		maxValue=parseValue(name, maxValue);
+		minValue=parseValue(minAttribute, minValue);
+		maxValue=parseValue(maxAttribute, maxValue);
 	}
 	
 	public final Number getMaxValue() {
