@@ -7,7 +7,7 @@ public abstract class NumericParameter extends BaseField {
     protected String maxAttribute;
 	protected String minAttribute;
 
-    public final void setName(String text) {
+    public final void setMaxAttribute(String text) {
         maxAttribute = text;
     }
 

@@ -445,7 +445,7 @@ final class XmlSchemaHandler extends DefaultHandler
 					var.setDescription(atts.getValue(index));
 
 				if ((index = atts.getIndex("max")) != -1)
-					var.setName(atts.getValue(index));
+					var.setMaxAttribute(atts.getValue(index));
 			}
 
 			if (field instanceof ZonedDecimalType)
