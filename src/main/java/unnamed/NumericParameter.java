@@ -11,7 +11,7 @@ public abstract class NumericParameter extends BaseField {
         maxAttribute = text;
     }
 
-	public final void setDescription(String text) {
+	public final void setMinAttribute(String text) {
 		minAttribute = text;
 	}
 

@@ -442,7 +442,7 @@ final class XmlSchemaHandler extends DefaultHandler
 				NumericParameter var = (NumericParameter)field;
 
 				if ((index = atts.getIndex("min")) != -1)
-					var.setDescription(atts.getValue(index));
+					var.setMinAttribute(atts.getValue(index));
 
 				if ((index = atts.getIndex("max")) != -1)
 					var.setMaxAttribute(atts.getValue(index));
