@@ -9,7 +9,7 @@ public final class FloatField extends NumericParameter {
    private float maxValue = Float.POSITIVE_INFINITY;
 
    public final Class getImplClass() {
-      return FloatField2.class;
+      return FloatValue.class;
    }
 
    public final String getTypeName() {

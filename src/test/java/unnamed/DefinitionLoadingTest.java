@@ -48,7 +48,7 @@ public class DefinitionLoadingTest {
          {"ints.ub", UnsignedByteType.class}, {"ints.us", UnsignedShortField.class}, {"ints.ui", UnsignedIntProperty.class},
          {"ints.ul", BigIntegerField.class}, {"flags.fb", ByteFlagsElement.class}, {"flags.fs", BitFlagsElement.class},
          {"flags.fi", BitmaskNode.class}, {"flags.fl", BitSetElement.class}, {"nums.fixed.xb", FixedPointType.class},
-         {"nums.fixed.xs", FixedPointField.class}, {"nums.real.f", FloatField2.class}, {"nums.real.d", DoubleProperty.class},
+         {"nums.fixed.xs", FixedPointField.class}, {"nums.real.f", FloatValue.class}, {"nums.real.d", DoubleProperty.class},
          {"nums.real.pd", PackedDecimalField.class}, {"nums.real.zd", FixedPointValue.class}, {"dt", DateValue.class},
          {"tm", TimeValue.class}, {"co", ColorNode.class}, {"name", StringField.class},
          {"items", ArrayField.class}, {"shadow", ArrayField.class}, {"blk", SizedBlockField.class},

@@ -7,9 +7,9 @@ import java.lang.reflect.InvocationTargetException;
 
 /**
  * Models a single-precision float field in a binary data file, read and written in big- or
- * little-endian byte order.  FloatField2 extends NumberElement so it can be treated as a number field.
+ * little-endian byte order.  FloatValue extends NumberElement so it can be treated as a number field.
  */
-public class FloatField2 extends NumberElement implements Tagged {
+public class FloatValue extends NumberElement implements Tagged {
 
 	private float value =0f;
 
@@ -84,4 +84,4 @@ public final Number computeNumber() { return new Float(value); }
 @Override
 public final boolean validate(String text) { return NumericChecks.isDecimal(text); }
 
-	} // end class FloatField2
+	} // end class FloatValue
