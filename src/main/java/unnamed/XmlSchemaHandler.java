@@ -20,7 +20,7 @@ final class XmlSchemaHandler extends DefaultHandler
 		new ShortType(),
 		new IntProperty(),
 		new LongType(),
-		new UnsignedByteType2(),
+		new UnsignedScalarType(),
 		new UnsignedShortProperty(),
 		new UnsignedIntType(),
 		new UnsignedLongField(),

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class UnsignedByteType2 extends ScalarType {
-	public UnsignedByteType2() {
+public final class UnsignedScalarType extends ScalarType {
+	public UnsignedScalarType() {
 		super();
 		// 0xff is stored as the signed byte -1. Every comparison adds 0x100 to negative values, so
 		// -1 reads as 255.
