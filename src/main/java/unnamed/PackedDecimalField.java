@@ -41,19 +41,18 @@ public class PackedDecimalField extends BaseFormField {
         }
 
         int decimals = ((PackedDecimalType)this.definition).decimalCount;
-        // Character 45 is '-', and 46 below is '.'.
-        int negative = text.length() > 0 && text.charAt(0) == 45 ? 1 : 0;
+        boolean negative = text.length() > 0 && text.charAt(0) == '-';
 
         String fraction;
         int dotIndex;
-        if((dotIndex = text.indexOf(46)) == -1) {
+        if((dotIndex = text.indexOf('.')) == -1) {
             dotIndex = text.length();
             fraction = "";
         } else {
             fraction = text.substring(dotIndex + 1);
         }
 
-        String integerPart = text.substring(negative != 0?1:0, dotIndex);
+        String integerPart = text.substring(negative?1:0, dotIndex);
         int digitIndex = 0;
 
         // Integer digits fill from the nibble just left of the decimals toward the front; extra
@@ -63,7 +62,7 @@ public class PackedDecimalField extends BaseFormField {
             int digit = 0;
             if(charIndex >= 0) {
                 // Every character is taken as a digit, with no check that it lies in 0 to 9.
-                digit = integerPart.charAt(charIndex) - 48;
+                digit = integerPart.charAt(charIndex) - '0';
             }
 
             int byteIndex = nibble / 2;
@@ -88,7 +87,7 @@ public class PackedDecimalField extends BaseFormField {
                 int charIndex = decimals - 1 - count;
                 int digit = 0;
                 if(charIndex < fraction.length()) {
-                    digit = fraction.charAt(charIndex) - 48;
+                    digit = fraction.charAt(charIndex) - '0';
                 }
 
                 int byteIndex = nibble / 2;
@@ -105,7 +104,7 @@ public class PackedDecimalField extends BaseFormField {
             }
         }
 
-        if(negative != 0) {
+        if(negative) {
             this.digits[this.digits.length - 1] = (byte)(13 | this.digits[this.digits.length - 1] & 240);
         } else if((this.digits[this.digits.length - 1] & 15) == 13) {
             // Positive input keeps the existing positive sign nibble; a negative one becomes 12.
@@ -179,7 +178,7 @@ public class PackedDecimalField extends BaseFormField {
         PackedDecimalField copy;
         if((copy = (PackedDecimalField)super.copy()).digits != null) {
             // Without this clone the copy would share and change the original's digits.
-            copy.digits = (byte[])copy.digits.clone();
+            copy.digits = copy.digits.clone();
         }
 
         return copy;
