@@ -15,7 +15,7 @@ public class BigIntegerField extends LongField
     {
       ListOption[] options = getOptions();
       for (int i = 0; i < options.length; i++) {
-        ListOption option = (ListOption) options[i];
+        ListOption option = options[i];
         String value = option.value;
         BigInteger bigValue = null;
         // Hex options are read as unsigned 64-bit values; decimal ones are read directly.

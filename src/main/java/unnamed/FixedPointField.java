@@ -8,7 +8,7 @@ public class FixedPointField extends ShortField implements BoundedField
 
     if (text == null)
     {
-      value = (short)0;
+      value = 0;
     }
     else
     {
@@ -22,7 +22,7 @@ public class FixedPointField extends ShortField implements BoundedField
       // Values outside the short range saturate, so 200.0 gives 51200 and stores 32767.
       if (lv != value)
       {
-        value = (lv > 0L) ? Short.MAX_VALUE : (short)(Short.MIN_VALUE);
+        value = (lv > 0L) ? Short.MAX_VALUE : Short.MIN_VALUE;
       }
       else if (value != Short.MAX_VALUE)
       {

@@ -159,7 +159,7 @@ public class FixedPointValue extends BaseFormField
         // The byte array is cloned so edits to the copy do not change this value.
         FixedPointValue fpv = (FixedPointValue)super.copy();
         if(fpv.digits != null)
-            fpv.digits = (byte[])fpv.digits.clone();
+            fpv.digits = fpv.digits.clone();
         return fpv;
     }
 }

@@ -69,7 +69,7 @@ implements			Tagged
 		
 		for (int i = 0; i < options.length; i++)
 		{
-			ListOption o = (ListOption) options [i];
+			ListOption o = options [i];
 			
 			long optionValue = Long.MIN_VALUE;
 			
@@ -92,7 +92,7 @@ implements			Tagged
 				
 						// Decimal text is truncated toward zero through double, so "2.9" checks as
 						// 2.
-						optionValue = (long)(double) Double.parseDouble (value);
+						optionValue = (long) Double.parseDouble (value);
 						
 					} catch (Exception ex)
 					{

@@ -123,7 +123,7 @@ extends 		LongType
 			{
 				if ((a [7 - i] & (1 << j2)) != 0)
 				{
-					value |= (long) (1l << (j2 + (i << 3)));
+					value |= 1l << (j2 + (i << 3));
 				}
 			}
 		}

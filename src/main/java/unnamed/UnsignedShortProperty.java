@@ -57,7 +57,7 @@ public final class UnsignedShortProperty extends ShortType {
 	}
 	
 	public final short clamp(short s) {
-		int x=(int)s;
+		int x=s;
 		if (x<0) x+=0x10000;
 		// Values are compared as unsigned, and the clamp returns the raw stored bound.
 		int hi=maxValue, lo=minValue;
