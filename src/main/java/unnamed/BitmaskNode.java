@@ -105,8 +105,7 @@ public class BitmaskNode extends IntOption implements Flags
 				continue;
 			
 			// Entries are indented two spaces deeper than this element.
-			String value = b.toXml(indent + 2);
-			buffer.append(value);
+			buffer.append(b.toXml(indent + 2));
 		}
 		
 		for (int i = 0; i < indent; i++)

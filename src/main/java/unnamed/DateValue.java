@@ -68,11 +68,10 @@ public class DateValue extends BaseFormField {
 	}
 
 	@Override
-	public String nullToEmpty(String escapedProxy){
+	public String nullToEmpty(String spec){
 		// Normalizes a spec through a parse and format round trip without changing the stored
 		// date.
-		Date newDate = parseDate(escapedProxy, date);
-		return formatDate(newDate);
+		return formatDate(parseDate(spec, date));
 	}
 
 	/** Not stored */

@@ -43,7 +43,7 @@ public final String nullToEmpty(String input) { return ""+parseFloatValue(input)
 public final boolean isSameValue(String a, String b) {
 		float av =parseFloatValue(a), bv =parseFloatValue(b);
 		// NaN never equals itself, so two "null" inputs are matched by isNaN.
-		return av ==bv || Float.isNaN(av) && Float.isNaN(bv)? true: false;
+		return av ==bv || Float.isNaN(av) && Float.isNaN(bv);
 		}
 	
 @Override

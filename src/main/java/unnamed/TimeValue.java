@@ -59,19 +59,18 @@ public class TimeValue extends DateValue
     }
     
     
-	@Override public final void setValue(String json, FieldAudience events)
+	@Override public final void setValue(String spec, FieldAudience events)
 	{
 		events.addToAudience(this);
-		java.util.Date date = parseDate(json, this.getDate());
-		this.setDate(date, events);
+		this.setDate(parseDate(spec, this.getDate()), events);
 	}
 
 
-    @Override public final String nullToEmpty(String highLevelValue)
+    @Override public final String nullToEmpty(String spec)
     {
         // The argument is read as a time on the current date and returned in canonical form;
         // malformed input yields the current time.
-        return formatDate(parseDate(highLevelValue, this.getDate()));
+        return formatDate(parseDate(spec, this.getDate()));
     }
 
     
@@ -104,8 +103,7 @@ public class TimeValue extends DateValue
 
 		// For example, 14:30:05 becomes "[s=5,m=30,h=14]" without zero padding; TIME_PATTERN
 		// parses it back.
-		String vpack = "[s="+second+","+"m="+minute+","+"h="+hour+"]";
-		return(vpack);
+		return "[s="+second+","+"m="+minute+","+"h="+hour+"]";
 	}
 
 
@@ -117,18 +115,16 @@ public class TimeValue extends DateValue
 
 	@Override public final String getEscapedValue()
 	{
-		String json = null;
         java.util.Calendar calendar = java.util.Calendar.getInstance();
         calendar.setTime(this.getDate());
         int second = calendar.get(java.util.Calendar.SECOND);
         int minute = calendar.get(java.util.Calendar.MINUTE);
         int hour = calendar.get(java.util.Calendar.HOUR_OF_DAY);
-        // For example, {"second":5,"minute":30,"hour":14}, which uses the same keys loadFrom
+        // For example, {"second":5,"minute":30,"hour":14}, which uses the same keys accept
         // reads.
-        json = "{\"second\":" + second + 
+        return "{\"second\":" + second + 
         	",\"minute\":" + minute +
         	",\"hour\":" + hour + "}";
-		return (json);
 	}
 	
 
