@@ -24,7 +24,7 @@ public final class FlagByteType extends ScalarType implements ItemTable
 	@Override
 	public final int size()
 	{
-		return 8;
+		return Byte.SIZE;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public final class FlagByteType extends ScalarType implements ItemTable
 	{
 		// Rows are checked against 0..7 before the null test, so an out-of-range row throws even
 		// before any entry is set.
-		if (row < 0 || row >= 8) throw new IndexOutOfBoundsException();
+		if (row < 0 || row >= Byte.SIZE) throw new IndexOutOfBoundsException();
 		if (entries == null) return null;
 		return entries[row];
 	}
@@ -42,7 +42,7 @@ public final class FlagByteType extends ScalarType implements ItemTable
 	{
 		// The array is created lazily on the first set; setEntry does not check the row, so an
 		// index outside 0..7 throws from the array access.
-		if (entries == null) entries = new BitEntry[8];
+		if (entries == null) entries = new BitEntry[Byte.SIZE];
 		entries[row] = entry;
 	}
 }

@@ -17,7 +17,7 @@ public final class FlagIntType extends IntProperty implements ItemTable {
     @Override
     public final int size() {
         // One flag slot for each bit of a 32-bit int.
-        return 0x20;
+        return Integer.SIZE;
     }
 
     @Override

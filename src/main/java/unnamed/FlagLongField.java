@@ -17,7 +17,7 @@ public final class FlagLongField extends LongType implements ItemTable {
     @Override
     public final int size() {
         // Always reports 64 slots, one per bit of a long, whatever flags are set.
-        return Long.SIZE; // max
+        return Long.SIZE;
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class FlagWordType extends ShortType implements ItemTable {
     @Override
     public final int size() {
         // One flag slot for each bit of a 16-bit short.
-        return 0x10;
+        return Short.SIZE;
     }
 
     @Override
