@@ -36,36 +36,36 @@ public class LongType extends ControlTypeBase {
      * the default. Result is always clamped.
      */
     public long parseLong(String str, long dflt) {
-        long theDefault = dflt;
+        long result = dflt;
         if (str != null) {
             if (str.startsWith("0x")) {
                 String hex = str.substring(2);
-                theDefault = Bits.parseHex(hex);
+                result = Bits.parseHex(hex);
             } else {
                 try {
-                    theDefault = Long.parseLong(str);
+                    result = Long.parseLong(str);
                 } catch (Exception e) {
                     try {
-                        theDefault = (long) Double.parseDouble(str);
+                        result = (long) Double.parseDouble(str);
                     } catch (Exception x) {
                     }
                 }
             }
         }
-        return clamp(theDefault);
+        return clamp(result);
     }
 
     /**
      * Limits to [minValue, maxValue]; the upper bound is checked first.
      */
-    public long clamp(long theDefault) {
-        if (theDefault > this.maxValue) {
+    public long clamp(long value) {
+        if (value > this.maxValue) {
             return this.maxValue;
         }
-        if (theDefault < this.minValue) {
+        if (value < this.minValue) {
             return this.minValue;
         }
-        return theDefault;
+        return value;
     }
 
     @Override

@@ -32,16 +32,16 @@ public class ScalarType extends ControlTypeBase {
 			}
 			else {
 				try {
-					long val2 = (long) Double.parseDouble(str);
+					long parsed = (long) Double.parseDouble(str);
 					
-					if (val2 > maxValue) {
+					if (parsed > maxValue) {
 						val = maxValue;
 					}
-					else if (val2 < minValue) {
+					else if (parsed < minValue) {
 						val = minValue;
 					}
 					else {
-						val = (byte)val2;
+						val = (byte)parsed;
 					}
 					validInput = true;
 				}

@@ -37,16 +37,16 @@ public class ShortType extends ControlTypeBase {
 			}
 			else {
 				try {
-					long val2 = (long) Double.parseDouble(str);
+					long parsed = (long) Double.parseDouble(str);
 					
-					if (val2 > maxValue) {
+					if (parsed > maxValue) {
 						val = maxValue;
 					}
-					else if (val2 < minValue) {
+					else if (parsed < minValue) {
 						val = minValue;
 					}
 					else {
-						val = (short)val2;
+						val = (short)parsed;
 					}
 					validInput = true;
 				}

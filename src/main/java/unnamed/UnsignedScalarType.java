@@ -48,13 +48,13 @@ public final class UnsignedScalarType extends ScalarType {
 			}
 			else {
 				try {
-					int val2 = (int) Double.parseDouble(str);
-					if (val2 < 0x00) {
+					int parsed = (int) Double.parseDouble(str);
+					if (parsed < 0x00) {
 						val = 0x00;
-					} else if (val2 > 0xff) {
+					} else if (parsed > 0xff) {
 						val = (byte) 0xff;
 					} else {
-						val = (byte) val2;
+						val = (byte) parsed;
 					}
 				} catch (Exception noOp) { }
 			}
@@ -67,14 +67,14 @@ public final class UnsignedScalarType extends ScalarType {
 	 * The comparison is unsigned, so a stored -1 (255) ranks above 0x7f.
 	 */
 	public final byte clamp(byte val) {
-		int val2 = (val < 0) ? (0x100 + (int)val) : ((int)val);
+		int unsignedVal = (val < 0) ? (0x100 + (int)val) : ((int)val);
 		int maxloc =  (maxValue < 0) ? (0x100 + (int)maxValue) : ((int)maxValue);
 		int minloc = (minValue < 0) ? (0x100 + (int)minValue) : ((int)minValue);
 		
-		if (val2 > maxloc) {
+		if (unsignedVal > maxloc) {
 			val = maxValue;
 		}
-		else if (val2 < minloc) {
+		else if (unsignedVal < minloc) {
 			val = minValue;
 		}
 		
