@@ -23,12 +23,11 @@ public final class DoubleType extends NumericParameter {
 			maxValue = Double.parseDouble(maxAttribute);
 	}
 	@Override
-	public final Number getMinValue() {
-		// getMinValue returns maxValue and getMaxValue returns minValue.
-		return new Double(maxValue);	// NOTE: min and max are returned swapped
+	public final Number getMaxValue() {
+		return new Double(maxValue);
 	}
 	@Override
-	public final Number getMaxValue() {
+	public final Number getMinValue() {
 		return new Double(minValue);
 	}
 	@Override

@@ -30,12 +30,11 @@ public final class FloatField extends NumericParameter {
 
    }
 
-   public final Number getMinValue() {
-      // This returns the value stored as maxValue, and getMaxValue returns minValue.
+   public final Number getMaxValue() {
       return new Float(this.maxValue);
    }
 
-   public final Number getMaxValue() {
+   public final Number getMinValue() {
       return new Float(this.minValue);
    }
 

@@ -121,12 +121,12 @@ implements			Tagged
 	
 	public Number getUpperBound	()
 	{
-		return getLongStorage ().getMinValue ();
+		return getLongStorage ().getMaxValue ();
 	}
 	
 	public Number getLowerBound	()
 	{
-		return getLongStorage ().getMaxValue ();
+		return getLongStorage ().getMinValue ();
 	}
 
 	public Number computeNumber ()

@@ -22,12 +22,12 @@ public class LongType extends ControlTypeBase {
     }
 
     @Override
-    public Number getMinValue() {
+    public Number getMaxValue() {
         return new Long(this.maxValue);
     }
 
     @Override
-    public Number getMaxValue() {
+    public Number getMinValue() {
         return new Long(this.minValue);
     }
 

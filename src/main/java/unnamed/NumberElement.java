@@ -14,11 +14,11 @@ public abstract class NumberElement extends BaseFormField implements RecordValid
     }
 
     public Number getUpperBound() {
-        return this.getNode().getMinValue();
+        return this.getNode().getMaxValue();
     }
 
     public Number getLowerBound() {
-        return this.getNode().getMaxValue();
+        return this.getNode().getMinValue();
     }
 
     @Override

@@ -31,12 +31,12 @@ extends 		LongType
 		maxValue = parseLong (maxAttribute, maxValue);
 	}
 	
-	public final Number getMinValue ()
+	public final Number getMaxValue ()
 	{
 		return toBigInteger (maxValue);
 	}
 	
-	public final Number getMaxValue ()
+	public final Number getMinValue ()
 	{
 		return toBigInteger (minValue);
 	}
