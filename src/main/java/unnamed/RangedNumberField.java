@@ -30,7 +30,7 @@ public abstract class RangedNumberField extends NumberElement {
    }
 
    public EditorPanel createEditor(DocumentFrame form) {
-      return (EditorPanel)("spinner".equals(this.getDisplayType())?new SpinnerEditor(form, this):("hex".equals(this.getDisplayType())?new HexFieldEditor(form, this):super.createEditor(form)));
+      return ("spinner".equals(this.getDisplayType())?new SpinnerEditor(form, this):("hex".equals(this.getDisplayType())?new HexFieldEditor(form, this):super.createEditor(form)));
    }
 
    public boolean validate(String input) {
