@@ -15,7 +15,7 @@ public class BigIntegerField extends LongField
     {
       ListOption[] options = getOptions();
       for (int i = 0; i < options.length; i++) {
-        ListOption option = (ListOption) options[i];
+        ListOption option = options[i];
         String value = option.value;
         BigInteger bigValue = null;
         // Hex options are read as unsigned 64-bit values; decimal ones are read directly.
@@ -26,14 +26,12 @@ public class BigIntegerField extends LongField
         else {
           bigValue = new BigInteger(value.trim());
         }
-        // First number is the maximum and second is the minimum, the same order as
-        // NumericChecks.isInRange.
-        if (bigValue.compareTo((BigInteger) getFirstNumber()) > 0) {
+        if (bigValue.compareTo((BigInteger) getUpperBound()) > 0) {
           String message = "Option value on field \"" + getTypeName() +
                            "\" is above the maximum value allowed for the field.";
           throw new IllegalArgumentException(message);
         }
-        if (bigValue.compareTo((BigInteger) getSecondNumber()) < 0) {
+        if (bigValue.compareTo((BigInteger) getLowerBound()) < 0) {
           String message = "Option value on field \"" + getTypeName() +
                            "\" is below the minimum value allowed for the field.";
           throw new IllegalArgumentException(message);

@@ -4,9 +4,9 @@ public interface BoundedField
 extends 		DataNode 
 {
 	/**
-	 * Bound pair of a ranged field; implementations decide which end each method returns.
+	 * Upper and lower bound of a ranged field.
 	 */
-	Number getSecondNumber ();
+	Number getLowerBound ();
 	
-	Number getFirstNumber ();
+	Number getUpperBound ();
 }

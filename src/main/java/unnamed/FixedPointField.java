@@ -8,7 +8,7 @@ public class FixedPointField extends ShortField implements BoundedField
 
     if (text == null)
     {
-      value = (short)0;
+      value = 0;
     }
     else
     {
@@ -22,7 +22,7 @@ public class FixedPointField extends ShortField implements BoundedField
       // Values outside the short range saturate, so 200.0 gives 51200 and stores 32767.
       if (lv != value)
       {
-        value = (lv > 0L) ? Short.MAX_VALUE : (short)(Short.MIN_VALUE);
+        value = (lv > 0L) ? Short.MAX_VALUE : Short.MIN_VALUE;
       }
       else if (value != Short.MAX_VALUE)
       {
@@ -64,14 +64,14 @@ public class FixedPointField extends ShortField implements BoundedField
   }
 
   /**
-   * The first number is the maximum (about 127.996) and the second is the minimum (-128.0).
+   * The upper bound is about 127.996 and the lower bound is -128.0.
    */
-  public final Number getFirstNumber()
+  public final Number getUpperBound()
   {
     return new Double(toDouble(Short.MAX_VALUE));
   }
 
-  public final Number getSecondNumber()
+  public final Number getLowerBound()
   {
     return new Double(toDouble(Short.MIN_VALUE));
   }

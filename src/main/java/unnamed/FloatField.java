@@ -9,7 +9,7 @@ public final class FloatField extends NumericParameter {
    private float maxValue = Float.POSITIVE_INFINITY;
 
    public final Class getImplClass() {
-      return FloatField2.class;
+      return FloatValue.class;
    }
 
    public final String getTypeName() {
@@ -20,22 +20,21 @@ public final class FloatField extends NumericParameter {
     * Null text keeps the infinite default. Text that is not a number throws NumberFormatException.
     */
    public final void parseBounds() {
-      if(this.description != null) {
-         this.minValue = Float.parseFloat(this.description);
+      if(this.minAttribute != null) {
+         this.minValue = Float.parseFloat(this.minAttribute);
       }
 
-      if(this.name != null) {
-         this.maxValue = Float.parseFloat(this.name);
+      if(this.maxAttribute != null) {
+         this.maxValue = Float.parseFloat(this.maxAttribute);
       }
 
-   }
-
-   public final Number getMinValue() {
-      // This returns the value stored as maxValue, and getMaxValue returns minValue.
-      return new Float(this.maxValue);
    }
 
    public final Number getMaxValue() {
+      return new Float(this.maxValue);
+   }
+
+   public final Number getMinValue() {
       return new Float(this.minValue);
    }
 

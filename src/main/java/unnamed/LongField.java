@@ -69,7 +69,7 @@ implements			Tagged
 		
 		for (int i = 0; i < options.length; i++)
 		{
-			ListOption o = (ListOption) options [i];
+			ListOption o = options [i];
 			
 			long optionValue = Long.MIN_VALUE;
 			
@@ -92,7 +92,7 @@ implements			Tagged
 				
 						// Decimal text is truncated toward zero through double, so "2.9" checks as
 						// 2.
-						optionValue = (long)(double) Double.parseDouble (value);
+						optionValue = (long) Double.parseDouble (value);
 						
 					} catch (Exception ex)
 					{
@@ -101,8 +101,7 @@ implements			Tagged
 				}
 			}
 			
-			// getFirstNumber is the upper bound, getSecondNumber the lower one
-			if 		(optionValue > Long.parseLong (getFirstNumber ().toString ()))
+			if 		(optionValue > Long.parseLong (getUpperBound ().toString ()))
 					throw new IllegalArgumentException
 					(
 						"Option value on field \"" +
@@ -110,7 +109,7 @@ implements			Tagged
 						"\" is above the maximum value allowed for the field."
 					);
 					
-			else if (optionValue < Long.parseLong (getSecondNumber ().toString ()))
+			else if (optionValue < Long.parseLong (getLowerBound ().toString ()))
 					throw new IllegalArgumentException
 					(
 						"Option value on field \"" +
@@ -120,14 +119,14 @@ implements			Tagged
 		}
 	}
 	
-	public Number getFirstNumber	()
-	{
-		return getLongStorage ().getMinValue ();
-	}
-	
-	public Number getSecondNumber	()
+	public Number getUpperBound	()
 	{
 		return getLongStorage ().getMaxValue ();
+	}
+	
+	public Number getLowerBound	()
+	{
+		return getLongStorage ().getMinValue ();
 	}
 
 	public Number computeNumber ()

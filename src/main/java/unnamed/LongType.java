@@ -16,19 +16,18 @@ public class LongType extends ControlTypeBase {
 
     @Override
     public void parseBounds() {
-        // Lower bound is read from description and upper from name; each is clamped to the current
-        // range while parsed.
-        this.minValue = this.parseLong(this.description, this.minValue);
-        this.maxValue = this.parseLong(this.name, this.maxValue);
-    }
-
-    @Override
-    public Number getMinValue() {
-        return new Long(this.maxValue);
+        // Each bound is clamped to the current range while parsed.
+        this.minValue = this.parseLong(this.minAttribute, this.minValue);
+        this.maxValue = this.parseLong(this.maxAttribute, this.maxValue);
     }
 
     @Override
     public Number getMaxValue() {
+        return new Long(this.maxValue);
+    }
+
+    @Override
+    public Number getMinValue() {
         return new Long(this.minValue);
     }
 
@@ -37,36 +36,36 @@ public class LongType extends ControlTypeBase {
      * the default. Result is always clamped.
      */
     public long parseLong(String str, long dflt) {
-        long theDefault = dflt;
+        long result = dflt;
         if (str != null) {
             if (str.startsWith("0x")) {
                 String hex = str.substring(2);
-                theDefault = Bits.parseHex(hex);
+                result = Bits.parseHex(hex);
             } else {
                 try {
-                    theDefault = Long.parseLong(str);
+                    result = Long.parseLong(str);
                 } catch (Exception e) {
                     try {
-                        theDefault = (long) Double.parseDouble(str);
+                        result = (long) Double.parseDouble(str);
                     } catch (Exception x) {
                     }
                 }
             }
         }
-        return clamp(theDefault);
+        return clamp(result);
     }
 
     /**
      * Limits to [minValue, maxValue]; the upper bound is checked first.
      */
-    public long clamp(long theDefault) {
-        if (theDefault > this.maxValue) {
+    public long clamp(long value) {
+        if (value > this.maxValue) {
             return this.maxValue;
         }
-        if (theDefault < this.minValue) {
+        if (value < this.minValue) {
             return this.minValue;
         }
-        return theDefault;
+        return value;
     }
 
     @Override

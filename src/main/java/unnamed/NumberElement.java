@@ -13,12 +13,12 @@ public abstract class NumberElement extends BaseFormField implements RecordValid
         return (NumericParameter)this.definition;
     }
 
-    public Number getFirstNumber() {
-        return this.getNode().getMinValue();
+    public Number getUpperBound() {
+        return this.getNode().getMaxValue();
     }
 
-    public Number getSecondNumber() {
-        return this.getNode().getMaxValue();
+    public Number getLowerBound() {
+        return this.getNode().getMinValue();
     }
 
     @Override

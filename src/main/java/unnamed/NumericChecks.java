@@ -43,17 +43,16 @@ public final class NumericChecks {
 
   public static boolean isInRange(final BoundedField field, String text) {
     boolean result = NumericChecks.isDecimal(text);
-    // The text "0" always counts as in range, even when zero lies outside the bounds. The second
-    // number is the minimum and the first is the maximum.
+    // The text "0" always counts as in range, even when zero lies outside the bounds.
     if (result && !text.equals("0")) {
       try {
         BigDecimal value = new BigDecimal(text);
         // The bounds are converted through their string form so that long and BigInteger limits
         // compare exactly.
-        if (value.compareTo(new BigDecimal(field.getSecondNumber() + "")) < 0) {
+        if (value.compareTo(new BigDecimal(field.getLowerBound() + "")) < 0) {
           return false;
         }
-        else if (value.compareTo(new BigDecimal(field.getFirstNumber() + "")) > 0)
+        else if (value.compareTo(new BigDecimal(field.getUpperBound() + "")) > 0)
         {
           return false;
         }

@@ -30,7 +30,7 @@ public abstract class RangedNumberField extends NumberElement {
    }
 
    public EditorPanel createEditor(DocumentFrame form) {
-      return (EditorPanel)("spinner".equals(this.getDisplayType())?new SpinnerEditor(form, this):("hex".equals(this.getDisplayType())?new HexFieldEditor(form, this):super.createEditor(form)));
+      return ("spinner".equals(this.getDisplayType())?new SpinnerEditor(form, this):("hex".equals(this.getDisplayType())?new HexFieldEditor(form, this):super.createEditor(form)));
    }
 
    public boolean validate(String input) {
@@ -38,13 +38,12 @@ public abstract class RangedNumberField extends NumberElement {
 
       try {
          BigInteger number;
-         // Here getSecondNumber acts as the lower bound and getFirstNumber as the upper bound.
          // Both ends are inclusive, and non-numeric input is invalid.
-         if((number = new BigInteger(input)).compareTo(new BigInteger("" + this.getSecondNumber())) < 0) {
+         if((number = new BigInteger(input)).compareTo(new BigInteger("" + this.getLowerBound())) < 0) {
             return false;
          }
 
-         if(number.compareTo(new BigInteger("" + this.getFirstNumber())) > 0) {
+         if(number.compareTo(new BigInteger("" + this.getUpperBound())) > 0) {
             return false;
          }
       } catch (NumberFormatException e) {

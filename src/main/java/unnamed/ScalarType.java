@@ -9,8 +9,8 @@ public class ScalarType extends ControlTypeBase {
 	public String getTypeName() { return "byte"; }
 	
 	public void parseBounds() {
-		minValue=parseValue(description,minValue);
-		maxValue=parseValue(name,maxValue);
+		minValue=parseValue(minAttribute,minValue);
+		maxValue=parseValue(maxAttribute,maxValue);
 	}
 	
 	public Number getMaxValue() { return new Byte(maxValue); }
@@ -32,16 +32,16 @@ public class ScalarType extends ControlTypeBase {
 			}
 			else {
 				try {
-					long val2 = (long) Double.parseDouble(str);
+					long parsed = (long) Double.parseDouble(str);
 					
-					if (val2 > maxValue) {
+					if (parsed > maxValue) {
 						val = maxValue;
 					}
-					else if (val2 < minValue) {
+					else if (parsed < minValue) {
 						val = minValue;
 					}
 					else {
-						val = (byte)val2;
+						val = (byte)parsed;
 					}
 					validInput = true;
 				}

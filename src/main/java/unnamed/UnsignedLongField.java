@@ -27,16 +27,16 @@ extends 		LongType
 	
 	public final void parseBounds	()
 	{
-		minValue = parseLong (description, minValue);
-		maxValue = parseLong (name, maxValue);
+		minValue = parseLong (minAttribute, minValue);
+		maxValue = parseLong (maxAttribute, maxValue);
 	}
 	
-	public final Number getMinValue ()
+	public final Number getMaxValue ()
 	{
 		return toBigInteger (maxValue);
 	}
 	
-	public final Number getMaxValue ()
+	public final Number getMinValue ()
 	{
 		return toBigInteger (minValue);
 	}
@@ -123,7 +123,7 @@ extends 		LongType
 			{
 				if ((a [7 - i] & (1 << j2)) != 0)
 				{
-					value |= (long) (1l << (j2 + (i << 3)));
+					value |= 1l << (j2 + (i << 3));
 				}
 			}
 		}

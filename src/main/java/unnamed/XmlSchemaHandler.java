@@ -20,7 +20,7 @@ final class XmlSchemaHandler extends DefaultHandler
 		new ShortType(),
 		new IntProperty(),
 		new LongType(),
-		new UnsignedByteType2(),
+		new UnsignedScalarType(),
 		new UnsignedShortProperty(),
 		new UnsignedIntType(),
 		new UnsignedLongField(),
@@ -442,10 +442,10 @@ final class XmlSchemaHandler extends DefaultHandler
 				NumericParameter var = (NumericParameter)field;
 
 				if ((index = atts.getIndex("min")) != -1)
-					var.setDescription(atts.getValue(index));
+					var.setMinAttribute(atts.getValue(index));
 
 				if ((index = atts.getIndex("max")) != -1)
-					var.setName(atts.getValue(index));
+					var.setMaxAttribute(atts.getValue(index));
 			}
 
 			if (field instanceof ZonedDecimalType)

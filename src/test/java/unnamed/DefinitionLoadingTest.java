@@ -48,7 +48,7 @@ public class DefinitionLoadingTest {
          {"ints.ub", UnsignedByteType.class}, {"ints.us", UnsignedShortField.class}, {"ints.ui", UnsignedIntProperty.class},
          {"ints.ul", BigIntegerField.class}, {"flags.fb", ByteFlagsElement.class}, {"flags.fs", BitFlagsElement.class},
          {"flags.fi", BitmaskNode.class}, {"flags.fl", BitSetElement.class}, {"nums.fixed.xb", FixedPointType.class},
-         {"nums.fixed.xs", FixedPointField.class}, {"nums.real.f", FloatField2.class}, {"nums.real.d", DoubleProperty.class},
+         {"nums.fixed.xs", FixedPointField.class}, {"nums.real.f", FloatValue.class}, {"nums.real.d", DoubleProperty.class},
          {"nums.real.pd", PackedDecimalField.class}, {"nums.real.zd", FixedPointValue.class}, {"dt", DateValue.class},
          {"tm", TimeValue.class}, {"co", ColorNode.class}, {"name", StringField.class},
          {"items", ArrayField.class}, {"shadow", ArrayField.class}, {"blk", SizedBlockField.class},
@@ -88,8 +88,8 @@ public class DefinitionLoadingTest {
    public void numericBoundsComeFromMinAndMax() {
       FileDocument doc = loadAllTags().create();
       ByteField b = (ByteField) doc.findByPath("ints.b", null);
-      assertEquals(10, b.getFirstNumber().intValue());
-      assertEquals(-10, b.getSecondNumber().intValue());
+      assertEquals(10, b.getUpperBound().intValue());
+      assertEquals(-10, b.getLowerBound().intValue());
       assertTrue(b.validate("10"));
       assertFalse(b.validate("11"));
       assertTrue(doc.findByPath("ints.ub", null).validate("255"));
