@@ -288,7 +288,7 @@ public final int indexOf(int type, TextSearcher opt, int start) {
 @Override
 public final boolean trySetValue(int type, TextSearcher opt, int start, String replacementString) {
 		if(type ==0) { // hex search
-			Point p =opt.find2(asHexCharSequence(),start);
+			Point p =opt.matchAt(asHexCharSequence(),start);
 			if(p !=null && p.x%2==0) {
 				String hexCode =replacementString;
 				if(hexCode.length()%2 !=0) hexCode+="0";
@@ -300,7 +300,7 @@ public final boolean trySetValue(int type, TextSearcher opt, int start, String r
 				}
 			}
 		else if(type ==1) { // text search
-			Point p =opt.find2(toPrintableString(),start);
+			Point p =opt.matchAt(toPrintableString(),start);
 			if(p !=null) {
 				String hexCode =Bits.toHex(replacementString.getBytes());
 				String oldHexCode =toString();

@@ -196,7 +196,7 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
         ByteArrayData data = (ByteArrayData)field;
         Point result;
 		if(type==0) {
-            result = e.find2(data.asHexCharSequence(), fromIndex);
+            result = e.matchAt(data.asHexCharSequence(), fromIndex);
             if(result!=null) {
                 OffsetPosition start = document.cursorAt(
                     result.x/2);
@@ -211,7 +211,7 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
             }
         }
         else if(type==1) {
-            result = e.find2(data.asTextCharSequence(),fromIndex);
+            result = e.matchAt(data.asTextCharSequence(),fromIndex);
             if(result!=null) {
                 OffsetPosition start = document.cursorAt(
                     result.x);
@@ -234,7 +234,7 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
         ByteArrayData data = (ByteArrayData)field;
         Point result;
         if (region==0) {
-            result = e.find2(data.asHexCharSequence(), fromIndex);
+            result = e.matchAt(data.asHexCharSequence(), fromIndex);
             // An odd hex index starts in the middle of a byte, so such a match is not replaced.
             if (result!=null && result.x%2==0) {
                 byte[] b = null;
@@ -263,7 +263,7 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
             }
         }
         else if(region==1) {
-            result = e.find2(data.asTextCharSequence(),fromIndex);
+            result = e.matchAt(data.asTextCharSequence(),fromIndex);
             if(result!=null) {
                 byte[] b = replaceString.getBytes();
                 Position p = document.cursorAt(result.x);

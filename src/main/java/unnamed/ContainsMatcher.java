@@ -50,7 +50,7 @@ public final class ContainsMatcher implements TextSearcher
 	/**
 	 * Returns the match span as x = start and y = end when the pattern occurs at position, else null.
 	 */
-	public Point find2(CharSequence input, int position)
+	public Point matchAt(CharSequence input, int position)
 	{
 		if (matchesAt(input, position))
 			return new Point(position, position + pattern.length());

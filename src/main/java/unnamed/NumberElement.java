@@ -49,7 +49,7 @@ public abstract class NumberElement extends BaseFormField implements RecordValid
         boolean applied = false;
         String text = this.toString();
         Point range;
-        if((range = searcher.find2(text, start)) != null) {
+        if((range = searcher.matchAt(text, start)) != null) {
             String newText = Bits.replaceRange(text, range.x, range.y, replacement);
             // A replacement is applied only if the spliced text passes validate; otherwise the
             // value stays as it is.

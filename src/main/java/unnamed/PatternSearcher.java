@@ -39,7 +39,7 @@ public final class PatternSearcher implements TextSearcher
       return null;
   }
 
-  public final Point find2(CharSequence text, int fromIndex)
+  public final Point matchAt(CharSequence text, int fromIndex)
   {
     // A match is accepted only if it starts exactly at fromIndex; when fromIndex is past the end,
     // null is returned.

@@ -48,7 +48,7 @@ public final class PrefixMatcher implements TextSearcher
 	/**
 	 * Returns the match span as x = start and y = end; any position other than 0 yields null.
 	 */
-	public Point find2(CharSequence input, int position)
+	public Point matchAt(CharSequence input, int position)
 	{
 		Point match = null;
 

@@ -212,7 +212,7 @@ SpinnerEditor
         {
             JSpinner.DefaultEditor editor = (JSpinner.DefaultEditor)tmp;
             JTextField number = editor.getTextField();
-            Point extent = searcher.find2(number.getText(), caret);
+            Point extent = searcher.matchAt(number.getText(), caret);
 
             if (extent != null)
             {
@@ -236,7 +236,7 @@ SpinnerEditor
             JSpinner.DefaultEditor editor = (JSpinner.DefaultEditor)widget;
             JFormattedTextField number = editor.getTextField();
             String text = number.getText();
-            Point extent = searcher.find2(text, caret);
+            Point extent = searcher.matchAt(text, caret);
 
             if (extent != null)
             {

@@ -544,7 +544,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
         // The replacement is applied only if the whole resulting string fits. Otherwise the value
         // is left unchanged.
         String text = toString();
-        Point point = tester.find2(text, from);
+        Point point = tester.matchAt(text, from);
         if (point != null) {
             String replaced = Bits.replaceRange(text, point.x, point.y, replacement);
             if (validate(replaced)) {

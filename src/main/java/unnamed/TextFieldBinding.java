@@ -164,7 +164,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
         boolean applied = false;
         String text = this.textComponent.getText();
         Point range;
-        if((range = searcher.find2(text, start)) != null) {
+        if((range = searcher.matchAt(text, start)) != null) {
             String newText = Bits.replaceRange(text, range.x, range.y, replacement);
             PlainDocument plainDocument;
             StringFilter filter;
@@ -201,7 +201,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
 
     public final boolean selectAt(TextSearcher searcher, int start) {
         Point range;
-        if((range = searcher.find2(this.textComponent.getText(), start)) != null) {
+        if((range = searcher.matchAt(this.textComponent.getText(), start)) != null) {
             GuiUtils.limitRange(this.textComponent, range.x, range.y);
             return true;
         } else {

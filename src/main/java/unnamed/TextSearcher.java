@@ -11,7 +11,7 @@ public interface TextSearcher {
     boolean matches(CharSequence text);
 
     /** Returns a selection of text that match */
-    Point find2(CharSequence text, int from);
+    Point matchAt(CharSequence text, int from);
 
     /** Returns a selection of text that match, searching from the end */
     Point findBackward(CharSequence text, int from);
