@@ -267,8 +267,8 @@ public final int getDefaultLength() { return 2; }
 @Override
 public final boolean accepts(TextSearcher opt) {
 		CharSequence s =asHexCharSequence();
-		Point p =opt.findBackward(s,-1);
-		while(p !=null && p.x%2 !=0) p =opt.findBackward(s,p.x);
+		Point p =opt.findNext(s,-1);
+		while(p !=null && p.x%2 !=0) p =opt.findNext(s,p.x);
 		if(p ==null && !opt.matches(asTextCharSequence())) return false;
 		return true;
 		}
@@ -278,10 +278,10 @@ public final int indexOf(int type, TextSearcher opt, int start) {
 		Point p =null;
 		if(type ==0) { // hex search
 			CharSequence s =asHexCharSequence();
-			p =opt.findBackward(s,start);
-			while(p !=null && p.x%2 !=0) p =opt.findBackward(s,p.x);
+			p =opt.findNext(s,start);
+			while(p !=null && p.x%2 !=0) p =opt.findNext(s,p.x);
 			}
-		else if(type ==1) p =opt.findBackward(asTextCharSequence(),start); // text search
+		else if(type ==1) p =opt.findNext(asTextCharSequence(),start); // text search
 		return p ==null? -1: p.x;
 		}
 	

@@ -62,7 +62,7 @@ public final class ContainsMatcher implements TextSearcher
 	 * Returns the first match that starts after position, as PatternSearcher does; -1 searches
 	 * from the start.
 	 */
-	public Point findBackward(CharSequence input, int position)
+	public Point findNext(CharSequence input, int position)
 	{
 		for (int i = position + 1; i + pattern.length() <= input.length(); i++)
 			if (matchesAt(input, i))

@@ -41,7 +41,7 @@ public abstract class NumberElement extends BaseFormField implements RecordValid
         Point range;
         // Gives -1 when no match is found searching back from start; otherwise the match's start
         // offset.
-        return (range = searcher.findBackward(this.asText(), start)) == null?-1:range.x;
+        return (range = searcher.findNext(this.asText(), start)) == null?-1:range.x;
     }
 
     @Override

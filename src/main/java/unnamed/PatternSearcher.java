@@ -65,10 +65,10 @@ public final class PatternSearcher implements TextSearcher
   }
 
   /**
-   * Despite the name, it searches forward from fromIndex+1 and returns the first later match, in
-   * whole-text coordinates.
+   * Searches forward from fromIndex+1 and returns the first later match, in whole-text
+   * coordinates.
    */
-  public final Point findBackward(CharSequence text, int fromIndex)
+  public final Point findNext(CharSequence text, int fromIndex)
   {
     Point result = null;
 

@@ -67,9 +67,9 @@ public final class PrefixMatcher implements TextSearcher
 		return match;
 	}
 
-	public Point findBackward(CharSequence input, int position)
+	public Point findNext(CharSequence input, int position)
 	{
-		// Position -1 marks a backward search from the very end and is the only one answered.
+		// Position -1 means a search from the very start and is the only one answered.
 		if (position == -1)
 			return matchAtStart(input);
 

@@ -534,7 +534,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
     public final int indexOf(int from, TextSearcher tester, int lastNotFound) {
         // The from argument is ignored. The search starts from lastNotFound and returns only the
         // start of the match.
-        Point point = tester.findBackward(toString(), lastNotFound);
+        Point point = tester.findNext(toString(), lastNotFound);
         return (point == null) ? -1 : point.x;
     }
 

@@ -13,7 +13,7 @@ public interface TextSearcher {
     /** Returns a selection of text that match */
     Point matchAt(CharSequence text, int from);
 
-    /** Returns a selection of text that match, searching from the end */
-    Point findBackward(CharSequence text, int from);
+    /** Returns the first selection of text that matches after the given index */
+    Point findNext(CharSequence text, int from);
 }
 // EOF
