@@ -63,7 +63,7 @@ public class ArrayField extends FieldGroup implements Searchable {
       // For type 1 the stored length follows the count value, capped at maxLength. A count of 900
       // with maxLength 256 gives length 256.
       if (field.type == 1) {
-        this.length = Integer.parseInt(getValue2().toString());
+        this.length = Integer.parseInt(findLengthField().toString());
         if (this.length > field.count) {
           this.length = field.count;
         }
@@ -117,7 +117,7 @@ public class ArrayField extends FieldGroup implements Searchable {
       // separately in the length field.
       length = ((FieldSettings) (definition)).count;
     } else if (getDescriptor().usesCountExpression()) {
-      Component2 field = getValue2();
+      Component2 field = findLengthField();
       if (field != null) {
         length = Integer.parseInt(field.toString());
       }
@@ -167,7 +167,7 @@ public class ArrayField extends FieldGroup implements Searchable {
   }
 
   @Override
-  public final Component2 getValue2() {
+  public final Component2 findLengthField() {
     return getParent()
         .findByPath(getDescriptor().lengthField, this);
   }
@@ -300,7 +300,7 @@ public class ArrayField extends FieldGroup implements Searchable {
 
     if (getDescriptor().type == 2
         || getDescriptor().type == 1) {
-      Component2 field = getValue2();
+      Component2 field = findLengthField();
       if (field instanceof BigIntegerField) {
         BigInteger max = UnsignedLongField.toBigInteger(getLength2());
         BigInteger current = (BigInteger) ((BigIntegerField) field).getFirstNumber();
@@ -560,7 +560,7 @@ public class ArrayField extends FieldGroup implements Searchable {
 
   private void updateLengthFromValue() {
     if (getDescriptor().type == 1) {
-      Component2 field = getValue2();
+      Component2 field = findLengthField();
 
       if (field != null) {
         length = Integer.parseInt(field.toString());

@@ -69,7 +69,7 @@ public final void bindFieldListeners2() {
 	public final int getLength() {
 		int l =Integer.MAX_VALUE;
 		if(((DataField)definition).isVariableLength()) {
-			Component2 c =getValue2();
+			Component2 c =findLengthField();
 			if(c instanceof NumberElement) {
 				long n;
 				if(c instanceof BigIntegerField) {
@@ -112,7 +112,7 @@ public final void bindFieldListeners2() {
 		}
 
 @Override
-public final Component2 getValue2() { return getParent().findByPath(((DataField)definition).lengthField,this); }
+public final Component2 findLengthField() { return getParent().findByPath(((DataField)definition).lengthField,this); }
 
 /** Just returns the number of bytes currently held by the byte array data field. */
 @Override
@@ -126,7 +126,7 @@ public final int getLength2() { return data.length; }
 	@Override
 	public final int read(DataInputStream in) throws IOException {
 		if(((DataField)definition).isVariableLength()) {
-			Component2 lengthData =getValue2();
+			Component2 lengthData =findLengthField();
 			if(lengthData !=null) {
 				// The length comes from the linked field's text; text that is not a number throws
 				// NumberFormatException.
@@ -181,7 +181,7 @@ public final int write(DataOutputStream out) throws IOException { out.write(data
 	public String toString() {
 		if(data ==null) {
 			if(((DataField)definition).isVariableLength()) {
-				Component2 c =getValue2();
+				Component2 c =findLengthField();
 				if(c !=null) data =new byte[Integer.parseInt(c.toString())];
 				}
 			else data =new byte[0];

@@ -23,7 +23,7 @@ public final class ReferenceListener implements DataListener {
 		// Ignores events from other fields and from an inactive source.
 		if (cause.getField() == source && source.isVariableLength()) {
 			// Pass the query on to the target field
-			Component2 field = source.getValue2();
+			Component2 field = source.findLengthField();
 			if (field != null) {
 				// A null query becomes the string "null".
 				String spec = "" + source.getLength2();

@@ -6,7 +6,7 @@ package unnamed;
 public abstract
 interface Searchable extends Component2 {
 	
-	Component2 getValue2();
+	Component2 findLengthField();
 	
 	boolean isVariableLength();
 	

@@ -158,7 +158,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
      * Returns the length-field for this field, looked up through the parent, or null if there is none.
      */
     @Override
-    public final Component2 getValue2() {
+    public final Component2 findLengthField() {
         // Looks up the length field by the path in def.text, relative to this field's parent.
         StringField2 def = (StringField2) definition;
         FieldGroup container = getParent();
@@ -323,7 +323,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
         } else if (isVariableLength()) {
             int valuesLength = 0;
             Component2 lengthField;
-            if ((lengthField = getValue2()) != null) {
+            if ((lengthField = findLengthField()) != null) {
                 valuesLength = Integer.parseInt(lengthField.toString());
             }
             // The declared length must lie within the fixed block. For example, a length of 12 in
@@ -388,7 +388,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
             } else if (isVariableLength()) {
                 int valuesLength = 0;
                 Component2 lengthField;
-                if ((lengthField = getValue2()) != null) {
+                if ((lengthField = findLengthField()) != null) {
                     valuesLength = Integer.parseInt(lengthField.toString());
                 }
                 // The length from the length field is bounded by the definition's data size before
@@ -576,7 +576,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
         // result never exceeds the data size.
         int length = Integer.MAX_VALUE;
         Component2 lengthValue;
-        if (isVariableLength() && (lengthValue = getValue2()) instanceof NumberElement) {
+        if (isVariableLength() && (lengthValue = findLengthField()) instanceof NumberElement) {
             long given;
             if (lengthValue instanceof BigIntegerField) {
                 BigInteger max = UnsignedLongField.toBigInteger(Long.MAX_VALUE);
