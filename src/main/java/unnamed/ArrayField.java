@@ -104,11 +104,11 @@ public class ArrayField extends FieldGroup implements Searchable {
       return;
     }
 
-    int length = getLength2();
+    int length = getCurrentLength();
     if (getDescriptor().type == 4) {
       ArrayField parallel = getParallelArray();
       if (parallel != null) {
-        length = parallel.getLength2();
+        length = parallel.getCurrentLength();
       }
     } else if (getDescriptor().type == 1
                || getDescriptor().type == 5
@@ -142,7 +142,7 @@ public class ArrayField extends FieldGroup implements Searchable {
   }
 
   @Override
-  public final int getLength2() {
+  public final int getCurrentLength() {
     int s = length;
     // For types 1 and 5 the list is padded to maxLength, so the logical length is the field, not
     // children.size().
@@ -204,14 +204,14 @@ public class ArrayField extends FieldGroup implements Searchable {
       case 5:
         // The slot list is a fixed maxLength buffer. An insert needs a spare slot past the used
         // length.
-        if (index >= 0 && index < children.size() && children.size() != getLength2()) {
-          if (index == getLength2()) {
+        if (index >= 0 && index < children.size() && children.size() != getCurrentLength()) {
+          if (index == getCurrentLength()) {
             children.set(index, element);
             element.setParent(this);
             element.setIndex(index);
             this.length++;
             succ = true;
-          } else if (index < getLength2()) {
+          } else if (index < getCurrentLength()) {
             OptionItem temp = null;
             element.setParent(this);
             // Shifts the elements from index onward right by one. The last slot, which is spare,
@@ -302,7 +302,7 @@ public class ArrayField extends FieldGroup implements Searchable {
         || getDescriptor().type == 1) {
       Component2 field = findLengthField();
       if (field instanceof BigIntegerField) {
-        BigInteger max = UnsignedLongField.toBigInteger(getLength2());
+        BigInteger max = UnsignedLongField.toBigInteger(getCurrentLength());
         BigInteger current = (BigInteger) ((BigIntegerField) field).getFirstNumber();
 
         // For a BigInteger count, growth is allowed only while the current length is strictly
@@ -311,7 +311,7 @@ public class ArrayField extends FieldGroup implements Searchable {
       } else if (field instanceof NumberElement) {
         NumberElement f = (NumberElement) field;
         long max = f.getFirstNumber().longValue();
-        can = (getLength2() < max);
+        can = (getCurrentLength() < max);
       }
     }
 
@@ -330,7 +330,7 @@ public class ArrayField extends FieldGroup implements Searchable {
       }
     }
 
-    if (getLength2() == Integer.MAX_VALUE) {
+    if (getCurrentLength() == Integer.MAX_VALUE) {
       can = false;
     }
 
@@ -381,7 +381,7 @@ public class ArrayField extends FieldGroup implements Searchable {
       if (type == 1
           || type == 5) {
         // Slots past the logical length are padding and cannot be removed.
-        if (index >= getLength2()) {
+        if (index >= getCurrentLength()) {
           return false;
         }
       }
@@ -670,7 +670,7 @@ public class ArrayField extends FieldGroup implements Searchable {
 
     // A fixed-size array needs the JSON to match its slot count exactly. A variable-length array
     // is rebuilt to the JSON size first.
-    if (array.elements.size() != getLength2()) {
+    if (array.elements.size() != getCurrentLength()) {
       if (!((FieldSettings) (definition)).isVariableLength()) {
         if (array.elements.size() != children.size()) {
           throw new JsonFormatException("JSON for array has " + array.elements.size() + " elements, " + "but the array is of fixed size and requires exactly " + children.size() + " elements.");

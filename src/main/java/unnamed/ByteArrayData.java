@@ -116,7 +116,7 @@ public final Component2 findLengthField() { return getParent().findByPath(((Data
 
 /** Just returns the number of bytes currently held by the byte array data field. */
 @Override
-public final int getLength2() { return data.length; }
+public final int getCurrentLength() { return data.length; }
 
 	/**
 	 * Reads the field's bytes from the given raw data input stream into the array field "data."

@@ -24,7 +24,7 @@ final class ByteArrayScriptable extends ScriptableObject {
     ByteArrayData data = (ByteArrayData)owner.target;
     
     // Bytes read as unsigned numbers 0 to 255; indexes outside the data return NOT_FOUND.
-    if (index >= 0 && index < data.getLength2()) {
+    if (index >= 0 && index < data.getCurrentLength()) {
       return new Integer(data.getByteAt(index) & 0xFF);
     }
     return NOT_FOUND;
@@ -33,7 +33,7 @@ final class ByteArrayScriptable extends ScriptableObject {
   @Override
   public final Object get(String name, Scriptable start) {
     if (name.equals("length")) {
-      return new Integer(((ByteArrayData)owner.target).getLength2());
+      return new Integer(((ByteArrayData)owner.target).getCurrentLength());
     }
     return super.get(name, start);
   }
@@ -48,7 +48,7 @@ final class ByteArrayScriptable extends ScriptableObject {
     }
     
     ByteArrayData data = (ByteArrayData)owner.target;
-    if (index >= 0 && index < data.getLength2()) {
+    if (index >= 0 && index < data.getCurrentLength()) {
       if (value instanceof ScriptableField) {
         value = ((ScriptableField)value).getDefaultValue(null);
       }

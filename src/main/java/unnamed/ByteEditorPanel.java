@@ -32,7 +32,7 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
         // the maximum it is cut back to after an insertion.
         length = data.getMode();
         anchor = data.getLength();
-		document = new MarkedBuffer(data.getLength2());
+		document = new MarkedBuffer(data.getCurrentLength());
         byte[] b = data.getBytesCopy();
 		document.insert(document.cursorAt(0),b);
 		document.addObserver(this);

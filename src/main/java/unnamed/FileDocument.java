@@ -509,7 +509,7 @@ public class FileDocument extends FieldGroup {
     frame.pendingChanges = null;
     for (Iterator i = frame.pendingFields.iterator(); i.hasNext(); ) {
         ArrayField s = (ArrayField)i.next();
-        int size = s.getLength2();
+        int size = s.getCurrentLength();
         for (int j = 0; j < size; j++) {
             ((OptionItem)s.getChild(j)).updateLabel();
         }

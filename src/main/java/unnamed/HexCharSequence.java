@@ -20,7 +20,7 @@ final class HexCharSequence implements CharSequence {
     byte theByte;
 
     if ((hexIdx = idx + offset) < 0 ||
-      (hexIdx / 2) >= array.getLength2()) {
+      (hexIdx / 2) >= array.getCurrentLength()) {
       throw new IndexOutOfBoundsException("" + hexIdx);
     }
     theByte = array.getByteAt(hexIdx / 2);
@@ -31,7 +31,7 @@ final class HexCharSequence implements CharSequence {
   public final int length() {
     // Length -1 means the view reaches the end of the data, so it tracks later changes in data
     // length.
-    return (length == -1) ? 2 * array.getLength2() - offset : length;
+    return (length == -1) ? 2 * array.getCurrentLength() - offset : length;
   }
 
   public final CharSequence subSequence(int start, int end) {

@@ -21,7 +21,7 @@ public final class IndexedAccessor extends ScriptableField
 	{
 		ArrayField array = (ArrayField)this.target;
         // Indexes outside 0 to length-1 fall through to the default lookup.
-        if ((index < 0) || (index >= array.getLength2()))
+        if ((index < 0) || (index >= array.getCurrentLength()))
             return (super.get(index, start));
 		
 		// Unless the flag is set, the default lookup is used for the array

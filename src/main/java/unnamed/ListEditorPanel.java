@@ -53,7 +53,7 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
         // The selection listener is added after the first fill and selection so building the panel
         // records no undo step.
         populate();
-        if (this.model2.getLength2() > 0) {
+        if (this.model2.getCurrentLength() > 0) {
             this.listView.setSelectedIndex(0);
         }
         this.listView.list.addListSelectionListener(this);
@@ -104,7 +104,7 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
 
     private void populate() {
         // Only fills the view from the model, so the document is not marked modified.
-        for (int i = 0; i < this.model2.getLength2(); i++) {
+        for (int i = 0; i < this.model2.getCurrentLength(); i++) {
             this.listView.addElement((OptionItem) this.model2.getChild(i));
         }
     }
@@ -146,14 +146,14 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
         if (aud.getField() == this.model2) {
             // Rebuilds only when element counts differ; same-length changes are left to
             // onValueChanged.
-            if (this.model2.getLength2() != this.listView.getElementCount()) {
+            if (this.model2.getCurrentLength() != this.listView.getElementCount()) {
                 // Set so the clear and refill below record no selection edits; the last element is
                 // then selected.
                 this.ignoreRemove = true;
                 this.listView.removeAllElements();
                 populate();
-                if (this.model2.getLength2() > 0) {
-                    this.listView.setSelectedIndex(this.model2.getLength2() - 1);
+                if (this.model2.getCurrentLength() > 0) {
+                    this.listView.setSelectedIndex(this.model2.getCurrentLength() - 1);
                 }
                 this.ignoreRemove = false;
             }

@@ -23,7 +23,7 @@ public class OptionItem extends FieldGroup {
 			switch (optionList.getDescriptor().type) {
 			case 1:
 			case 5:
-				if (optionList.getLength2() <= index)
+				if (optionList.getCurrentLength() <= index)
 					return true;
 				break;
 			}

@@ -44,7 +44,7 @@ final class PrintableByteView implements CharSequence {
 		int pos = index + offset;
 		// pos equal to the data length is accepted here, so bounds past the end are left to
 		// getByteAt.
-		if (pos < 0 || pos > source.getLength2())
+		if (pos < 0 || pos > source.getCurrentLength())
 			throw new IndexOutOfBoundsException("" + pos);
 
 		byte b = source.getByteAt(pos);
@@ -60,7 +60,7 @@ final class PrintableByteView implements CharSequence {
 		// With count -1 the view tracks the current data length, so it grows or shrinks with the
 		// source.
 		if (count == -1)
-			return source.getLength2() - offset;
+			return source.getCurrentLength() - offset;
 		else
 			return count;
 	}

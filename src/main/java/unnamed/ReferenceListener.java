@@ -26,7 +26,7 @@ public final class ReferenceListener implements DataListener {
 			Component2 field = source.findLengthField();
 			if (field != null) {
 				// A null query becomes the string "null".
-				String spec = "" + source.getLength2();
+				String spec = "" + source.getCurrentLength();
 				field.setValue(spec, cause);
 			}
 		}

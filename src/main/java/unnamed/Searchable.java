@@ -10,6 +10,6 @@ interface Searchable extends Component2 {
 	
 	boolean isVariableLength();
 	
-	int getLength2();
+	int getCurrentLength();
 	
 }

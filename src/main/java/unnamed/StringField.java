@@ -167,7 +167,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
 
     /** Returns the length of value in bytes */
     @Override
-    public final int getLength2() {
+    public final int getCurrentLength() {
         // Returns 0 when the encoding is unsupported. Any terminator is not counted.
         int length = 0;
         try {

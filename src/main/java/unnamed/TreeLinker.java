@@ -25,7 +25,7 @@ public final class TreeLinker implements DataListener {
 
         // Link each src element with the dest element at the same index, and
         // cross-link it with the dependents of that dest element.
-        for (int idx = 0; idx < src.getLength2(); ++idx) {
+        for (int idx = 0; idx < src.getCurrentLength(); ++idx) {
             OptionItem srcItem = (OptionItem) src.getChild(idx);
             OptionItem destItem = (OptionItem) dest.getChild(idx);
             srcItem.addDependent(destItem);
@@ -51,7 +51,7 @@ public final class TreeLinker implements DataListener {
         if (elementEvent.kind == 0) { // element added
             // An index one below the new src length means the element was appended, so dest
             // appends rather than inserts.
-            if (src.getLength2() == elementEvent.index + 1) {
+            if (src.getCurrentLength() == elementEvent.index + 1) {
                 // An elt is added at last position in src list.
                 OptionItem destItem = dest.appendNew(elementEvent);
                 OptionItem srcItem = (OptionItem) src.getChild(elementEvent.index);

@@ -86,17 +86,17 @@ public class DocumentModelTest {
       ArrayField notes = (ArrayField) doc.findByPath("notes", null);
       ArrayField codes = (ArrayField) ((FieldGroup) doc.findByPath("blk", null)).findByPath("codes", null);
       ArrayField tail = (ArrayField) doc.findByPath("tail", null);
-      assertEquals(3, items.getLength2());
-      assertEquals(3, notes.getLength2());
+      assertEquals(3, items.getCurrentLength());
+      assertEquals(3, notes.getCurrentLength());
       // parallel to an array of open length, so of open length too
       assertEquals(Integer.MAX_VALUE, notes.getLength());
       assertEquals("3", ((FieldGroup) items.getChild(2)).getChild(0).toString());
       assertEquals("7", ((FieldGroup) notes.getChild(2)).getChild(0).toString());
       // the terminator row is read but not kept
-      assertEquals(2, codes.getLength2());
+      assertEquals(2, codes.getCurrentLength());
       assertEquals("6", ((FieldGroup) codes.getChild(1)).getChild(0).toString());
       assertEquals("16", value(doc, "big"));
-      assertEquals(2, tail.getLength2());
+      assertEquals(2, tail.getCurrentLength());
       assertEquals("Item 1", items.getChild(1).getName());
       // the terminator is written back inside the block, before its padding
       assertArrayEquals(RECORDS, save(doc));
@@ -136,16 +136,16 @@ public class DocumentModelTest {
       assertNotNull(added);
       added.getChild(0).setValue("40", new FieldAudience(added.getChild(0)));
       assertEquals("4", value(doc, "count"));
-      assertEquals(4, notes.getLength2());
+      assertEquals(4, notes.getCurrentLength());
 
       assertTrue(items.removeElement(0, new FieldAudience(items)));
       assertEquals("3", value(doc, "count"));
-      assertEquals(3, notes.getLength2());
+      assertEquals(3, notes.getCurrentLength());
       assertEquals("8", ((FieldGroup) notes.getChild(0)).getChild(0).toString());
 
       FileDocument reopened = open(def, save(doc));
       ArrayField items2 = (ArrayField) reopened.findByPath("items", null);
-      assertEquals(3, items2.getLength2());
+      assertEquals(3, items2.getCurrentLength());
       assertEquals("2", ((FieldGroup) items2.getChild(0)).getChild(0).toString());
       assertEquals("40", ((FieldGroup) items2.getChild(2)).getChild(0).toString());
       assertEquals("0", ((FieldGroup) ((ArrayField) reopened.findByPath("notes", null)).getChild(2))

@@ -182,23 +182,23 @@ public class FormEditorsTest {
     public void arrayAddAndRemoveAreUndoable() throws Exception {
         final ListEditorPanel ed = (ListEditorPanel) view("items");
         final ArrayField items = (ArrayField) node("items");
-        assertEquals(2, items.getLength2());
+        assertEquals(2, items.getCurrentLength());
         assertEquals(2, ed.listView.getElementCount());
         edt(new Step() { public void run() { ed.listView.addElement(); } });
-        assertEquals(3, items.getLength2());
+        assertEquals(3, items.getCurrentLength());
         assertEquals(3, ed.listView.getElementCount());
         assertEquals(2, ed.getCount());
         assertEquals("3", node("count").toString());
         undo();
-        assertEquals(2, items.getLength2());
+        assertEquals(2, items.getCurrentLength());
         assertEquals(2, ed.listView.getElementCount());
 
         edt(new Step() { public void run() { ed.listView.removeElements(new int[] {0, 1}); } });
-        assertEquals(0, items.getLength2());
+        assertEquals(0, items.getCurrentLength());
         assertEquals(0, ed.listView.getElementCount());
         // one undo restores both elements
         undo();
-        assertEquals(2, items.getLength2());
+        assertEquals(2, items.getCurrentLength());
         assertEquals(2, ed.listView.getElementCount());
     }
 
@@ -213,7 +213,7 @@ public class FormEditorsTest {
             extra.listView.removeAllElements();
             extra.detach();
         } });
-        assertEquals(2, items.getLength2());
+        assertEquals(2, items.getCurrentLength());
         assertFalse(frame.getUndoManager().canUndo());
     }
 

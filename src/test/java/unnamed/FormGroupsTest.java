@@ -190,9 +190,9 @@ public class FormGroupsTest {
     public void insertedRowAndSelectionAreUndoable() throws Exception {
         final ListEditorPanel ed = (ListEditorPanel) view("rows");
         final ArrayField rows = (ArrayField) node("rows");
-        assertEquals(1, rows.getLength2());
+        assertEquals(1, rows.getCurrentLength());
         edt(new Step() { public void run() { ed.listView.insertElement(1); } });
-        assertEquals(2, rows.getLength2());
+        assertEquals(2, rows.getCurrentLength());
         assertEquals("2", node("count").toString());
         assertEquals(1, ed.getCount());
         // the editor of the selected row is shown beside the list
@@ -202,7 +202,7 @@ public class FormGroupsTest {
         undo();
         assertEquals(1, ed.getCount());
         undo();
-        assertEquals(1, rows.getLength2());
+        assertEquals(1, rows.getCurrentLength());
         assertEquals(1, ed.listView.getElementCount());
     }
 
@@ -212,13 +212,13 @@ public class FormGroupsTest {
         final ArrayField rows = (ArrayField) node("rows");
         final Component2 first = rows.getChild(0);
         edt(new Step() { public void run() { ed.listView.insertElement(0); } });
-        assertEquals(2, rows.getLength2());
+        assertEquals(2, rows.getCurrentLength());
         assertSame(first, rows.getChild(1));
         undo();
-        assertEquals(1, rows.getLength2());
+        assertEquals(1, rows.getCurrentLength());
         assertSame(first, rows.getChild(0));
         edt(new Step() { public void run() { frame.getUndoManager().redo(); } });
-        assertEquals(2, rows.getLength2());
+        assertEquals(2, rows.getCurrentLength());
         assertEquals(2, ed.listView.getElementCount());
         assertSame(first, rows.getChild(1));
         // the moved row's editor, built before the insert, shows its new name, and again after "-" on the row before it

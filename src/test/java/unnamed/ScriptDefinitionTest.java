@@ -108,7 +108,7 @@ public class ScriptDefinitionTest {
         byte[] data = bytes(1, 0, 7, 3, 0, 11);
         FileDocument doc = open("scripts.xml", data);
         ArrayField recs = (ArrayField) field(doc, "recs");
-        assertEquals(2, recs.getLength2());
+        assertEquals(2, recs.getCurrentLength());
         assertEquals("Rec 0 tag 14", recs.getChild(0).getName());
         assertEquals("Rec 1 tag 6", recs.getChild(1).getName());
         assertEquals("11", field(doc, "last").getValue().toString());
