@@ -13,7 +13,7 @@ import java.util.NoSuchElementException;
  * is found: from the input, from a parallel array, from a count value, or by a termination
  * condition.
  */
-public class ArrayField extends FieldGroup implements Searchable {
+public class ArrayField extends FieldGroup implements VariableLengthField {
   private int length;
   private OptionItem elementFactory;
 

@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class ReferenceListener implements DataListener {
 	/** search field */
-	private Searchable source;
+	private VariableLengthField source;
 
 	/** Listen to the source */
-	public ReferenceListener(Searchable source) {
+	public ReferenceListener(VariableLengthField source) {
 		this.source = source;
 		// Registers itself in the constructor, so it starts receiving events before the
 		// constructor returns.

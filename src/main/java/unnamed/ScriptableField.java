@@ -73,8 +73,8 @@ public class ScriptableField extends ScriptableObject {
       } else if(name.equals("parent")) {
          // Each read of "parent" builds a new wrapper, so two reads never give the same object.
          return (parent = this.target.getParent()) != null?wrap(parent):super.get(name, start);
-      } else if(name.equals("length") && this.target instanceof Searchable) {
-         return new Integer(((Searchable)this.target).getCurrentLength());
+      } else if(name.equals("length") && this.target instanceof VariableLengthField) {
+         return new Integer(((VariableLengthField)this.target).getCurrentLength());
       } else {
          return name.equals("options")?this.optionsWrapper:super.get(name, start);
       }

@@ -4,7 +4,7 @@ package unnamed;
  * Beyond Component2, this adds the length field, whether it is used, and the current length.
  */
 public abstract
-interface Searchable extends Component2 {
+interface VariableLengthField extends Component2 {
 	
 	Component2 findLengthField();
 	
