@@ -387,7 +387,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 			if (validateFieldName() && replaceCurrent()) {
 				// The replace part must succeed before the follow-up task is queued; it runs after
 				// the current event has been handled.
-				SwingUtilities.invokeLater(new ViewResetTask(this));
+				SwingUtilities.invokeLater(new FindNextTask(this));
 			}
 		}
 		else if (event.getSource() == replaceAllButton) {

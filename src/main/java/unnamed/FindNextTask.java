@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Runs the dialog's find step with argument 0.
  */
-final class ViewResetTask implements Runnable {
+final class FindNextTask implements Runnable {
   private FindReplaceDialog owner;
 
-  ViewResetTask(FindReplaceDialog owner) {
+  FindNextTask(FindReplaceDialog owner) {
     this.owner = owner;
   }
   public final void run() {
