@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Named BufferEntry with no behavior of its own.
+ * Named BufferException with no behavior of its own.
  */
-public final class SchemaField extends BufferEntry
+public final class SchemaField extends BufferException
 {
   public SchemaField(MarkedBuffer document, String name)
   {
