@@ -51,7 +51,7 @@ final class EditCaret extends CaretModel {
 			int x;
 			// The caret only steps onto the high digit when a byte exists at the start of this
 			// row. A read of -1 leaves the caret where it is.
-			if ((x=grid.model.readByte(grid.model.cursorAt(getRow()*grid.radix)))!=-1) {
+			if ((x=grid.model.readByte(grid.model.cursorAt(getRow()*grid.bytesPerRow)))!=-1) {
 				atLowNibble=false;
 				pendingEdit=false;
 			}
@@ -87,8 +87,8 @@ final class EditCaret extends CaretModel {
 		boolean low=false;
 		try {
 			// Each byte takes digitCount digits plus one separator column. With digitCount 2 and
-			// radix 16, maxCol is 3*16-1=47.
-			int maxCol=(grid.digitCount+1)*grid.radix-1;
+			// bytesPerRow 16, maxCol is 3*16-1=47.
+			int maxCol=(grid.digitCount+1)*grid.bytesPerRow-1;
 			// wrapped position; only applied when clamped to the end of the data
 			int wrappedCell=cell;
 			int wrappedRow=row;
@@ -100,11 +100,11 @@ final class EditCaret extends CaretModel {
 				wrappedCell+=maxCol;
 				wrappedRow--;
 			}
-			byte[] inlineData=new byte[grid.radix];
+			byte[] inlineData=new byte[grid.bytesPerRow];
 			int i;
 			// Past the end of the data, the caret snaps to column 0 of the wrapped row. If the row
 			// holds fewer bytes than the target column, it clamps to that row's last byte column.
-			if ((i=grid.model.read(grid.model.cursorAt(wrappedRow*grid.radix), inlineData))==-1) {
+			if ((i=grid.model.read(grid.model.cursorAt(wrappedRow*grid.bytesPerRow), inlineData))==-1) {
 				cell=0;
 				row=wrappedRow;
 				low=true;
@@ -118,9 +118,9 @@ final class EditCaret extends CaretModel {
 		super.moveTo(row, cell);
 		// Low-nibble state is set only when the target row had no data.
 		pendingEdit=atLowNibble=low;
-		Position pos1=grid.keyHandler.getCell(getRow(), getColumn());
+		Position pos1=grid.hexModel.getCell(getRow(), getColumn());
 		if (hasSelection()) {
-			Position pos2=grid.keyHandler.getCell(getSelectionRow(), getSelectionColumn());
+			Position pos2=grid.hexModel.getCell(getSelectionRow(), getSelectionColumn());
 			// The span is built with the earlier position first, whichever way the selection was
 			// dragged.
 			if (pos2.compareTo(pos1)<=0) grid.setSelectionSpan(new ByteSpan(pos2, pos1));
@@ -133,9 +133,9 @@ final class EditCaret extends CaretModel {
 	}
 	
 	public final void moveTo(Position pos) {
-		Position current=grid.keyHandler.getCell(getRow(), getColumn());
+		Position current=grid.hexModel.getCell(getRow(), getColumn());
 		if (current.compareTo(pos)!=0) {
-			Point destination=grid.keyHandler.locate(pos);
+			Point destination=grid.hexModel.locate(pos);
 			// locate returns the separator column, so +1 lands on the byte's first digit.
 			moveTo(destination.y, destination.x+1);
 		}
@@ -156,7 +156,7 @@ final class EditCaret extends CaretModel {
 		Point position=null;
 		ByteSpan window;
 		if ((window=grid.getSelection())!=null && window.getLength()>0) {
-			Point origin=grid.keyHandler.locate(window.start);
+			Point origin=grid.hexModel.locate(window.start);
 			position=new Point(origin.x+1, origin.y);
 		}
 		return position;
@@ -165,10 +165,10 @@ final class EditCaret extends CaretModel {
 	public final boolean isSelected(int row, int col) {
 		ByteSpan window;
 		if ((window=grid.getSelection())!=null) {
-			Point origin=grid.keyHandler.locate(window.start);
+			Point origin=grid.hexModel.locate(window.start);
 			// The anchor cell itself is drawn unselected.
 			if (origin.x==col && origin.y==row) return false;
-			return window.contains(grid.keyHandler.getCell(row, col));
+			return window.contains(grid.hexModel.getCell(row, col));
 		}
 		return false;
 	}
@@ -179,7 +179,7 @@ final class EditCaret extends CaretModel {
 	 */
 	private boolean isEditBlocked() {
 		if (getColumn()%(grid.digitCount+1)!=grid.digitCount && !atLowNibble) {
-			Position p=grid.keyHandler.getCell(getRow(), getColumn());
+			Position p=grid.hexModel.getCell(getRow(), getColumn());
 			MarkedBuffer model;
 			if (p.getOffset()<(model=grid.model).size) return false;
 		}
@@ -229,18 +229,18 @@ final class EditCaret extends CaretModel {
 		try {
 			// With a selection, typing replaces the whole span with one byte whose first digit is
 			// the typed char and whose other digits are 0.
-			if (grid.selection2!=null && grid.selection2.getLength()>0) {
+			if (grid.selectionSpan!=null && grid.selectionSpan.getLength()>0) {
 				char[] buf=new char[grid.digitCount];
 				buf[0]=high;
 				for (int i=1; i<grid.digitCount; i++) {
-					buf[i]=Integer.toString(0, grid.cellWidth).charAt(0);
+					buf[i]=Integer.toString(0, grid.radix).charAt(0);
 				}
-				// cellWidth is used as the parsing radix. Values outside 0..255 are ignored.
-				int x=Integer.parseInt(new String(buf), grid.cellWidth);
+				// The digits are parsed in the grid's radix. Values outside 0..255 are ignored.
+				int x=Integer.parseInt(new String(buf), grid.radix);
 				if (x<0 || x>255) return;
-				int start=(int)grid.selection2.getLength();
+				int start=(int)grid.selectionSpan.getLength();
 				// The span is kept first: moveTo clears a selection this caret did not anchor.
-				ByteSpan window=grid.selection2;
+				ByteSpan window=grid.selectionSpan;
 				moveTo(window.end.shift(-start+1));
 				grid.getModel().deleteBytes(window.start, start);
 				grid.getModel().insertByte(window.start, x);
@@ -255,10 +255,10 @@ final class EditCaret extends CaretModel {
 				int colNo=getColumn()%(grid.digitCount+1);
 				char[] buf=readRowChars();
 				buf[colNo]=high;
-				int x=Integer.parseInt(new String(buf), grid.cellWidth);
+				int x=Integer.parseInt(new String(buf), grid.radix);
 				if (x<0 || x>255) return;
 				MarkedBuffer model=grid.getModel();
-				Position pos=grid.keyHandler.getCell(getRow(), getColumn());
+				Position pos=grid.hexModel.getCell(getRow(), getColumn());
 				model.overwriteRange(pos, new byte[]{(byte)x}, 0, 1);
 				if (!pendingEdit) {
 					moveNext();
@@ -266,8 +266,8 @@ final class EditCaret extends CaretModel {
 					// has data.
 					if (!isEditBlocked()) return;
 					if (getColumn()==0 && getRow()==grid.getRowCount()-1) {
-						byte[] inlineData=new byte[grid.radix];
-						int count=grid.model.read(grid.model.cursorAt(getRow()*grid.radix), inlineData);
+						byte[] inlineData=new byte[grid.bytesPerRow];
+						int count=grid.model.read(grid.model.cursorAt(getRow()*grid.bytesPerRow), inlineData);
 						if (count>0) moveNext();
 					}
 					else moveNext();
@@ -283,14 +283,14 @@ final class EditCaret extends CaretModel {
 				char[] buf=new char[grid.digitCount];
 				buf[0]=high;
 				for (int i=1; i<grid.digitCount; i++) {
-					buf[i]=Integer.toString(0, grid.cellWidth).charAt(0);
+					buf[i]=Integer.toString(0, grid.radix).charAt(0);
 				}
-				int x=Integer.parseInt(new String(buf), grid.cellWidth);
+				int x=Integer.parseInt(new String(buf), grid.radix);
 				if (x<0 || x>255) return;
 				// In the insert case, a byte goes before the current cell at the low edge, and
 				// otherwise after it.
 				int col=(atLowNibble ? getColumn() : getColumn()+grid.digitCount+1);
-				Position pos=grid.keyHandler.getCell(getRow(), col);
+				Position pos=grid.hexModel.getCell(getRow(), col);
 				grid.getModel().insertByte(pos, x);
 				moveNext();
 				moveNext();
@@ -334,7 +334,7 @@ final class EditCaret extends CaretModel {
 				}
 				else if (isEditBlocked()) {
 					if (getColumn()>0) {
-						Position pos=grid.keyHandler.getCell(getRow(), getColumn()-1);
+						Position pos=grid.hexModel.getCell(getRow(), getColumn()-1);
 						grid.getModel().deleteBytes(pos, 1);
 						movePrevious();
 						if (!isEditBlocked()) {
@@ -345,7 +345,7 @@ final class EditCaret extends CaretModel {
 						}
 					}
 					else if (getRow()>0) {
-						Position pos=grid.keyHandler.getCell(getRow()-1, grid.getColumnCount()-1);
+						Position pos=grid.hexModel.getCell(getRow()-1, grid.getColumnCount()-1);
 						grid.getModel().deleteBytes(pos, 1);
 						movePrevious();
 						if (!isEditBlocked()) {
@@ -376,7 +376,7 @@ final class EditCaret extends CaretModel {
 					if (getColumn()==0) atLowNibble=true;
 				}
 				else if (isEditBlocked()) {
-					Position pos=grid.keyHandler.getCell(getRow(), getColumn()+1);
+					Position pos=grid.hexModel.getCell(getRow(), getColumn()+1);
 					grid.getModel().deleteBytes(pos, 1);
 				}
 			} break;

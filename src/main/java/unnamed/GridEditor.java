@@ -45,7 +45,7 @@ public class GridEditor extends ByteGridView implements EventSource {
 	@Override
 	public Dimension getPreferredSize() {
 		Dimension result = super.getPreferredSize();
-		// One character per byte, so the width is radix characters.
+		// One character per byte, so the width is bytesPerRow characters.
 		int width = bytesPerRow;
 		result.width = marginX + width * charWidth;
 		return result;

@@ -16,19 +16,19 @@ import java.util.LinkedList;
 public class GridView extends ByteGridView implements EventSource {
 
 	protected MarkedBuffer model;
-	protected int radix = 16;
-	protected int cellWidth;
+	protected int bytesPerRow = 16;
+	protected int radix;
 	protected int digitCount; //  How many chars in cell representing one byte.
-	protected ByteSpan selection2;
-	protected HexDataModel keyHandler; //  Hex-numbered document model.
-	private EditCaret mouseHandler;
+	protected ByteSpan selectionSpan;
+	protected HexDataModel hexModel; //  Hex-numbered document model.
+	private EditCaret caret;
 	private LinkedList listeners = new LinkedList();
 	private TrackerResetObserver modelObserver;
 
 	public GridView(MarkedBuffer model) {
 		super(null);
-		keyHandler = new HexDataModel(this);
-		mouseHandler = new EditCaret(this);
+		hexModel = new HexDataModel(this);
+		caret = new EditCaret(this);
 		modelObserver = new TrackerResetObserver(this); //  onReset() method.
 		// The model field is still null here, so this removal never runs.
 		if (this.model != null) {
@@ -38,30 +38,30 @@ public class GridView extends ByteGridView implements EventSource {
 		if (this.model != null) {
 			model.addObserver(modelObserver);
 		}
-		setDocument(keyHandler); //  'Internal' model of GridBoard.
-		setSelection(mouseHandler); //  Aka controller for caret and mouse.
+		setDocument(hexModel); //  'Internal' model of GridBoard.
+		setSelection(caret); //  Aka controller for caret and mouse.
 		setSelectionSpan((ByteSpan)null);
 		moveTo(model.cursorAt(0));
 		//  Set default configuration.
-		cellWidth = 16;
-		// Digits needed for the largest byte value in base cellWidth: 255 in base 16 is "ff", so
+		radix = 16;
+		// Digits needed for the largest byte value in base radix: 255 in base 16 is "ff", so
 		// 2.
-		digitCount = Integer.toString(255, cellWidth).length();
+		digitCount = Integer.toString(255, radix).length();
 		//  Set display colors.
 		setBackground(Color.WHITE);
 		setForeground(Color.BLACK);
 	}
 
-	public final int getRadix() {
-		return radix;
+	public final int getBytesPerRow() {
+		return bytesPerRow;
 	}
 
 	@Override
 	public Dimension getPreferredSize() {
 		Dimension result = super.getPreferredSize();
-		// Each of radix bytes takes digitCount characters plus a separator, with none after the
+		// Each of bytesPerRow bytes takes digitCount characters plus a separator, with none after the
 		// last; for 16 bytes of 2 digits that is 16*3-1 = 47 characters.
-		int width = radix * (digitCount + 1) - 1;
+		int width = bytesPerRow * (digitCount + 1) - 1;
 		result.width = marginX + width * charWidth;
 		return result;
 	}
@@ -69,7 +69,7 @@ public class GridView extends ByteGridView implements EventSource {
 	@Override
 	public Dimension getMinimumSize() {
 		Dimension result = super.getMinimumSize();
-		int width = radix * (digitCount + 1) - 1;
+		int width = bytesPerRow * (digitCount + 1) - 1;
 		result.width = marginX + width * charWidth;
 		return result;
 	}
@@ -79,15 +79,15 @@ public class GridView extends ByteGridView implements EventSource {
 	}
 
 	public final Position getSelectionRange() {
-		return keyHandler.getCell(mouseHandler.getRow(), mouseHandler.getColumn());
+		return hexModel.getCell(caret.getRow(), caret.getColumn());
 	}
 
 	public final void moveTo(Position cursor) {
-		mouseHandler.moveTo(cursor);
+		caret.moveTo(cursor);
 	}
 
 	public final ByteSpan getSelection() {
-		return selection2;
+		return selectionSpan;
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class GridView extends ByteGridView implements EventSource {
 	 *            Range to select
 	 */
 	public final void setSelectionSpan(ByteSpan span) {
-		selection2 = span;
+		selectionSpan = span;
 		Position pos = getSelectionRange();
 		fireEvent(new RecordEvent(this, model, pos, span, null, 1));
 		repaint();
@@ -123,7 +123,7 @@ public class GridView extends ByteGridView implements EventSource {
 	public final boolean isActive() {
 		if (super.isActive()) {
 			// Only active when there is no non-empty selection
-			if (selection2 == null || selection2.getLength() == 0) {
+			if (selectionSpan == null || selectionSpan.getLength() == 0) {
 				return true;
 			}
 		}
@@ -157,9 +157,9 @@ public class GridView extends ByteGridView implements EventSource {
 	 * Copies the current selection to the clip board and deletes it.
 	 */
 	public void cut() {
-		if (selection2 != null && selection2.getLength() > 0) {
+		if (selectionSpan != null && selectionSpan.getLength() > 0) {
 			copy();
-			mouseHandler.deleteSelection(selection2);
+			caret.deleteSelection(selectionSpan);
 		}
 	}
 
@@ -172,7 +172,7 @@ public class GridView extends ByteGridView implements EventSource {
 				// Pasted text is fed one character at a time as if typed; transfer failures are
 				// ignored.
 				for (int i = 0; i < text.length(); i++) {
-					mouseHandler.typeChar(text.charAt(i));
+					caret.typeChar(text.charAt(i));
 				}
 			}
 		} catch (Exception ex) {

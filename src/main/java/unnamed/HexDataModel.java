@@ -30,15 +30,15 @@ final class HexDataModel implements ByteEditorModel
 
 	public int getRowCount()
 	{
-		// Width of one line of text: radix cells of digitCount characters plus a separator, minus
-		// the trailing one. With radix 16 and two digits: 16*3-1 = 47.
-		return (editor.radix * (editor.digitCount + 1)) - 1;
+		// Width of one line of text: bytesPerRow cells of digitCount characters plus a separator, minus
+		// the trailing one. With bytesPerRow 16 and two digits: 16*3-1 = 47.
+		return (editor.bytesPerRow * (editor.digitCount + 1)) - 1;
 	}
 
 	public int getColumnCount()
 	{
 		// Integer division plus one, so a partly filled last line is counted too.
-		return (int)((editor.model.size / editor.radix) + 1);
+		return (int)((editor.model.size / editor.bytesPerRow) + 1);
 	}
 
    	public char getByte(int row, int column)
@@ -81,13 +81,13 @@ final class HexDataModel implements ByteEditorModel
 		int max = 0;
 		int num, diff;
 		String s;
-		byte[] bytes = new byte[editor.radix];
+		byte[] bytes = new byte[editor.bytesPerRow];
 
 		try
 		{
-			// Reads up to radix bytes; a short or failed read leaves max below radix and the rest
+			// Reads up to bytesPerRow bytes; a short or failed read leaves max below bytesPerRow and the rest
 			// is padded with spaces.
-			max = editor.model.read(editor.model.cursorAt(row * editor.radix), bytes);
+			max = editor.model.read(editor.model.cursorAt(row * editor.bytesPerRow), bytes);
 		}
 		catch (Exception e)
 		{
@@ -99,12 +99,12 @@ final class HexDataModel implements ByteEditorModel
 			if (i > 0)
 				sb.append(' ');
 
-			s = Integer.toString(bytes[i] & 0xff, editor.cellWidth);
+			s = Integer.toString(bytes[i] & 0xff, editor.radix);
 
 			// Left-pads each value with zero characters up to digitCount.
 			for (diff = editor.digitCount - s.length(); diff > 0; diff -= num)
 			{
-				String zeros = Integer.toString(0, editor.cellWidth);
+				String zeros = Integer.toString(0, editor.radix);
 				sb.append(zeros);
 				num = zeros.length();
 			}
@@ -123,7 +123,7 @@ final class HexDataModel implements ByteEditorModel
 	{
 		// Each cell occupies digitCount + 1 columns, so the separator column maps to the preceding
 		// byte; EditCaret's insert and delete at a separator rest on this.
-		int index = (row * editor.radix) + (col / (editor.digitCount + 1));
+		int index = (row * editor.bytesPerRow) + (col / (editor.digitCount + 1));
 
 		return editor.model.cursorAt(index);
 	}
@@ -134,10 +134,10 @@ final class HexDataModel implements ByteEditorModel
 		long total = pos.getOffset();
 		Point p = new Point();
 
-		p.y = (int)(total / editor.radix);
+		p.y = (int)(total / editor.bytesPerRow);
 		// Points at the separator just before the byte's cell, giving -1 for the first byte in a
 		// line.
-		p.x = ((int)(total % editor.radix) * (editor.digitCount + 1)) - 1;
+		p.x = ((int)(total % editor.bytesPerRow) * (editor.digitCount + 1)) - 1;
 
 		return p;
 	}

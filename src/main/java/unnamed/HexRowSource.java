@@ -69,7 +69,7 @@ final class HexRowSource implements ByteEditorModel {
         // gives "00000020:".
         String max = Integer.toString(0x7FFFFFFF, 16);
         // The multiply is int arithmetic and can overflow on very large rows.
-        String n = Integer.toString(row * this.owner.gridView.getRadix(), 16);
+        String n = Integer.toString(row * this.owner.gridView.getBytesPerRow(), 16);
         while (n.length() < max.length()) {
             n = Integer.toString(0, 16) + n;
         }

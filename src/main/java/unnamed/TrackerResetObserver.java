@@ -14,9 +14,9 @@ final class TrackerResetObserver implements Observer {
 	@Override
 	public final void update(final Observable observable, final Object arg) {
 		if (arg instanceof ByteChunkEvent) {
-			HexDataModel liteModel = holder.keyHandler;
+			HexDataModel liteModel = holder.hexModel;
 			HexDataModel keyHandlerC = liteModel;
-			new ValueChangeEvent(holder.keyHandler,
+			new ValueChangeEvent(holder.hexModel,
 					-1, -2, -3, -4, 0);
 			// The page index and cached row are reset, then every view listening on the key
 			// handler is refreshed.
