@@ -7,7 +7,7 @@ import java.util.LinkedList;
 final class HexDataModel implements ByteEditorModel
 {
 	/** row of the cached text */
-	int pageIndex;
+	int cachedRowIndex;
 	/** cached text */
 	String cachedRow;
 
@@ -20,7 +20,7 @@ final class HexDataModel implements ByteEditorModel
 	public HexDataModel(GridView editor)
 	{
 		this.editor = editor;
-		this.pageIndex = 0;
+		this.cachedRowIndex = 0;
 		this.cachedRow = null;
 		evenColor = new Color(254, 254, 254);
 		oddColor = new Color(237, 243, 254);
@@ -45,9 +45,9 @@ final class HexDataModel implements ByteEditorModel
    	{
 		// Only the most recently requested line is cached, so reading across lines reformats each
 		// one.
-		if (cachedRow == null || pageIndex != row)
+		if (cachedRow == null || cachedRowIndex != row)
 		{
-			pageIndex = row;
+			cachedRowIndex = row;
 			cachedRow = formatRow(row);
    		}
 

@@ -14,18 +14,14 @@ final class TrackerResetObserver implements Observer {
 	@Override
 	public final void update(final Observable observable, final Object arg) {
 		if (arg instanceof ByteChunkEvent) {
-			HexDataModel liteModel = holder.hexModel;
-			HexDataModel keyHandlerC = liteModel;
+			HexDataModel model = holder.hexModel;
 			new ValueChangeEvent(holder.hexModel,
 					-1, -2, -3, -4, 0);
-			// The page index and cached row are reset, then every view listening on the key
-			// handler is refreshed.
-			keyHandlerC.pageIndex = 0;
-			keyHandlerC.cachedRow = null;
-			for (final ByteGridView h : (LinkedList<ByteGridView>) liteModel.listeners) {
-				final ByteGridView pain = h;
-				ByteGridView heuristic = pain;
-				heuristic.refresh();
+			// The cached row is reset, then every view listening on the hex model is refreshed.
+			model.cachedRowIndex = 0;
+			model.cachedRow = null;
+			for (final ByteGridView view : (LinkedList<ByteGridView>) model.listeners) {
+				view.refresh();
 			}
 		}
 	}
