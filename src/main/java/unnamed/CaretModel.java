@@ -81,7 +81,7 @@ abstract class CaretModel {
 			}
 		}
 	
-	void setSearchModel(ScrollRepaintTask t) { pendingScroll =t; }
+	void setPendingScroll(ScrollRepaintTask t) { pendingScroll =t; }
 	
 	public void moveNext() {
 		if(column<component.getColumnCount()-1) moveTo(row,column+1);

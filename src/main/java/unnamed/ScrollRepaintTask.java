@@ -32,7 +32,7 @@ final class ScrollRepaintTask implements Runnable {
         caret.blinkTimer.restart();
       
       
-        caret.setSearchModel(null);
+        caret.setPendingScroll(null);
     }
   }
 }
