@@ -67,8 +67,8 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 
 	/**
 	 * The current search position. found is the matched field, offset the character offset inside
-	 * it, and length the channel index, not a text length. An offset of -1 means "no position
-	 * yet"; -2 means "do not search inside found again, continue after it".
+	 * it, and channel the channel index. An offset of -1 means "no position yet"; -2 means "do not
+	 * search inside found again, continue after it".
 	 */
 	private FindResult searchState = new FindResult(null, -1, 0);
 	/**
@@ -540,7 +540,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 				EditorPanel valueView= panelView.findView(searchState.found);
 				// Replaces at the offset and channel stored by the last successful find. It fails
 				// if the field content has since changed or the new value is rejected.
-				if (!valueView.replaceMatch(searchState.length, matcher, replaceField.getText(), searchState.offset)) {
+				if (!valueView.replaceMatch(searchState.channel, matcher, replaceField.getText(), searchState.offset)) {
 					JOptionPane.showMessageDialog(this, "Could not replace. Perhaps the field no longer contains\n" +
 					    "the text, or the new value failed to validate.", "", JOptionPane.INFORMATION_MESSAGE);
 				}
@@ -635,7 +635,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 							if ((selectionRange= valueView.getSelection()) != null) {
 								// The selection span holds the channel at index 0, the selection
 								// end at index 1 and the selection start at index 2.
-								searchState.length= selectionRange[0];
+								searchState.channel= selectionRange[0];
 								if (direction == 0) {
 									// start a forward search with the last selected point
 									searchState.offset= selectionRange[1];
@@ -653,18 +653,18 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 				focusedComponent= null;
 			}
 			FindResult foundState= new FindResult();
-			FindResult lastState= new FindResult(searchState.found, searchState.offset, searchState.length);
+			FindResult lastState= new FindResult(searchState.found, searchState.offset, searchState.channel);
 			// see if we have to continue search inside the last found field
 			if (lastState.found instanceof RecordValidator && lastState.offset != -2) {
 				RecordValidator lastRecord= (RecordValidator)lastState.found;
-				foundState.offset= findPosition(lastRecord, matcher, direction, lastState.offset, lastState.length);
+				foundState.offset= findPosition(lastRecord, matcher, direction, lastState.offset, lastState.channel);
 				// didn't find? search in the following channels
-				while (foundState.offset == -1 && lastState.length + 1 < lastRecord.getDefaultLength()) {
-					foundState.offset= findPosition(lastRecord, matcher, direction, -1, ++lastState.length);
+				while (foundState.offset == -1 && lastState.channel + 1 < lastRecord.getDefaultLength()) {
+					foundState.offset= findPosition(lastRecord, matcher, direction, -1, ++lastState.channel);
 				}
 				if (foundState.offset != -1) {
 					foundState.found= lastState.found;
-					foundState.length= lastState.length;
+					foundState.channel= lastState.channel;
 				}
 			}
 			if (foundState.found == null) {
@@ -677,13 +677,13 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 				}
 				if (foundState.found != null) {
 					RecordValidator record= (RecordValidator)foundState.found;
-					foundState.length= 0;
-					foundState.offset= findPosition(record, matcher, direction, -1, foundState.length);
+					foundState.channel= 0;
+					foundState.offset= findPosition(record, matcher, direction, -1, foundState.channel);
 					// In a newly found field, the search uses the first channel that contains a
 					// match.
-					while (foundState.offset == -1 && foundState.length + 1 < record.getDefaultLength()) {
-						foundState.length++;
-						foundState.offset= findPosition(record, matcher, direction, -1, foundState.length);
+					while (foundState.offset == -1 && foundState.channel + 1 < record.getDefaultLength()) {
+						foundState.channel++;
+						foundState.offset= findPosition(record, matcher, direction, -1, foundState.channel);
 					}
 				}
 			}
@@ -700,7 +700,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 				// make sure it's visible on the screen
 				boolean firstTime= !isVisible();
 				int nextOffset= foundResult.offset;
-				int nextChannel= foundResult.length;
+				int nextChannel= foundResult.channel;
 				Component2 field= foundResult.found;
 				int lastOffset= nextOffset;
 				EditorPanel valueView= panelView.findView(field);
@@ -817,7 +817,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 				else {
 					// the match could not be shown, search again after this field
 					searchState.found= foundResult.found;
-					searchState.length= foundResult.length;
+					searchState.channel= foundResult.channel;
 					// Offset -2 makes the recursive call skip this field and continue after it.
 					// The recursion ends when a match can be shown or no field is found.
 					searchState.offset= -2;

@@ -5,24 +5,24 @@ final class FindResult {
 
     Component2 found;
     int offset;
-    int length;
+    int channel;
 
     /** Creates a new instance of FindResult */
     public FindResult() {
-        // An empty result has a null node, offset -1 and length 0.
+        // An empty result has a null node, offset -1 and channel 0.
         reset();
     }
 
-    public FindResult(Component2 found, int offset, int length) {
+    public FindResult(Component2 found, int offset, int channel) {
         this.found = found;
         this.offset = offset;
-        this.length = length;
+        this.channel = channel;
     }
 
     public final void reset() {
         found = null;
         offset = -1;
-        length = 0;
+        channel = 0;
     }
 
     @Override
@@ -33,8 +33,8 @@ final class FindResult {
         } else {
             nodeName = found.getTypeName() + ((found.getName() == null) ? "" : "-" + found.getName());
         }
-        // The length is printed under the label m.
-        return String.format("FindResult[f:%s, o:%d, m:%d]", nodeName, offset, length);
+        // The channel is printed under the label m.
+        return String.format("FindResult[f:%s, o:%d, m:%d]", nodeName, offset, channel);
     }
 }
 // EOF

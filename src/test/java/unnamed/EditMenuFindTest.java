@@ -93,7 +93,7 @@ public class EditMenuFindTest {
     private String step(final int direction) throws Exception {
         edt(new Step() { public void run() { dialog().findStep(direction); } });
         FindResult r = (FindResult) get(FindReplaceDialog.class, dialog(), "searchState");
-        return r.found == null ? null : r.found.getName() + ":" + r.length + ":" + r.offset;
+        return r.found == null ? null : r.found.getName() + ":" + r.channel + ":" + r.offset;
     }
 
     @Test

@@ -202,7 +202,7 @@ public class HexEditorFindTest {
     /** The last match as "field:channel:offset", or null when nothing was found. */
     private String state() throws Exception {
         FindResult r = (FindResult) field("searchState");
-        return r.found == null ? null : r.found.getName() + ":" + r.length + ":" + r.offset;
+        return r.found == null ? null : r.found.getName() + ":" + r.channel + ":" + r.offset;
     }
 
     @Test
