@@ -41,10 +41,9 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
         if(!data.isHidden()) {
             scrollPane = new JScrollPane(view);
             scrollPane.getViewport().setBackground(view.getBackground());
-            // 22 is VERTICAL_SCROLLBAR_ALWAYS; keeping the bar always shown lets its width be
-            // added to editorWidth below.
-            scrollPane.setVerticalScrollBarPolicy(22 /*JScrollPane.VERTICAL_SCROLLBAR_ALWAYS*/);
-            scrollPane.setHorizontalScrollBarPolicy(31);
+            // Keeping the vertical bar always shown lets its width be added to editorWidth below.
+            scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+            scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
             // editorWidth is static, so the last panel built sets it for every instance.
             editorWidth = view.getPreferredSize().width;
             editorWidth += scrollPane.getVerticalScrollBar().getPreferredSize().width;
@@ -55,7 +54,7 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
                 Dimension d = new Dimension(prefWidth,20);
                 label.setPreferredSize(d);
                 label.setMaximumSize(d);
-                label.setAlignmentX(0.5f);
+                label.setAlignmentX(Component.CENTER_ALIGNMENT);
                 label.setLabelFor(view);
                 panel.add(label);
             }
@@ -104,14 +103,14 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
             ByteArrayData data = (ByteArrayData)this.field;
             ByteChunkEvent event = (ByteChunkEvent)arg;
             int index = event.index;
-            ByteSpan def = event.node;
-            Position position = def.start;
+            ByteSpan span = event.node;
+            Position position = span.start;
             FieldAudience audience = new FieldAudience(data,this);
             switch(index) {
                 // Index 0 is an overwrite: each changed byte is copied into the model; a readByte
                 // result of -1 is skipped and leaves that chunk byte at zero.
                 case 0:
-                    byte[] chunk = new byte[(int)def.getLength()];
+                    byte[] chunk = new byte[(int)span.getLength()];
                     for (int i=0; i<chunk.length; i++) {
                         Position where = position.shift(i);
                         int value = document.readByte(where);
@@ -129,7 +128,7 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
                 // Index 1 is an insertion: the new bytes go into the model first, then anything
                 // past anchor is cut off and kept in excess so undo can restore it.
                 case 1:
-                    byte[] chunk1 = new byte[(int)def.getLength()];
+                    byte[] chunk1 = new byte[(int)span.getLength()];
                     document.read(position,chunk1);
                     data.insertBytes((int)position.getOffset(),chunk1,audience);
                     //cut off the bytes beyond the maximum length
@@ -145,14 +144,14 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
                     }
                     if(frame!=null && !frame.isDirty2()) {
                         addUndoableEdit(new ByteArrayEdit(frame,field.getPath(),
-                        0,(int)def.start.getOffset(),null,chunk1,excess),frame);
+                        0,(int)span.start.getOffset(),null,chunk1,excess),frame);
                     }
                     break;
                 // Index 2 is a removal: after deleting from the model, zero bytes are appended
                 // until the buffer reaches length again.
                 case 2:
                     int offset = (int)position.getOffset();
-                    data.removeBytes(offset,(int)def.getLength(),audience);
+                    data.removeBytes(offset,(int)span.getLength(),audience);
                     //If we fall below minimum length, pad with zero bytes
                     //up to the minimum length
                     k = (int)(length-document.size);
@@ -182,12 +181,12 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
         if(undoManager.peekEdit() instanceof OuterBoundEntry) {
             OuterBoundEntry xr = (OuterBoundEntry)patch;
             if(xr.owner==this) {
-                xr.add((UndoableEdit)edit);
+                xr.add(edit);
                 return;
             }
         }
         OuterBoundEntry r = new OuterBoundEntry(this,frame,field.getPath());
-        r.add((UndoableEdit)edit);
+        r.add(edit);
         frame.undoableEditHappened(new UndoableEditEvent(this,r));
     }
 
