@@ -5,9 +5,9 @@ package unnamed;
  */
 public interface ByteEditorModel {
 	
-	public int getRowCount();
-	
 	public int getColumnCount();
+	
+	public int getRowCount();
 	
 	public char getByte(int row, int col);
 	

@@ -67,13 +67,12 @@ public class ByteGridView extends JComponent implements Scrollable, FieldListene
   }
 
   /**
-   * Width uses the document's row count and height its column count; getRowCount and
-   * getColumnCount below swap them the same way.
+   * The width follows the document's column count and the height its row count.
    */
   public Dimension getPreferredSize() {
     return new Dimension(
-      marginX + document.getRowCount() * charWidth,
-      marginY + document.getColumnCount() * lineHeight);
+      marginX + document.getColumnCount() * charWidth,
+      marginY + document.getRowCount() * lineHeight);
   }
 
   public Dimension getMinimumSize() {
@@ -86,11 +85,11 @@ public class ByteGridView extends JComponent implements Scrollable, FieldListene
   }
 
   public final int getRowCount() {
-    return document.getColumnCount();
+    return document.getRowCount();
   }
 
   public final int getColumnCount() {
-    return document.getRowCount();
+    return document.getColumnCount();
   }
 
   /**

@@ -28,14 +28,14 @@ final class HexDataModel implements ByteEditorModel
 		listeners = new LinkedList();
 	}
 
-	public int getRowCount()
+	public int getColumnCount()
 	{
 		// Width of one line of text: bytesPerRow cells of digitCount characters plus a separator, minus
 		// the trailing one. With bytesPerRow 16 and two digits: 16*3-1 = 47.
 		return (editor.bytesPerRow * (editor.digitCount + 1)) - 1;
 	}
 
-	public int getColumnCount()
+	public int getRowCount()
 	{
 		// Integer division plus one, so a partly filled last line is counted too.
 		return (int)((editor.model.size / editor.bytesPerRow) + 1);
@@ -113,7 +113,7 @@ final class HexDataModel implements ByteEditorModel
 		}
 
 		// fill in the blanks
-		for (diff = getRowCount() - sb.length(); diff > 0; diff--)
+		for (diff = getColumnCount() - sb.length(); diff > 0; diff--)
 			sb.append(' ');
 
 		return sb.toString();

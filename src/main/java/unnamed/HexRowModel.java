@@ -28,17 +28,16 @@ final class HexRowModel implements ByteEditorModel
 	}
 
 	/**
-	 * Rows and columns are swapped relative to the byte layout: the row count is the bytes per
-	 * row, not the number of lines.
+	 * The column count is the bytes per row.
 	 */
-	public final int getRowCount()
+	public final int getColumnCount()
 	{
 		return grid.bytesPerRow;
 	}
 
-	public final int getColumnCount()
+	public final int getRowCount()
 	{
-		// One extra column is always added, so a buffer that is an exact multiple of the row width
+		// One extra row is always added, so a buffer that is an exact multiple of the row width
 		// still ends with a blank line; with 16 bytes per row, 32 bytes gives 3.
 		return grid.model.size / grid.bytesPerRow + 1;
 	}

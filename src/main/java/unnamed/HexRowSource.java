@@ -15,14 +15,14 @@ final class HexRowSource implements ByteEditorModel {
     private HexEditorView owner;
 
     @Override
-    public final int getRowCount() {
+    public final int getColumnCount() {
         // Column count of this source is the address width, 8 hex digits plus the colon, 9 for any
         // row.
         return formatAddress(0).length();
     }
 
     @Override
-    public final int getColumnCount() {
+    public final int getRowCount() {
         return owner.gridView.getRowCount();
     }
 
