@@ -48,10 +48,9 @@ final class EditCaret extends CaretModel {
 			pendingEdit=true;
 		}
 		else if (atLowNibble) {
-			int x;
 			// The caret only steps onto the high digit when a byte exists at the start of this
 			// row. A read of -1 leaves the caret where it is.
-			if ((x=grid.model.readByte(grid.model.cursorAt(getRow()*grid.bytesPerRow)))!=-1) {
+			if (grid.model.readByte(grid.model.cursorAt(getRow()*grid.bytesPerRow))!=-1) {
 				atLowNibble=false;
 				pendingEdit=false;
 			}
@@ -188,12 +187,12 @@ final class EditCaret extends CaretModel {
 	
 	private char[] readRowChars() {
 		char[] result=new char[grid.digitCount];
-		int i, startCol, cell;
+		int i, startCol, row;
 		// This rounds down to the first digit column of the current byte cell.
 		startCol=getColumn()-getColumn()%(grid.digitCount+1);
-		cell=getRow();
+		row=getRow();
 		ByteEditorModel source=getComponent().getDocument();
-		for (i=0; i<result.length; i++) result[i]=source.getByte(cell, startCol+i);
+		for (i=0; i<result.length; i++) result[i]=source.getByte(row, startCol+i);
 		return result;
 	}
 	
@@ -225,13 +224,13 @@ final class EditCaret extends CaretModel {
 		}
 	}
 	
-	public final void typeChar(char high) {
+	public final void typeChar(char keyChar) {
 		try {
 			// With a selection, typing replaces the whole span with one byte whose first digit is
 			// the typed char and whose other digits are 0.
 			if (grid.selectionSpan!=null && grid.selectionSpan.getLength()>0) {
 				char[] buf=new char[grid.digitCount];
-				buf[0]=high;
+				buf[0]=keyChar;
 				for (int i=1; i<grid.digitCount; i++) {
 					buf[i]=Integer.toString(0, grid.radix).charAt(0);
 				}
@@ -254,7 +253,7 @@ final class EditCaret extends CaretModel {
 				// back.
 				int colNo=getColumn()%(grid.digitCount+1);
 				char[] buf=readRowChars();
-				buf[colNo]=high;
+				buf[colNo]=keyChar;
 				int x=Integer.parseInt(new String(buf), grid.radix);
 				if (x<0 || x>255) return;
 				MarkedBuffer model=grid.getModel();
@@ -281,7 +280,7 @@ final class EditCaret extends CaretModel {
 			
 			else {
 				char[] buf=new char[grid.digitCount];
-				buf[0]=high;
+				buf[0]=keyChar;
 				for (int i=1; i<grid.digitCount; i++) {
 					buf[i]=Integer.toString(0, grid.radix).charAt(0);
 				}
