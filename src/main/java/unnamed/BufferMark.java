@@ -27,11 +27,11 @@ final class BufferMark extends Position {
   public final long getOffset() {
     // Offsets live only in the buffer's mark map, not in the mark itself.
     MarkedBuffer parent = super.parent;
-    Long Ind;
+    Long offset;
 
-    if ((Ind = (Long) parent.marks.get(this)) == null)
+    if ((offset = (Long) parent.marks.get(this)) == null)
       return -1;
-    return Ind.longValue();
+    return offset.longValue();
   }
 
 	/** Returns a position {@code count} bytes away, reusing a mark already at that offset. */

@@ -150,11 +150,11 @@ public final class MarkedBuffer extends Observable {
    */
   private void insertRange(Position m, byte[] data, int off, int len) {
     long off0 = m.getOffset();
-    long ack = this.data.length;
+    long capacity = this.data.length;
     int gap;
 
     // Is there any gap?
-    if ((gap = (int) (ack - size)) < len) {
+    if ((gap = (int) (capacity - size)) < len) {
       ensureCapacity(len - gap);
     }
     // Move buffer following
