@@ -12,8 +12,8 @@ public final class ByteChunkEvent extends java.util.EventObject {
     /**
      * Creates a new instance of ByteChunkEvent
      */
-    public ByteChunkEvent(MarkedBuffer scan, ByteSpan node, int index, byte[] data) {
-        super(scan);
+    public ByteChunkEvent(MarkedBuffer buffer, ByteSpan node, int index, byte[] data) {
+        super(buffer);
         this.node = node;
         this.index = index;
         this.data = data;

@@ -56,8 +56,8 @@ final class HexRowSource implements ByteEditorModel {
         this.listeners.remove(l);
     }
 
-    public HexRowSource(HexEditorView gridComponent) {
-        this.owner = gridComponent;
+    public HexRowSource(HexEditorView owner) {
+        this.owner = owner;
         this.cachedIndex = 0;
         this.cachedRow = null;
         this.listeners = new LinkedList();

@@ -40,8 +40,8 @@ final class SelectionObserver implements EditListener {
 		owner.guard.enabled = true;
 	}
 
-	SelectionObserver(HexEditorView owner2) {
-		this(owner2, (byte) 0);
+	SelectionObserver(HexEditorView owner) {
+		this(owner, (byte) 0);
 	}
 
 }
