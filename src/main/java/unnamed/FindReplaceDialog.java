@@ -42,7 +42,6 @@ import javax.swing.RootPaneContainer;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.event.UndoableEditEvent;
-import javax.swing.undo.UndoableEdit;
 
 /**
  * Dialog to find and replace text in the fields shown by an editor frame.
@@ -439,7 +438,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 							// replacement succeeded.
 							if (sofar > oldSofar) {
 								TextFieldEdit edit= new TextFieldEdit(owner, lastMatched.getPath(), oldValue, lastMatched.toString(), true);
-								mainEdit.add((UndoableEdit)edit);
+								mainEdit.add(edit);
 							}
 						}
 					} while (lastMatched != null);
@@ -706,7 +705,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 				EditorPanel valueView= panelView.findView(field);
 				EditorPanel topView= valueView;
 				// collect the ancestor views that have to be opened, the outermost one ends on top
-				Stack stub= new Stack();
+				Stack ancestors= new Stack();
 				Component2 modelNode= field;
 				Component2 parent= field.getParent();
 				EditorPanel lastComponent= valueView;
@@ -719,7 +718,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					if (parent instanceof OptionItem || parent instanceof BinaryDocument || ancestor instanceof ActionField ||
 					    !GuiUtils.isAncestorOf(ancestor, lastComponent)) {
 						Object[] info= new Object[] {ancestor, modelNode, parent};
-						stub.push(info);
+						ancestors.push(info);
 					}
 					lastComponent= ancestor;
 					modelNode= parent;
@@ -730,8 +729,8 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 				} while (parent != null);
 				// Each container on the path is opened in turn: action fields are fired, and list
 				// and tab panels are switched to the entry that holds the match.
-				while (!stub.isEmpty()) {
-					Object[] info= (Object[])stub.pop();
+				while (!ancestors.isEmpty()) {
+					Object[] info= (Object[])ancestors.pop();
 					EditorPanel ancestorView= (EditorPanel)info[0];
 					Component2 ancestor= (Component2)info[1];
 					if (ancestorView == null) ancestorView= panelView.findView((Component2)info[2]);
