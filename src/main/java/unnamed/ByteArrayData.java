@@ -74,13 +74,13 @@ public final void bindFieldListeners2() {
 				long n;
 				if(c instanceof BigIntegerField) {
 					// BigInteger lengths at or above Long.MAX_VALUE are clamped to Long.MAX_VALUE.
-					final BigInteger BUFFER =UnsignedLongField.toBigInteger(Long.MAX_VALUE), bl =(BigInteger)((BigIntegerField)c).getFirstNumber();
-					n =bl.compareTo(BUFFER) >=0? Long.MAX_VALUE: bl.longValue();
+					final BigInteger maxLong =UnsignedLongField.toBigInteger(Long.MAX_VALUE), bl =(BigInteger)((BigIntegerField)c).getFirstNumber();
+					n =bl.compareTo(maxLong) >=0? Long.MAX_VALUE: bl.longValue();
 					}
 				else n =((NumberElement)c).getFirstNumber().longValue();
 				// Negative lengths give 0. Lengths of 0x7FFFFFFF and above give Integer.MAX_VALUE.
 				if(n<0) l =0;
-				else if(n>=0x7FFFFFFF) l =Integer.MAX_VALUE;
+				else if(n>=Integer.MAX_VALUE) l =Integer.MAX_VALUE;
 				else l =(int)n;
 				}
 			}
@@ -199,20 +199,20 @@ public final EditorPanel createEditor(DocumentFrame main) { return new ByteEdito
 public final Component2 copy() {
 		ByteArrayData n =(ByteArrayData)super.copy();
 		// The clone keeps the copy from sharing this field's array.
-		if(n.data !=null) n.data =(byte[])n.data.clone();
+		if(n.data !=null) n.data =n.data.clone();
 		return n;
 		}
 
 public final byte getByteAt(int offset) { return data[offset]; }
 	
-public final byte[] getBytesCopy() { return(byte[])data.clone(); }
+public final byte[] getBytesCopy() { return data.clone(); }
 	
 /** Replaces the byte at the given position (offset) with the given byte. */
-	public final void setByteAt(int offset, byte byteBuffer, FieldAudience audience) {
+	public final void setByteAt(int offset, byte value, FieldAudience audience) {
 		audience.addToAudience(this);
 		// Listeners are notified only when the byte actually changes.
-		if(byteBuffer !=data[offset]) {
-			data[offset] =byteBuffer;
+		if(value !=data[offset]) {
+			data[offset] =value;
 			propagate(audience);
 			}
 		}
