@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Cell source for the byte grid view. getByte returns the display char for a row and column.
+ * Cell source for the byte grid view. getCellChar returns the display char for a row and column.
  */
 public interface ByteEditorModel {
 	
@@ -9,7 +9,7 @@ public interface ByteEditorModel {
 	
 	public int getRowCount();
 	
-	public char getByte(int row, int col);
+	public char getCellChar(int row, int col);
 	
 	public java.awt.Color getForeground();
 	

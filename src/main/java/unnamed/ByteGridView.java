@@ -123,7 +123,7 @@ public class ByteGridView extends JComponent implements Scrollable, FieldListene
 
   public final char charAt(int y, int x) {
     char c;
-    c = document.getByte(y, x);
+    c = document.getCellChar(y, x);
     return c;
   }
 

@@ -192,7 +192,7 @@ final class EditCaret extends CaretModel {
 		startCol=getColumn()-getColumn()%(grid.digitCount+1);
 		row=getRow();
 		ByteEditorModel source=getComponent().getDocument();
-		for (i=0; i<result.length; i++) result[i]=source.getByte(row, startCol+i);
+		for (i=0; i<result.length; i++) result[i]=source.getCellChar(row, startCol+i);
 		return result;
 	}
 	

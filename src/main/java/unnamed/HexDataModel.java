@@ -41,7 +41,7 @@ final class HexDataModel implements ByteEditorModel
 		return (int)((editor.model.size / editor.bytesPerRow) + 1);
 	}
 
-   	public char getByte(int row, int column)
+   	public char getCellChar(int row, int column)
    	{
 		// Only the most recently requested line is cached, so reading across lines reformats each
 		// one.

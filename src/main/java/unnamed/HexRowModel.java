@@ -42,7 +42,7 @@ final class HexRowModel implements ByteEditorModel
 		return grid.model.size / grid.bytesPerRow + 1;
 	}
 
-	public final char getByte(int row, int column)
+	public final char getCellChar(int row, int column)
 	{
 		// Only the last row read is cached, so alternating between two rows reloads each on every
 		// call.

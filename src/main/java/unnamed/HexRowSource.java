@@ -27,7 +27,7 @@ final class HexRowSource implements ByteEditorModel {
     }
 
     @Override
-    public final char getByte(int row, int col) {
+    public final char getCellChar(int row, int col) {
         // Only one formatted row is cached, so repeated reads of the same row skip reformatting.
         if (this.cachedRow == null || this.cachedIndex != row) {
             this.cachedIndex = row;
