@@ -18,7 +18,7 @@ final class HexEditorView extends JPanel implements Observer {
 
 	GridView gridView; //  Hex column.
 	GridEditor editor; //  Text column.
-	ByteGridView manager; //  Address column.
+	ByteGridView addressView; //  Address column.
 	SelectionObserver selectionObserver;
 	ListenerGuard guard;
 
@@ -26,15 +26,15 @@ final class HexEditorView extends JPanel implements Observer {
 		super(new FlowLayout(FlowLayout.LEFT, 4, 0));
 		gridView = new GridView(buffer);
 		editor = new GridEditor(buffer);
-		manager = new ByteGridView(new HexRowSource(this));
-		manager.setFocusable(false);
+		addressView = new ByteGridView(new HexRowSource(this));
+		addressView.setFocusable(false);
 		selectionObserver = new SelectionObserver(this);
 		guard = new ListenerGuard(this);
 		gridView.addEditListener(selectionObserver); //  Hex moves are followed by the text column,
 		editor.addEditListener(guard); //  and text moves by the hex column.
 		buffer.addObserver(this);
 		setBackground(Color.WHITE);
-		add(manager);
+		add(addressView);
 		add(gridView);
 		add(editor);
 	}
@@ -44,7 +44,7 @@ final class HexEditorView extends JPanel implements Observer {
 	 */
 	public final void update(Observable o, Object arg) {
 		if (arg instanceof ByteChunkEvent) {
-			manager.refresh();
+			addressView.refresh();
 		}
 	}
 
@@ -52,7 +52,7 @@ final class HexEditorView extends JPanel implements Observer {
 		super.setEnabled(enabled);
 		gridView.setEnabled(enabled);
 		editor.setEnabled(enabled);
-		manager.setEnabled(enabled);
+		addressView.setEnabled(enabled);
 	}
 
 	final void moveCursor(Position p) {

@@ -18,8 +18,8 @@ final class SelectionObserver implements EditListener {
 		 */
 		if (r.handler != null && r.handler instanceof ByteChunkEvent) {
 			// The event object is built and dropped without being used.
-			new ValueChangeEvent(owner.manager.getDocument(), -1, -2, -3, -4, 0);
-			HexRowSource manager = (HexRowSource)owner.manager.getDocument();
+			new ValueChangeEvent(owner.addressView.getDocument(), -1, -2, -3, -4, 0);
+			HexRowSource manager = (HexRowSource)owner.addressView.getDocument();
 			for (ByteGridView view : (LinkedList<ByteGridView>)manager.listeners) {
 				view.refresh();
 				// The cache reset runs once per view, inside the loop.
