@@ -14,17 +14,17 @@ final class SelectionObserver implements EditListener {
 
 	public final void onEdit(RecordEvent r) {
 		/*
-		 * A chunk event refreshes all views of the row manager.
+		 * A chunk event refreshes all views of the address column.
 		 */
 		if (r.handler != null && r.handler instanceof ByteChunkEvent) {
 			// The event object is built and dropped without being used.
 			new ValueChangeEvent(owner.addressView.getDocument(), -1, -2, -3, -4, 0);
-			HexRowSource manager = (HexRowSource)owner.addressView.getDocument();
-			for (ByteGridView view : (LinkedList<ByteGridView>)manager.listeners) {
+			HexRowSource rowSource = (HexRowSource)owner.addressView.getDocument();
+			for (ByteGridView view : (LinkedList<ByteGridView>)rowSource.listeners) {
 				view.refresh();
 				// The cache reset runs once per view, inside the loop.
-				manager.cachedIndex = 0;
-				manager.cachedRow = null;
+				rowSource.cachedIndex = 0;
+				rowSource.cachedRow = null;
 			}
 		}
 		if (!enabled) {
