@@ -134,8 +134,6 @@ final class ByteCaret extends CaretModel {
 	public final boolean isSelected(int row, int col) {
 		ByteSpan s =view.getSelection();
 		if(s !=null) {
-			HexRowModel h =view.rowModel;
-			Point pos =h.toPoint(s.start);
 			return s.contains(view.rowModel.getCell(row,col));
 			}
 		return false;

@@ -122,9 +122,7 @@ public class ByteGridView extends JComponent implements Scrollable, FieldListene
   }
 
   public final char charAt(int y, int x) {
-    char c;
-    c = document.getCellChar(y, x);
-    return c;
+    return document.getCellChar(y, x);
   }
 
   public final void refresh() {

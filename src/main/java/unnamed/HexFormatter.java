@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.text.ParseException;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.text.DefaultFormatter;
@@ -28,12 +27,11 @@ final class HexFormatter extends DefaultFormatter {
 	public final Object stringToValue(String hexString)
 		throws ParseException
 	{
-		Matcher matcher;
 		String str=hexString;
 		
 		// Empty text is rejected. Without '$', digits are left-padded: "1F" with maxLength 4
 		// becomes "$001F". With '$', they are right-padded: "$1F" becomes "$1F00".
-		if(str.length() > 0 && (matcher=pattern.matcher(str)).matches() == true) {
+		if(str.length() > 0 && pattern.matcher(str).matches()) {
 			if(str.charAt(0) != '$') {
 				while(str.length() < maxLength)
 					str='0'+str;
