@@ -22,16 +22,16 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
     private JScrollPane scrollPane;
     HexEditorView view;
     public MarkedBuffer document;
-    long length;
-    long anchor;
+    long minLength;
+    long maxLength;
     private boolean updating;
 
 	public ByteEditorPanel(DocumentFrame f, ByteArrayData data) {
 		super(f,data);
-        // length is the minimum byte count the buffer is padded up to after a removal; anchor is
+        // minLength is the byte count the buffer is padded up to after a removal; maxLength is
         // the maximum it is cut back to after an insertion.
-        length = data.getMode();
-        anchor = data.getLength();
+        minLength = data.getMode();
+        maxLength = data.getLength();
 		document = new MarkedBuffer(data.getCurrentLength());
         byte[] b = data.getBytesCopy();
 		document.insert(document.cursorAt(0),b);
@@ -126,18 +126,18 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
                     }
                     break;
                 // Index 1 is an insertion: the new bytes go into the model first, then anything
-                // past anchor is cut off and kept in excess so undo can restore it.
+                // past maxLength is cut off and kept in excess so undo can restore it.
                 case 1:
                     byte[] chunk1 = new byte[(int)span.getLength()];
                     document.read(position,chunk1);
                     data.insertBytes((int)position.getOffset(),chunk1,audience);
                     //cut off the bytes beyond the maximum length
                     long dl = document.size;
-                    // Example: with anchor 16 and a 20-byte buffer, k is 4, so the last 4 bytes
+                    // Example: with maxLength 16 and a 20-byte buffer, k is 4, so the last 4 bytes
                     // are read and deleted.
-                    int k = (int)(dl-anchor);
+                    int k = (int)(dl-maxLength);
                     if (k>0) {
-                        OffsetPosition pos = document.cursorAt(anchor);
+                        OffsetPosition pos = document.cursorAt(maxLength);
                         excess = new byte[k];
                         document.read(pos,excess);
                         document.deleteBytes(pos,excess.length);
@@ -148,13 +148,13 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
                     }
                     break;
                 // Index 2 is a removal: after deleting from the model, zero bytes are appended
-                // until the buffer reaches length again.
+                // until the buffer reaches minLength again.
                 case 2:
                     int offset = (int)position.getOffset();
                     data.removeBytes(offset,(int)span.getLength(),audience);
                     //If we fall below minimum length, pad with zero bytes
                     //up to the minimum length
-                    k = (int)(length-document.size);
+                    k = (int)(minLength-document.size);
                     if(k>0) {
                         byte[] filler = new byte[k];
                         document.insert(
