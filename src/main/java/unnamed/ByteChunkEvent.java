@@ -5,17 +5,18 @@ package unnamed;
 */
 public final class ByteChunkEvent extends java.util.EventObject {
 
-    public ByteSpan node;
-    public int index;
+    public ByteSpan span;
+    /** 0 for an overwrite, 1 for an insertion, 2 for a removal. */
+    public int type;
     public  byte[] data;
 
     /**
      * Creates a new instance of ByteChunkEvent
      */
-    public ByteChunkEvent(MarkedBuffer buffer, ByteSpan node, int index, byte[] data) {
+    public ByteChunkEvent(MarkedBuffer buffer, ByteSpan span, int type, byte[] data) {
         super(buffer);
-        this.node = node;
-        this.index = index;
+        this.span = span;
+        this.type = type;
         this.data = data;
     }
 }

@@ -102,12 +102,12 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
             byte[] excess = null;
             ByteArrayData data = (ByteArrayData)this.field;
             ByteChunkEvent event = (ByteChunkEvent)arg;
-            int index = event.index;
-            ByteSpan span = event.node;
+            int type = event.type;
+            ByteSpan span = event.span;
             Position position = span.start;
             FieldAudience audience = new FieldAudience(data,this);
-            switch(index) {
-                // Index 0 is an overwrite: each changed byte is copied into the model; a readByte
+            switch(type) {
+                // Type 0 is an overwrite: each changed byte is copied into the model; a readByte
                 // result of -1 is skipped and leaves that chunk byte at zero.
                 case 0:
                     byte[] chunk = new byte[(int)span.getLength()];
@@ -125,7 +125,7 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
                             2,(int)position.getOffset(),event.data,chunk,null),frame);
                     }
                     break;
-                // Index 1 is an insertion: the new bytes go into the model first, then anything
+                // Type 1 is an insertion: the new bytes go into the model first, then anything
                 // past maxLength is cut off and kept in excess so undo can restore it.
                 case 1:
                     byte[] chunk1 = new byte[(int)span.getLength()];
@@ -147,7 +147,7 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
                         0,(int)span.start.getOffset(),null,chunk1,excess),frame);
                     }
                     break;
-                // Index 2 is a removal: after deleting from the model, zero bytes are appended
+                // Type 2 is a removal: after deleting from the model, zero bytes are appended
                 // until the buffer reaches minLength again.
                 case 2:
                     int offset = (int)position.getOffset();
