@@ -141,13 +141,13 @@ final class ByteCaret extends CaretModel {
 	
 /**
  * Draws the caret as a vertical line at the left edge of its cell.  Checks an internal Boolean,
- * {@link CaretModel CaretModel.needsRepaint}, to decide whether or not to paint the caret
+ * {@link CaretModel CaretModel.caretVisible}, to decide whether or not to paint the caret
  * on this particular repaint cycle.
  */
 	@Override
 	public final void paintCaret(Graphics g1) {
-		// When needsRepaint is false, no caret is drawn on this pass.
-		if(needsRepaint) {
+		// When caretVisible is false, no caret is drawn on this pass.
+		if(caretVisible) {
 			Rectangle r =getCellBounds();
 			g1.setColor(caretColor);
 			// height-1 keeps the line inside the cell's bounds.

@@ -22,7 +22,7 @@ abstract class CaretModel {
 	
 	ByteGridView component;
 	/** Blink phase: the caret is drawn only while this is true. */
-	boolean needsRepaint =true;
+	boolean caretVisible =true;
 	Timer blinkTimer =new Timer(500, new ToggleListener(this));
 	private int row, column, selectionRow, selectionColumn;
 	private boolean anchored;

@@ -197,7 +197,7 @@ final class EditCaret extends CaretModel {
 	}
 	
 	public final void paintCaret(Graphics g) { 
-		if (needsRepaint) {
+		if (caretVisible) {
 			Rectangle cell=getCellBounds();
 			// When blocked, a thin bar is drawn at the left or right edge. Otherwise the digit is
 			// drawn inverted.

@@ -21,7 +21,7 @@ final class ScrollRepaintTask implements Runnable {
         // Without a selection only the caret cell is repainted; with a selection the whole
         // component is repainted.
         if (!caret.hasSelection()) {
-          caret.needsRepaint = true;
+          caret.caretVisible = true;
           caret.component.repaint(caret.getCellBounds());
         }
         else {

@@ -27,7 +27,7 @@ final class ToggleListener implements ActionListener
 	{
 		// Flipping this flag on each timer tick is what makes the caret blink; only the caret's
 		// cell is repainted.
-		caret.needsRepaint = !caret.needsRepaint;
+		caret.caretVisible = !caret.caretVisible;
 		caret.component.repaint(caret.getCellBounds());
 	}
 }
