@@ -72,7 +72,7 @@ final class ByteCaret extends CaretModel {
 			selection =new ByteSpan(selectionStart,selectionEnd);
 			}
 		view.setSelectionSpan(selection);
-		// The event is built after setSelection so listeners see the corrected selection.
+		// The event is built after setSelectionSpan so listeners see the corrected selection.
 		view.fireEvent(new RecordEvent(view,view.model,cursor,view.getSelection(),null,0x02));
 		} // end moveTo(int, int)
 	

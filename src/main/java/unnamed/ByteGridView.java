@@ -25,7 +25,7 @@ public class ByteGridView extends JComponent implements Scrollable, FieldListene
   /** measures in pixels */
   public int charWidth, descent, marginX;
   private ByteEditorModel document;
-  private CaretModel selection; // caret position
+  private CaretModel caret;
 
   static {
     plainFont = new Font("Monospaced", Font.PLAIN, 11);
@@ -79,9 +79,9 @@ public class ByteGridView extends JComponent implements Scrollable, FieldListene
     return getPreferredSize();
   }
 
-  public final void setSelection(CaretModel model) {
-    selection = model;
-    selection.attach(this);
+  public final void setCaret(CaretModel model) {
+    caret = model;
+    caret.attach(this);
   }
 
   public final int getRowCount() {
@@ -228,10 +228,10 @@ public class ByteGridView extends JComponent implements Scrollable, FieldListene
         Color csr, cst; // background and foreground of this cell
 
         // Selected cells take the selection's colors.
-        if (selection != null && selection.isActive() &&
-          selection.isSelected(i, j)) {
-          csr = selection.getCaretColor();
-          cst = selection.getSelectionColor();
+        if (caret != null && caret.isActive() &&
+          caret.isSelected(i, j)) {
+          csr = caret.getCaretColor();
+          cst = caret.getSelectionColor();
         } else {
           csr = document.getRowColor(i);
           cst = document.getForeground();
@@ -264,8 +264,8 @@ public class ByteGridView extends JComponent implements Scrollable, FieldListene
       g2d.translate(-marginX, -base);
     }
     // The caret is drawn only while the view is focused and enabled.
-    if ((selection != null) && isActive()) {
-      selection.paintCaret(g2d);
+    if ((caret != null) && isActive()) {
+      caret.paintCaret(g2d);
     }
   }
 
@@ -280,9 +280,9 @@ public class ByteGridView extends JComponent implements Scrollable, FieldListene
   public final int getSelectionOffset() {
     int pos = 0;
 
-    if (selection != null && selection.isActive()) {
+    if (caret != null && caret.isActive()) {
       Point pt;
-      pt = selection.getPosition();
+      pt = caret.getPosition();
       // The row is scaled by line height, giving a pixel distance, not a byte offset.
       pos = lineHeight * pt.y;
     }
@@ -292,11 +292,11 @@ public class ByteGridView extends JComponent implements Scrollable, FieldListene
   public String getSelectedText() {
     String selText = null;
 
-    if (selection != null && selection.isActive()) {
+    if (caret != null && caret.isActive()) {
       Point pt;
       StringBuilder selBuf;
       int i, j;
-      pt = selection.getPosition();
+      pt = caret.getPosition();
       selBuf = new StringBuilder();
       j = pt.x;
       i = pt.y;
@@ -304,7 +304,7 @@ public class ByteGridView extends JComponent implements Scrollable, FieldListene
       // cell but continuing to the next row, so gaps are skipped.
       while( i < getRowCount()) {
         for (j = j; (j < getColumnCount()); ++j) {
-          if (!selection.isSelected(i, j))
+          if (!caret.isSelected(i, j))
             break;
           selBuf.append(charAt(i, j));
         }

@@ -34,7 +34,7 @@ public class GridEditor extends ByteGridView implements EventSource {
 			buffer.addObserver(resetObserver);
 		}
 		setDocument(rowModel); //  'Internal' model of GridEditor.
-		setSelection(caret); //  Aka controller for caret.
+		setCaret(caret); //  Aka controller for caret.
 		setSelectionSpan((ByteSpan)null);
 		moveTo(buffer.cursorAt(0));
 		//  Set display colors.

@@ -39,7 +39,7 @@ public class GridView extends ByteGridView implements EventSource {
 			model.addObserver(modelObserver);
 		}
 		setDocument(hexModel); //  'Internal' model of GridBoard.
-		setSelection(caret); //  Aka controller for caret and mouse.
+		setCaret(caret); //  Aka controller for caret and mouse.
 		setSelectionSpan((ByteSpan)null);
 		moveTo(model.cursorAt(0));
 		//  Set default configuration.
