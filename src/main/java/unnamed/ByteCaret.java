@@ -119,7 +119,7 @@ final class ByteCaret extends CaretModel {
 	public final Point getPosition() {
 		ByteSpan s =view.getSelection();
 		if(s !=null && s.getLength()>0) {
-			HexRowModel h =view.rowModel;
+			TextRowModel h =view.rowModel;
 			// Returns a new Point holding the selection start.
 			Point p =h.toPoint(s.start);
 			return new Point(p.x,p.y);

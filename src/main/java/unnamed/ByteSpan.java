@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Spans a range in a byte array.  This is used for the selection model in the editor.
  *
- * @see HexRowModel
+ * @see TextRowModel
  * @see RecordEvent
  * @see CaretModel
  */

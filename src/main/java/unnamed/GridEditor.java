@@ -15,14 +15,14 @@ public class GridEditor extends ByteGridView implements EventSource {
 	protected MarkedBuffer model;
 	protected int bytesPerRow = 16;
 	protected ByteSpan selectionSpan;
-	protected HexRowModel rowModel;
+	protected TextRowModel rowModel;
 	private ByteCaret caret;
 	private LinkedList listeners = new LinkedList();
 	private ListResetObserver resetObserver;
 
 	public GridEditor(MarkedBuffer buffer) {
 		super(null);
-		rowModel = new HexRowModel(this);
+		rowModel = new TextRowModel(this);
 		caret = new ByteCaret(this);
 		resetObserver = new ListResetObserver(this);
 		// The model field is still null here, so this removal never runs.

@@ -16,7 +16,7 @@ final class ListResetObserver implements Observer {
 
   public final void update(Observable o, Object arg) {
     if (arg instanceof ByteChunkEvent) {
-      HexRowModel model = owner.rowModel;
+      TextRowModel model = owner.rowModel;
       new ValueChangeEvent(owner.rowModel, -1, -2, -3, -4, 0);
       // The cached row is cleared before the listeners refresh.
       model.currentRow = 0;

@@ -7,7 +7,7 @@ import java.util.LinkedList;
 /**
  * A table model that presents a view of the ascii representation of the binary file.
  */
-final class HexRowModel implements ByteEditorModel
+final class TextRowModel implements ByteEditorModel
 {
 	private GridEditor grid;
 	int currentRow;
@@ -17,7 +17,7 @@ final class HexRowModel implements ByteEditorModel
 
 	LinkedList listeners;
 
-	public HexRowModel(GridEditor grid)
+	public TextRowModel(GridEditor grid)
 	{
 		this.grid = grid;
 		this.currentRow = 0;
