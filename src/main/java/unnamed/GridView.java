@@ -78,7 +78,7 @@ public class GridView extends ByteGridView implements EventSource {
 		return model;
 	}
 
-	public final Position getSelectionRange() {
+	public final Position getCaretPosition() {
 		return hexModel.getCell(caret.getRow(), caret.getColumn());
 	}
 
@@ -98,7 +98,7 @@ public class GridView extends ByteGridView implements EventSource {
 	 */
 	public final void setSelectionSpan(ByteSpan span) {
 		selectionSpan = span;
-		Position pos = getSelectionRange();
+		Position pos = getCaretPosition();
 		fireEvent(new RecordEvent(this, model, pos, span, null, 1));
 		repaint();
 	}

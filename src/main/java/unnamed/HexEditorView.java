@@ -77,7 +77,7 @@ final class HexEditorView extends JPanel implements Observer {
 	}
 
 	final Position getCursorPosition() {
-		return gridView.getSelectionRange();
+		return gridView.getCaretPosition();
 	}
 
 	final ByteSpan getSelectionSpan() {
