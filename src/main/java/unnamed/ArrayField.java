@@ -13,7 +13,7 @@ import java.util.NoSuchElementException;
  * is found: from the input, from a parallel array, from a count value, or by a termination
  * condition.
  */
-public class ArrayField extends FieldGroup implements Searchable {
+public class ArrayField extends FieldGroup implements VariableLengthField {
   private int length;
   private OptionItem elementFactory;
 
@@ -63,7 +63,7 @@ public class ArrayField extends FieldGroup implements Searchable {
       // For type 1 the stored length follows the count value, capped at maxLength. A count of 900
       // with maxLength 256 gives length 256.
       if (field.type == 1) {
-        this.length = Integer.parseInt(getValue2().toString());
+        this.length = Integer.parseInt(findLengthField().toString());
         if (this.length > field.count) {
           this.length = field.count;
         }
@@ -104,11 +104,11 @@ public class ArrayField extends FieldGroup implements Searchable {
       return;
     }
 
-    int length = getLength2();
+    int length = getCurrentLength();
     if (getDescriptor().type == 4) {
       ArrayField parallel = getParallelArray();
       if (parallel != null) {
-        length = parallel.getLength2();
+        length = parallel.getCurrentLength();
       }
     } else if (getDescriptor().type == 1
                || getDescriptor().type == 5
@@ -117,7 +117,7 @@ public class ArrayField extends FieldGroup implements Searchable {
       // separately in the length field.
       length = ((FieldSettings) (definition)).count;
     } else if (getDescriptor().usesCountExpression()) {
-      DataNode field = getValue2();
+      DataNode field = findLengthField();
       if (field != null) {
         length = Integer.parseInt(field.toString());
       }
@@ -142,7 +142,7 @@ public class ArrayField extends FieldGroup implements Searchable {
   }
 
   @Override
-  public final int getLength2() {
+  public final int getCurrentLength() {
     int s = length;
     // For types 1 and 5 the list is padded to maxLength, so the logical length is the field, not
     // children.size().
@@ -167,7 +167,7 @@ public class ArrayField extends FieldGroup implements Searchable {
   }
 
   @Override
-  public final DataNode getValue2() {
+  public final DataNode findLengthField() {
     return getParent()
         .findByPath(getDescriptor().lengthField, this);
   }
@@ -204,14 +204,14 @@ public class ArrayField extends FieldGroup implements Searchable {
       case 5:
         // The slot list is a fixed maxLength buffer. An insert needs a spare slot past the used
         // length.
-        if (index >= 0 && index < children.size() && children.size() != getLength2()) {
-          if (index == getLength2()) {
+        if (index >= 0 && index < children.size() && children.size() != getCurrentLength()) {
+          if (index == getCurrentLength()) {
             children.set(index, element);
             element.setParent(this);
             element.setIndex(index);
             this.length++;
             succ = true;
-          } else if (index < getLength2()) {
+          } else if (index < getCurrentLength()) {
             OptionItem temp = null;
             element.setParent(this);
             // Shifts the elements from index onward right by one. The last slot, which is spare,
@@ -300,9 +300,9 @@ public class ArrayField extends FieldGroup implements Searchable {
 
     if (getDescriptor().type == 2
         || getDescriptor().type == 1) {
-      DataNode field = getValue2();
+      DataNode field = findLengthField();
       if (field instanceof BigIntegerField) {
-        BigInteger max = UnsignedLongField.toBigInteger(getLength2());
+        BigInteger max = UnsignedLongField.toBigInteger(getCurrentLength());
         BigInteger current = (BigInteger) ((BigIntegerField) field).getUpperBound();
 
         // For a BigInteger count, growth is allowed only while the current length is strictly
@@ -311,7 +311,7 @@ public class ArrayField extends FieldGroup implements Searchable {
       } else if (field instanceof NumberElement) {
         NumberElement f = (NumberElement) field;
         long max = f.getUpperBound().longValue();
-        can = (getLength2() < max);
+        can = (getCurrentLength() < max);
       }
     }
 
@@ -330,7 +330,7 @@ public class ArrayField extends FieldGroup implements Searchable {
       }
     }
 
-    if (getLength2() == Integer.MAX_VALUE) {
+    if (getCurrentLength() == Integer.MAX_VALUE) {
       can = false;
     }
 
@@ -381,7 +381,7 @@ public class ArrayField extends FieldGroup implements Searchable {
       if (type == 1
           || type == 5) {
         // Slots past the logical length are padding and cannot be removed.
-        if (index >= getLength2()) {
+        if (index >= getCurrentLength()) {
           return false;
         }
       }
@@ -560,7 +560,7 @@ public class ArrayField extends FieldGroup implements Searchable {
 
   private void updateLengthFromValue() {
     if (getDescriptor().type == 1) {
-      DataNode field = getValue2();
+      DataNode field = findLengthField();
 
       if (field != null) {
         length = Integer.parseInt(field.toString());
@@ -670,7 +670,7 @@ public class ArrayField extends FieldGroup implements Searchable {
 
     // A fixed-size array needs the JSON to match its slot count exactly. A variable-length array
     // is rebuilt to the JSON size first.
-    if (array.elements.size() != getLength2()) {
+    if (array.elements.size() != getCurrentLength()) {
       if (!((FieldSettings) (definition)).isVariableLength()) {
         if (array.elements.size() != children.size()) {
           throw new JsonFormatException("JSON for array has " + array.elements.size() + " elements, " + "but the array is of fixed size and requires exactly " + children.size() + " elements.");

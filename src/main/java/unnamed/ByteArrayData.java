@@ -11,7 +11,7 @@ import java.math.BigInteger;
 /**
  * Describes a raw byte array data field in a binary document, of either variable or fixed length.
  */
-public class ByteArrayData extends BaseFormField implements Searchable, RecordValidator {
+public class ByteArrayData extends BaseFormField implements VariableLengthField, RecordValidator {
 
 	private byte[] data;
 
@@ -69,18 +69,18 @@ public final void bindFieldListeners() {
 	public final int getLength() {
 		int l =Integer.MAX_VALUE;
 		if(((DataField)definition).isVariableLength()) {
-			DataNode c =getValue2();
+			DataNode c =findLengthField();
 			if(c instanceof NumberElement) {
 				long n;
 				if(c instanceof BigIntegerField) {
 					// BigInteger lengths at or above Long.MAX_VALUE are clamped to Long.MAX_VALUE.
-					final BigInteger BUFFER =UnsignedLongField.toBigInteger(Long.MAX_VALUE), bl =(BigInteger)((BigIntegerField)c).getUpperBound();
-					n =bl.compareTo(BUFFER) >=0? Long.MAX_VALUE: bl.longValue();
+					final BigInteger maxLong =UnsignedLongField.toBigInteger(Long.MAX_VALUE), bl =(BigInteger)((BigIntegerField)c).getUpperBound();
+					n =bl.compareTo(maxLong) >=0? Long.MAX_VALUE: bl.longValue();
 					}
 				else n =((NumberElement)c).getUpperBound().longValue();
 				// Negative lengths give 0. Lengths of 0x7FFFFFFF and above give Integer.MAX_VALUE.
 				if(n<0) l =0;
-				else if(n>=0x7FFFFFFF) l =Integer.MAX_VALUE;
+				else if(n>=Integer.MAX_VALUE) l =Integer.MAX_VALUE;
 				else l =(int)n;
 				}
 			}
@@ -112,11 +112,11 @@ public final void bindFieldListeners() {
 		}
 
 @Override
-public final DataNode getValue2() { return getParent().findByPath(((DataField)definition).lengthField,this); }
+public final DataNode findLengthField() { return getParent().findByPath(((DataField)definition).lengthField,this); }
 
 /** Just returns the number of bytes currently held by the byte array data field. */
 @Override
-public final int getLength2() { return data.length; }
+public final int getCurrentLength() { return data.length; }
 
 	/**
 	 * Reads the field's bytes from the given raw data input stream into the array field "data."
@@ -126,7 +126,7 @@ public final int getLength2() { return data.length; }
 	@Override
 	public final int read(DataInputStream in) throws IOException {
 		if(((DataField)definition).isVariableLength()) {
-			DataNode lengthData =getValue2();
+			DataNode lengthData =findLengthField();
 			if(lengthData !=null) {
 				// The length comes from the linked field's text; text that is not a number throws
 				// NumberFormatException.
@@ -181,7 +181,7 @@ public final int write(DataOutputStream out) throws IOException { out.write(data
 	public String toString() {
 		if(data ==null) {
 			if(((DataField)definition).isVariableLength()) {
-				DataNode c =getValue2();
+				DataNode c =findLengthField();
 				if(c !=null) data =new byte[Integer.parseInt(c.toString())];
 				}
 			else data =new byte[0];
@@ -199,20 +199,20 @@ public final EditorPanel createEditor(DocumentFrame main) { return new ByteEdito
 public final DataNode copy() {
 		ByteArrayData n =(ByteArrayData)super.copy();
 		// The clone keeps the copy from sharing this field's array.
-		if(n.data !=null) n.data =(byte[])n.data.clone();
+		if(n.data !=null) n.data =n.data.clone();
 		return n;
 		}
 
 public final byte getByteAt(int offset) { return data[offset]; }
 	
-public final byte[] getBytesCopy() { return(byte[])data.clone(); }
+public final byte[] getBytesCopy() { return data.clone(); }
 	
 /** Replaces the byte at the given position (offset) with the given byte. */
-	public final void setByteAt(int offset, byte byteBuffer, FieldAudience audience) {
+	public final void setByteAt(int offset, byte value, FieldAudience audience) {
 		audience.addToAudience(this);
 		// Listeners are notified only when the byte actually changes.
-		if(byteBuffer !=data[offset]) {
-			data[offset] =byteBuffer;
+		if(value !=data[offset]) {
+			data[offset] =value;
 			propagate(audience);
 			}
 		}
@@ -267,8 +267,8 @@ public final int getDefaultLength() { return 2; }
 @Override
 public final boolean accepts(TextSearcher opt) {
 		CharSequence s =asHexCharSequence();
-		Point p =opt.findBackward(s,-1);
-		while(p !=null && p.x%2 !=0) p =opt.findBackward(s,p.x);
+		Point p =opt.findNext(s,-1);
+		while(p !=null && p.x%2 !=0) p =opt.findNext(s,p.x);
 		if(p ==null && !opt.matches(asTextCharSequence())) return false;
 		return true;
 		}
@@ -278,17 +278,17 @@ public final int indexOf(int type, TextSearcher opt, int start) {
 		Point p =null;
 		if(type ==0) { // hex search
 			CharSequence s =asHexCharSequence();
-			p =opt.findBackward(s,start);
-			while(p !=null && p.x%2 !=0) p =opt.findBackward(s,p.x);
+			p =opt.findNext(s,start);
+			while(p !=null && p.x%2 !=0) p =opt.findNext(s,p.x);
 			}
-		else if(type ==1) p =opt.findBackward(asTextCharSequence(),start); // text search
+		else if(type ==1) p =opt.findNext(asTextCharSequence(),start); // text search
 		return p ==null? -1: p.x;
 		}
 	
 @Override
 public final boolean trySetValue(int type, TextSearcher opt, int start, String replacementString) {
 		if(type ==0) { // hex search
-			Point p =opt.find2(asHexCharSequence(),start);
+			Point p =opt.matchAt(asHexCharSequence(),start);
 			if(p !=null && p.x%2==0) {
 				String hexCode =replacementString;
 				if(hexCode.length()%2 !=0) hexCode+="0";
@@ -300,7 +300,7 @@ public final boolean trySetValue(int type, TextSearcher opt, int start, String r
 				}
 			}
 		else if(type ==1) { // text search
-			Point p =opt.find2(toPrintableString(),start);
+			Point p =opt.matchAt(toPrintableString(),start);
 			if(p !=null) {
 				String hexCode =Bits.toHex(replacementString.getBytes());
 				String oldHexCode =toString();

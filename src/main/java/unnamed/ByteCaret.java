@@ -72,7 +72,7 @@ final class ByteCaret extends CaretModel {
 			selection =new ByteSpan(selectionStart,selectionEnd);
 			}
 		view.setSelectionSpan(selection);
-		// The event is built after setSelection so listeners see the corrected selection.
+		// The event is built after setSelectionSpan so listeners see the corrected selection.
 		view.fireEvent(new RecordEvent(view,view.model,cursor,view.getSelection(),null,0x02));
 		} // end moveTo(int, int)
 	
@@ -119,7 +119,7 @@ final class ByteCaret extends CaretModel {
 	public final Point getPosition() {
 		ByteSpan s =view.getSelection();
 		if(s !=null && s.getLength()>0) {
-			HexRowModel h =view.rowModel;
+			TextRowModel h =view.rowModel;
 			// Returns a new Point holding the selection start.
 			Point p =h.toPoint(s.start);
 			return new Point(p.x,p.y);
@@ -134,8 +134,6 @@ final class ByteCaret extends CaretModel {
 	public final boolean isSelected(int row, int col) {
 		ByteSpan s =view.getSelection();
 		if(s !=null) {
-			HexRowModel h =view.rowModel;
-			Point pos =h.toPoint(s.start);
 			return s.contains(view.rowModel.getCell(row,col));
 			}
 		return false;
@@ -143,13 +141,13 @@ final class ByteCaret extends CaretModel {
 	
 /**
  * Draws the caret as a vertical line at the left edge of its cell.  Checks an internal Boolean,
- * {@link CaretModel CaretModel.needsRepaint}, to decide whether or not to paint the caret
+ * {@link CaretModel CaretModel.caretVisible}, to decide whether or not to paint the caret
  * on this particular repaint cycle.
  */
 	@Override
 	public final void paintCaret(Graphics g1) {
-		// When needsRepaint is false, no caret is drawn on this pass.
-		if(needsRepaint) {
+		// When caretVisible is false, no caret is drawn on this pass.
+		if(caretVisible) {
 			Rectangle r =getCellBounds();
 			g1.setColor(caretColor);
 			// height-1 keeps the line inside the cell's bounds.

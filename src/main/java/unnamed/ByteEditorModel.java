@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Cell source for the byte grid view. getByte returns the display char for a row and column.
+ * Cell source for the byte grid view. getCellChar returns the display char for a row and column.
  */
 public interface ByteEditorModel {
 	
-	public int getRowCount();
-	
 	public int getColumnCount();
 	
-	public char getByte(int row, int col);
+	public int getRowCount();
+	
+	public char getCellChar(int row, int col);
 	
 	public java.awt.Color getForeground();
 	

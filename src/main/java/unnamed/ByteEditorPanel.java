@@ -22,17 +22,17 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
     private JScrollPane scrollPane;
     HexEditorView view;
     public MarkedBuffer document;
-    long length;
-    long anchor;
+    long minLength;
+    long maxLength;
     private boolean updating;
 
 	public ByteEditorPanel(DocumentFrame f, ByteArrayData data) {
 		super(f,data);
-        // length is the minimum byte count the buffer is padded up to after a removal; anchor is
+        // minLength is the byte count the buffer is padded up to after a removal; maxLength is
         // the maximum it is cut back to after an insertion.
-        length = data.getMinSize();
-        anchor = data.getLength();
-		document = new MarkedBuffer(data.getLength2());
+        minLength = data.getMinSize();
+        maxLength = data.getLength();
+		document = new MarkedBuffer(data.getCurrentLength());
         byte[] b = data.getBytesCopy();
 		document.insert(document.cursorAt(0),b);
 		document.addObserver(this);
@@ -41,10 +41,9 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
         if(!data.isHidden()) {
             scrollPane = new JScrollPane(view);
             scrollPane.getViewport().setBackground(view.getBackground());
-            // 22 is VERTICAL_SCROLLBAR_ALWAYS; keeping the bar always shown lets its width be
-            // added to editorWidth below.
-            scrollPane.setVerticalScrollBarPolicy(22 /*JScrollPane.VERTICAL_SCROLLBAR_ALWAYS*/);
-            scrollPane.setHorizontalScrollBarPolicy(31);
+            // Keeping the vertical bar always shown lets its width be added to editorWidth below.
+            scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+            scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
             // editorWidth is static, so the last panel built sets it for every instance.
             editorWidth = view.getPreferredSize().width;
             editorWidth += scrollPane.getVerticalScrollBar().getPreferredSize().width;
@@ -55,7 +54,7 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
                 Dimension d = new Dimension(prefWidth,20);
                 label.setPreferredSize(d);
                 label.setMaximumSize(d);
-                label.setAlignmentX(0.5f);
+                label.setAlignmentX(Component.CENTER_ALIGNMENT);
                 label.setLabelFor(view);
                 panel.add(label);
             }
@@ -103,15 +102,15 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
             byte[] excess = null;
             ByteArrayData data = (ByteArrayData)this.field;
             ByteChunkEvent event = (ByteChunkEvent)arg;
-            int index = event.index;
-            ByteSpan def = event.node;
-            Position position = def.start;
+            int type = event.type;
+            ByteSpan span = event.span;
+            Position position = span.start;
             FieldAudience audience = new FieldAudience(data,this);
-            switch(index) {
-                // Index 0 is an overwrite: each changed byte is copied into the model; a readByte
+            switch(type) {
+                // Type 0 is an overwrite: each changed byte is copied into the model; a readByte
                 // result of -1 is skipped and leaves that chunk byte at zero.
                 case 0:
-                    byte[] chunk = new byte[(int)def.getLength()];
+                    byte[] chunk = new byte[(int)span.getLength()];
                     for (int i=0; i<chunk.length; i++) {
                         Position where = position.shift(i);
                         int value = document.readByte(where);
@@ -126,36 +125,36 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
                             2,(int)position.getOffset(),event.data,chunk,null),frame);
                     }
                     break;
-                // Index 1 is an insertion: the new bytes go into the model first, then anything
-                // past anchor is cut off and kept in excess so undo can restore it.
+                // Type 1 is an insertion: the new bytes go into the model first, then anything
+                // past maxLength is cut off and kept in excess so undo can restore it.
                 case 1:
-                    byte[] chunk1 = new byte[(int)def.getLength()];
+                    byte[] chunk1 = new byte[(int)span.getLength()];
                     document.read(position,chunk1);
                     data.insertBytes((int)position.getOffset(),chunk1,audience);
                     //cut off the bytes beyond the maximum length
                     long dl = document.size;
-                    // Example: with anchor 16 and a 20-byte buffer, k is 4, so the last 4 bytes
+                    // Example: with maxLength 16 and a 20-byte buffer, k is 4, so the last 4 bytes
                     // are read and deleted.
-                    int k = (int)(dl-anchor);
+                    int k = (int)(dl-maxLength);
                     if (k>0) {
-                        OffsetPosition pos = document.cursorAt(anchor);
+                        OffsetPosition pos = document.cursorAt(maxLength);
                         excess = new byte[k];
                         document.read(pos,excess);
                         document.deleteBytes(pos,excess.length);
                     }
                     if(frame!=null && !frame.isReplayingEdit()) {
                         addUndoableEdit(new ByteArrayEdit(frame,field.getPath(),
-                        0,(int)def.start.getOffset(),null,chunk1,excess),frame);
+                        0,(int)span.start.getOffset(),null,chunk1,excess),frame);
                     }
                     break;
-                // Index 2 is a removal: after deleting from the model, zero bytes are appended
-                // until the buffer reaches length again.
+                // Type 2 is a removal: after deleting from the model, zero bytes are appended
+                // until the buffer reaches minLength again.
                 case 2:
                     int offset = (int)position.getOffset();
-                    data.removeBytes(offset,(int)def.getLength(),audience);
+                    data.removeBytes(offset,(int)span.getLength(),audience);
                     //If we fall below minimum length, pad with zero bytes
                     //up to the minimum length
-                    k = (int)(length-document.size);
+                    k = (int)(minLength-document.size);
                     if(k>0) {
                         byte[] filler = new byte[k];
                         document.insert(
@@ -182,12 +181,12 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
         if(undoManager.peekEdit() instanceof ByteEditorCompoundEdit) {
             ByteEditorCompoundEdit xr = (ByteEditorCompoundEdit)patch;
             if(xr.owner==this) {
-                xr.add((UndoableEdit)edit);
+                xr.add(edit);
                 return;
             }
         }
         ByteEditorCompoundEdit r = new ByteEditorCompoundEdit(this,frame,field.getPath());
-        r.add((UndoableEdit)edit);
+        r.add(edit);
         frame.undoableEditHappened(new UndoableEditEvent(this,r));
     }
 
@@ -196,7 +195,7 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
         ByteArrayData data = (ByteArrayData)field;
         Point result;
 		if(type==0) {
-            result = e.find2(data.asHexCharSequence(), fromIndex);
+            result = e.matchAt(data.asHexCharSequence(), fromIndex);
             if(result!=null) {
                 OffsetPosition start = document.cursorAt(
                     result.x/2);
@@ -211,7 +210,7 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
             }
         }
         else if(type==1) {
-            result = e.find2(data.asTextCharSequence(),fromIndex);
+            result = e.matchAt(data.asTextCharSequence(),fromIndex);
             if(result!=null) {
                 OffsetPosition start = document.cursorAt(
                     result.x);
@@ -234,7 +233,7 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
         ByteArrayData data = (ByteArrayData)field;
         Point result;
         if (region==0) {
-            result = e.find2(data.asHexCharSequence(), fromIndex);
+            result = e.matchAt(data.asHexCharSequence(), fromIndex);
             // An odd hex index starts in the middle of a byte, so such a match is not replaced.
             if (result!=null && result.x%2==0) {
                 byte[] b = null;
@@ -263,7 +262,7 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
             }
         }
         else if(region==1) {
-            result = e.find2(data.asTextCharSequence(),fromIndex);
+            result = e.matchAt(data.asTextCharSequence(),fromIndex);
             if(result!=null) {
                 byte[] b = replaceString.getBytes();
                 Position p = document.cursorAt(result.x);

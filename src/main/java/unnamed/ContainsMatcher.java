@@ -50,7 +50,7 @@ public final class ContainsMatcher implements TextSearcher
 	/**
 	 * Returns the match span as x = start and y = end when the pattern occurs at position, else null.
 	 */
-	public Point find2(CharSequence input, int position)
+	public Point matchAt(CharSequence input, int position)
 	{
 		if (matchesAt(input, position))
 			return new Point(position, position + pattern.length());
@@ -62,7 +62,7 @@ public final class ContainsMatcher implements TextSearcher
 	 * Returns the first match that starts after position, as PatternSearcher does; -1 searches
 	 * from the start.
 	 */
-	public Point findBackward(CharSequence input, int position)
+	public Point findNext(CharSequence input, int position)
 	{
 		for (int i = position + 1; i + pattern.length() <= input.length(); i++)
 			if (matchesAt(input, i))

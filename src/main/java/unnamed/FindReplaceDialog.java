@@ -42,7 +42,6 @@ import javax.swing.RootPaneContainer;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.event.UndoableEditEvent;
-import javax.swing.undo.UndoableEdit;
 
 /**
  * Dialog to find and replace text in the fields shown by an editor frame.
@@ -67,8 +66,8 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 
 	/**
 	 * The current search position. found is the matched field, offset the character offset inside
-	 * it, and length the channel index, not a text length. An offset of -1 means "no position
-	 * yet"; -2 means "do not search inside found again, continue after it".
+	 * it, and channel the channel index. An offset of -1 means "no position yet"; -2 means "do not
+	 * search inside found again, continue after it".
 	 */
 	private FindResult searchState = new FindResult(null, -1, 0);
 	/**
@@ -387,7 +386,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 			if (validateFieldName() && replaceCurrent()) {
 				// The replace part must succeed before the follow-up task is queued; it runs after
 				// the current event has been handled.
-				SwingUtilities.invokeLater(new ViewResetTask(this));
+				SwingUtilities.invokeLater(new FindNextTask(this));
 			}
 		}
 		else if (event.getSource() == replaceAllButton) {
@@ -439,7 +438,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 							// replacement succeeded.
 							if (sofar > oldSofar) {
 								TextFieldEdit edit= new TextFieldEdit(owner, lastMatched.getPath(), oldValue, lastMatched.toString(), true);
-								mainEdit.add((UndoableEdit)edit);
+								mainEdit.add(edit);
 							}
 						}
 					} while (lastMatched != null);
@@ -540,7 +539,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 				EditorPanel valueView= panelView.findView(searchState.found);
 				// Replaces at the offset and channel stored by the last successful find. It fails
 				// if the field content has since changed or the new value is rejected.
-				if (!valueView.replaceMatch(searchState.length, matcher, replaceField.getText(), searchState.offset)) {
+				if (!valueView.replaceMatch(searchState.channel, matcher, replaceField.getText(), searchState.offset)) {
 					JOptionPane.showMessageDialog(this, "Could not replace. Perhaps the field no longer contains\n" +
 					    "the text, or the new value failed to validate.", "", JOptionPane.INFORMATION_MESSAGE);
 				}
@@ -635,7 +634,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 							if ((selectionRange= valueView.getSelection()) != null) {
 								// The selection span holds the channel at index 0, the selection
 								// end at index 1 and the selection start at index 2.
-								searchState.length= selectionRange[0];
+								searchState.channel= selectionRange[0];
 								if (direction == 0) {
 									// start a forward search with the last selected point
 									searchState.offset= selectionRange[1];
@@ -653,18 +652,18 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 				focusedComponent= null;
 			}
 			FindResult foundState= new FindResult();
-			FindResult lastState= new FindResult(searchState.found, searchState.offset, searchState.length);
+			FindResult lastState= new FindResult(searchState.found, searchState.offset, searchState.channel);
 			// see if we have to continue search inside the last found field
 			if (lastState.found instanceof RecordValidator && lastState.offset != -2) {
 				RecordValidator lastRecord= (RecordValidator)lastState.found;
-				foundState.offset= findPosition(lastRecord, matcher, direction, lastState.offset, lastState.length);
+				foundState.offset= findPosition(lastRecord, matcher, direction, lastState.offset, lastState.channel);
 				// didn't find? search in the following channels
-				while (foundState.offset == -1 && lastState.length + 1 < lastRecord.getDefaultLength()) {
-					foundState.offset= findPosition(lastRecord, matcher, direction, -1, ++lastState.length);
+				while (foundState.offset == -1 && lastState.channel + 1 < lastRecord.getDefaultLength()) {
+					foundState.offset= findPosition(lastRecord, matcher, direction, -1, ++lastState.channel);
 				}
 				if (foundState.offset != -1) {
 					foundState.found= lastState.found;
-					foundState.length= lastState.length;
+					foundState.channel= lastState.channel;
 				}
 			}
 			if (foundState.found == null) {
@@ -677,13 +676,13 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 				}
 				if (foundState.found != null) {
 					RecordValidator record= (RecordValidator)foundState.found;
-					foundState.length= 0;
-					foundState.offset= findPosition(record, matcher, direction, -1, foundState.length);
+					foundState.channel= 0;
+					foundState.offset= findPosition(record, matcher, direction, -1, foundState.channel);
 					// In a newly found field, the search uses the first channel that contains a
 					// match.
-					while (foundState.offset == -1 && foundState.length + 1 < record.getDefaultLength()) {
-						foundState.length++;
-						foundState.offset= findPosition(record, matcher, direction, -1, foundState.length);
+					while (foundState.offset == -1 && foundState.channel + 1 < record.getDefaultLength()) {
+						foundState.channel++;
+						foundState.offset= findPosition(record, matcher, direction, -1, foundState.channel);
 					}
 				}
 			}
@@ -700,13 +699,13 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 				// make sure it's visible on the screen
 				boolean firstTime= !isVisible();
 				int nextOffset= foundResult.offset;
-				int nextChannel= foundResult.length;
+				int nextChannel= foundResult.channel;
 				DataNode field= foundResult.found;
 				int lastOffset= nextOffset;
 				EditorPanel valueView= panelView.findView(field);
 				EditorPanel topView= valueView;
 				// collect the ancestor views that have to be opened, the outermost one ends on top
-				Stack stub= new Stack();
+				Stack ancestors= new Stack();
 				DataNode modelNode= field;
 				DataNode parent= field.getParent();
 				EditorPanel lastComponent= valueView;
@@ -719,7 +718,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					if (parent instanceof OptionItem || parent instanceof BinaryDocument || ancestor instanceof GroupEditor ||
 					    !GuiUtils.isAncestorOf(ancestor, lastComponent)) {
 						Object[] info= new Object[] {ancestor, modelNode, parent};
-						stub.push(info);
+						ancestors.push(info);
 					}
 					lastComponent= ancestor;
 					modelNode= parent;
@@ -730,8 +729,8 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 				} while (parent != null);
 				// Each container on the path is opened in turn: action fields are fired, and list
 				// and tab panels are switched to the entry that holds the match.
-				while (!stub.isEmpty()) {
-					Object[] info= (Object[])stub.pop();
+				while (!ancestors.isEmpty()) {
+					Object[] info= (Object[])ancestors.pop();
 					EditorPanel ancestorView= (EditorPanel)info[0];
 					DataNode ancestor= (DataNode)info[1];
 					if (ancestorView == null) ancestorView= panelView.findView((DataNode)info[2]);
@@ -817,7 +816,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 				else {
 					// the match could not be shown, search again after this field
 					searchState.found= foundResult.found;
-					searchState.length= foundResult.length;
+					searchState.channel= foundResult.channel;
 					// Offset -2 makes the recursive call skip this field and continue after it.
 					// The recursion ends when a match can be shown or no field is found.
 					searchState.offset= -2;

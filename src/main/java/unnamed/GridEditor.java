@@ -15,14 +15,14 @@ public class GridEditor extends ByteGridView implements EventSource {
 	protected MarkedBuffer model;
 	protected int bytesPerRow = 16;
 	protected ByteSpan selectionSpan;
-	protected HexRowModel rowModel;
+	protected TextRowModel rowModel;
 	private ByteCaret caret;
 	private LinkedList listeners = new LinkedList();
 	private ListResetObserver resetObserver;
 
 	public GridEditor(MarkedBuffer buffer) {
 		super(null);
-		rowModel = new HexRowModel(this);
+		rowModel = new TextRowModel(this);
 		caret = new ByteCaret(this);
 		resetObserver = new ListResetObserver(this);
 		// The model field is still null here, so this removal never runs.
@@ -34,7 +34,7 @@ public class GridEditor extends ByteGridView implements EventSource {
 			buffer.addObserver(resetObserver);
 		}
 		setDocument(rowModel); //  'Internal' model of GridEditor.
-		setSelection(caret); //  Aka controller for caret.
+		setCaret(caret); //  Aka controller for caret.
 		setSelectionSpan((ByteSpan)null);
 		moveTo(buffer.cursorAt(0));
 		//  Set display colors.
@@ -45,7 +45,7 @@ public class GridEditor extends ByteGridView implements EventSource {
 	@Override
 	public Dimension getPreferredSize() {
 		Dimension result = super.getPreferredSize();
-		// One character per byte, so the width is radix characters.
+		// One character per byte, so the width is bytesPerRow characters.
 		int width = bytesPerRow;
 		result.width = marginX + width * charWidth;
 		return result;

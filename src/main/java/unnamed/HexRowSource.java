@@ -15,19 +15,19 @@ final class HexRowSource implements ByteEditorModel {
     private HexEditorView owner;
 
     @Override
-    public final int getRowCount() {
+    public final int getColumnCount() {
         // Column count of this source is the address width, 8 hex digits plus the colon, 9 for any
         // row.
         return formatAddress(0).length();
     }
 
     @Override
-    public final int getColumnCount() {
+    public final int getRowCount() {
         return owner.gridView.getRowCount();
     }
 
     @Override
-    public final char getByte(int row, int col) {
+    public final char getCellChar(int row, int col) {
         // Only one formatted row is cached, so repeated reads of the same row skip reformatting.
         if (this.cachedRow == null || this.cachedIndex != row) {
             this.cachedIndex = row;
@@ -56,8 +56,8 @@ final class HexRowSource implements ByteEditorModel {
         this.listeners.remove(l);
     }
 
-    public HexRowSource(HexEditorView gridComponent) {
-        this.owner = gridComponent;
+    public HexRowSource(HexEditorView owner) {
+        this.owner = owner;
         this.cachedIndex = 0;
         this.cachedRow = null;
         this.listeners = new LinkedList();
@@ -69,7 +69,7 @@ final class HexRowSource implements ByteEditorModel {
         // gives "00000020:".
         String max = Integer.toString(0x7FFFFFFF, 16);
         // The multiply is int arithmetic and can overflow on very large rows.
-        String n = Integer.toString(row * this.owner.gridView.getRadix(), 16);
+        String n = Integer.toString(row * this.owner.gridView.getBytesPerRow(), 16);
         while (n.length() < max.length()) {
             n = Integer.toString(0, 16) + n;
         }

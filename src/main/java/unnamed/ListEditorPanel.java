@@ -53,7 +53,7 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
         // The selection listener is added after the first fill and selection so building the panel
         // records no undo step.
         populate();
-        if (this.arrayField.getLength2() > 0) {
+        if (this.arrayField.getCurrentLength() > 0) {
             this.listView.setSelectedIndex(0);
         }
         this.listView.list.addListSelectionListener(this);
@@ -102,7 +102,7 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
 
     private void populate() {
         // Only fills the view from the model, so the document is not marked modified.
-        for (int i = 0; i < this.arrayField.getLength2(); i++) {
+        for (int i = 0; i < this.arrayField.getCurrentLength(); i++) {
             this.listView.addElement(this.arrayField.getChild(i));
         }
     }
@@ -144,14 +144,14 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
         if (aud.getField() == this.arrayField) {
             // Rebuilds only when element counts differ; same-length changes are left to
             // onValueChanged.
-            if (this.arrayField.getLength2() != this.listView.getElementCount()) {
+            if (this.arrayField.getCurrentLength() != this.listView.getElementCount()) {
                 // Set so the clear and refill below record no selection edits; the last element is
                 // then selected.
                 this.ignoreRemove = true;
                 this.listView.removeAllElements();
                 populate();
-                if (this.arrayField.getLength2() > 0) {
-                    this.listView.setSelectedIndex(this.arrayField.getLength2() - 1);
+                if (this.arrayField.getCurrentLength() > 0) {
+                    this.listView.setSelectedIndex(this.arrayField.getCurrentLength() - 1);
                 }
                 this.ignoreRemove = false;
             }

@@ -41,7 +41,7 @@ public abstract class NumberElement extends BaseFormField implements RecordValid
         Point range;
         // Gives -1 when no match is found searching back from start; otherwise the match's start
         // offset.
-        return (range = searcher.findBackward(this.asText(), start)) == null?-1:range.x;
+        return (range = searcher.findNext(this.asText(), start)) == null?-1:range.x;
     }
 
     @Override
@@ -49,7 +49,7 @@ public abstract class NumberElement extends BaseFormField implements RecordValid
         boolean applied = false;
         String text = this.toString();
         Point range;
-        if((range = searcher.find2(text, start)) != null) {
+        if((range = searcher.matchAt(text, start)) != null) {
             String newText = Bits.replaceRange(text, range.x, range.y, replacement);
             // A replacement is applied only if the spliced text passes validate; otherwise the
             // value stays as it is.

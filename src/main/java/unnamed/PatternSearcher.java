@@ -39,7 +39,7 @@ public final class PatternSearcher implements TextSearcher
       return null;
   }
 
-  public final Point find2(CharSequence text, int fromIndex)
+  public final Point matchAt(CharSequence text, int fromIndex)
   {
     // A match is accepted only if it starts exactly at fromIndex; when fromIndex is past the end,
     // null is returned.
@@ -65,10 +65,10 @@ public final class PatternSearcher implements TextSearcher
   }
 
   /**
-   * Despite the name, it searches forward from fromIndex+1 and returns the first later match, in
-   * whole-text coordinates.
+   * Searches forward from fromIndex+1 and returns the first later match, in whole-text
+   * coordinates.
    */
-  public final Point findBackward(CharSequence text, int fromIndex)
+  public final Point findNext(CharSequence text, int fromIndex)
   {
     Point result = null;
 

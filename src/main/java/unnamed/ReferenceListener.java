@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class ReferenceListener implements DataListener {
 	/** search field */
-	private Searchable source;
+	private VariableLengthField source;
 
 	/** Listen to the source */
-	public ReferenceListener(Searchable source) {
+	public ReferenceListener(VariableLengthField source) {
 		this.source = source;
 		// Registers itself in the constructor, so it starts receiving events before the
 		// constructor returns.
@@ -23,10 +23,10 @@ public final class ReferenceListener implements DataListener {
 		// Ignores events from other fields and from an inactive source.
 		if (cause.getField() == source && source.isVariableLength()) {
 			// Pass the query on to the target field
-			DataNode field = source.getValue2();
+			DataNode field = source.findLengthField();
 			if (field != null) {
 				// The length is passed on as text.
-				String spec = "" + source.getLength2();
+				String spec = "" + source.getCurrentLength();
 				field.setValue(spec, cause);
 			}
 		}

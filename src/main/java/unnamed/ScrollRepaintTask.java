@@ -21,7 +21,7 @@ final class ScrollRepaintTask implements Runnable {
         // Without a selection only the caret cell is repainted; with a selection the whole
         // component is repainted.
         if (!caret.hasSelection()) {
-          caret.needsRepaint = true;
+          caret.caretVisible = true;
           caret.component.repaint(caret.getCellBounds());
         }
         else {
@@ -32,7 +32,7 @@ final class ScrollRepaintTask implements Runnable {
         caret.blinkTimer.restart();
       
       
-        caret.setSearchModel(null);
+        caret.setPendingScroll(null);
     }
   }
 }

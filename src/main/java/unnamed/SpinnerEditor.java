@@ -212,7 +212,7 @@ SpinnerEditor
         {
             JSpinner.DefaultEditor editor = (JSpinner.DefaultEditor)widget;
             JTextField number = editor.getTextField();
-            Point extent = searcher.find2(number.getText(), offset);
+            Point extent = searcher.matchAt(number.getText(), offset);
 
             if (extent != null)
             {
@@ -236,7 +236,7 @@ SpinnerEditor
             JSpinner.DefaultEditor editor = (JSpinner.DefaultEditor)widget;
             JFormattedTextField number = editor.getTextField();
             String text = number.getText();
-            Point extent = searcher.find2(text, offset);
+            Point extent = searcher.matchAt(text, offset);
 
             if (extent != null)
             {

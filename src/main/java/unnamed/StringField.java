@@ -23,7 +23,7 @@ import java.nio.charset.CoderResult;
  * can be set to any character encoding that JVM recognizes, like UTF-8,
  * Shift-JIS and ISO-8859-1, as well.
  */
-public class StringField extends BaseFormField implements Searchable, RecordValidator {
+public class StringField extends BaseFormField implements VariableLengthField, RecordValidator {
 
     /** The value of this field */
     private String value = "";
@@ -158,7 +158,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
      * Returns the length-field for this field, looked up through the parent, or null if there is none.
      */
     @Override
-    public final DataNode getValue2() {
+    public final DataNode findLengthField() {
         // Looks up the length field by the path in def.lengthField, relative to this field's parent.
         StringType def = (StringType) definition;
         FieldGroup container = getParent();
@@ -167,7 +167,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
 
     /** Returns the length of value in bytes */
     @Override
-    public final int getLength2() {
+    public final int getCurrentLength() {
         // Returns 0 when the encoding is unsupported. Any terminator is not counted.
         int length = 0;
         try {
@@ -323,7 +323,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
         } else if (isVariableLength()) {
             int valuesLength = 0;
             DataNode lengthField;
-            if ((lengthField = getValue2()) != null) {
+            if ((lengthField = findLengthField()) != null) {
                 valuesLength = Integer.parseInt(lengthField.toString());
             }
             // The declared length must lie within the fixed block. For example, a length of 12 in
@@ -388,7 +388,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
             } else if (isVariableLength()) {
                 int valuesLength = 0;
                 DataNode lengthField;
-                if ((lengthField = getValue2()) != null) {
+                if ((lengthField = findLengthField()) != null) {
                     valuesLength = Integer.parseInt(lengthField.toString());
                 }
                 // The length from the length field is bounded by the definition's data size before
@@ -534,7 +534,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
     public final int indexOf(int from, TextSearcher tester, int lastNotFound) {
         // The from argument is ignored. The search starts from lastNotFound and returns only the
         // start of the match.
-        Point point = tester.findBackward(toString(), lastNotFound);
+        Point point = tester.findNext(toString(), lastNotFound);
         return (point == null) ? -1 : point.x;
     }
 
@@ -544,7 +544,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
         // The replacement is applied only if the whole resulting string fits. Otherwise the value
         // is left unchanged.
         String text = toString();
-        Point point = tester.find2(text, from);
+        Point point = tester.matchAt(text, from);
         if (point != null) {
             String replaced = Bits.replaceRange(text, point.x, point.y, replacement);
             if (validate(replaced)) {
@@ -576,7 +576,7 @@ public class StringField extends BaseFormField implements Searchable, RecordVali
         // result never exceeds the data size.
         int length = Integer.MAX_VALUE;
         DataNode lengthValue;
-        if (isVariableLength() && (lengthValue = getValue2()) instanceof NumberElement) {
+        if (isVariableLength() && (lengthValue = findLengthField()) instanceof NumberElement) {
             long given;
             if (lengthValue instanceof BigIntegerField) {
                 BigInteger max = UnsignedLongField.toBigInteger(Long.MAX_VALUE);

@@ -4,12 +4,12 @@ package unnamed;
  * Beyond DataNode, this adds the length field, whether it is used, and the current length.
  */
 public abstract
-interface Searchable extends DataNode {
+interface VariableLengthField extends DataNode {
 	
-	DataNode getValue2();
+	DataNode findLengthField();
 	
 	boolean isVariableLength();
 	
-	int getLength2();
+	int getCurrentLength();
 	
 }

@@ -7,7 +7,7 @@ import java.util.LinkedList;
 /**
  * A table model that presents a view of the ascii representation of the binary file.
  */
-final class HexRowModel implements ByteEditorModel
+final class TextRowModel implements ByteEditorModel
 {
 	private GridEditor grid;
 	int currentRow;
@@ -17,7 +17,7 @@ final class HexRowModel implements ByteEditorModel
 
 	LinkedList listeners;
 
-	public HexRowModel(GridEditor grid)
+	public TextRowModel(GridEditor grid)
 	{
 		this.grid = grid;
 		this.currentRow = 0;
@@ -28,22 +28,21 @@ final class HexRowModel implements ByteEditorModel
 	}
 
 	/**
-	 * Rows and columns are swapped relative to the byte layout: the row count is the bytes per
-	 * row, not the number of lines.
+	 * The column count is the bytes per row.
 	 */
-	public final int getRowCount()
+	public final int getColumnCount()
 	{
 		return grid.bytesPerRow;
 	}
 
-	public final int getColumnCount()
+	public final int getRowCount()
 	{
-		// One extra column is always added, so a buffer that is an exact multiple of the row width
+		// One extra row is always added, so a buffer that is an exact multiple of the row width
 		// still ends with a blank line; with 16 bytes per row, 32 bytes gives 3.
 		return grid.model.size / grid.bytesPerRow + 1;
 	}
 
-	public final char getByte(int row, int column)
+	public final char getCellChar(int row, int column)
 	{
 		// Only the last row read is cached, so alternating between two rows reloads each on every
 		// call.
