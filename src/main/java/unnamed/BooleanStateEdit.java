@@ -20,7 +20,7 @@ public final class BooleanStateEdit extends FieldEdit {
       // Applying when the bit already has the new state throws CannotRedoException, so a stale
       // redo fails instead of doing nothing.
       if((field = (CheckBoxPanel)this.getElement()).isChecked(this.position) != this.newState) {
-         // The dirty flag is raised around the change and cleared afterwards. If setChecked throws,
+         // The replaying flag is raised around the change and cleared afterwards. If setChecked throws,
          // the flag stays true.
          this.context.setReplayingEdit(true);
          field.setChecked(this.position, this.newState);

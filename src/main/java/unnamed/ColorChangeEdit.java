@@ -32,7 +32,7 @@ extends				FieldEdit
 		// be applied.
 		if (field.colorField.getColor ().equals (fromColor))
 		{
-			// The dirty flag is held during setColor so the change is not recorded as a new edit.
+			// The replaying flag is held during setColor so the change is not recorded as a new edit.
 			context.setReplayingEdit (true);
 			
 			field.setColor (toColor);

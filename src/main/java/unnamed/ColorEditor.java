@@ -98,7 +98,7 @@ public final class ColorEditor extends LabeledRow
 	}
 	
 	public final void setColor(final Color color) {
-		// An undo step is recorded only when a form panel exists and is not flagged dirty. It
+		// An undo step is recorded only when a form panel exists and is not replaying an edit. It
 		// captures both the old and the new color before the field is overwritten.
 		if ((frame != null) && !frame.isReplayingEdit()) {
 			final ColorChangeEdit operation = new ColorChangeEdit(

@@ -67,7 +67,7 @@ ElementEdit
             }
             else
             {
-                // The context is dirty during replay so the list does not record the replay as a
+                // The context is flagged as replaying so the list does not record the replay as a
                 // new edit.
                 context.setReplayingEdit(true);
                 // An add was at the end; an insert goes back to its index.

@@ -136,7 +136,7 @@ ElementList
     removeElements(int[] indices)
     {
         // Nothing is removed when there is no frame, when removals are being ignored, or when the
-        // frame is dirty, for example while an undo or redo is replaying.
+        // frame is replaying an edit, that is while an undo or redo is replaying.
         if (owner.frame != null && !owner.ignoreRemove && !owner.frame.isReplayingEdit())
         {
             owner.frame.pushCursor(new Cursor(Cursor.WAIT_CURSOR));

@@ -30,7 +30,7 @@ public final class NumberFieldEdit extends FieldEdit {
     SpinnerEditor element = (SpinnerEditor) getElement();
     // Number.equals also compares type, so an Integer never equals a Long of the same value.
     if (element.numberModel.getNumber().equals(oldValue)) {
-      // The dirty flag is raised around the change and cleared afterwards, as in TextFieldEdit.
+      // The replaying flag is raised around the change and cleared afterwards, as in TextFieldEdit.
       context.setReplayingEdit(true);
       element.setNumber(newValue);
       context.setReplayingEdit(false);

@@ -38,7 +38,7 @@ public final class PositionUndoableEdit extends FieldEdit {
         // Only the first coordinate is checked to see that the element still holds the expected
         // state.
         if (field.getSelectedPosition() == this.fromX) {
-            // Marks the context dirty around the change and clears it after, so the change counts
+            // Marks the context as replaying around the change and clears it after, so the change counts
             // as this edit's own work.
             this.context.setReplayingEdit(true);
             if (this.toX == this.toY) {

@@ -187,7 +187,7 @@ SpinnerEditor
     {
         Number value = numberModel.getNumber();
 
-        // No undo edit is recorded while the frame is dirty, such as during undo replay.
+        // No undo edit is recorded while the frame is replaying an undo or redo.
         if (frame != null && !frame.isReplayingEdit())
         {
             // Remembers the last edit in a corresponding undoable edit

@@ -68,7 +68,7 @@ public final class TextFieldEdit extends FieldEdit
       // A redo only applies when the current value still equals the old text; otherwise the undo
       // history no longer matches the field.
       if (field.isSameValue(field.toString(), oldText)) {
-        // The dirty flag is raised around setValue and cleared afterwards, so the change caused by
+        // The replaying flag is raised around setValue and cleared afterwards, so the change caused by
         // redo leaves the document marked clean.
         context.setReplayingEdit(true);
         field.setValue(newText, new FieldAudience(field));
