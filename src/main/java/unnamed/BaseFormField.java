@@ -308,11 +308,11 @@ public abstract class BaseFormField implements DataNode {
 	@Override
 	public boolean isSameValue(final String oldValue, final String newValue) {
 		// Null and the empty string compare as equal.
-		return nullToEmpty(oldValue).equals(nullToEmpty(newValue));
+		return normalizeValue(oldValue).equals(normalizeValue(newValue));
 	}
 	
 	@Override
-	public String nullToEmpty(final String str) {
+	public String normalizeValue(final String str) {
 		return (str == null) ? "" : str;
 	}
 	

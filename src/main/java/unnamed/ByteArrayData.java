@@ -99,7 +99,7 @@ public final void bindFieldListeners() {
 	public final boolean validate(String inputString) { return true; }
 
 	@Override
-	public final String nullToEmpty(String hexData) {
+	public final String normalizeValue(String hexData) {
 		byte[] buffer =parseHex(hexData);
 		if(!((DataField)definition).isDynamicLength()) {
 			// Fixed-length values are zero-padded or truncated to exactly lengthValue bytes.

@@ -55,7 +55,7 @@ public class ColorNode extends BaseFormField {
 	}
 
 	@Override
-	public String nullToEmpty(String spec) {
+	public String normalizeValue(String spec) {
 		return formatColor(parseColor(spec, color));
 	}
 

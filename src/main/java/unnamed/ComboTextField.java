@@ -69,7 +69,7 @@ implements		FocusListener, DocumentListener
 			
 			// Widths are taken from the display form of each option value.
 			int width = overHead + 
-						fm.stringWidth (field.nullToEmpty (((ListOption) value).value));
+						fm.stringWidth (field.normalizeValue (((ListOption) value).value));
 			
 			if (width > size.width) size.width = width;
 		}

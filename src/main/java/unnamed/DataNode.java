@@ -138,11 +138,11 @@ public interface DataNode extends Named, Serializable, Cloneable
 
 
     /**
-     * Returns the given string, or the empty string for null.
+     * Returns the given text in the value's normal form (at the least, the empty string for null).
      *
      * @param key
      */
-    public String nullToEmpty(String key);
+    public String normalizeValue(String key);
 
     
     /**

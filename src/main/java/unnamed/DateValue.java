@@ -68,7 +68,7 @@ public class DateValue extends BaseFormField {
 	}
 
 	@Override
-	public String nullToEmpty(String spec){
+	public String normalizeValue(String spec){
 		// Normalizes a spec through a parse and format round trip without changing the stored
 		// date.
 		return formatDate(parseDate(spec, date));

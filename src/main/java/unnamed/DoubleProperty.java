@@ -29,7 +29,7 @@ public class DoubleProperty extends NumberElement implements Tagged {
 		return false;
 	}
 	
-	public final String nullToEmpty(String text) {
+	public final String normalizeValue(String text) {
 		return ""+parseDouble(text);
 	}
 	

@@ -37,7 +37,7 @@ public final void setValue(String input, FieldAudience audience) { audience.addT
 		}
 	
 @Override
-public final String nullToEmpty(String input) { return ""+parseFloatValue(input); }
+public final String normalizeValue(String input) { return ""+parseFloatValue(input); }
 	
 @Override
 public final boolean isSameValue(String a, String b) {

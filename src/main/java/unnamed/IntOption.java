@@ -33,7 +33,7 @@ implements			Tagged
 		validateOptions ();
 	}
 
-	public String nullToEmpty (String value)
+	public String normalizeValue (String value)
 	{
 		if (!NumericChecks.SIGNED_INT.matcher (value).matches () &&
 			!NumericChecks.HEX_LITERAL.matcher (value).matches () &&

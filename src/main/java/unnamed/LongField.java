@@ -38,7 +38,7 @@ implements			Tagged
 		validateOptions ();
 	}
 
-	public final String nullToEmpty (String value)
+	public final String normalizeValue (String value)
 	{
 		// Text matching none of the three numeric patterns yields null rather than an exception.
 		if (!NumericChecks.SIGNED_INT.matcher (value).matches () &&

@@ -150,7 +150,7 @@ public final class OtherComboBox extends ComboField implements ActionListener
     if (item instanceof ListOption && !adjusting)
     {
       ListOption option = (ListOption)item;
-      String value = field.nullToEmpty(option.value);
+      String value = field.normalizeValue(option.value);
       valueEditor.setPendingValue(value, new FieldAudience(field, this));
     }
   }

@@ -88,7 +88,7 @@ public class StringField extends BaseFormField implements VariableLengthField, R
         // call back into it.
         audience.addToAudience(this); // so that we don't get invoked for the change
 
-        value = nullToEmpty(newValue);
+        value = normalizeValue(newValue);
 
         // notify the fact that the value has changed
         propagate(audience);
@@ -104,7 +104,7 @@ public class StringField extends BaseFormField implements VariableLengthField, R
 
     /** Returns empty string for null, otherwise the given string truncated to fit the field */
     @Override
-    public final String nullToEmpty(String text) {
+    public final String normalizeValue(String text) {
         if (text == null) return "";
         return truncateToLength(text);
     }

@@ -166,7 +166,7 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
 
     // Any exception thrown during conversion yields null instead of propagating.
     try {
-      result = field.nullToEmpty(value);
+      result = field.normalizeValue(value);
     }
     catch (Exception e) {
       //The text could not be converted to a stored value

@@ -80,7 +80,7 @@ public class TextFieldEditor extends LabeledRow implements FieldEditor {
 
     public String getNormalizedText() {
         try {
-            return field.nullToEmpty(getText());
+            return field.normalizeValue(getText());
         } catch (Exception e) {
             // The text could not be converted to a stored value
             return null;

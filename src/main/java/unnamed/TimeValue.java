@@ -66,7 +66,7 @@ public class TimeValue extends DateValue
 	}
 
 
-    @Override public final String nullToEmpty(String spec)
+    @Override public final String normalizeValue(String spec)
     {
         // The argument is read as a time on the current date and returned in canonical form;
         // malformed input yields the current time.

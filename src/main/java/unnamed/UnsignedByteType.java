@@ -25,7 +25,7 @@ public class UnsignedByteType extends ByteField
 	 * If the string cannot be normalized, null is returned.
 	 */
 	@Override
-	public final String nullToEmpty(String text)
+	public final String normalizeValue(String text)
 	{
 		// The text must match one of the three numeric patterns before it is parsed; otherwise
 		// null is returned.

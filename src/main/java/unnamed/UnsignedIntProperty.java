@@ -9,7 +9,7 @@ public class UnsignedIntProperty extends IntOption {
 		return new Long(x);
 	}
 	
-	public final String nullToEmpty(String text) {
+	public final String normalizeValue(String text) {
 		if (NumericChecks.SIGNED_INT.matcher(text).matches() ||
 			NumericChecks.HEX_LITERAL.matcher(text).matches() ||
 			NumericChecks.SIGNED_DECIMAL.matcher(text).matches()) {

@@ -9,7 +9,7 @@ extends 			ShortField
 		return new Integer (value < 0 ? value + 0x10000 : (int) value);
 	}
 
-	public final String nullToEmpty (String value)
+	public final String normalizeValue (String value)
 	{
 		if (!NumericChecks.SIGNED_INT.matcher (value).matches () &&
 			!NumericChecks.HEX_LITERAL.matcher (value).matches () &&
