@@ -39,7 +39,7 @@ public abstract class NumberElement extends BaseFormField implements RecordValid
     @Override
     public final int indexOf(int index, TextSearcher searcher, int start) {
         Point range;
-        // Gives -1 when no match is found searching back from start; otherwise the match's start
+        // Gives -1 when no match is found searching forward from start; otherwise the match's start
         // offset.
         return (range = searcher.findNext(this.asText(), start)) == null?-1:range.x;
     }
