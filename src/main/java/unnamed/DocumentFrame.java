@@ -51,7 +51,7 @@ public final class DocumentFrame extends AppFrame implements UndoableEditListene
 	
 	private File file;
 	
-	private FindReplaceDialog findBar;
+	private FindReplaceDialog findDialog;
 	
 	private boolean modified;
 	
@@ -570,7 +570,7 @@ public final class DocumentFrame extends AppFrame implements UndoableEditListene
 				this.view = null;
 			}
 			
-			this.findBar = null;
+			this.findDialog = null;
 			this.undoManager = null;
 			
 			Container contentPane = this.getContentPane();
@@ -708,23 +708,23 @@ public final class DocumentFrame extends AppFrame implements UndoableEditListene
 	 */
 	public final void onFindReplace() {
 		
-		if (this.findBar == null) {
-			this.findBar = new FindReplaceDialog(this);
+		if (this.findDialog == null) {
+			this.findDialog = new FindReplaceDialog(this);
 		}
 		
 		Window activeWindow = WindowManager.getActiveWindow();
-		this.findBar.focusedComponent = activeWindow == null ? null : activeWindow.getFocusOwner();
-		this.findBar.setVisible(true);
+		this.findDialog.focusedComponent = activeWindow == null ? null : activeWindow.getFocusOwner();
+		this.findDialog.setVisible(true);
 	}
 	
 	public final void onFindNext() {
 		
 		// Steps 0 and 1 of findStep need a dialog that already exists; before the first use, the
 		// call only beeps.
-		if (this.findBar != null) {
+		if (this.findDialog != null) {
 			Window activeWindow = WindowManager.getActiveWindow();
-			this.findBar.focusedComponent = activeWindow == null ? null : activeWindow.getFocusOwner();
-			this.findBar.findStep(0);
+			this.findDialog.focusedComponent = activeWindow == null ? null : activeWindow.getFocusOwner();
+			this.findDialog.findStep(0);
 		} else {
 			Toolkit.getDefaultToolkit().beep();
 		}
@@ -732,10 +732,10 @@ public final class DocumentFrame extends AppFrame implements UndoableEditListene
 	
 	public final void onFindPrevious() {
 		
-		if (this.findBar != null) {
+		if (this.findDialog != null) {
 			Window activeWindow = WindowManager.getActiveWindow();
-			this.findBar.focusedComponent = activeWindow == null ? null : activeWindow.getFocusOwner();
-			this.findBar.findStep(1);
+			this.findDialog.focusedComponent = activeWindow == null ? null : activeWindow.getFocusOwner();
+			this.findDialog.findStep(1);
 		} else {
 			Toolkit.getDefaultToolkit().beep();
 		}
@@ -757,11 +757,11 @@ public final class DocumentFrame extends AppFrame implements UndoableEditListene
 		Object selection = ReflectionUtil.invokeMethodForResult(focusedComponent, methodName);
 		
 		if (selection != null && selection instanceof String) {
-			if (this.findBar == null) {
-				this.findBar = new FindReplaceDialog(this);
+			if (this.findDialog == null) {
+				this.findDialog = new FindReplaceDialog(this);
 			}
 			
-			this.findBar.findField.setText((String) selection);
+			this.findDialog.findField.setText((String) selection);
 		} else {
 			Toolkit.getDefaultToolkit().beep();
 		}

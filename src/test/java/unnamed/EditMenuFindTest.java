@@ -69,7 +69,7 @@ public class EditMenuFindTest {
     }
 
     private FindReplaceDialog dialog() {
-        return (FindReplaceDialog) get(DocumentFrame.class, frame, "findBar");
+        return (FindReplaceDialog) get(DocumentFrame.class, frame, "findDialog");
     }
 
     /** Selects bytes 1 and 2 of the hex column, as Right x4 and Shift+Right x3 do. */

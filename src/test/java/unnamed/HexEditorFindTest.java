@@ -72,7 +72,7 @@ public class HexEditorFindTest {
     }
 
     private FindReplaceDialog dialog() {
-        return (FindReplaceDialog) get(DocumentFrame.class, frame, "findBar");
+        return (FindReplaceDialog) get(DocumentFrame.class, frame, "findDialog");
     }
 
     private Object field(String name) {
