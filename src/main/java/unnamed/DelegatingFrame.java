@@ -24,38 +24,38 @@ final class DelegatingFrame extends AppFrame {
     @Override
     public final Action getUndoAction() {
         // The document frame is null while the base constructor runs; the superclass action is the fallback.
-        DocumentFrame owner = (this.owner != null) ? this.owner.owner.frame : null;
-        return (owner != null) ? owner.getUndoAction() : super.getUndoAction();
+        DocumentFrame frame = (this.owner != null) ? this.owner.owner.frame : null;
+        return (frame != null) ? frame.getUndoAction() : super.getUndoAction();
     }
 
     @Override
     public final Action getRedoAction() {
-        DocumentFrame owner = (this.owner != null) ? this.owner.owner.frame : null;
-        return (owner != null) ? owner.getRedoAction() : super.getRedoAction();
+        DocumentFrame frame = (this.owner != null) ? this.owner.owner.frame : null;
+        return (frame != null) ? frame.getRedoAction() : super.getRedoAction();
     }
 
     @Override
     public final Action getFindAction() {
-        DocumentFrame owner = (this.owner != null) ? this.owner.owner.frame : null;
-        return (owner != null) ? owner.getFindAction() : super.getFindAction();
+        DocumentFrame frame = (this.owner != null) ? this.owner.owner.frame : null;
+        return (frame != null) ? frame.getFindAction() : super.getFindAction();
     }
 
     @Override
     public final Action getFindNextAction() {
-        DocumentFrame owner = (this.owner != null) ? this.owner.owner.frame : null;
-        return (owner != null) ? owner.getFindNextAction() : super.getFindNextAction();
+        DocumentFrame frame = (this.owner != null) ? this.owner.owner.frame : null;
+        return (frame != null) ? frame.getFindNextAction() : super.getFindNextAction();
     }
 
     @Override
     public final Action getFindPreviousAction() {
-        DocumentFrame owner = (this.owner != null) ? this.owner.owner.frame : null;
-        return (owner != null) ? owner.getFindPreviousAction() : super.getFindPreviousAction();
+        DocumentFrame frame = (this.owner != null) ? this.owner.owner.frame : null;
+        return (frame != null) ? frame.getFindPreviousAction() : super.getFindPreviousAction();
     }
 
     @Override
     public final Action getUseSelectionForFindAction() {
-        DocumentFrame owner = (this.owner != null) ? this.owner.owner.frame : null;
-        return (owner != null) ? owner.getUseSelectionForFindAction() : super.getUseSelectionForFindAction();
+        DocumentFrame frame = (this.owner != null) ? this.owner.owner.frame : null;
+        return (frame != null) ? frame.getUseSelectionForFindAction() : super.getUseSelectionForFindAction();
     }
 
     @Override
@@ -74,9 +74,9 @@ final class DelegatingFrame extends AppFrame {
 
     @Override
     protected final JMenuBar createMenuBar(AppFrame window) {
-        DocumentFrame owner = (this.owner != null) ? this.owner.owner.frame : null;
+        DocumentFrame frame = (this.owner != null) ? this.owner.owner.frame : null;
         // Without a document frame this window gets no menu bar.
-        return (owner != null) ? owner.createMenuBar(window) : null;
+        return (frame != null) ? frame.createMenuBar(window) : null;
     }
 
     @Override
