@@ -60,20 +60,20 @@ final class AcknowledgementsAction extends javax.swing.AbstractAction
             }
             catch (IOException ex) { ex.printStackTrace(); }
 
-    		JTextArea tbText = new JTextArea(text);
-    		tbText.setFont(new Font("Monospaced", Font.PLAIN, 11));
+    		JTextArea ackText = new JTextArea(text);
+    		ackText.setFont(new Font("Monospaced", Font.PLAIN, 11));
             // The preferred size is measured before line wrapping is turned on, so its width
             // follows the longest unwrapped line.
-            Dimension sz = tbText.getPreferredSize();
-            tbText.setDragEnabled(false);
-            tbText.setDropTarget(null);
-            tbText.setLineWrap(true);
-            tbText.setWrapStyleWord(true);
-            tbText.setEditable(false);
-            tbText.setFocusable(true);
-            JScrollPane slideText = new JScrollPane(tbText);
+            Dimension sz = ackText.getPreferredSize();
+            ackText.setDragEnabled(false);
+            ackText.setDropTarget(null);
+            ackText.setLineWrap(true);
+            ackText.setWrapStyleWord(true);
+            ackText.setEditable(false);
+            ackText.setFocusable(true);
+            JScrollPane ackScroll = new JScrollPane(ackText);
             
-            int rowHeight = tbText.getFontMetrics(tbText.getFont()).getHeight();
+            int rowHeight = ackText.getFontMetrics(ackText.getFont()).getHeight();
             // Clamps the text height to between 4 and 32 rows; with 14-pixel rows that is 56 to
             // 448 pixels.
             if (sz.height < rowHeight * 4)
@@ -87,11 +87,11 @@ final class AcknowledgementsAction extends javax.swing.AbstractAction
             // Adds 6 pixels of height and the vertical scroll bar's width plus 20 pixels, so the
             // clamped text still fits beside the scroll bar.
             sz.height += 6;
-            sz.width += slideText.getVerticalScrollBar().
+            sz.width += ackScroll.getVerticalScrollBar().
             	getPreferredSize().width + 20;
-            slideText.setPreferredSize(sz);
+            ackScroll.setPreferredSize(sz);
             
-            panel.add(slideText, BorderLayout.CENTER);
+            panel.add(ackScroll, BorderLayout.CENTER);
             ackDialog.pack();
             ackDialog.setTitle("Acknowledgements");
             
