@@ -75,18 +75,18 @@ public abstract class GuiUtils
 	/**
 	 * Returns true if a component is the ancestor of another component.
 	 *
-	 * @param c1 the ancestor to check for
-	 * @param c2 the child to start from
+	 * @param ancestor the ancestor to check for
+	 * @param component the child to start from
 	 */
-	public static boolean isAncestorOf(Component c1, Component c2)
+	public static boolean isAncestorOf(Component ancestor, Component component)
 	{
-		if (c1 == null) return false;
+		if (ancestor == null) return false;
 		// The start component itself is never matched: the walk moves to the parent before
 		// comparing.
-		while (c2 != null)
+		while (component != null)
 		{
-			c2 = c2.getParent();
-			if (c2 == c1) return true;
+			component = component.getParent();
+			if (component == ancestor) return true;
 		}
 		return false;
 	}
@@ -322,12 +322,11 @@ public abstract class GuiUtils
 			if (fileChooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION)
 			{
 				file = fileChooser.getSelectedFile();
-				int retval;
 				// The Swing chooser asks for confirmation before overwriting, and declining
 				// returns null. The native branch does not ask here.
-				if (file.exists() && ((retval = JOptionPane.showConfirmDialog(fileChooser, "The file \""+
+				if (file.exists() && (JOptionPane.showConfirmDialog(fileChooser, "The file \""+
 					file.getName()+"\" already exists.\nDo you want to replace it?", "Replace file?",
-					JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE)) != JOptionPane.YES_OPTION))
+					JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION))
 				{
 					file = null;
 				}
