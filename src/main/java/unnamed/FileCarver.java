@@ -131,7 +131,6 @@ public class FileCarver {
     else {
       // 4. Load all file format definitions while a progress dialog is shown.
       //
-      FileDefinition document = null;
       ProgressDialog dialog = new ProgressDialog("Loading format definitions...");
       dialog.setVisible(true);
       ArrayList models = null;
@@ -318,17 +317,17 @@ public class FileCarver {
     //    are supported by the application.
     //
     String definitionsDir = PlatformUtils.getEnvironmentVariable("FC_DEFINITIONS_DIR");
-    File dataFile;
+    File definitionsDirectory;
     if (definitionsDir != null) {
-      dataFile = new File(definitionsDir);
+      definitionsDirectory = new File(definitionsDir);
     }
     else {
-      dataFile = new File(PlatformUtils.getApplicationDirectory(), "definitions");
+      definitionsDirectory = new File(PlatformUtils.getApplicationDirectory(), "definitions");
     }
     File[] files;
     // 4. Load the definitions from the specified directory (if it exists.)
     //
-    if ((files = dataFile.listFiles(filter)) != null) {
+    if ((files = definitionsDirectory.listFiles(filter)) != null) {
       XmlDocumentLoader loader = new XmlDocumentLoader();
       for (int i = 0; i < files.length; i++) {
         FileDefinition definition;
