@@ -26,7 +26,7 @@ public final class WindowManager {
     * Holds weak references to WindowsMenu instances, so menus that are no longer used can be
     * collected and then purged.
     */
-   static List listeners = Collections.synchronizedList(new LinkedList());
+   static List windowMenus = Collections.synchronizedList(new LinkedList());
    /**
     * This list is not synchronized, so it should only be used on one thread, such as the event
     * thread.
@@ -73,7 +73,7 @@ public final class WindowManager {
       windows.add(window);
       // Every registration rebuilds all live window menus and updates the bring-to-front action.
       windowInfo.put(window, getOrCreateWindowInfo(window));
-      purgeListeners();
+      rebuildWindowMenus();
       bringAllToFrontAction.updateEnabled();
    }
 
@@ -231,12 +231,12 @@ public final class WindowManager {
 
    }
 
-   static void purgeListeners() {
+   static void rebuildWindowMenus() {
       LinkedList stale = null;
 
       // The synchronized list is iterated without holding its lock, and dead references are
       // removed only after the loop.
-      for(WeakReference reference : (List<WeakReference>)listeners) {
+      for(WeakReference reference : (List<WeakReference>)windowMenus) {
          WindowsMenu menu;
          if((menu = (WindowsMenu)reference.get()) != null) {
             menu.rebuildItems();
@@ -251,7 +251,7 @@ public final class WindowManager {
 
       if(stale != null) {
          for(WeakReference reference : (List<WeakReference>)stale) {
-            listeners.remove(reference);
+            windowMenus.remove(reference);
          }
       }
 

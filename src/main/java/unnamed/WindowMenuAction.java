@@ -74,7 +74,7 @@ final class WindowMenuAction extends AbstractAction implements WindowListener {
 		WindowManager.windows.remove(window);
 		WindowManager.windowInfo.remove(window);
 		window = null;
-		WindowManager.purgeListeners();
+		WindowManager.rebuildWindowMenus();
 		WindowManager.bringAllToFrontAction.updateEnabled();
 		WindowManager.exitIfNoWindows();
 	}

@@ -34,7 +34,7 @@ final class WindowsMenu extends JMenu implements MenuListener {
       
     // The menu is registered through a weak reference, so the listener list does not keep it
     // alive.
-    WindowManager.listeners.add(new WeakReference(this));
+    WindowManager.windowMenus.add(new WeakReference(this));
     
     rebuildItems();
     
