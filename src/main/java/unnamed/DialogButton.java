@@ -65,16 +65,16 @@ public final class DialogButton extends JButton implements ActionListener, Ances
         // Binding waits until the button sits in a dialog, since the root pane is unknown at
         // construction.
         if (this.accelerator != null) {
-            JDialog jfWin = (JDialog) GuiUtils.getAncestorOfClass(this, JDialog.class);
-            JOptionPane jop = (JOptionPane) GuiUtils.getAncestorOfClass(this, JOptionPane.class);
-            if (jfWin != null && jop != null) {
-                JRootPane root = jfWin.getRootPane();
+            JDialog optionDialog = (JDialog) GuiUtils.getAncestorOfClass(this, JDialog.class);
+            JOptionPane optionPane = (JOptionPane) GuiUtils.getAncestorOfClass(this, JOptionPane.class);
+            if (optionDialog != null && optionPane != null) {
+                JRootPane root = optionDialog.getRootPane();
                 String name = this.getText();
                 // The button text is the action key, so two buttons with the same label in a
                 // dialog share one binding.
                 root.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
                     this.accelerator, name);
-                root.getActionMap().put(name, new DialogButtonAction(jop, this));
+                root.getActionMap().put(name, new DialogButtonAction(optionPane, this));
             }
         }
     }

@@ -33,18 +33,18 @@ public final class FormatDialogs {
         }
     }
 
-    public static FileDefinition chooseFormat(Object actionCaption, String defaultValue) {
-        return chooseFormatWithTitle(actionCaption, defaultValue, ((DialogButton) actionCaption).getText() + " File");
+    public static FileDefinition chooseFormat(Object actionButton, String defaultValue) {
+        return chooseFormatWithTitle(actionButton, defaultValue, ((DialogButton) actionButton).getText() + " File");
 
     }
 
-    public static FileDefinition chooseFormatWithTitle(Object actionCaption, String defaultValue, String dialogTitle) {
+    public static FileDefinition chooseFormatWithTitle(Object actionButton, String defaultValue, String dialogTitle) {
         // Without a default, the format picked last in this session is preselected.
         if (defaultValue == null)
             defaultValue = lastFormatName;
         // Menu shortcut plus W acts as Cancel: Command on Mac, Ctrl elsewhere.
         KeyStroke cancelStroke = KeyStroke.getKeyStroke(KeyEvent.VK_W, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
-        Object[] options = new Object[]{actionCaption, new DialogButton("Cancel", cancelStroke, KeyEvent.VK_C)};
+        Object[] options = new Object[]{actionButton, new DialogButton("Cancel", cancelStroke, KeyEvent.VK_C)};
         JPanel panel = new JPanel();
         panel.setLayout(new BorderLayout());
         panel.add(new JLabel("Select file format definition to use:"), BorderLayout.NORTH);
@@ -54,16 +54,16 @@ public final class FormatDialogs {
         }
         JComboBox combo = new JComboBox(model);
         panel.add(combo, BorderLayout.CENTER);
-        JOptionPane op = new JOptionPane(panel,
+        JOptionPane optionPane = new JOptionPane(panel,
                 JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION,
                 null, options, options[0]);
-        JDialog dialog = op.createDialog(new AppFrame(""), dialogTitle);
+        JDialog dialog = optionPane.createDialog(new AppFrame(""), dialogTitle);
         // Modal, so this blocks until a button is pressed or the dialog is closed.
         dialog.setVisible(true);
         dialog.getOwner().dispose();
         // Anything other than the first option counts as cancel and gives null; a confirmed choice
         // is saved for next time.
-        if (op.getValue() == options[0]) {
+        if (optionPane.getValue() == options[0]) {
             FileDefinition df = (FileDefinition) combo.getSelectedItem();
             lastFormatName = df.title;
             return df;

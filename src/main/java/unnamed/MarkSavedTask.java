@@ -3,8 +3,8 @@ package unnamed;
 final class MarkSavedTask implements Runnable {
 	
 	private DocumentFrame document;
-	MarkSavedTask(DocumentFrame form) {
-		document=form;
+	MarkSavedTask(DocumentFrame frame) {
+		document=frame;
 	}
 	
 	public final void run() {

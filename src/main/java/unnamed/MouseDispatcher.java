@@ -10,8 +10,8 @@ final class MouseDispatcher implements MouseListener, MouseMotionListener {
      * Sends clicks, presses, releases, enters and exits to handleMouse; drags and moves go to
      * handleDrag.
      */
-    MouseDispatcher(CaretModel adapter) {
-        this.handler = adapter;
+    MouseDispatcher(CaretModel handler) {
+        this.handler = handler;
     }
 
     public final void mouseClicked(MouseEvent e) {

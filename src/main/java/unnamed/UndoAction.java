@@ -14,9 +14,9 @@ import javax.swing.KeyStroke;
 final class UndoAction extends AbstractAction {
     private AppFrame target;
 
-    public UndoAction(AppFrame control) {
+    public UndoAction(AppFrame frame) {
         super();
-        target = control;
+        target = frame;
         putValue(Action.NAME, "Undo");
         // The U mnemonic is skipped when mrj.version is set.
         if(System.getProperty("mrj.version")==null)
