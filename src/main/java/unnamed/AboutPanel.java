@@ -27,15 +27,15 @@ public final class AboutPanel extends JPanel
         title.setToolTipText("Released " + new SimpleDateFormat("MMMMM d, yyyy").format(DocumentFrame.buildDate));
         topPanel.add(wrapCentered(title));
         topPanel.add(wrapCentered(new JLabel("<html><center>Copyright \u00a9 2006-2008 Jane Doe.<br>All Rights Reserved.")));
-        JLabel moreinfo1 = new JLabel("<html>More info at: ");
-        JLabel moreinfo2 = new JLabel("<html><a href='http://software.example/'>http://software.example/</a>");
+        JLabel infoLabel = new JLabel("<html>More info at: ");
+        JLabel linkLabel = new JLabel("<html><a href='http://software.example/'>http://software.example/</a>");
         // The link is clickable only where the desktop can open a browser; otherwise it is plain
         // text.
         if(PlatformUtils.isDesktopActionSupported("BROWSE"))
-            moreinfo2.addMouseListener(new WebsiteLinkListener(this));
+            linkLabel.addMouseListener(new WebsiteLinkListener(this));
         JPanel linksPanel = new JPanel();
-        linksPanel.add(moreinfo1);
-        linksPanel.add(moreinfo2);
+        linksPanel.add(infoLabel);
+        linksPanel.add(linkLabel);
         topPanel.add(linksPanel);
 
         String version = System.getProperty("java.version");

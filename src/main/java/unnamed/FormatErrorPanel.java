@@ -49,9 +49,9 @@ public final class FormatErrorPanel extends JPanel implements ListSelectionListe
 			header = new JLabel("<html>Warning: Some file format definitions could not be parsed.<br><br>(These file types will not be available for use.)<br><br> ");
 		else
 			header = new JLabel("<html>The file format definition could not be parsed due to errors.<br><br>");
-		JPanel hPanel = new JPanel();
-		// hPanel keeps its default FlowLayout, so the BorderLayout constraint here has no effect.
-		hPanel.add(header, BorderLayout.CENTER);
+		JPanel headerPanel = new JPanel();
+		// headerPanel keeps its default FlowLayout, so the BorderLayout constraint here has no effect.
+		headerPanel.add(header, BorderLayout.CENTER);
 
 		Iterator i = formats.entrySet().iterator();
 		int size = 0;
@@ -102,10 +102,10 @@ public final class FormatErrorPanel extends JPanel implements ListSelectionListe
 
 		// The split pane is not added directly; it reaches the panel through FormatErrorSection,
 		// which receives this panel.
-		FormatErrorSection dialog = new FormatErrorSection(this);
+		FormatErrorSection errorSection = new FormatErrorSection(this);
 
-		add(hPanel, BorderLayout.NORTH);
-		add(dialog, BorderLayout.CENTER);
+		add(headerPanel, BorderLayout.NORTH);
+		add(errorSection, BorderLayout.CENTER);
 	}
 
 	/**
