@@ -18,7 +18,7 @@ public final class ByteSpan {
 	public ByteSpan(Position start, Position end) {
 		// Both ends must share one document, or comparisons and getLength are meaningless. The
 		// span is inclusive, so start == end gives length 1.
-		if(start.parent !=end.parent) throw new SchemaField(start.parent,
+		if(start.parent !=end.parent) throw new DocumentMismatchException(start.parent,
 			"Bytespan start and end positions must belong to the same binary document.");
 		this.start =start;
 		this.end =end;
