@@ -16,7 +16,7 @@ public abstract class BaseField implements Serializable {
    public boolean enabled = true;
    public boolean hidden = false;
    public String initialValue;
-   public String calculation;
+   public String formatAttribute;
    public Formula existsIf;
    public Formula onUpdate;
    protected String style = "normal";
@@ -111,8 +111,8 @@ public abstract class BaseField implements Serializable {
       }
    }
 
-   public void setCalculation(String calculation) {
-      this.calculation = calculation;
+   public void setFormatAttribute(String formatAttribute) {
+      this.formatAttribute = formatAttribute;
    }
 
    public void setInitialValue(String value) {
@@ -120,6 +120,6 @@ public abstract class BaseField implements Serializable {
    }
 
    public final boolean isCalculated() {
-      return "calculated".equals(this.calculation);
+      return "calculated".equals(this.formatAttribute);
    }
 }

@@ -105,7 +105,7 @@ public abstract class BaseFormField implements DataNode {
 	 * @return This field's format.
 	 */
 	public String getKind() {
-		return this.definition.calculation;
+		return this.definition.formatAttribute;
 	}
 
 	/**

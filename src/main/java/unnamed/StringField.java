@@ -42,7 +42,7 @@ public class StringField extends BaseFormField implements VariableLengthField, R
 
         // a length field requires the "length-specified" format
         if (def.lengthField != null && getKind() != "length-specified") {
-            // The kind is compared by reference, so this passes only when getKind returns the same
+            // The format is compared by reference, so this passes only when getKind returns the same
             // interned literal.
             throw new UnsupportedOperationException("Length field \"" + def.lengthField + "\", specified on \"string\""
                 + " field must be accompanied by the \"format\" attribute" + " having a value of \"" + "length-specified" + "\".");

@@ -10,7 +10,7 @@ public final class StringType extends TextFieldBase
 
   public StringType()
   {
-    setCalculation("terminated");
+    setFormatAttribute("terminated");
   }
 
   public final String getTypeName()
@@ -35,27 +35,27 @@ public final class StringType extends TextFieldBase
    * Format strings are stored as literals so the is* checks can compare with ==; right-padded is
    * stored as padded.
    */
-  public final void setCalculation(String format)
+  public final void setFormatAttribute(String format)
   {
     if (format == null || format.equals("terminated"))
     {
-      super.setCalculation("terminated");
+      super.setFormatAttribute("terminated");
     }
     else if ("padded".equals(format) || "right-padded".equals(format))
     {
-      super.setCalculation("padded");
+      super.setFormatAttribute("padded");
     }
     else if ("left-padded".equals(format))
     {
-      super.setCalculation("left-padded");
+      super.setFormatAttribute("left-padded");
     }
     else if ("length-specified".equals(format))
     {
-      super.setCalculation("length-specified");
+      super.setFormatAttribute("length-specified");
     }
     else if ("calculated".equals(format))
     {
-      super.setCalculation("calculated");
+      super.setFormatAttribute("calculated");
     }
     else
     {
@@ -64,7 +64,7 @@ public final class StringType extends TextFieldBase
   }
 
   /**
-   * Has to be called after setCalculation, since it needs the padded or left-padded format to be set
+   * Has to be called after setFormatAttribute, since it needs the padded or left-padded format to be set
    * already.
    */
   public final void setPadChar(char padChar)
@@ -104,22 +104,22 @@ public final class StringType extends TextFieldBase
 
   public final boolean isTerminated()
   {
-    return "terminated" == calculation;
+    return "terminated" == formatAttribute;
   }
 
   public final boolean isPadded()
   {
-    return "padded" == calculation;
+    return "padded" == formatAttribute;
   }
 
   public final boolean isLeftPadded()
   {
-    return "left-padded" == calculation;
+    return "left-padded" == formatAttribute;
   }
 
   public final boolean isLengthSpecified()
   {
-    return "length-specified" == calculation;
+    return "length-specified" == formatAttribute;
   }
 
   /**

@@ -224,7 +224,7 @@ final class XmlSchemaHandler extends DefaultHandler
 				// Applied before the format attribute, so an explicit format on a field overrides
 				// the file-level byte order.
 				if (Tagged.class.isAssignableFrom(field.getImplClass()))
-					field.setCalculation("little-endian");
+					field.setFormatAttribute("little-endian");
 			}
 			
 			if ((index = atts.getIndex("name")) != -1)
@@ -249,7 +249,7 @@ final class XmlSchemaHandler extends DefaultHandler
 
 			if ((index = atts.getIndex("format")) != -1)
 			{
-				field.setCalculation(atts.getValue(index));
+				field.setFormatAttribute(atts.getValue(index));
 			}
 
 			if ((index = atts.getIndex("existsif")) != -1)
@@ -319,7 +319,7 @@ final class XmlSchemaHandler extends DefaultHandler
 					else if (value.equals("remainder"))
 					{
 						str.length = -2;
-						str.setCalculation("length-specified");
+						str.setFormatAttribute("length-specified");
 					}
 					else
 						str.length = Integer.parseInt(value);
