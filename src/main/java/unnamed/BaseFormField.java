@@ -104,7 +104,7 @@ public abstract class BaseFormField implements DataNode {
 	 *
 	 * @return This field's format.
 	 */
-	public String getKind() {
+	public String getFormatAttribute() {
 		return this.definition.formatAttribute;
 	}
 
@@ -115,7 +115,7 @@ public abstract class BaseFormField implements DataNode {
 	 */
 	@Override
 	public final boolean isCalculated() {
-		return "calculated".equals(getKind());
+		return "calculated".equals(getFormatAttribute());
 	}
 	
 	@Override

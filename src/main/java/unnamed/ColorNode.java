@@ -18,7 +18,7 @@ public class ColorNode extends BaseFormField {
 	 * Calculated: not read from or written to the file.
 	 */
 	@Override
-	public final String getKind() { return "calculated"; }
+	public final String getFormatAttribute() { return "calculated"; }
 
 	/** Parse a spec string. Format: [r=255,g=128,b=0]. Returns the default colour if the spec doesn't parse. */
 	private static Color parseColor(String spec, Color defaultColor) {

@@ -19,7 +19,7 @@ public class DateValue extends BaseFormField {
 	 * Calculated: not read from or written to the file.
 	 */
 	@Override
-	public final String getKind() { return "calculated"; }
+	public final String getFormatAttribute() { return "calculated"; }
 
 	/** Parse a spec string. Format: [d=28,m=1,y=2006]. Returns the default date if the spec doesn't parse. */
 	private static Date parseDate(String spec, Date defaultDate) {

@@ -62,7 +62,7 @@ public class DoubleProperty extends NumberElement implements Tagged {
 	public final int read(DataInputStream in) throws IOException {
 		long l=in.readLong();
 		// The stream is big-endian, so bytes are reversed for the little-endian kind.
-		if ("little-endian".equals(getKind())) l=Bits.reverseBytes(l);
+		if ("little-endian".equals(getFormatAttribute())) l=Bits.reverseBytes(l);
 		value=Double.longBitsToDouble(l);
 		propagate(new FieldAudience(this));
 		return 8;
@@ -70,7 +70,7 @@ public class DoubleProperty extends NumberElement implements Tagged {
 	
 	public final int write(DataOutputStream out) throws IOException {
 		long l=Double.doubleToLongBits(value);
-		if ("little-endian".equals(getKind())) l=Bits.reverseBytes(l);
+		if ("little-endian".equals(getFormatAttribute())) l=Bits.reverseBytes(l);
 		out.writeLong(l);
 		return 8;
 	}

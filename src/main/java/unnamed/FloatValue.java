@@ -51,7 +51,7 @@ public final int read(DataInputStream in) throws IOException {
 		int iv =in.readInt();
 		// For little-endian, the bytes are reversed before the int bits are decoded as a float.
 		// Exactly 4 bytes are always consumed.
-		if("little-endian".equals(getKind())) value =Float.intBitsToFloat(Bits.reverseBytes(iv));
+		if("little-endian".equals(getFormatAttribute())) value =Float.intBitsToFloat(Bits.reverseBytes(iv));
 		else value =Float.intBitsToFloat(iv);
 		propagate(new FieldAudience(this));
 		return 4;
@@ -64,7 +64,7 @@ public final int getByteCount() { return 4; }
 public final int write(DataOutputStream out) throws IOException {
 		int iv =Float.floatToIntBits(value);
 		// Mirrors read, so a value round-trips in the same byte order.
-		if("little-endian".equals(getKind())) out.writeInt(Bits.reverseBytes(iv));
+		if("little-endian".equals(getFormatAttribute())) out.writeInt(Bits.reverseBytes(iv));
 		else out.writeInt(iv);
 		return 4;
 		}

@@ -125,7 +125,7 @@ implements			Tagged
 		value = dataInput.readInt ();
 
 		// The stream is read big-endian, so the bytes are reversed for little-endian fields.
-		if ("little-endian".equals (getKind ()))
+		if ("little-endian".equals (getFormatAttribute ()))
 		{
 			value = Integer.reverseBytes (value);
 		}
@@ -145,7 +145,7 @@ implements			Tagged
 	public final int write (DataOutputStream dataOutput) 
 	throws IOException
 	{
-		if ("little-endian".equals (getKind ()))
+		if ("little-endian".equals (getFormatAttribute ()))
 		{
 			dataOutput.writeInt (Integer.reverseBytes (value));
 		}

@@ -156,7 +156,7 @@ implements			Tagged
 		value = dataInput.readLong ();
 
 		// The stream is read big-endian, so the bytes are reversed for little-endian fields.
-		if ("little-endian".equals (getKind ()))
+		if ("little-endian".equals (getFormatAttribute ()))
 		{
 			value = Bits.reverseBytes (value);
 		}
@@ -178,7 +178,7 @@ implements			Tagged
 	public final int write (DataOutputStream dataOutput) 
 	throws IOException
 	{
-		if ("little-endian".equals (getKind ()))
+		if ("little-endian".equals (getFormatAttribute ()))
 		{
 			dataOutput.writeLong (Bits.reverseBytes (value));
 		}

@@ -41,8 +41,8 @@ public class StringField extends BaseFormField implements VariableLengthField, R
         setValueAndNotify(def.initialValue, new FieldAudience(this));
 
         // a length field requires the "length-specified" format
-        if (def.lengthField != null && getKind() != "length-specified") {
-            // The format is compared by reference, so this passes only when getKind returns the same
+        if (def.lengthField != null && getFormatAttribute() != "length-specified") {
+            // The format is compared by reference, so this passes only when getFormatAttribute returns the same
             // interned literal.
             throw new UnsupportedOperationException("Length field \"" + def.lengthField + "\", specified on \"string\""
                 + " field must be accompanied by the \"format\" attribute" + " having a value of \"" + "length-specified" + "\".");

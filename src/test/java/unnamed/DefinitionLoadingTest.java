@@ -74,8 +74,8 @@ public class DefinitionLoadingTest {
       assertEquals("7", doc.findByPath("kind", null).toString());
       assertEquals(2, doc.findByPath("kind", null).getOptions().length);
       // <file format="little-endian"> reaches the multi-byte numbers
-      assertEquals("little-endian", ((BaseFormField) doc.findByPath("ints.s", null)).getKind());
-      assertEquals("little-endian", ((BaseFormField) doc.findByPath("ints.ui", null)).getKind());
+      assertEquals("little-endian", ((BaseFormField) doc.findByPath("ints.s", null)).getFormatAttribute());
+      assertEquals("little-endian", ((BaseFormField) doc.findByPath("ints.ui", null)).getFormatAttribute());
       // rowname
       assertEquals("Item", ((FieldSettings) definition(doc, "items")).rowName);
    }
