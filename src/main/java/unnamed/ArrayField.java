@@ -663,7 +663,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
   }
 
   @Override
-  public final void accept(String json, FieldAudience aud)
+  public final void setJsonValue(String json, FieldAudience aud)
       throws JsonFormatException {
     aud.addToAudience(this);
     JsonArray array = new JsonArray(json);
@@ -687,7 +687,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
       }
     }
 
-    super.accept(json, aud);
+    super.setJsonValue(json, aud);
 
     updateLengthFromValue();
   }

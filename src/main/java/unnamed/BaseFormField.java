@@ -299,7 +299,7 @@ public abstract class BaseFormField implements DataNode {
 	}
 	
 	@Override
-	public void accept(final String str, final FieldAudience audience)
+	public void setJsonValue(final String str, final FieldAudience audience)
 			throws JsonFormatException {
 		audience.addToAudience(this);
 		setValue(str, audience);

@@ -106,12 +106,12 @@ public class ColorNode extends BaseFormField {
 
 	@Override
 	public String getEscapedValue() {
-		// JSON form with red, green and blue keys from 0 to 255; accept reads the same keys.
+		// JSON form with red, green and blue keys from 0 to 255; setJsonValue reads the same keys.
 		return "{\"red\":" + color.getRed() + ",\"green\":" + color.getGreen() + ",\"blue\":" + color.getBlue() + "}";
 	}
 
 	@Override
-	public void accept(String value, FieldAudience cause) throws JsonFormatException {
+	public void setJsonValue(String value, FieldAudience cause) throws JsonFormatException {
 		cause.addToAudience(this);
 		JsonObject json = new JsonObject(value);
 		setColor(new Color(json.getInt("red"), json.getInt("green"), json.getInt("blue")), cause);

@@ -160,7 +160,7 @@ public interface DataNode extends Named, Serializable, Cloneable
      * @param json
      * @param tracker
      */
-    public void accept(String json, FieldAudience tracker)
+    public void setJsonValue(String json, FieldAudience tracker)
         throws JsonFormatException;
     
     

@@ -135,13 +135,13 @@ public class DateValue extends BaseFormField {
 		int d = cal.get(Calendar.DATE);
 		int m = cal.get(Calendar.MONTH) + 1;
 		int y = cal.get(Calendar.YEAR);
-		// JSON form of the date with day, month and year keys, month counted from 1; accept reads
+		// JSON form of the date with day, month and year keys, month counted from 1; setJsonValue reads
 		// the same keys.
 		return "{\"day\":" + d + ",\"month\":" + m + ",\"year\":" + y + "}";
 	}
 
 	@Override
-	public void accept(String value, FieldAudience cause) throws JsonFormatException{
+	public void setJsonValue(String value, FieldAudience cause) throws JsonFormatException{
 		cause.addToAudience(this);
 
 		// Bad JSON or a missing key throws before any state changes.

@@ -132,7 +132,7 @@ ElementEdit
 
                 // Copies the cached element into the view
                 OptionItem item = (OptionItem)view.insertElement(index);
-                item.accept(elementKey, new FieldAudience(item));
+                item.setJsonValue(elementKey, new FieldAudience(item));
 
                 // Selects the range
                 view.selectRange(minSelection, maxSelection);
@@ -155,7 +155,7 @@ ElementEdit
                             // element.
                             OptionItem opt = (OptionItem)arr.getChild(item.index);
 
-                            opt.accept(value, new FieldAudience(item));
+                            opt.setJsonValue(value, new FieldAudience(item));
                         }
                     }
                     catch (UnsupportedOperationException e)

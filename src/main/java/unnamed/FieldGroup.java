@@ -731,7 +731,7 @@ public class FieldGroup extends BaseFormField {
      * @param value the serialization string
      */
     @Override
-    public void accept(String value, FieldAudience audience)
+    public void setJsonValue(String value, FieldAudience audience)
             throws JsonFormatException {
         audience.addToAudience(this);
         JsonArray j = new JsonArray(value);
@@ -756,7 +756,7 @@ public class FieldGroup extends BaseFormField {
                             + k + " was expected to be " + type
                             + " but was:" + item.toString());
                 }
-                o.accept(item.get(type).toString(), audience);
+                o.setJsonValue(item.get(type).toString(), audience);
                 k++;
             }
         }

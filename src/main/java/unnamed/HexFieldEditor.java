@@ -66,7 +66,7 @@ public final class HexFieldEditor extends TextFieldEditor {
         }
         if (!decimal.equals(field.toString()) && field.validate(decimal)) {
             try {
-                field.accept(decimal, textBinding.takePendingAudience(this, field));
+                field.setJsonValue(decimal, textBinding.takePendingAudience(this, field));
             } catch (JsonFormatException e) {
                 e.printStackTrace();
                 return;

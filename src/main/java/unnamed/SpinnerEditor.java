@@ -129,7 +129,7 @@ SpinnerEditor
             FieldAudience update = new FieldAudience(attribute, this);
             try
             {
-                attribute.accept(number + "", update);
+                attribute.setJsonValue(number + "", update);
             }
             catch (JsonFormatException e)
             {

@@ -120,7 +120,7 @@ public class TimeValue extends DateValue
         int second = calendar.get(java.util.Calendar.SECOND);
         int minute = calendar.get(java.util.Calendar.MINUTE);
         int hour = calendar.get(java.util.Calendar.HOUR_OF_DAY);
-        // For example, {"second":5,"minute":30,"hour":14}, which uses the same keys accept
+        // For example, {"second":5,"minute":30,"hour":14}, which uses the same keys setJsonValue
         // reads.
         return "{\"second\":" + second + 
         	",\"minute\":" + minute +
@@ -128,7 +128,7 @@ public class TimeValue extends DateValue
 	}
 	
 
-	@Override public final void accept(String json, FieldAudience events)
+	@Override public final void setJsonValue(String json, FieldAudience events)
 	    throws JsonFormatException
     {
 		events.addToAudience(this);

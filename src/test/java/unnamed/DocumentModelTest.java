@@ -187,10 +187,10 @@ public class DocumentModelTest {
       String json = first.getEscapedValue();
       first.getChild(0).setValue("99", new FieldAudience(first.getChild(0)));
       assertEquals("99", first.getChild(0).toString());
-      first.accept(json, new FieldAudience(first));
+      first.setJsonValue(json, new FieldAudience(first));
       assertEquals("1", first.getChild(0).toString());
       try {
-         first.accept("[1]", new FieldAudience(first));
+         first.setJsonValue("[1]", new FieldAudience(first));
          fail("a non-object item must be refused");
       } catch (JsonFormatException expected) {
       }

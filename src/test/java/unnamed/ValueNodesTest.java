@@ -197,7 +197,7 @@ public class ValueNodesTest {
 		assertEquals("[r=1,g=2,b=3]", color.toString());
 		String json = color.getEscapedValue();
 		color.setColor(Color.white, new FieldAudience(color));
-		color.accept(json, new FieldAudience(color));
+		color.setJsonValue(json, new FieldAudience(color));
 		assertEquals(new Color(1, 2, 3), color.getColor());
 		color.setValue("[r=300,g=0,b=0]", new FieldAudience(color));  // out of range: kept
 		assertEquals(new Color(1, 2, 3), color.getColor());
