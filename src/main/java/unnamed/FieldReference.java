@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * A validator whose definition is the owner panel's model node.
+ * A filter document whose field is the owner panel's model node.
  */
-final class FieldReference extends DefinitionValidator {
+final class FieldReference extends FieldFilterDocument {
 	private TextAreaPanel owner;
 	
-	public FieldReference(final TextAreaPanel owner, final String literal) {
-		super(literal);
+	public FieldReference(final TextAreaPanel owner, final String initialText) {
+		super(initialText);
 		this.owner = owner;
 	}
 	
 	@Override
-	public final DataNode getDefinition() {
+	public final DataNode getField() {
 		// The super constructor already checks its text, before owner is set.
 		return owner == null ? null : owner.field;
 	}
