@@ -38,7 +38,7 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
 
     if (field instanceof StringField) {
       //String fields use their own document for the text area
-      textArea.setDocument(new FieldReference(this, textArea.getText()));
+      textArea.setDocument(new TextAreaFieldDocument(this, textArea.getText()));
     }
 
     if (!field.isEnabled()) {

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * A filter document whose field is the owner panel's model node.
  */
-final class FieldReference extends FieldFilterDocument {
+final class TextAreaFieldDocument extends FieldFilterDocument {
 	private TextAreaPanel owner;
 	
-	public FieldReference(final TextAreaPanel owner, final String initialText) {
+	public TextAreaFieldDocument(final TextAreaPanel owner, final String initialText) {
 		super(initialText);
 		this.owner = owner;
 	}
