@@ -17,8 +17,8 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
   private int length;
   private OptionItem elementFactory;
 
-  public final FieldSettings getDescriptor() {
-    return (FieldSettings) (definition);
+  public final ArrayType getDescriptor() {
+    return (ArrayType) (definition);
   }
 
   @Override
@@ -31,7 +31,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
     elementFactory.setParent(this);
     elementFactory.finishSetup();
 
-    FieldSettings field = getDescriptor();
+    ArrayType field = getDescriptor();
     String target = field.parallelTo;
     if (target != null) {
       DataNode other = getParent().findByPath(target, this);
@@ -115,7 +115,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
                || getDescriptor().type == 0) {
       // Types 0, 1 and 5 always keep maxLength slots. For types 1 and 5 the used part is tracked
       // separately in the length field.
-      length = ((FieldSettings) (definition)).count;
+      length = ((ArrayType) (definition)).count;
     } else if (getDescriptor().usesCountExpression()) {
       DataNode field = findLengthField();
       if (field != null) {
@@ -671,7 +671,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
     // A fixed-size array needs the JSON to match its slot count exactly. A variable-length array
     // is rebuilt to the JSON size first.
     if (array.elements.size() != getCurrentLength()) {
-      if (!((FieldSettings) (definition)).isVariableLength()) {
+      if (!((ArrayType) (definition)).isVariableLength()) {
         if (array.elements.size() != children.size()) {
           throw new JsonFormatException("JSON for array has " + array.elements.size() + " elements, " + "but the array is of fixed size and requires exactly " + children.size() + " elements.");
         }

@@ -5,9 +5,9 @@ package unnamed;
  * "element".
  */
 final class ElementDescriptor extends NodeDescriptor {
-  private FieldSettings descriptor;
+  private ArrayType descriptor;
 
-  ElementDescriptor(FieldSettings descriptor) {
+  ElementDescriptor(ArrayType descriptor) {
     this.descriptor = descriptor;
   }
 

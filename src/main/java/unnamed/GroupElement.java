@@ -141,8 +141,8 @@ public class GroupElement extends BaseField {
 				container = (GroupElement) otherParent;
 				return container.lookupChild(fieldAlias,this);
 			}
-			else if (otherParent instanceof FieldSettings) {
-				container = (GroupElement) ((FieldSettings) otherParent).getParent();
+			else if (otherParent instanceof ArrayType) {
+				container = (GroupElement) ((ArrayType) otherParent).getParent();
 				return container.lookupChild(fieldAlias,otherParent);
 			}
 			else {

@@ -29,7 +29,7 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
     public ListEditorPanel(DocumentFrame frame, ArrayField field) {
         super(frame, field);
         this.arrayField = field;
-        FieldSettings layout = field.getDescriptor();
+        ArrayType layout = field.getDescriptor();
 
         boolean fixedWidth;
         // Array types 0, 1 and 5, which keep their maximum number of slots, give fixed-width cells.

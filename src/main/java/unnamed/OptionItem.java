@@ -42,7 +42,7 @@ public class OptionItem extends FieldGroup {
 		Formula labelFormula = null;
 		final ArrayField optionList = (ArrayField)getParent();
 		if (optionList != null) {
-			final FieldSettings descriptor = optionList.getDescriptor();
+			final ArrayType descriptor = optionList.getDescriptor();
 			labelFormula = descriptor.rowNameFormula;
 		}
 		return labelFormula;
@@ -81,7 +81,7 @@ public class OptionItem extends FieldGroup {
 				ScriptRunner.reportScriptError(doc, ex);
 			}
 		} else {
-			final FieldSettings descriptor = optionList.getDescriptor();
+			final ArrayType descriptor = optionList.getDescriptor();
 			String base = descriptor.rowName;
 			if (base.length() > 0) {
 				// A space is added after the base text only if it does not already end with one.

@@ -284,7 +284,7 @@ public final class ScriptRunner {
 	
 	public static boolean evaluateTermWhen(ArrayField container, OptionItem row) {
 		ScriptErrorDialogs handler = new ScriptErrorDialogs(getScriptState(container));
-		FieldSettings definition = container.getDescriptor();
+		ArrayType definition = container.getDescriptor();
 		Formula formula = definition.termWhen;
 		Script compiledScript = formula.compiledScript;
 		int lineNr = formula.lineNumber;
@@ -323,7 +323,7 @@ public final class ScriptRunner {
 	public static boolean evaluateTermWhenWithScope(ArrayField container, OptionItem row) {
 		// This handler gets no document state, unlike the other evaluators.
 		ScriptErrorDialogs handler = new ScriptErrorDialogs(null);
-		FieldSettings definition = container.getDescriptor();
+		ArrayType definition = container.getDescriptor();
 		Formula formula = definition.termWhen;
 		Script compiledScript = formula.compiledScript;
 		int lineNr = formula.lineNumber;

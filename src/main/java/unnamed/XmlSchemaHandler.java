@@ -43,7 +43,7 @@ final class XmlSchemaHandler extends DefaultHandler
 		new StringType(),
 		new DataField(),
 		new GroupElement(),
-		new FieldSettings(),
+		new ArrayType(),
 		new TabGroupType(),
 		new FieldInfo(),
 		new TypeRefField(),
@@ -389,9 +389,9 @@ final class XmlSchemaHandler extends DefaultHandler
 					bin.lengthField = atts.getValue(index);
 			}
 
-			if (field instanceof FieldSettings)
+			if (field instanceof ArrayType)
 			{
-				FieldSettings group = (FieldSettings)field;
+				ArrayType group = (ArrayType)field;
 
 				if ((index = atts.getIndex("length")) != -1)
 				{
@@ -593,9 +593,9 @@ final class XmlSchemaHandler extends DefaultHandler
 
 				// Checked first because a table-like group collects its fields as columns rather
 				// than as ordinary members.
-				if (parent instanceof FieldSettings)
+				if (parent instanceof ArrayType)
 				{
-					((FieldSettings)parent).element.addChild(current);
+					((ArrayType)parent).element.addChild(current);
 				}
 				else if (parent instanceof GroupElement)
 				{

@@ -77,7 +77,7 @@ public class DefinitionLoadingTest {
       assertEquals("little-endian", ((BaseFormField) doc.findByPath("ints.s", null)).getFormatAttribute());
       assertEquals("little-endian", ((BaseFormField) doc.findByPath("ints.ui", null)).getFormatAttribute());
       // rowname
-      assertEquals("Item", ((FieldSettings) definition(doc, "items")).rowName);
+      assertEquals("Item", ((ArrayType) definition(doc, "items")).rowName);
    }
 
    private static BaseField definition(FileDocument doc, String id) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FieldSettings extends TextFieldBase {
+public final class ArrayType extends TextFieldBase {
 	/**
 	 * kind is -1 until parseBounds or setKind picks one of 0..6.
 	 */
@@ -110,11 +110,11 @@ public final class FieldSettings extends TextFieldBase {
 	
 	public final String getLengthField() { return lengthField; }
 	
-	private FieldSettings findParallelArray() {
+	private ArrayType findParallelArray() {
 		GroupElement container = getContainer();
 		BaseField other;
-		if ((other = container.lookupChild(parallelTo, this)) instanceof FieldSettings) {
-			return (FieldSettings) other;
+		if ((other = container.lookupChild(parallelTo, this)) instanceof ArrayType) {
+			return (ArrayType) other;
 		}
 		return null;
 	}
@@ -137,7 +137,7 @@ public final class FieldSettings extends TextFieldBase {
 				size = this.count * this.element.getStorageSize();
 				break;
 			case 4:
-				FieldSettings parallel;
+				ArrayType parallel;
 				int sizeOfParallel;
 				
 				// If parallelTo names no array, findParallelArray returns null and nothing is stored.
@@ -172,7 +172,7 @@ public final class FieldSettings extends TextFieldBase {
 				}
 				break;
 			case 4:
-				FieldSettings parallel;
+				ArrayType parallel;
 				int sizeOfParallel;
 				
 				// An unknown or open-ended parallel array leaves this one unbounded.
