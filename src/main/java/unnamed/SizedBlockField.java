@@ -21,7 +21,7 @@ public class SizedBlockField extends FieldGroup
   public final int getByteCount()
   {
     super.getByteCount();
-    FieldInfo fieldInfo = (FieldInfo)definition;
+    BlockType fieldInfo = (BlockType)definition;
     int length = fieldInfo.length;
     if (length == -1)
       return computeLength();
@@ -39,7 +39,7 @@ public class SizedBlockField extends FieldGroup
       setScope(ScriptRunner.buildScope(this));
     if (scope != null)
     {
-      FieldInfo fieldInfo = (FieldInfo)definition;
+      BlockType fieldInfo = (BlockType)definition;
       return ScriptRunner.evaluateLength(fieldInfo.lengthFormula, this);
     }
     else
@@ -98,7 +98,7 @@ public class SizedBlockField extends FieldGroup
   {
     int length;
     int written;
-    FieldInfo fieldInfo = (FieldInfo)definition;
+    BlockType fieldInfo = (BlockType)definition;
     length = fieldInfo.length;
     if (length != -1)
       written = writePadded(data, length);
@@ -140,7 +140,7 @@ public class SizedBlockField extends FieldGroup
   {
     int length;
     int read;
-    FieldInfo fieldInfo = (FieldInfo)definition;
+    BlockType fieldInfo = (BlockType)definition;
     length = fieldInfo.length;
     if (length != -1)
       read = readPadded(stream, length);

@@ -45,7 +45,7 @@ final class XmlSchemaHandler extends DefaultHandler
 		new GroupElement(),
 		new ArrayType(),
 		new TabGroupType(),
-		new FieldInfo(),
+		new BlockType(),
 		new TypeRefField(),
 		new TypeDescriptor(),
 	};
@@ -271,9 +271,9 @@ final class XmlSchemaHandler extends DefaultHandler
 				field.setStyle(atts.getValue(index));
 			}
 
-			if (field instanceof FieldInfo)
+			if (field instanceof BlockType)
 			{
-				FieldInfo info = (FieldInfo)field;
+				BlockType info = (BlockType)field;
 
 				if ((index = atts.getIndex("length")) != -1)
 				{
