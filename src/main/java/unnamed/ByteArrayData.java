@@ -22,14 +22,14 @@ public final void finishSetup() throws ClassNotFoundException,
                                                                          FormatException {
 		// Fixed-length fields get their array here. Dynamic-length fields are sized on read or
 		// set.
-		if(!((DataField)definition).isDynamicLength()) data =new byte[((DataField)definition).lengthValue];
+		if(!((RawDataType)definition).isDynamicLength()) data =new byte[((RawDataType)definition).lengthValue];
 		super.finishSetup();
 		}
 
 @Override
 public final void bindFieldListeners() {
                 // Variable-length fields listen to their linked length field.
-                if(((DataField)definition).isVariableLength()) new ReferenceListener(this);
+                if(((RawDataType)definition).isVariableLength()) new ReferenceListener(this);
 		super.bindFieldListeners();
 		}
 
@@ -47,7 +47,7 @@ public final void bindFieldListeners() {
 		}
 	
 	private void setBytes(byte[] newBytes, FieldAudience audience) {
-		if(((DataField)definition).isDynamicLength()) {
+		if(((RawDataType)definition).isDynamicLength()) {
 			// Dynamic-length data is replaced, truncated to getLength().
 			data =new byte[Math.min(newBytes.length,getLength())];
 			System.arraycopy(newBytes,0,data,0,data.length);
@@ -55,7 +55,7 @@ public final void bindFieldListeners() {
 		else {
 			// Fixed-length data copies at most lengthValue bytes. Shorter input leaves the
 			// trailing bytes unchanged.
-			int to =((DataField)definition).lengthValue>newBytes.length? newBytes.length: ((DataField)definition).lengthValue;
+			int to =((RawDataType)definition).lengthValue>newBytes.length? newBytes.length: ((RawDataType)definition).lengthValue;
 			System.arraycopy(newBytes,0,data,0,to);
 			}
                  propagate(audience);
@@ -68,7 +68,7 @@ public final void bindFieldListeners() {
 	@Override
 	public final int getLength() {
 		int l =Integer.MAX_VALUE;
-		if(((DataField)definition).isVariableLength()) {
+		if(((RawDataType)definition).isVariableLength()) {
 			DataNode c =findLengthField();
 			if(c instanceof NumberElement) {
 				long n;
@@ -84,7 +84,7 @@ public final void bindFieldListeners() {
 				else l =(int)n;
 				}
 			}
-		return Math.min(l,((DataField)definition).getMaxLength());
+		return Math.min(l,((RawDataType)definition).getMaxLength());
 		}
 	
 /**
@@ -101,10 +101,10 @@ public final void bindFieldListeners() {
 	@Override
 	public final String normalizeValue(String hexData) {
 		byte[] buffer =parseHex(hexData);
-		if(!((DataField)definition).isDynamicLength()) {
+		if(!((RawDataType)definition).isDynamicLength()) {
 			// Fixed-length values are zero-padded or truncated to exactly lengthValue bytes.
-			int length =((DataField)definition).lengthValue>buffer.length? buffer.length: ((DataField)definition).lengthValue;
-			byte[] temp =new byte[((DataField)definition).lengthValue];
+			int length =((RawDataType)definition).lengthValue>buffer.length? buffer.length: ((RawDataType)definition).lengthValue;
+			byte[] temp =new byte[((RawDataType)definition).lengthValue];
 			System.arraycopy(buffer,0,temp,0,length);
 			buffer =temp;
 			}
@@ -112,7 +112,7 @@ public final void bindFieldListeners() {
 		}
 
 @Override
-public final DataNode findLengthField() { return getParent().findByPath(((DataField)definition).lengthField,this); }
+public final DataNode findLengthField() { return getParent().findByPath(((RawDataType)definition).lengthField,this); }
 
 /** Just returns the number of bytes currently held by the byte array data field. */
 @Override
@@ -125,7 +125,7 @@ public final int getCurrentLength() { return data.length; }
 	 */
 	@Override
 	public final int read(DataInputStream in) throws IOException {
-		if(((DataField)definition).isVariableLength()) {
+		if(((RawDataType)definition).isVariableLength()) {
 			DataNode lengthData =findLengthField();
 			if(lengthData !=null) {
 				// The length comes from the linked field's text; text that is not a number throws
@@ -143,7 +143,7 @@ public final int getCurrentLength() { return data.length; }
 				data =new byte[(int)length];
 				}
 			}
-		else if(((DataField)definition).lengthValue ==-2) {
+		else if(((RawDataType)definition).lengthValue ==-2) {
 			ByteArrayOutputStream out =new ByteArrayOutputStream();
 			byte[] intermediate =new byte[1<<12];
 			// Reads in 4096-byte chunks until end of stream.
@@ -180,7 +180,7 @@ public final int write(DataOutputStream out) throws IOException { out.write(data
 	@Override
 	public String toString() {
 		if(data ==null) {
-			if(((DataField)definition).isVariableLength()) {
+			if(((RawDataType)definition).isVariableLength()) {
 				DataNode c =findLengthField();
 				if(c !=null) data =new byte[Integer.parseInt(c.toString())];
 				}
@@ -190,7 +190,7 @@ public final int write(DataOutputStream out) throws IOException { out.write(data
 		}
 
 @Override
-public final boolean isVariableLength() { return((DataField)definition).isVariableLength(); }
+public final boolean isVariableLength() { return((RawDataType)definition).isVariableLength(); }
 
 @Override
 public final EditorPanel createEditor(DocumentFrame main) { return new ByteEditorPanel(main,this); }

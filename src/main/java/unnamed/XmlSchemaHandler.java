@@ -41,7 +41,7 @@ final class XmlSchemaHandler extends DefaultHandler
 		new WrappedValueType(FieldType.TIME_FIELD),
 		new WrappedValueType(FieldType.COLOR_FIELD),
 		new StringType(),
-		new DataField(),
+		new RawDataType(),
 		new GroupElement(),
 		new ArrayType(),
 		new TabGroupType(),
@@ -370,9 +370,9 @@ final class XmlSchemaHandler extends DefaultHandler
 				}
 			}
 
-			if (field instanceof DataField)
+			if (field instanceof RawDataType)
 			{
-				DataField bin = (DataField)field;
+				RawDataType bin = (RawDataType)field;
 
 				if ((index = atts.getIndex("length")) != -1)
 				{
