@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ArrayType extends TextFieldBase {
+public final class ArrayType extends LengthSizedType {
 	/**
 	 * kind is -1 until parseBounds or setKind picks one of 0..6.
 	 */

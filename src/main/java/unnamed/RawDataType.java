@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Field holding raw bytes.
  */
-public final class RawDataType extends TextFieldBase {
+public final class RawDataType extends LengthSizedType {
 
 	public int lengthValue;
 	public String lengthField;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class StringType extends TextFieldBase
+public final class StringType extends LengthSizedType
 {
   public char padChar = ' ';
   public char terminator = 0;

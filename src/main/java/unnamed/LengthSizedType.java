@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Base for the definitions whose size is given by a length: strings, data and arrays.
  */
-public abstract class TextFieldBase extends BaseField {
+public abstract class LengthSizedType extends BaseField {
 
 	public String getLengthField() { return null; }
 
