@@ -5,10 +5,10 @@ package unnamed;
  * "element".
  */
 final class ElementDescriptor extends NodeDescriptor {
-  private ArrayType descriptor;
+  private ArrayType array;
 
-  ElementDescriptor(ArrayType descriptor) {
-    this.descriptor = descriptor;
+  ElementDescriptor(ArrayType array) {
+    this.array = array;
   }
 
   @Override
@@ -22,7 +22,7 @@ final class ElementDescriptor extends NodeDescriptor {
   }
 
   @Override
-  public final BaseField getDescriptor() {
-    return descriptor;
+  public final BaseField getArray() {
+    return array;
   }
 }

@@ -5,7 +5,7 @@ package unnamed;
  * element of an array.
  */
 public abstract class NodeDescriptor extends GroupElement {
-  public BaseField getDescriptor() {
+  public BaseField getArray() {
     return null;
   }
 
@@ -14,7 +14,7 @@ public abstract class NodeDescriptor extends GroupElement {
    */
   @Override
   public BaseField getParent() {
-    BaseField descriptor = getDescriptor();
-    return descriptor != null ? descriptor : parent;
+    BaseField array = getArray();
+    return array != null ? array : parent;
   }
 }
