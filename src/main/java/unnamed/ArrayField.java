@@ -15,7 +15,7 @@ import java.util.NoSuchElementException;
  */
 public class ArrayField extends FieldGroup implements VariableLengthField {
   private int length;
-  private OptionItem elementFactory;
+  private ArrayElement elementFactory;
 
   public final ArrayType getDescriptor() {
     return (ArrayType) (definition);
@@ -27,7 +27,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
       FormatException {
     // The prototype must be parented and set up before any element is copied from it, because
     // every element comes from elementFactory.copy().
-    elementFactory = (OptionItem) getDescriptor().element.createNode();
+    elementFactory = (ArrayElement) getDescriptor().element.createNode();
     elementFactory.setParent(this);
     elementFactory.finishSetup();
 
@@ -89,7 +89,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
   private void fillElements(int requested_length) {
     children = new ArrayList(requested_length);
     for (int i = 0; i < requested_length; i++) {
-      OptionItem f = newElement();
+      ArrayElement f = newElement();
       f.setParent(this);
       children.add(f);
       f.setIndex(i);
@@ -182,7 +182,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
     return (ArrayField) t;
   }
 
-  private void appendElement(OptionItem element) {
+  private void appendElement(ArrayElement element) {
     children.add(element);
     element.setParent(this);
     element.setIndex(children.size() - 1);
@@ -195,7 +195,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
     }
   }
 
-  public final boolean insertElement(OptionItem element, int index, FieldAudience aud) {
+  public final boolean insertElement(ArrayElement element, int index, FieldAudience aud) {
     boolean succ = false;
     aud.addToAudience(this);
 
@@ -212,17 +212,17 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
             this.length++;
             succ = true;
           } else if (index < getCurrentLength()) {
-            OptionItem temp = null;
+            ArrayElement temp = null;
             element.setParent(this);
             // Shifts the elements from index onward right by one. The last slot, which is spare,
             // falls off the end.
             for (int i = index; i < children.size(); i++) {
-              temp = (OptionItem) children.get(i);
+              temp = (ArrayElement) children.get(i);
               children.set(i, element);
               element.setIndex(i);
               element = temp;
             }
-            element = (OptionItem) children.get(index);
+            element = (ArrayElement) children.get(index);
 
             this.length++;
             succ = true;
@@ -239,7 +239,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
         children.add(index, element);
         element.setParent(this);
         for (int i = index; i < children.size(); i++) {
-          ((OptionItem) children.get(i)).setIndex(i);
+          ((ArrayElement) children.get(i)).setIndex(i);
         }
         succ = true;
         break;
@@ -254,7 +254,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
           children.add(index, element);
           element.setParent(this);
           for (int i = index; i < children.size(); i++) {
-            ((OptionItem) children.get(i)).setIndex(i);
+            ((ArrayElement) children.get(i)).setIndex(i);
           }
           succ = true;
         }
@@ -273,8 +273,8 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
     return succ;
   }
 
-  public final OptionItem addElement(int index, FieldAudience aud) {
-    OptionItem result = newElement();
+  public final ArrayElement addElement(int index, FieldAudience aud) {
+    ArrayElement result = newElement();
     boolean succ = insertElement(result, index, aud);
     if (!succ) {
       result = null;
@@ -337,9 +337,9 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
     return can;
   }
 
-  public final OptionItem appendNew(FieldAudience aud) {
+  public final ArrayElement appendNew(FieldAudience aud) {
     aud.addToAudience(this);
-    OptionItem result = null;
+    ArrayElement result = null;
     int index = 0;
     int type = getDescriptor().type;
 
@@ -348,7 +348,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
           || type == 5) {
         // Reuses the next preallocated slot instead of creating one, then extends the logical
         // length.
-        result = (OptionItem) getChild(length);
+        result = (ArrayElement) getChild(length);
         result.dependents = null;
         index = length++;
       } else {
@@ -386,7 +386,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
         }
       }
 
-      OptionItem to_remove = (OptionItem) children.remove(index);
+      ArrayElement to_remove = (ArrayElement) children.remove(index);
 
       if (type == 1
           || type == 5) {
@@ -396,7 +396,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
       }
 
       for (int i = 0; i < children.size(); i++) {
-        ((OptionItem) children.get(i)).setIndex(i);
+        ((ArrayElement) children.get(i)).setIndex(i);
       }
 
       notifyRemoved(index, aud);
@@ -408,8 +408,8 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
     return succ;
   }
 
-  private OptionItem newElement() {
-    return (OptionItem) elementFactory.copy();
+  private ArrayElement newElement() {
+    return (ArrayElement) elementFactory.copy();
   }
 
   @Override
@@ -429,7 +429,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
       int newlen = 0;
       int termIndex = 0;
       for (int i = 0; i < children.size(); i++) {
-        OptionItem o = (OptionItem) children.get(i);
+        ArrayElement o = (ArrayElement) children.get(i);
         boolean term = ScriptRunner.evaluateTermWhen(this, o);
         if (!term) {
           newlen++;
@@ -440,7 +440,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
             children.remove(i);
           }
           while (children.size() < oldlen) {
-            OptionItem f = newElement();
+            ArrayElement f = newElement();
             f.setParent(this);
             f.setIndex(children.size());
             children.add(f);
@@ -462,7 +462,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
       }
     } else if (getDescriptor().type == 6) {
       for (int i = 0; i < children.size(); i++) {
-        OptionItem o = (OptionItem) children.get(i);
+        ArrayElement o = (ArrayElement) children.get(i);
         boolean term = ScriptRunner.evaluateTermWhen(this, o);
         if (term) {
           // For type 6, elements from the first terminator onward are removed outright, with no
@@ -500,7 +500,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
 
     if (getDescriptor().type == 3) {
       children = new ArrayList();
-      OptionItem element = newElement();
+      ArrayElement element = newElement();
       boolean term = false;
 
       try {
@@ -534,7 +534,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
       if (in.available() != 0) {
         boolean term = false;
         do {
-          OptionItem element = newElement();
+          ArrayElement element = newElement();
           element.setParent(this);
           s += element.read(in);
           appendElement(element);
@@ -571,7 +571,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
     } else if (getDescriptor().type == 5) {
       length = 0;
       for (int i = 0; i < children.size(); i++) {
-        OptionItem element = (OptionItem) children.get(i);
+        ArrayElement element = (ArrayElement) children.get(i);
         boolean term = ScriptRunner.evaluateTermWhen(this, element);
         if (term) {
           break;
@@ -679,7 +679,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
         fillElements(array.elements.size());
 
         for (int i = 0; i < children.size(); i++) {
-          OptionItem element = (OptionItem) children.get(i);
+          ArrayElement element = (ArrayElement) children.get(i);
           element.bindFieldListeners();
 
           notifyChanged(i, new FieldAudience(this));

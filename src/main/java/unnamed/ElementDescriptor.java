@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Describes an array's element node. It always produces OptionItem instances under the name
+ * Describes an array's element node. It always produces ArrayElement instances under the name
  * "element".
  */
 final class ElementDescriptor extends NodeDescriptor {
@@ -18,7 +18,7 @@ final class ElementDescriptor extends NodeDescriptor {
 
   @Override
   public final Class getImplClass() {
-    return OptionItem.class;
+    return ArrayElement.class;
   }
 
   @Override

@@ -16,7 +16,7 @@ ElementEdit
 {
     public
     ElementEdit(DocumentFrame window, String path, int operation,
-        int index, OptionItem item, int minSelection, int maxSelection)
+        int index, ArrayElement item, int minSelection, int maxSelection)
     {
         super(window, path);
 
@@ -30,7 +30,7 @@ ElementEdit
         if (operation == 1) // from delete
         {
             elementKey = item.getEscapedValue();
-            OptionItem[] dependents = item.getDependents();
+            ArrayElement[] dependents = item.getDependents();
 
             if (dependents.length != 0)
             {
@@ -83,7 +83,7 @@ ElementEdit
             // Invokes remove for the given index, but verifies that
             // the element in the list has not been modified
 
-            OptionItem item = (OptionItem)view.getEntry(index);
+            ArrayElement item = (ArrayElement)view.getEntry(index);
             String value = item.getEscapedValue();
 
             // A redo of a removal needs the element at that index to still hold the removed value.
@@ -131,7 +131,7 @@ ElementEdit
                 context.setReplayingEdit(true);
 
                 // Copies the cached element into the view
-                OptionItem item = (OptionItem)view.insertElement(index);
+                ArrayElement item = (ArrayElement)view.insertElement(index);
                 item.setJsonValue(elementKey, new FieldAudience(item));
 
                 // Selects the range
@@ -153,7 +153,7 @@ ElementEdit
                                 model.findFieldByPath(pathname);
                             // Each dependent is restored at the position of the reinserted
                             // element.
-                            OptionItem opt = (OptionItem)arr.getChild(item.index);
+                            ArrayElement opt = (ArrayElement)arr.getChild(item.index);
 
                             opt.setJsonValue(value, new FieldAudience(item));
                         }

@@ -4,7 +4,7 @@ import org.mozilla.javascript.Scriptable;
 
 public final class ElementIndexScriptable extends ScopeScriptable {
 
-    protected ElementIndexScriptable(OptionItem target) {
+    protected ElementIndexScriptable(ArrayElement target) {
         super(target);
     }
 
@@ -13,7 +13,7 @@ public final class ElementIndexScriptable extends ScopeScriptable {
         // Exposes the item's index to scripts as element_index; every other name goes to the
         // superclass scope.
         if (id.equals("element_index")) {
-            OptionItem target = (OptionItem) this.target;
+            ArrayElement target = (ArrayElement) this.target;
             return new Integer(target.index);
         }
         return super.get(id, start);

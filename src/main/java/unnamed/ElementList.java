@@ -42,7 +42,7 @@ ElementList
 
         beginEdit("New Element");
 
-        OptionItem item;
+        ArrayElement item;
         // A null item means the model refused another element.
         if ((item = owner.arrayField.appendNew(
             new FieldAudience(owner.arrayField, owner))) != null)
@@ -87,7 +87,7 @@ ElementList
         int sel2 = selection.getMaxSelectionIndex();
 
         beginEditAt(index, "New Element");
-        OptionItem item;
+        ArrayElement item;
         if ((item = owner.arrayField.addElement(index,
             new FieldAudience(owner.arrayField, owner))) != null)
         {
@@ -166,7 +166,7 @@ ElementList
 
         // The selection is read before this call so the edit records the range as it was before
         // removal.
-        OptionItem item = (OptionItem)super.removeElement(index);
+        ArrayElement item = (ArrayElement)super.removeElement(index);
 
         // Adds a modification for bubbling events to the frame
         if (window != null && !suppressUndo && !owner.ignoreRemove && !window.isReplayingEdit())
@@ -206,9 +206,9 @@ ElementList
         owner.ignoreInsert = true;
 
         // Only option items reach the model; any other value just updates the list.
-        if (value instanceof OptionItem)
+        if (value instanceof ArrayElement)
         {
-            OptionItem option = (OptionItem)value;
+            ArrayElement option = (ArrayElement)value;
             owner.arrayField.insertElement(
                 option, index, new FieldAudience(owner.arrayField, owner));
         }
@@ -227,9 +227,9 @@ ElementList
         {
             Object obj = listModel.get(index);
 
-            if (obj instanceof OptionItem)
+            if (obj instanceof ArrayElement)
             {
-                OptionItem option = (OptionItem)obj;
+                ArrayElement option = (ArrayElement)obj;
                 // Editor panels are cached per option so each one is built only once.
                 EditorPanel result = (EditorPanel)owner.cache.get(option);
 

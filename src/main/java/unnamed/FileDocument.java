@@ -504,7 +504,7 @@ public class FileDocument extends FieldGroup {
         ArrayField s = (ArrayField)i.next();
         int size = s.getCurrentLength();
         for (int j = 0; j < size; j++) {
-            ((OptionItem)s.getChild(j)).updateLabel();
+            ((ArrayElement)s.getChild(j)).updateLabel();
         }
     }
     pendingFields = null;

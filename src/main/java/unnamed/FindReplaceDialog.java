@@ -715,7 +715,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					// Only ancestors that need action are recorded: option items, binary
 					// documents, group views (a closed section holds its fields hidden), and views
 					// that do not already contain the previous view.
-					if (parent instanceof OptionItem || parent instanceof BinaryDocument || ancestor instanceof GroupEditor ||
+					if (parent instanceof ArrayElement || parent instanceof BinaryDocument || ancestor instanceof GroupEditor ||
 					    !GuiUtils.isAncestorOf(ancestor, lastComponent)) {
 						Object[] info= new Object[] {ancestor, modelNode, parent};
 						ancestors.push(info);
@@ -744,7 +744,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					}
 					else if (ancestorView instanceof ListEditorPanel) {
 						ListEditorPanel listEditor= (ListEditorPanel)ancestorView;
-						listEditor.setSelectedPosition(((OptionItem)ancestor).index);
+						listEditor.setSelectedPosition(((ArrayElement)ancestor).index);
 					}
 					else if (ancestorView instanceof TabbedOptionPanel) {
 						TabbedOptionPanel optionPanel= (TabbedOptionPanel)ancestorView;
@@ -753,7 +753,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					}
 					// For option items, the enclosing viewport is scrolled vertically when the
 					// target's position is outside its visible area.
-					if (info[2] instanceof OptionItem) {
+					if (info[2] instanceof ArrayElement) {
 						JViewport viewport= null;
 						EditorPanel ancestorParent= panelView.findView((DataNode)info[1]);
 						if (ancestorView == null)

@@ -34,7 +34,7 @@ public final class IndexedAccessor extends ScriptableField
 				return (super.get(index, start));
 			
 			// Walks up from the current node until reaching this array or the top of the tree; the
-			// array's direct child must be an OptionItem.
+			// array's direct child must be an ArrayElement.
 			DataNode child = active;
 			DataNode p;
 			do {
@@ -43,7 +43,7 @@ public final class IndexedAccessor extends ScriptableField
 				{
 					// For example, with the current node inside element 2, indexes 0 to 2 are
 					// wrapped, while 3 and above use the default lookup.
-					if (((OptionItem)child).index < index)
+					if (((ArrayElement)child).index < index)
 						return (super.get(index, start));
 					break;
 				}

@@ -110,7 +110,7 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
     /**
      * Position -1 appends; any other value inserts there. Each insert marks the document modified.
      */
-    void insertItem(OptionItem item, int position) {
+    void insertItem(ArrayElement item, int position) {
         if (position != -1) {
             this.listView.insertElement(item, position);
         } else {

@@ -282,7 +282,7 @@ public final class ScriptRunner {
 	}
 	
 	
-	public static boolean evaluateTermWhen(ArrayField container, OptionItem row) {
+	public static boolean evaluateTermWhen(ArrayField container, ArrayElement row) {
 		ScriptErrorDialogs handler = new ScriptErrorDialogs(getScriptState(container));
 		ArrayType definition = container.getDescriptor();
 		Formula formula = definition.termWhen;
@@ -320,7 +320,7 @@ public final class ScriptRunner {
 	 *
 	 */
 	
-	public static boolean evaluateTermWhenWithScope(ArrayField container, OptionItem row) {
+	public static boolean evaluateTermWhenWithScope(ArrayField container, ArrayElement row) {
 		// This handler gets no document state, unlike the other evaluators.
 		ScriptErrorDialogs handler = new ScriptErrorDialogs(null);
 		ArrayType definition = container.getDescriptor();
@@ -359,7 +359,7 @@ public final class ScriptRunner {
 	}
 	
 	
-	public static String evaluateRowName(Formula formula, OptionItem row) {
+	public static String evaluateRowName(Formula formula, ArrayElement row) {
 		try {
 			Script compiledScript = formula.compiledScript;
 			ScriptErrorDialogs handler = new ScriptErrorDialogs(getScriptState(row));

@@ -27,8 +27,8 @@ public class ScriptableField extends ScriptableObject {
          return new DateScriptable((DateValue)node);
       } else if(node instanceof ArrayField) {
          return new IndexedAccessor((ArrayField)node);
-      } else if(node instanceof OptionItem) {
-         return new ElementIndexScriptable((OptionItem)node);
+      } else if(node instanceof ArrayElement) {
+         return new ElementIndexScriptable((ArrayElement)node);
       } else if(node instanceof FieldGroup) {
          return new ScopeScriptable((FieldGroup)node);
       } else if(node instanceof ByteArrayData) {

@@ -26,10 +26,10 @@ public final class TreeLinker implements DataListener {
         // Link each src element with the dest element at the same index, and
         // cross-link it with the dependents of that dest element.
         for (int idx = 0; idx < src.getCurrentLength(); ++idx) {
-            OptionItem srcItem = (OptionItem) src.getChild(idx);
-            OptionItem destItem = (OptionItem) dest.getChild(idx);
+            ArrayElement srcItem = (ArrayElement) src.getChild(idx);
+            ArrayElement destItem = (ArrayElement) dest.getChild(idx);
             srcItem.addDependent(destItem);
-            OptionItem[] destDeps = destItem.getDependents();
+            ArrayElement[] destDeps = destItem.getDependents();
             for (int i = 0; i < destDeps.length; ++i) {
                 // Links run both ways, so each dest dependent and the src item refer to each
                 // other.
@@ -53,16 +53,16 @@ public final class TreeLinker implements DataListener {
             // appends rather than inserts.
             if (src.getCurrentLength() == elementEvent.index + 1) {
                 // An elt is added at last position in src list.
-                OptionItem destItem = dest.appendNew(elementEvent);
-                OptionItem srcItem = (OptionItem) src.getChild(elementEvent.index);
+                ArrayElement destItem = dest.appendNew(elementEvent);
+                ArrayElement srcItem = (ArrayElement) src.getChild(elementEvent.index);
                 destItem.addDependent(srcItem);
                 srcItem.addDependent(destItem);
             } else {
                 // Insert elt in dest at correct position.
-                OptionItem destItem = dest.addElement(elementEvent.index, elementEvent);
+                ArrayElement destItem = dest.addElement(elementEvent.index, elementEvent);
                 // The new src element is read after dest has grown, so both sides sit at the same
                 // index.
-                OptionItem srcItem = (OptionItem) src.getChild(elementEvent.index);
+                ArrayElement srcItem = (ArrayElement) src.getChild(elementEvent.index);
                 destItem.addDependent(srcItem);
                 srcItem.addDependent(destItem);
             }

@@ -132,7 +132,7 @@ public class DocumentModelTest {
       ArrayField items = (ArrayField) doc.findByPath("items", null);
       ArrayField notes = (ArrayField) doc.findByPath("notes", null);
 
-      OptionItem added = items.appendNew(new FieldAudience(items));
+      ArrayElement added = items.appendNew(new FieldAudience(items));
       assertNotNull(added);
       added.getChild(0).setValue("40", new FieldAudience(added.getChild(0)));
       assertEquals("4", value(doc, "count"));

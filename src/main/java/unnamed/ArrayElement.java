@@ -9,7 +9,7 @@ import java.util.Iterator;
  * ArrayField's descriptor formula, or made of the descriptor's label text and
  * the item's index.
  */
-public class OptionItem extends FieldGroup {
+public class ArrayElement extends FieldGroup {
 	public int index = -1;
 	private String label;
 	HashSet dependents;
@@ -104,7 +104,7 @@ public class OptionItem extends FieldGroup {
 		super.notifyParents(audience);
 	}
 	
-	public final void addDependent(final OptionItem dependent) {
+	public final void addDependent(final ArrayElement dependent) {
 		// An item never depends on itself, and the set removes duplicates.
 		if (dependent != this) {
 			if (dependents == null) {
@@ -114,16 +114,16 @@ public class OptionItem extends FieldGroup {
 		}
 	}
 	
-	public final OptionItem[] getDependents() {
-		OptionItem[] dependentList;
+	public final ArrayElement[] getDependents() {
+		ArrayElement[] dependentList;
 		if ((dependents == null) || (dependents.size() <= 0)) {
-			dependentList = new OptionItem[0];
+			dependentList = new ArrayElement[0];
 		} else {
-			dependentList = new OptionItem[dependents.size()];
+			dependentList = new ArrayElement[dependents.size()];
 			final Iterator iter = dependents.iterator();
 			int t = 0;
 			while (iter.hasNext()) {
-				dependentList[t] = (OptionItem) iter.next();
+				dependentList[t] = (ArrayElement) iter.next();
 				t++;
 			}
 		}
@@ -132,7 +132,7 @@ public class OptionItem extends FieldGroup {
 	
 	@Override
 	public final DataNode copy() {
-		final OptionItem clone = (OptionItem)super.copy();
+		final ArrayElement clone = (ArrayElement)super.copy();
 		// The clone starts with no dependents.
 		clone.dependents = null;
 		return clone;
@@ -151,7 +151,7 @@ public class OptionItem extends FieldGroup {
 		final ArrayList delegateList = new ArrayList(dependents.size());
 		final Iterator iter = dependents.iterator();
 		while (iter.hasNext()) {
-			final OptionItem optionItem = (OptionItem) iter.next();
+			final ArrayElement optionItem = (ArrayElement) iter.next();
 			final ArrayField parentList = (ArrayField)optionItem.getParent();
 			if ("merge".equals(parentList.getDisplayType())) {
 				delegateList.add(optionItem);
