@@ -133,7 +133,7 @@ public class FieldGroup extends BaseFormField {
      * @throws InstantiationException an internal instantiator call was invoked on a
      * java type that could not be instantiated
      */
-    public final void insertTemplate(ListValue template) throws ClassNotFoundException,
+    public final void insertTemplate(TypeRefNode template) throws ClassNotFoundException,
             IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException, FormatException {
         // find the index of the template in this group

@@ -3,7 +3,7 @@ package unnamed;
 public final class TypeRefField extends BaseField {
     @Override
     public final Class getImplClass() {
-        return ListValue.class;
+        return TypeRefNode.class;
     }
 
     @Override

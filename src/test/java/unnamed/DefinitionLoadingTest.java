@@ -60,7 +60,7 @@ public class DefinitionLoadingTest {
          assertEquals((String) e[0], e[1], node.getClass());
       }
       assertTrue(doc.getChild(2) instanceof BinaryDocument);
-      assertTrue(doc.getChild(13) instanceof ListValue);
+      assertTrue(doc.getChild(13) instanceof TypeRefNode);
    }
 
    @Test

@@ -120,7 +120,7 @@ public class DocumentModelTest {
 
       FileDocument reopened = open(def, saved);
       // (the type-ref placeholder has no value of its own)
-      String placeholder = "unnamed\\.ListValue@[0-9a-f]+";
+      String placeholder = "unnamed\\.TypeRefNode@[0-9a-f]+";
       assertEquals(fresh.toXml().replaceAll(placeholder, ""), reopened.toXml().replaceAll(placeholder, ""));
       assertArrayEquals(saved, save(reopened));
    }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Form field with no stored bytes or editor. Its only role is adding and removing its items in the
  * parent when validity changes.
  */
-public class ListValue extends BaseFormField {
+public class TypeRefNode extends BaseFormField {
 	
 	@Override
 	public final int read(DataInputStream in) {
