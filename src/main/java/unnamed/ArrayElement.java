@@ -16,14 +16,14 @@ public class ArrayElement extends FieldGroup {
 	
 	@Override
 	public final boolean isHidden() {
-		ArrayField optionList = (ArrayField)getParent();
-		if (optionList != null) {
+		ArrayField ownerArray = (ArrayField)getParent();
+		if (ownerArray != null) {
 			// For descriptor types 1 and 5, items at or beyond the list's current length are
 			// hidden.
-			switch (optionList.getDescriptor().type) {
+			switch (ownerArray.getDescriptor().type) {
 			case 1:
 			case 5:
-				if (optionList.getCurrentLength() <= index)
+				if (ownerArray.getCurrentLength() <= index)
 					return true;
 				break;
 			}
@@ -40,9 +40,9 @@ public class ArrayElement extends FieldGroup {
 	
 	private Formula getRowNameFormula() {
 		Formula labelFormula = null;
-		final ArrayField optionList = (ArrayField)getParent();
-		if (optionList != null) {
-			final ArrayType descriptor = optionList.getDescriptor();
+		final ArrayField ownerArray = (ArrayField)getParent();
+		if (ownerArray != null) {
+			final ArrayType descriptor = ownerArray.getDescriptor();
 			labelFormula = descriptor.rowNameFormula;
 		}
 		return labelFormula;
@@ -61,10 +61,10 @@ public class ArrayElement extends FieldGroup {
 		final FileDocument doc = getDocument();
 		if ((doc != null) && doc.isModified())
 			return;
-		final ArrayField optionList = (ArrayField) getParent();
+		final ArrayField ownerArray = (ArrayField) getParent();
 		final Formula labelFormula = getRowNameFormula();
 		if (labelFormula != null) {
-			if (index >= optionList.getChildCount() || (index < 0)) {
+			if (index >= ownerArray.getChildCount() || (index < 0)) {
 				// An index out of range, or a formula that yields null or an empty result,
 				// produces "Error <index>". If the script throws, the previous label is kept.
 				label = "Error " + index;
@@ -81,7 +81,7 @@ public class ArrayElement extends FieldGroup {
 				ScriptRunner.reportScriptError(doc, ex);
 			}
 		} else {
-			final ArrayType descriptor = optionList.getDescriptor();
+			final ArrayType descriptor = ownerArray.getDescriptor();
 			String base = descriptor.rowName;
 			if (base.length() > 0) {
 				// A space is added after the base text only if it does not already end with one.
@@ -142,19 +142,19 @@ public class ArrayElement extends FieldGroup {
 	public final EditorPanel createEditor(final DocumentFrame parent) {
 		if ((dependents == null) || (dependents.size() == 0))
 			return super.createEditor(parent);
-		final ArrayField optionList = (ArrayField)getParent();
+		final ArrayField ownerArray = (ArrayField)getParent();
 		// A combined editor is built only when this list is not "merge" and at least one dependent
 		// sits in a "merge" list.
-		if ((optionList == null) || "merge".equals(optionList.getDisplayType())) {
+		if ((ownerArray == null) || "merge".equals(ownerArray.getDisplayType())) {
 			return super.createEditor(parent);
 		}
 		final ArrayList delegateList = new ArrayList(dependents.size());
 		final Iterator iter = dependents.iterator();
 		while (iter.hasNext()) {
-			final ArrayElement optionItem = (ArrayElement) iter.next();
-			final ArrayField parentList = (ArrayField)optionItem.getParent();
-			if ("merge".equals(parentList.getDisplayType())) {
-				delegateList.add(optionItem);
+			final ArrayElement dependentElement = (ArrayElement) iter.next();
+			final ArrayField dependentArray = (ArrayField)dependentElement.getParent();
+			if ("merge".equals(dependentArray.getDisplayType())) {
+				delegateList.add(dependentElement);
 			}
 		}
 		if (delegateList.size() == 0)
