@@ -715,7 +715,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					// Only ancestors that need action are recorded: option items, binary
 					// documents, group views (a closed section holds its fields hidden), and views
 					// that do not already contain the previous view.
-					if (parent instanceof ArrayElement || parent instanceof BinaryDocument || ancestor instanceof GroupEditor ||
+					if (parent instanceof ArrayElement || parent instanceof TabGroupNode || ancestor instanceof GroupEditor ||
 					    !GuiUtils.isAncestorOf(ancestor, lastComponent)) {
 						Object[] info= new Object[] {ancestor, modelNode, parent};
 						ancestors.push(info);

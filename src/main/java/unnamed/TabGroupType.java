@@ -12,7 +12,7 @@ public final class TabGroupType extends GroupElement {
 
     @Override
     public final Class getImplClass() {
-        // This type is built by BinaryDocument.
-        return BinaryDocument.class;
+        // This type is built by TabGroupNode.
+        return TabGroupNode.class;
     }
 }

@@ -59,7 +59,7 @@ public class DefinitionLoadingTest {
          assertNotNull((String) e[0], node);
          assertEquals((String) e[0], e[1], node.getClass());
       }
-      assertTrue(doc.getChild(2) instanceof BinaryDocument);
+      assertTrue(doc.getChild(2) instanceof TabGroupNode);
       assertTrue(doc.getChild(13) instanceof TypeRefNode);
    }
 

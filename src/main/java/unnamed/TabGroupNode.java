@@ -3,12 +3,12 @@ package unnamed;
 /**
  * A field group that is edited in a {@link TabbedOptionPanel}.
  */
-public class BinaryDocument extends FieldGroup {
+public class TabGroupNode extends FieldGroup {
 	
 /**
- * Each document is edited in its own tabbed panel.
+ * Each tab group is edited in its own tabbed panel.
  */
 @Override
 public final EditorPanel createEditor(DocumentFrame main) { return new TabbedOptionPanel(main,this); }
 	
-	} // end class BinaryDocument
+	} // end class TabGroupNode
