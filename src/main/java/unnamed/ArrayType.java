@@ -111,7 +111,7 @@ public final class ArrayType extends LengthSizedType {
 	public final String getLengthField() { return lengthField; }
 	
 	private ArrayType findParallelArray() {
-		GroupElement container = getContainer();
+		GroupType container = getContainer();
 		BaseField other;
 		if ((other = container.lookupChild(parallelTo, this)) instanceof ArrayType) {
 			return (ArrayType) other;

@@ -83,11 +83,11 @@ public abstract class BaseField implements Serializable {
       return this.parent;
    }
 
-   public final GroupElement getContainer() {
+   public final GroupType getContainer() {
       if(this.parent == null) {
          return null;
       } else {
-         return this.parent instanceof GroupElement?(GroupElement)this.parent:this.parent.getContainer();
+         return this.parent instanceof GroupType?(GroupType)this.parent:this.parent.getContainer();
       }
    }
 

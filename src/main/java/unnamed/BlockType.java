@@ -4,7 +4,7 @@ package unnamed;
  * A group of fields padded to a given number of bytes. The length is fixed, or -1 when it is
  * computed by lengthFormula.
  */
-public final class BlockType extends GroupElement {
+public final class BlockType extends GroupType {
 	public int length;
 	public Formula lengthFormula;
 	

@@ -8,7 +8,7 @@ import java.util.Iterator;
  * Top-level schema node: the parser reuses one instance as the root group, and child type
  * descriptors are kept by alias in children.
  */
-public final class FileDefinition extends GroupElement
+public final class FileDefinition extends GroupType
 {
 	public Formula script;
 

@@ -4,7 +4,7 @@ package unnamed;
  * A group of fields that is not a field of the file layout itself: a defined type or the
  * element of an array.
  */
-public abstract class NodeDescriptor extends GroupElement {
+public abstract class NodeDescriptor extends GroupType {
   public BaseField getArray() {
     return null;
   }

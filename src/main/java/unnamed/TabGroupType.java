@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Type definition for the tab-group element.
  */
-public final class TabGroupType extends GroupElement {
+public final class TabGroupType extends GroupType {
 
     @Override
     public final String getTypeName() {

@@ -42,7 +42,7 @@ final class XmlSchemaHandler extends DefaultHandler
 		new WrappedValueType(FieldType.COLOR_FIELD),
 		new StringType(),
 		new RawDataType(),
-		new GroupElement(),
+		new GroupType(),
 		new ArrayType(),
 		new TabGroupType(),
 		new BlockType(),
@@ -597,9 +597,9 @@ final class XmlSchemaHandler extends DefaultHandler
 				{
 					((ArrayType)parent).element.addChild(current);
 				}
-				else if (parent instanceof GroupElement)
+				else if (parent instanceof GroupType)
 				{
-					((GroupElement)parent).addChild(current);
+					((GroupType)parent).addChild(current);
 				}
 			}
 

@@ -4,7 +4,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GroupElement extends BaseField {
+public class GroupType extends BaseField {
 	public List children = new ArrayList();
 	private boolean hasDependentChild;
 	
@@ -33,9 +33,9 @@ public class GroupElement extends BaseField {
 			}
 			
 			if (hasDependentChild == false
-				&& child instanceof GroupElement)
+				&& child instanceof GroupType)
 			{
-				hasDependentChild = ((GroupElement)child).hasDependentChild;
+				hasDependentChild = ((GroupType)child).hasDependentChild;
 			}
 		}
 	}
@@ -104,8 +104,8 @@ public class GroupElement extends BaseField {
 				BaseField next = (BaseField) children.get(i);
 				if (tmpFieldAlias.equals(next.alias)) {
 					if (subGroup != null) {
-						if (next instanceof GroupElement) {
-							return ((GroupElement)next).findChild(subGroup,null);
+						if (next instanceof GroupType) {
+							return ((GroupType)next).findChild(subGroup,null);
 						}
 						else {
 							return null;
@@ -136,13 +136,13 @@ public class GroupElement extends BaseField {
 		}
 		else {
 			BaseField otherParent = this.getParent();
-			GroupElement container;
-			if (otherParent instanceof GroupElement) {
-				container = (GroupElement) otherParent;
+			GroupType container;
+			if (otherParent instanceof GroupType) {
+				container = (GroupType) otherParent;
 				return container.lookupChild(fieldAlias,this);
 			}
 			else if (otherParent instanceof ArrayType) {
-				container = (GroupElement) ((ArrayType) otherParent).getParent();
+				container = (GroupType) ((ArrayType) otherParent).getParent();
 				return container.lookupChild(fieldAlias,otherParent);
 			}
 			else {
