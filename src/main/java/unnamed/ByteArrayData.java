@@ -11,7 +11,7 @@ import java.math.BigInteger;
 /**
  * Describes a raw byte array data field in a binary document, of either variable or fixed length.
  */
-public class ByteArrayData extends BaseFormField implements VariableLengthField, RecordValidator {
+public class ByteArrayData extends BaseFormField implements VariableLengthField, SearchableField {
 
 	private byte[] data;
 

@@ -616,7 +616,7 @@ public class FieldGroup extends BaseFormField {
      * going forward if dir is 0 and backward otherwise. When ignore is given, the
      * search starts after it and continues in the enclosing groups.
      */
-    public final RecordValidator findByFilter(TextSearcher s, int dir, DataNode ignore) {
+    public final SearchableField findByFilter(TextSearcher s, int dir, DataNode ignore) {
         // a search started without a field to skip (from a parent group) does not
         // continue upwards
         boolean stopAtRoot = false;
@@ -651,8 +651,8 @@ public class FieldGroup extends BaseFormField {
                 continue;
             }
 
-            if (o instanceof RecordValidator) {
-                RecordValidator q = (RecordValidator) o;
+            if (o instanceof SearchableField) {
+                SearchableField q = (SearchableField) o;
                 if (q.accepts(s)) {
                     return q;
                 }
@@ -660,7 +660,7 @@ public class FieldGroup extends BaseFormField {
                 FieldGroup group = (FieldGroup) o;
                 // Nested groups are searched from their edge with no ignore, which also keeps them
                 // from climbing back up into this group.
-                RecordValidator q = group.findByFilter(s, dir, null);
+                SearchableField q = group.findByFilter(s, dir, null);
                 if (q != null) {
                     return q;
                 }

@@ -406,7 +406,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					// All replacements are collected into one compound edit, so a single undo
 					// reverts the whole "Replace All".
 					CompoundEdit mainEdit= new CompoundEdit(owner, owner.getModel().getPath());
-					RecordValidator lastMatched= null;
+					SearchableField lastMatched= null;
 					do {
 						// Each call continues after the previously matched field; the loop ends
 						// when findMatch returns null. Read-only fields are passed over, as the
@@ -508,8 +508,8 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 		return matcher;
 	}
 
-	private RecordValidator findMatch(TextSearcher matcher, DataNode perimeter, int direction) {
-		RecordValidator foundField= null;
+	private SearchableField findMatch(TextSearcher matcher, DataNode perimeter, int direction) {
+		SearchableField foundField= null;
 		FieldGroup root= owner.getModel();
 		// A null perimeter searches the whole tree from the root; otherwise the search starts in
 		// the perimeter's parent group, relative to the perimeter.
@@ -556,7 +556,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 	 * startOffset. Backward returns the last match that begins before startOffset; -1 means the
 	 * whole channel.
 	 */
-	private static int findPosition(RecordValidator record, TextSearcher matcher, int direction, int startOffset, int startChannel) {
+	private static int findPosition(SearchableField record, TextSearcher matcher, int direction, int startOffset, int startChannel) {
 		int offset= -1;
 		if (direction == 0) {
 			offset= record.indexOf(startChannel, matcher, startOffset);
@@ -654,8 +654,8 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 			FindResult foundState= new FindResult();
 			FindResult lastState= new FindResult(searchState.found, searchState.offset, searchState.channel);
 			// see if we have to continue search inside the last found field
-			if (lastState.found instanceof RecordValidator && lastState.offset != -2) {
-				RecordValidator lastRecord= (RecordValidator)lastState.found;
+			if (lastState.found instanceof SearchableField && lastState.offset != -2) {
+				SearchableField lastRecord= (SearchableField)lastState.found;
 				foundState.offset= findPosition(lastRecord, matcher, direction, lastState.offset, lastState.channel);
 				// didn't find? search in the following channels
 				while (foundState.offset == -1 && lastState.channel + 1 < lastRecord.getDefaultLength()) {
@@ -675,7 +675,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 						foundState.found= null;
 				}
 				if (foundState.found != null) {
-					RecordValidator record= (RecordValidator)foundState.found;
+					SearchableField record= (SearchableField)foundState.found;
 					foundState.channel= 0;
 					foundState.offset= findPosition(record, matcher, direction, -1, foundState.channel);
 					// In a newly found field, the search uses the first channel that contains a

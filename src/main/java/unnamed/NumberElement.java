@@ -5,7 +5,7 @@ import java.awt.Point;
 /**
  * Numeric field with min and max bounds taken from its NumericParameter definition.
  */
-public abstract class NumberElement extends BaseFormField implements RecordValidator {
+public abstract class NumberElement extends BaseFormField implements SearchableField {
 
     public abstract Number computeNumber();
 

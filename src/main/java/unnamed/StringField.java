@@ -23,7 +23,7 @@ import java.nio.charset.CoderResult;
  * can be set to any character encoding that JVM recognizes, like UTF-8,
  * Shift-JIS and ISO-8859-1, as well.
  */
-public class StringField extends BaseFormField implements VariableLengthField, RecordValidator {
+public class StringField extends BaseFormField implements VariableLengthField, SearchableField {
 
     /** The value of this field */
     private String value = "";

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Interface for validating text entered in a UI control.
+ * A field whose text Find and Replace can search and replace.
  */
-public interface RecordValidator extends DataNode
+public interface SearchableField extends DataNode
 {
 	/**
 	 * Returns the default number of characters.
@@ -11,7 +11,7 @@ public interface RecordValidator extends DataNode
 	public int getDefaultLength();
 
 	/**
-	 * Returns true if this validator should accept the given text.
+	 * Returns true if the searcher matches this field's text.
 	 */
 	public boolean accepts(TextSearcher text);
 
