@@ -27,7 +27,7 @@ final class ByteCaret extends CaretModel {
 /**
  * Moves the caret to the given cell in the grid.  Before the move, checks for whether the cell
  * is valid, and if not, adjusts the column so that the cursor is at the end of the line, or if
- * there aren't that many lines of data, then it doesn't move.  Also fires a {@link RecordEvent}
+ * there aren't that many lines of data, then it doesn't move.  Also fires a {@link CaretUpdateEvent}
  * for any views that should know when the cursor or selection moves (such as the status bar).
  * The end of a non-empty selection is moved back over unused bytes.
  * <br><br>
@@ -73,7 +73,7 @@ final class ByteCaret extends CaretModel {
 			}
 		view.setSelectionSpan(selection);
 		// The event is built after setSelectionSpan so listeners see the corrected selection.
-		view.fireEvent(new RecordEvent(view,view.model,cursor,view.getSelection(),null,0x02));
+		view.fireEvent(new CaretUpdateEvent(view,view.model,cursor,view.getSelection(),null,0x02));
 		} // end moveTo(int, int)
 	
 /** Moves the caret position to the byte at the given position (offset) in the document. */

@@ -4,7 +4,7 @@ package unnamed;
  * Spans a range in a byte array.  This is used for the selection model in the editor.
  *
  * @see TextRowModel
- * @see RecordEvent
+ * @see CaretUpdateEvent
  * @see CaretModel
  */
 public final class ByteSpan {

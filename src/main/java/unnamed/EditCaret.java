@@ -128,7 +128,7 @@ final class EditCaret extends CaretModel {
 		else grid.setSelectionSpan(null);
 		// Listeners are notified of the new caret and selection after every move, including a
 		// clear.
-		grid.fireEvent(new RecordEvent(grid, grid.model, pos1, grid.getSelection(), null, 2));
+		grid.fireEvent(new CaretUpdateEvent(grid, grid.model, pos1, grid.getSelection(), null, 2));
 	}
 	
 	public final void moveTo(Position pos) {

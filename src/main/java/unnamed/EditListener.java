@@ -7,6 +7,6 @@ import java.util.EventListener;
  */
 public interface EditListener extends EventListener {
 	
-	public void onEdit(RecordEvent e);
+	public void onEdit(CaretUpdateEvent e);
 	
 }

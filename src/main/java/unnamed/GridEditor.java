@@ -80,7 +80,7 @@ public class GridEditor extends ByteGridView implements EventSource {
 	public final void setSelectionSpan(ByteSpan span) {
 		this.selectionSpan = span;
 		Position pos = rowModel.getCell(caret.getRow(), caret.getColumn());
-		fireEvent(new RecordEvent(this, model, pos, span, null, 1));
+		fireEvent(new CaretUpdateEvent(this, model, pos, span, null, 1));
 		repaint();
 	}
 
@@ -88,7 +88,7 @@ public class GridEditor extends ByteGridView implements EventSource {
 		listeners.add(v);
 	}
 
-	public final void fireEvent(RecordEvent r) {
+	public final void fireEvent(CaretUpdateEvent r) {
 		Iterator iter = listeners.iterator();
 		while (iter.hasNext()) {
 			EditListener l = (EditListener)iter.next();

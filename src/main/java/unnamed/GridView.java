@@ -99,7 +99,7 @@ public class GridView extends ByteGridView implements EventSource {
 	public final void setSelectionSpan(ByteSpan span) {
 		selectionSpan = span;
 		Position pos = getCaretPosition();
-		fireEvent(new RecordEvent(this, model, pos, span, null, 1));
+		fireEvent(new CaretUpdateEvent(this, model, pos, span, null, 1));
 		repaint();
 	}
 
@@ -107,7 +107,7 @@ public class GridView extends ByteGridView implements EventSource {
 		listeners.add(v);
 	}
 
-	public final void fireEvent(RecordEvent r) {
+	public final void fireEvent(CaretUpdateEvent r) {
 		Iterator iter = listeners.iterator();
 		while (iter.hasNext()) {
 			EditListener l = (EditListener)iter.next();

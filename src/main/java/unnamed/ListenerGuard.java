@@ -9,7 +9,7 @@ final class ListenerGuard implements EditListener {
   boolean enabled;
   private HexEditorView owner;
 
-  public final void onEdit(RecordEvent evt) {
+  public final void onEdit(CaretUpdateEvent evt) {
     if (enabled) // Otherwise disabled: don't process anything.
     {
       SelectionObserver guard;

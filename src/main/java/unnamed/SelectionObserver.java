@@ -12,7 +12,7 @@ final class SelectionObserver implements EditListener {
 		this.enabled = true;
 	}
 
-	public final void onEdit(RecordEvent r) {
+	public final void onEdit(CaretUpdateEvent r) {
 		/*
 		 * A chunk event refreshes all views of the address column.
 		 */

@@ -2,14 +2,14 @@ package unnamed;
 
 import java.util.EventObject;
 
-public final class RecordEvent extends EventObject {
+public final class CaretUpdateEvent extends EventObject {
 	
 	Position position;
 	ByteSpan span;
 	
 	EventObject handler;
 	
-	public RecordEvent(EventSource source, MarkedBuffer buffer, Position position,
+	public CaretUpdateEvent(EventSource source, MarkedBuffer buffer, Position position,
 			ByteSpan caretSpan, EventObject handler, int caretPosition) {
 		super(source);
 		
