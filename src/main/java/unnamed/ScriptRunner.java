@@ -251,7 +251,7 @@ public final class ScriptRunner {
 	
 	public static boolean evaluateExistsIf(DataNode component) {
 		//  Note: errors are reported to the object's "state" . . .
-		ScriptErrorDialogs handler = new ScriptErrorDialogs(getScriptState(component));
+		ScriptErrorDialogs handler = new ScriptErrorDialogs(getOwnerFrame(component));
 		Formula formula = component.getExistsIf();
 		Script compiledScript = formula.compiledScript;
 		int lineNr = formula.lineNumber;
@@ -283,7 +283,7 @@ public final class ScriptRunner {
 	
 	
 	public static boolean evaluateTermWhen(ArrayField container, ArrayElement row) {
-		ScriptErrorDialogs handler = new ScriptErrorDialogs(getScriptState(container));
+		ScriptErrorDialogs handler = new ScriptErrorDialogs(getOwnerFrame(container));
 		ArrayType definition = container.getDescriptor();
 		Formula formula = definition.termWhen;
 		Script compiledScript = formula.compiledScript;
@@ -362,7 +362,7 @@ public final class ScriptRunner {
 	public static String evaluateRowName(Formula formula, ArrayElement row) {
 		try {
 			Script compiledScript = formula.compiledScript;
-			ScriptErrorDialogs handler = new ScriptErrorDialogs(getScriptState(row));
+			ScriptErrorDialogs handler = new ScriptErrorDialogs(getOwnerFrame(row));
 			int lineNr = formula.lineNumber;
 			if (compiledScript == null) {
 				ScriptCompiler b = new ScriptCompiler(formula.source, row, handler, lineNr);
@@ -402,7 +402,7 @@ public final class ScriptRunner {
 	public static int evaluateLength(Formula formula, DataNode owner) {
 		try {
 			Script compiledScript = formula.compiledScript;
-			ScriptErrorDialogs handler = new ScriptErrorDialogs(getScriptState(owner));
+			ScriptErrorDialogs handler = new ScriptErrorDialogs(getOwnerFrame(owner));
 			int lineNr = formula.lineNumber;
 			if (compiledScript == null) {
 				ScriptCompiler b = new ScriptCompiler(formula.source, owner, handler, lineNr);
@@ -462,7 +462,7 @@ public final class ScriptRunner {
 		}
 		Formula formula = target.getCalculation();
 		Script compiledScript = formula.compiledScript;
-		ScriptErrorDialogs handler = new ScriptErrorDialogs(getScriptState(target));
+		ScriptErrorDialogs handler = new ScriptErrorDialogs(getOwnerFrame(target));
 		int lineNr = formula.lineNumber;
 		if (compiledScript == null) {
 			ScriptCompiler b = new ScriptCompiler(formula.source, target, handler, lineNr);
@@ -488,7 +488,7 @@ public final class ScriptRunner {
 		}
 	}
 	
-	private static DocumentFrame getScriptState(DataNode target) {
+	private static DocumentFrame getOwnerFrame(DataNode target) {
 		DocumentFrame result = null;
 		if (target != null) {
 			FileDocument document = target.getDocument();
