@@ -147,7 +147,7 @@ public class FieldGroup extends BaseFormField {
         FileDocument doc = getDocument();
 
         // get the template field list to instantiate
-        FileDefinition def = doc.getSettings();
+        FileDefinition def = doc.getFileDefinition();
         // When the definition has no entry for the template's id, nothing is inserted and the
         // group is left as it was.
         TypeDescriptor x = def.getChild(template.getId());

@@ -77,7 +77,7 @@ public class FileDocument extends FieldGroup {
   /**
    * The root FileDefinition which was used to create this FileDocument
    */
-  public final FileDefinition getSettings() {
+  public final FileDefinition getFileDefinition() {
     return (FileDefinition)definition;
   }
   

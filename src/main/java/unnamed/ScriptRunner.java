@@ -103,7 +103,7 @@ public final class ScriptRunner {
 	 */
 	
 	private static Scriptable initRootScope(FileDocument document, Context context) {
-		FileDefinition definition = document.getSettings();
+		FileDefinition definition = document.getFileDefinition();
 		Formula script = definition.script;
 		// Standard objects are sealed, so the file script cannot redefine built-ins in the root
 		// scope.

@@ -55,7 +55,7 @@ public class DocumentModelTest {
       File file = temp(null);
       int written = doc.write(file);
       byte[] bytes = Files.readAllBytes(file.toPath());
-      if (doc.getSettings().outputFilter == null) {
+      if (doc.getFileDefinition().outputFilter == null) {
          assertEquals(bytes.length, written);
       }
       return bytes;
