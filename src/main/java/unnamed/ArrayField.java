@@ -79,16 +79,16 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
     updateLength();
 
     // The element list must be sized before the group setup runs over the children.
-    super.initializeSuper();
+    super.finishOwnSetup();
   }
 
   /**
    * Replaces the whole child list with fresh copies indexed 0 to n-1, so any earlier elements and
    * their state are dropped.
    */
-  private void fillElements(int requested_length) {
-    children = new ArrayList(requested_length);
-    for (int i = 0; i < requested_length; i++) {
+  private void fillElements(int requestedLength) {
+    children = new ArrayList(requestedLength);
+    for (int i = 0; i < requestedLength; i++) {
       ArrayElement f = newElement();
       f.setParent(this);
       children.add(f);

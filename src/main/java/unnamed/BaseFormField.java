@@ -394,7 +394,7 @@ public abstract class BaseFormField implements DataNode {
 					&& doc.isSetupDone()
 					&& !doc.hasPendingChanges()
 					&& doc.loadState == 2) {
-				parent.validateExcept(this);
+				parent.validateAfter(this);
 			}
 		}
 	}

@@ -385,7 +385,7 @@ public class FieldGroup extends BaseFormField {
      *
      * @param o the field after which validation starts, or null for the whole group
      */
-    public final boolean validateExcept(DataNode o) {
+    public final boolean validateAfter(DataNode o) {
         boolean valid = true;
 
         // true when the whole group is validated, in which case the parent is not visited
@@ -409,7 +409,7 @@ public class FieldGroup extends BaseFormField {
                         if (x == o)
                             o = null;
                     } else if (x instanceof FieldGroup) {
-                        valid = valid && ((FieldGroup) x).validateExcept(null);
+                        valid = valid && ((FieldGroup) x).validateAfter(null);
                     } else {
                         valid = valid && x.revalidate();
                     }
@@ -418,7 +418,7 @@ public class FieldGroup extends BaseFormField {
             // The parent resumes after this group, so with a partial start validation runs forward
             // through every enclosing level. Its result replaces this group's result.
             if (!whole && getParent() != null)
-                return getParent().validateExcept(this);
+                return getParent().validateAfter(this);
         }
         return valid;
     }
@@ -441,7 +441,7 @@ public class FieldGroup extends BaseFormField {
     /**
      * Finishes the setup of this group only, without its children.
      */
-    protected final void initializeSuper() throws ClassNotFoundException,
+    protected final void finishOwnSetup() throws ClassNotFoundException,
             IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException, FormatException {
         super.finishSetup();
