@@ -156,7 +156,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
   @Override
   public final void bindFieldListeners() {
     if (getDescriptor().usesCountExpression()) {
-      new ReferenceListener(this);
+      new LengthFieldUpdater(this);
     } else if (getDescriptor().type == 4) {
       ArrayField a = getParallelArray();
       // The links go both ways so that a change to either array reaches the other.

@@ -29,7 +29,7 @@ public final void finishSetup() throws ClassNotFoundException,
 @Override
 public final void bindFieldListeners() {
                 // Variable-length fields listen to their linked length field.
-                if(((RawDataType)definition).isVariableLength()) new ReferenceListener(this);
+                if(((RawDataType)definition).isVariableLength()) new LengthFieldUpdater(this);
 		super.bindFieldListeners();
 		}
 

@@ -75,7 +75,7 @@ public class StringField extends BaseFormField implements VariableLengthField, S
     @Override
     public final void bindFieldListeners() {
         if (isVariableLength()) {
-            new ReferenceListener(this);
+            new LengthFieldUpdater(this);
         }
         super.bindFieldListeners();
     }

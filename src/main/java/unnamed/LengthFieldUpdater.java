@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Reference field that listens to field events from a given searchable
+ * Listens to a variable-length field and writes its current length into its length field.
  */
-public final class ReferenceListener implements DataListener {
-	/** search field */
+public final class LengthFieldUpdater implements DataListener {
+	/** the variable-length field */
 	private VariableLengthField source;
 
 	/** Listen to the source */
-	public ReferenceListener(VariableLengthField source) {
+	public LengthFieldUpdater(VariableLengthField source) {
 		this.source = source;
 		// Registers itself in the constructor, so it starts receiving events before the
 		// constructor returns.
