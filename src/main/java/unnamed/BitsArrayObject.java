@@ -4,13 +4,13 @@ import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 
 /**
- * Object that indexes the bits of a TextScriptable.
+ * Object that indexes the bits of a FlagsScriptable.
  */
 final class BitsArrayObject extends ScriptableObject {
   
-  private TextScriptable holder;
+  private FlagsScriptable holder;
   
-  BitsArrayObject(TextScriptable holder) {
+  BitsArrayObject(FlagsScriptable holder) {
     super();
     this.holder = holder;
   }
@@ -26,7 +26,7 @@ final class BitsArrayObject extends ScriptableObject {
       
     // Indexes outside the bit range return NOT_FOUND, as for an undefined array element.
     if (index >= 0 && index < storage.getItemSource().size()) {
-        result = storage.isFlagSet(index) ? TextScriptable.TRUE_VALUE : TextScriptable.FALSE_VALUE;
+        result = storage.isFlagSet(index) ? FlagsScriptable.TRUE_VALUE : FlagsScriptable.FALSE_VALUE;
     }
     else {
       result = NOT_FOUND;

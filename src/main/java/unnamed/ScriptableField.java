@@ -18,7 +18,7 @@ public class ScriptableField extends ScriptableObject {
     */
    public static ScriptableField wrap(DataNode node) {
       if(node instanceof Flags) {
-         return new TextScriptable((Flags)node);
+         return new FlagsScriptable((Flags)node);
       } else if(node instanceof ColorNode) {
          return new ColorScriptable((ColorNode)node);
       } else if(node instanceof TimeValue) {

@@ -5,7 +5,7 @@ import org.mozilla.javascript.Scriptable;
 /**
  * Gives scripts a "bits" property indexing the flags of a flag field; all other names fall through.
  */
-public final class TextScriptable extends ScriptableField {
+public final class FlagsScriptable extends ScriptableField {
 
     static final Boolean TRUE_VALUE = Boolean.TRUE;
     static final Boolean FALSE_VALUE = Boolean.FALSE;
@@ -17,7 +17,7 @@ public final class TextScriptable extends ScriptableField {
 
     private BitsArrayObject bits;
 
-    protected TextScriptable(Flags node) {
+    protected FlagsScriptable(Flags node) {
         super(node);
         this.storage = node;
         this.bits = new BitsArrayObject(this);
