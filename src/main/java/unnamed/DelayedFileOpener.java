@@ -25,7 +25,7 @@ final class DelayedFileOpener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // No definitions yet: try again on the next tick.
-        if (SingletonList.getInstance().isEmpty()) {
+        if (DefinitionList.getInstance().isEmpty()) {
             return;
         }
         timer.stop();

@@ -158,7 +158,7 @@ public class FileCarver {
       else {
       	// 5. Register the definitions and show the main frame.
       	//
-        SingletonList definitions = SingletonList.getInstance();
+        DefinitionList definitions = DefinitionList.getInstance();
         definitions.addAll(models);
         MainFrame frame = MainFrame.getInstance();
         frame.setVisible(true);
@@ -286,7 +286,7 @@ public class FileCarver {
     }
     // 6. Add the definition to the global list of models and return it.
     //
-    SingletonList list = SingletonList.getInstance();
+    DefinitionList list = DefinitionList.getInstance();
     list.addAll(models);
     return definition;
   }

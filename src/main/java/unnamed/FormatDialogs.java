@@ -48,7 +48,7 @@ public final class FormatDialogs {
         JPanel panel = new JPanel();
         panel.setLayout(new BorderLayout());
         panel.add(new JLabel("Select file format definition to use:"), BorderLayout.NORTH);
-        ListComboModel model = new ListComboModel(SingletonList.getInstance());
+        ListComboModel model = new ListComboModel(DefinitionList.getInstance());
         if (defaultValue != null) {
             model.selectByName(defaultValue);
         }

@@ -87,10 +87,10 @@ public final class MacApplication extends com.apple.eawt.Application implements 
     @Override public final void handleReOpenApplication(com.apple.eawt.ApplicationEvent e)
     {
         // The main frame is shown again only when Bring All to Front is disabled and the
-        // SingletonList has entries.
+        // DefinitionList has entries.
         if (WindowManager.getBringAllToFrontAction().isEnabled() == false)
         {
-            SingletonList sl = SingletonList.getInstance();
+            DefinitionList sl = DefinitionList.getInstance();
             if (sl.isEmpty() == false)
             { 
                 MainFrame frame = MainFrame.getInstance();

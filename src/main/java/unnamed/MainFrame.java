@@ -50,7 +50,7 @@ public final class MainFrame extends AppFrame implements ActionListener, Compara
 		if (instance == null) {
 			instance = new MainFrame();
 			// Definitions are loaded before sizing so the preferred size reflects the filled list.
-			instance.loadDefinitions(SingletonList.getInstance());
+			instance.loadDefinitions(DefinitionList.getInstance());
 
 			MainFrame frame = instance;
 
@@ -273,7 +273,7 @@ public final class MainFrame extends AppFrame implements ActionListener, Compara
 	 * Sorts the shared list in place by caption, then rebuilds the model and selects the first
 	 * entry.
 	 */
-	private void loadDefinitions(SingletonList defList) {
+	private void loadDefinitions(DefinitionList defList) {
 		// Create and fill the list of definitions
 
 		DefaultListModel model = (DefaultListModel) formatList.getModel();
@@ -472,7 +472,7 @@ public final class MainFrame extends AppFrame implements ActionListener, Compara
 				return;
 			}
 
-			SingletonList defList = SingletonList.getInstance();
+			DefinitionList defList = DefinitionList.getInstance();
 
 			// Regenerate the fileDefinitions list from the loaded data
 			defList.clear();

@@ -24,7 +24,7 @@ final class RecentFileMenuItem extends JMenuItem implements ActionListener {
         String kind = this.entry.kind;
 
         // Finds the file definition whose title equals the kind saved with the recent entry.
-        for (FileDefinition type : (Iterable<FileDefinition>) SingletonList.getInstance()) {
+        for (FileDefinition type : (Iterable<FileDefinition>) DefinitionList.getInstance()) {
             if (kind.equals(type.title)) {
                 FormatDialogs.loadFile(new File(path), type);
                 return;

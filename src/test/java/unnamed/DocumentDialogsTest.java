@@ -44,7 +44,7 @@ public class DocumentDialogsTest {
   public static void setUp() throws Exception {
     oldHome = System.getProperty("user.home");
     System.setProperty("user.home", Files.createTempDirectory("fc-home").toString());
-    for (Object o : SingletonList.getInstance()) {
+    for (Object o : DefinitionList.getInstance()) {
       if ("bmp.xml".equals(((FileDefinition) o).title)) {
         bmp = (FileDefinition) o;
       }
@@ -52,7 +52,7 @@ public class DocumentDialogsTest {
     if (bmp == null) {
       bmp = new XmlDocumentLoader().parseFile(BMP, new java.util.HashMap());
       bmp.setTitle("bmp.xml");
-      SingletonList.getInstance().add(bmp);
+      DefinitionList.getInstance().add(bmp);
       added = true;
     }
     // A visible window, so that closing the last document does not end the program. It stays,
@@ -63,7 +63,7 @@ public class DocumentDialogsTest {
   @AfterClass
   public static void tearDown() throws Exception {
     if (added) {
-      SingletonList.getInstance().remove(bmp);
+      DefinitionList.getInstance().remove(bmp);
     }
     if (oldHome != null) {
       System.setProperty("user.home", oldHome);

@@ -42,7 +42,7 @@ public class MainWindowTest {
     File[] files = DEFINITIONS.listFiles(new DefaultFileFilter());
     XmlDocumentLoader loader = new XmlDocumentLoader();
     HashMap errors = new HashMap();
-    SingletonList list = SingletonList.getInstance();
+    DefinitionList list = DefinitionList.getInstance();
     for (int i = 0; i < files.length; i++) {
       FileDefinition definition = loader.parseFile(files[i], errors);
       if (definition != null) {
@@ -74,7 +74,7 @@ public class MainWindowTest {
   }
 
   private static FileDefinition bmp() {
-    for (Object o : SingletonList.getInstance()) {
+    for (Object o : DefinitionList.getInstance()) {
       if ("bmp.xml".equals(((FileDefinition) o).title)) {
         return (FileDefinition) o;
       }
@@ -86,7 +86,7 @@ public class MainWindowTest {
   public void formatListIsSortedByCaption() throws Exception {
     edt(() -> {
       ListModel model = main.formatList.getModel();
-      assertEquals(SingletonList.getInstance().size(), model.getSize());
+      assertEquals(DefinitionList.getInstance().size(), model.getSize());
       for (int i = 1; i < model.getSize(); i++) {
         String a = ((FileDefinition) model.getElementAt(i - 1)).caption;
         String b = ((FileDefinition) model.getElementAt(i)).caption;
@@ -207,7 +207,7 @@ public class MainWindowTest {
   public void refreshListReloadsTheDefinitionsAndKeepsTheSelection() throws Exception {
     // FC_DEFINITIONS_DIR names src/test/resources/definitions-dir: Alpha, Beta and a broken one.
     JButton refresh = (JButton) TestSupport.get(MainFrame.class, main, "refreshButton");
-    List<Object> before = new ArrayList<Object>(SingletonList.getInstance());
+    List<Object> before = new ArrayList<Object>(DefinitionList.getInstance());
     TestSupport.Answerer user = new TestSupport.Answerer(TestSupport.press(0));
     try {
       edt(() -> refresh.doClick());
@@ -228,8 +228,8 @@ public class MainWindowTest {
       user.finish();
       // The other tests use the shipped definitions.
       edt(() -> {
-        SingletonList.getInstance().clear();
-        SingletonList.getInstance().addAll(before);
+        DefinitionList.getInstance().clear();
+        DefinitionList.getInstance().addAll(before);
         DefaultListModel model = (DefaultListModel) main.formatList.getModel();
         model.clear();
         for (Object definition : before) {

@@ -73,7 +73,7 @@ public class StartupTest {
     LookAndFeel lookAndFeel = UIManager.getLookAndFeel();
     boolean nativeDialogs = GuiUtils.nativeDialogs;
     boolean swingChooser = GuiUtils.useSwingChooser;
-    List<Object> definitions = new ArrayList<Object>(SingletonList.getInstance());
+    List<Object> definitions = new ArrayList<Object>(DefinitionList.getInstance());
     System.setProperty("user.home", Files.createTempDirectory("fc-home").toString());
     Answerer user = new Answerer(press(0));
     DocumentFrame opened = null;
@@ -92,8 +92,8 @@ public class StartupTest {
       if (opened != null) {
         TestSupport.close(opened);
       }
-      SingletonList.getInstance().clear();
-      SingletonList.getInstance().addAll(definitions);
+      DefinitionList.getInstance().clear();
+      DefinitionList.getInstance().addAll(definitions);
       GuiUtils.nativeDialogs = nativeDialogs;
       GuiUtils.useSwingChooser = swingChooser;
       UIManager.setLookAndFeel(lookAndFeel);
