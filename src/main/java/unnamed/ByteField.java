@@ -10,7 +10,7 @@ import java.lang.reflect.InvocationTargetException;
  */
 public class ByteField 
 extends 			RangedNumberField
-implements			Tagged
+implements			ByteOrdered
 {
 	protected byte value = 0;
 	

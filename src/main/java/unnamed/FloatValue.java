@@ -9,7 +9,7 @@ import java.lang.reflect.InvocationTargetException;
  * Models a single-precision float field in a binary data file, read and written in big- or
  * little-endian byte order.  FloatValue extends NumberElement so it can be treated as a number field.
  */
-public class FloatValue extends NumberElement implements Tagged {
+public class FloatValue extends NumberElement implements ByteOrdered {
 
 	private float value =0f;
 

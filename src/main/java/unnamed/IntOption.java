@@ -10,7 +10,7 @@ import java.lang.reflect.InvocationTargetException;
  */
 public class IntOption 
 extends 			RangedNumberField
-implements			Tagged
+implements			ByteOrdered
 {
 	protected int value = 0;
 	

@@ -10,7 +10,7 @@ import java.lang.reflect.InvocationTargetException;
  */
 public class LongField 
 extends 			RangedNumberField
-implements			Tagged
+implements			ByteOrdered
 {
 	protected long value = 0;
 	

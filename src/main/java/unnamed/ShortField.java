@@ -10,7 +10,7 @@ import java.lang.reflect.InvocationTargetException;
  */
 public class ShortField 
 extends 			RangedNumberField
-implements			Tagged
+implements			ByteOrdered
 {
 	protected short value = 0;
 	

@@ -223,7 +223,7 @@ final class XmlSchemaHandler extends DefaultHandler
 			{
 				// Applied before the format attribute, so an explicit format on a field overrides
 				// the file-level byte order.
-				if (Tagged.class.isAssignableFrom(field.getImplClass()))
+				if (ByteOrdered.class.isAssignableFrom(field.getImplClass()))
 					field.setFormatAttribute("little-endian");
 			}
 			
