@@ -46,7 +46,7 @@ final class XmlSchemaHandler extends DefaultHandler
 		new ArrayType(),
 		new TabGroupType(),
 		new BlockType(),
-		new TypeRefField(),
+		new TypeRefType(),
 		new TypeDescriptor(),
 	};
 

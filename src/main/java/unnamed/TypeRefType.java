@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TypeRefField extends BaseField {
+public final class TypeRefType extends BaseField {
     @Override
     public final Class getImplClass() {
         return TypeRefNode.class;
