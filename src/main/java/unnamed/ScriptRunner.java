@@ -29,23 +29,23 @@ public final class ScriptRunner {
 	public static FieldAudience currentEvent() {
 		FieldAudience result = null;
 		if (!frames.empty()) {
-			FieldContext f = (FieldContext)frames.peek();
-			result = f.data;
+			ScriptFrame f = (ScriptFrame)frames.peek();
+			result = f.event;
 		}
 		return result;
 	}
 	
 	
 	/**
-	 * True only when a frame is active, its values list is non-null and holds the item; an empty
+	 * True only when a frame is active, its audience list is non-null and holds the item; an empty
 	 * stack gives false.
 	 */
 	public static boolean isInFrame(Object item) {
 		boolean result = false;
 		if (!frames.empty()) {
-			FieldContext f = (FieldContext)frames.peek();
-			if (f.values != null) {
-				result = f.values.contains(item);
+			ScriptFrame f = (ScriptFrame)frames.peek();
+			if (f.audience != null) {
+				result = f.audience.contains(item);
 			}
 		}
 		return result;
@@ -60,7 +60,7 @@ public final class ScriptRunner {
 	public static DataNode currentTarget() {
 		DataNode o = null;
 		if (!frames.empty()) {
-			FieldContext f = (FieldContext)frames.peek();
+			ScriptFrame f = (ScriptFrame)frames.peek();
 			o = f.field;
 		}
 		return o;
@@ -75,7 +75,7 @@ public final class ScriptRunner {
 	public static boolean isInUpdateScript() {
 		boolean result = false;
 		if (!frames.empty()) {
-			FieldContext f = (FieldContext)frames.peek();
+			ScriptFrame f = (ScriptFrame)frames.peek();
 			result = f.updateScript;
 		}
 		return result;
@@ -273,7 +273,7 @@ public final class ScriptRunner {
 		handler.message = formula.errorMessage;
 		ScriptValue iv = new ScriptValue(compiledScript, component, handler);
 		iv.trusted = true;
-		frames.push(new FieldContext(component));
+		frames.push(new ScriptFrame(component));
 		try {
 			return iv.evaluateBoolean();
 		} finally {
@@ -305,7 +305,7 @@ public final class ScriptRunner {
 		ScriptValue iv = new ScriptValue(compiledScript, row, handler);
 		iv.sharedScope = true;
 		iv.trusted = true;
-		frames.push(new FieldContext(row));
+		frames.push(new ScriptFrame(row));
 		try {
 			return iv.evaluateBoolean();
 		} finally {
@@ -350,7 +350,7 @@ public final class ScriptRunner {
 		bindFieldNames(row, scope, null);
 		iv.scope = scope;
 		iv.trusted = true;
-		frames.push(new FieldContext(container));
+		frames.push(new ScriptFrame(container));
 		try {
 			return iv.evaluateBoolean();
 		} finally {
@@ -380,7 +380,7 @@ public final class ScriptRunner {
 			ScriptValue iv = new ScriptValue(compiledScript, row, handler);
 			iv.sharedScope = true;
 			iv.trusted = true;
-			frames.push(new FieldContext(row));
+			frames.push(new ScriptFrame(row));
 			try {
 				return iv.evaluateString();
 			} finally {
@@ -421,7 +421,7 @@ public final class ScriptRunner {
 			handler.message = formula.errorMessage;
 			ScriptValue iv = new ScriptValue(compiledScript, owner, handler);
 			iv.trusted = true;
-			frames.push(new FieldContext(owner));
+			frames.push(new ScriptFrame(owner));
 			try {
 				// Casting truncates toward zero; for example 3.9 gives 3 and -3.9 gives -3.
 				return (int)iv.evaluateNumber();
@@ -478,7 +478,7 @@ public final class ScriptRunner {
 		//  Catch compiling errors, that we could not display, from earlier runs. 
 		handler.message = formula.errorMessage;
 		ScriptValue iv = new ScriptValue(compiledScript, target, handler);
-		FieldContext frame = new FieldContext(target, data);
+		ScriptFrame frame = new ScriptFrame(target, data);
 		frame.updateScript = true;
 		frames.push(frame);
 		try {
