@@ -271,7 +271,7 @@ public final class ScriptRunner {
 		}
 		//  Catch compiling errors, that we could not display, from earlier runs. 
 		handler.message = formula.errorMessage;
-		ScriptValue iv = new ScriptValue(compiledScript, component, handler);
+		BoundScript iv = new BoundScript(compiledScript, component, handler);
 		iv.trusted = true;
 		frames.push(new ScriptFrame(component));
 		try {
@@ -302,7 +302,7 @@ public final class ScriptRunner {
 		}
 		//  Catch compiling errors, that we could not display, from earlier runs. 
 		handler.message = formula.errorMessage;
-		ScriptValue iv = new ScriptValue(compiledScript, row, handler);
+		BoundScript iv = new BoundScript(compiledScript, row, handler);
 		iv.sharedScope = true;
 		iv.trusted = true;
 		frames.push(new ScriptFrame(row));
@@ -342,7 +342,7 @@ public final class ScriptRunner {
 		}
 		//  Catch compiling errors, that we could not display, from earlier runs. 
 		handler.message = formula.errorMessage;
-		ScriptValue iv = new ScriptValue(compiledScript, container, handler);
+		BoundScript iv = new BoundScript(compiledScript, container, handler);
 		scope = buildParentScope(container);
 		// Container fields are bound first and row fields after, so a row field overrides a
 		// container field with the same id.
@@ -377,7 +377,7 @@ public final class ScriptRunner {
 			}
 			//  Catch compiling errors, that we could not display, from earlier runs. 
 			handler.message = formula.errorMessage;
-			ScriptValue iv = new ScriptValue(compiledScript, row, handler);
+			BoundScript iv = new BoundScript(compiledScript, row, handler);
 			iv.sharedScope = true;
 			iv.trusted = true;
 			frames.push(new ScriptFrame(row));
@@ -419,7 +419,7 @@ public final class ScriptRunner {
 			}
 			//  Catch compiling errors, that we could not display, from earlier runs. 
 			handler.message = formula.errorMessage;
-			ScriptValue iv = new ScriptValue(compiledScript, owner, handler);
+			BoundScript iv = new BoundScript(compiledScript, owner, handler);
 			iv.trusted = true;
 			frames.push(new ScriptFrame(owner));
 			try {
@@ -477,7 +477,7 @@ public final class ScriptRunner {
 		}
 		//  Catch compiling errors, that we could not display, from earlier runs. 
 		handler.message = formula.errorMessage;
-		ScriptValue iv = new ScriptValue(compiledScript, target, handler);
+		BoundScript iv = new BoundScript(compiledScript, target, handler);
 		ScriptFrame frame = new ScriptFrame(target, data);
 		frame.updateScript = true;
 		frames.push(frame);

@@ -5,7 +5,7 @@ import org.mozilla.javascript.Script;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 
-public final class ScriptValue
+public final class BoundScript
 {
   private Script script;
   private DataNode fieldRef;
@@ -15,7 +15,7 @@ public final class ScriptValue
 
   private ScriptErrorDialogs handler;
 
-  public ScriptValue(Script script, DataNode field, ScriptErrorDialogs handler)
+  public BoundScript(Script script, DataNode field, ScriptErrorDialogs handler)
   {
     this.script = script;
     this.fieldRef = field;
