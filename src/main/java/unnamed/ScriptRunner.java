@@ -271,11 +271,11 @@ public final class ScriptRunner {
 		}
 		//  Catch compiling errors, that we could not display, from earlier runs. 
 		handler.message = formula.errorMessage;
-		BoundScript iv = new BoundScript(compiledScript, component, handler);
-		iv.trusted = true;
+		BoundScript boundScript = new BoundScript(compiledScript, component, handler);
+		boundScript.trusted = true;
 		frames.push(new ScriptFrame(component));
 		try {
-			return iv.evaluateBoolean();
+			return boundScript.evaluateBoolean();
 		} finally {
 			frames.pop();
 		}
@@ -302,12 +302,12 @@ public final class ScriptRunner {
 		}
 		//  Catch compiling errors, that we could not display, from earlier runs. 
 		handler.message = formula.errorMessage;
-		BoundScript iv = new BoundScript(compiledScript, row, handler);
-		iv.sharedScope = true;
-		iv.trusted = true;
+		BoundScript boundScript = new BoundScript(compiledScript, row, handler);
+		boundScript.sharedScope = true;
+		boundScript.trusted = true;
 		frames.push(new ScriptFrame(row));
 		try {
-			return iv.evaluateBoolean();
+			return boundScript.evaluateBoolean();
 		} finally {
 			frames.pop();
 		}
@@ -342,17 +342,17 @@ public final class ScriptRunner {
 		}
 		//  Catch compiling errors, that we could not display, from earlier runs. 
 		handler.message = formula.errorMessage;
-		BoundScript iv = new BoundScript(compiledScript, container, handler);
+		BoundScript boundScript = new BoundScript(compiledScript, container, handler);
 		scope = buildParentScope(container);
 		// Container fields are bound first and row fields after, so a row field overrides a
 		// container field with the same id.
 		bindFieldNames(container, scope, null);
 		bindFieldNames(row, scope, null);
-		iv.scope = scope;
-		iv.trusted = true;
+		boundScript.scope = scope;
+		boundScript.trusted = true;
 		frames.push(new ScriptFrame(container));
 		try {
-			return iv.evaluateBoolean();
+			return boundScript.evaluateBoolean();
 		} finally {
 			frames.pop();
 		}
@@ -377,12 +377,12 @@ public final class ScriptRunner {
 			}
 			//  Catch compiling errors, that we could not display, from earlier runs. 
 			handler.message = formula.errorMessage;
-			BoundScript iv = new BoundScript(compiledScript, row, handler);
-			iv.sharedScope = true;
-			iv.trusted = true;
+			BoundScript boundScript = new BoundScript(compiledScript, row, handler);
+			boundScript.sharedScope = true;
+			boundScript.trusted = true;
 			frames.push(new ScriptFrame(row));
 			try {
-				return iv.evaluateString();
+				return boundScript.evaluateString();
 			} finally {
 				frames.pop();
 			}
@@ -419,12 +419,12 @@ public final class ScriptRunner {
 			}
 			//  Catch compiling errors, that we could not display, from earlier runs. 
 			handler.message = formula.errorMessage;
-			BoundScript iv = new BoundScript(compiledScript, owner, handler);
-			iv.trusted = true;
+			BoundScript boundScript = new BoundScript(compiledScript, owner, handler);
+			boundScript.trusted = true;
 			frames.push(new ScriptFrame(owner));
 			try {
 				// Casting truncates toward zero; for example 3.9 gives 3 and -3.9 gives -3.
-				return (int)iv.evaluateNumber();
+				return (int)boundScript.evaluateNumber();
 			} finally {
 				frames.pop();
 			}
@@ -477,12 +477,12 @@ public final class ScriptRunner {
 		}
 		//  Catch compiling errors, that we could not display, from earlier runs. 
 		handler.message = formula.errorMessage;
-		BoundScript iv = new BoundScript(compiledScript, target, handler);
+		BoundScript boundScript = new BoundScript(compiledScript, target, handler);
 		ScriptFrame frame = new ScriptFrame(target, data);
 		frame.updateScript = true;
 		frames.push(frame);
 		try {
-			iv.evaluate();
+			boundScript.evaluate();
 		} finally {
 			frames.pop();
 		}
