@@ -259,7 +259,7 @@ public class FileCarver {
     // 4. Parse the definition file.
     //
     if (filter.accept(dataFile)) {
-      XmlDocumentLoader loader = new XmlDocumentLoader();
+      DefinitionLoader loader = new DefinitionLoader();
       if ((definition = loader.parseFile(dataFile, errors)) != null) {
         definition.setTitle(dataFile.getName());
         models.add(definition);
@@ -329,7 +329,7 @@ public class FileCarver {
     // 4. Load the definitions from the specified directory (if it exists.)
     //
     if ((files = dataFile.listFiles(filter)) != null) {
-      XmlDocumentLoader loader = new XmlDocumentLoader();
+      DefinitionLoader loader = new DefinitionLoader();
       for (int i = 0; i < files.length; i++) {
         FileDefinition definition;
         if ((definition = loader.parseFile(files[i], errors)) != null) {

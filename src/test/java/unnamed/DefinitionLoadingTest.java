@@ -8,7 +8,7 @@ import java.util.HashMap;
 import org.junit.Test;
 
 /**
- * Loads definitions the way FileCarver does (XmlDocumentLoader -> FileDefinition -> createNode)
+ * Loads definitions the way FileCarver does (DefinitionLoader -> FileDefinition -> createNode)
  * and checks the definition classes behind every tag.
  */
 public class DefinitionLoadingTest {
@@ -17,7 +17,7 @@ public class DefinitionLoadingTest {
 
    private static FileDefinition load(String name, HashMap errors) {
       File file = new File(DIR, name);
-      FileDefinition definition = new XmlDocumentLoader().parseFile(file, errors);
+      FileDefinition definition = new DefinitionLoader().parseFile(file, errors);
       if (definition != null) {
          definition.setTitle(file.getName());
       }

@@ -50,7 +50,7 @@ public class DocumentDialogsTest {
       }
     }
     if (bmp == null) {
-      bmp = new XmlDocumentLoader().parseFile(BMP, new java.util.HashMap());
+      bmp = new DefinitionLoader().parseFile(BMP, new java.util.HashMap());
       bmp.setTitle("bmp.xml");
       DefinitionList.getInstance().add(bmp);
       added = true;

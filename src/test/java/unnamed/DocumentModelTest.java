@@ -9,7 +9,7 @@ import java.util.HashMap;
 import org.junit.Test;
 
 /**
- * The document value tree as FileCarver joins it: XmlDocumentLoader -> FileDefinition ->
+ * The document value tree as FileCarver joins it: DefinitionLoader -> FileDefinition ->
  * FileDocument read(File) / write(File) (J4, J5, J10, J16), array edits (J7) and the JSON form
  * used to restore values.
  */
@@ -27,7 +27,7 @@ public class DocumentModelTest {
 
    private static FileDefinition definition(String path) {
       HashMap errors = new HashMap();
-      FileDefinition def = new XmlDocumentLoader().parseFile(new File(path), errors);
+      FileDefinition def = new DefinitionLoader().parseFile(new File(path), errors);
       assertTrue("errors: " + errors, errors.isEmpty());
       assertNotNull(def);
       return def;

@@ -20,7 +20,7 @@ public class GuideDefinitionTest {
 			w.write("<?xml version=\"1.0\"?>\n<file name=\"Guide\">" + fields + "</file>\n");
 		}
 		HashMap log = new HashMap();
-		FileDefinition def = new XmlDocumentLoader().parseFile(file, log);
+		FileDefinition def = new DefinitionLoader().parseFile(file, log);
 		assertTrue("definition errors: " + log, log.isEmpty());
 		return def;
 	}

@@ -40,7 +40,7 @@ public class MainWindowTest {
     System.setProperty("user.home", Files.createTempDirectory("fc-home").toString());
     // What FileCarver.loadDefinitions does with the plain filter.
     File[] files = DEFINITIONS.listFiles(new DefaultFileFilter());
-    XmlDocumentLoader loader = new XmlDocumentLoader();
+    DefinitionLoader loader = new DefinitionLoader();
     HashMap errors = new HashMap();
     DefinitionList list = DefinitionList.getInstance();
     for (int i = 0; i < files.length; i++) {

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import org.junit.Test;
 
 /**
- * Scripts in definitions, run the way FileCarver runs them: XmlDocumentLoader -> FileDefinition ->
+ * Scripts in definitions, run the way FileCarver runs them: DefinitionLoader -> FileDefinition ->
  * FileDocument read, first display (flushPendingChanges), edits and write. No window is opened, so
  * a script error reaches the caller instead of a dialog.
  */
@@ -23,7 +23,7 @@ public class ScriptDefinitionTest {
 
     static FileDefinition load(String name) {
         HashMap errors = new HashMap();
-        FileDefinition definition = new XmlDocumentLoader().parseFile(new File(DIR, name), errors);
+        FileDefinition definition = new DefinitionLoader().parseFile(new File(DIR, name), errors);
         assertTrue("errors: " + errors, errors.isEmpty());
         assertNotNull(definition);
         return definition;

@@ -68,7 +68,7 @@ final class TestSupport {
     /** Loads a definition as FileCarver does, titled by its file name. */
     static FileDefinition definition(String path) {
         HashMap errors = new HashMap();
-        FileDefinition def = new XmlDocumentLoader().parseFile(new File(path), errors);
+        FileDefinition def = new DefinitionLoader().parseFile(new File(path), errors);
         assertTrue("errors: " + errors, errors.isEmpty());
         def.setTitle(new File(path).getName());
         return def;

@@ -34,7 +34,7 @@ public class ValueNodesTest {
 	static FileDefinition definition(String name) throws Exception {
 		HashMap log = new HashMap();
 		File file = new File(ValueNodesTest.class.getResource("/values/" + name).toURI());
-		FileDefinition def = new XmlDocumentLoader().parseFile(file, log);
+		FileDefinition def = new DefinitionLoader().parseFile(file, log);
 		assertTrue("definition errors: " + log, log.isEmpty());
 		return def;
 	}
@@ -152,7 +152,7 @@ public class ValueNodesTest {
 			w.write("<?xml version=\"1.0\"?>\n<file name=\"Options\">" + fields + "</file>\n");
 		}
 		HashMap log = new HashMap();
-		new XmlDocumentLoader().parseFile(file, log);
+		new DefinitionLoader().parseFile(file, log);
 		return log;
 	}
 

@@ -12,10 +12,10 @@ import org.xml.sax.InputSource;
 /**
  * Parses XML definition files into FileDefinition objects with one SAX parser created up front.
  */
-public final class XmlDocumentLoader {
+public final class DefinitionLoader {
     private SAXParser parser;
 
-    public XmlDocumentLoader() {
+    public DefinitionLoader() {
         SAXParserFactory factory = SAXParserFactory.newInstance();
         factory.setXIncludeAware(true);
         factory.setNamespaceAware(true);
