@@ -15,10 +15,10 @@ import java.util.NoSuchElementException;
  */
 public class ArrayField extends FieldGroup implements VariableLengthField {
   private int length;
-  private OptionItem elementFactory;
+  private ArrayElement elementFactory;
 
-  public final FieldSettings getDescriptor() {
-    return (FieldSettings) (definition);
+  public final ArrayType getDescriptor() {
+    return (ArrayType) (definition);
   }
 
   @Override
@@ -27,11 +27,11 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
       FormatException {
     // The prototype must be parented and set up before any element is copied from it, because
     // every element comes from elementFactory.copy().
-    elementFactory = (OptionItem) getDescriptor().element.createNode();
+    elementFactory = (ArrayElement) getDescriptor().element.createNode();
     elementFactory.setParent(this);
     elementFactory.finishSetup();
 
-    FieldSettings field = getDescriptor();
+    ArrayType field = getDescriptor();
     String target = field.parallelTo;
     if (target != null) {
       DataNode other = getParent().findByPath(target, this);
@@ -79,17 +79,17 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
     updateLength();
 
     // The element list must be sized before the group setup runs over the children.
-    super.initializeSuper();
+    super.finishOwnSetup();
   }
 
   /**
    * Replaces the whole child list with fresh copies indexed 0 to n-1, so any earlier elements and
    * their state are dropped.
    */
-  private void fillElements(int requested_length) {
-    children = new ArrayList(requested_length);
-    for (int i = 0; i < requested_length; i++) {
-      OptionItem f = newElement();
+  private void fillElements(int requestedLength) {
+    children = new ArrayList(requestedLength);
+    for (int i = 0; i < requestedLength; i++) {
+      ArrayElement f = newElement();
       f.setParent(this);
       children.add(f);
       f.setIndex(i);
@@ -115,7 +115,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
                || getDescriptor().type == 0) {
       // Types 0, 1 and 5 always keep maxLength slots. For types 1 and 5 the used part is tracked
       // separately in the length field.
-      length = ((FieldSettings) (definition)).count;
+      length = ((ArrayType) (definition)).count;
     } else if (getDescriptor().usesCountExpression()) {
       DataNode field = findLengthField();
       if (field != null) {
@@ -156,7 +156,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
   @Override
   public final void bindFieldListeners() {
     if (getDescriptor().usesCountExpression()) {
-      new ReferenceListener(this);
+      new LengthFieldUpdater(this);
     } else if (getDescriptor().type == 4) {
       ArrayField a = getParallelArray();
       // The links go both ways so that a change to either array reaches the other.
@@ -182,7 +182,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
     return (ArrayField) t;
   }
 
-  private void appendElement(OptionItem element) {
+  private void appendElement(ArrayElement element) {
     children.add(element);
     element.setParent(this);
     element.setIndex(children.size() - 1);
@@ -195,7 +195,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
     }
   }
 
-  public final boolean insertElement(OptionItem element, int index, FieldAudience aud) {
+  public final boolean insertElement(ArrayElement element, int index, FieldAudience aud) {
     boolean succ = false;
     aud.addToAudience(this);
 
@@ -212,17 +212,17 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
             this.length++;
             succ = true;
           } else if (index < getCurrentLength()) {
-            OptionItem temp = null;
+            ArrayElement temp = null;
             element.setParent(this);
             // Shifts the elements from index onward right by one. The last slot, which is spare,
             // falls off the end.
             for (int i = index; i < children.size(); i++) {
-              temp = (OptionItem) children.get(i);
+              temp = (ArrayElement) children.get(i);
               children.set(i, element);
               element.setIndex(i);
               element = temp;
             }
-            element = (OptionItem) children.get(index);
+            element = (ArrayElement) children.get(index);
 
             this.length++;
             succ = true;
@@ -239,7 +239,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
         children.add(index, element);
         element.setParent(this);
         for (int i = index; i < children.size(); i++) {
-          ((OptionItem) children.get(i)).setIndex(i);
+          ((ArrayElement) children.get(i)).setIndex(i);
         }
         succ = true;
         break;
@@ -254,7 +254,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
           children.add(index, element);
           element.setParent(this);
           for (int i = index; i < children.size(); i++) {
-            ((OptionItem) children.get(i)).setIndex(i);
+            ((ArrayElement) children.get(i)).setIndex(i);
           }
           succ = true;
         }
@@ -273,8 +273,8 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
     return succ;
   }
 
-  public final OptionItem addElement(int index, FieldAudience aud) {
-    OptionItem result = newElement();
+  public final ArrayElement addElement(int index, FieldAudience aud) {
+    ArrayElement result = newElement();
     boolean succ = insertElement(result, index, aud);
     if (!succ) {
       result = null;
@@ -337,9 +337,9 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
     return can;
   }
 
-  public final OptionItem appendNew(FieldAudience aud) {
+  public final ArrayElement appendNew(FieldAudience aud) {
     aud.addToAudience(this);
-    OptionItem result = null;
+    ArrayElement result = null;
     int index = 0;
     int type = getDescriptor().type;
 
@@ -348,7 +348,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
           || type == 5) {
         // Reuses the next preallocated slot instead of creating one, then extends the logical
         // length.
-        result = (OptionItem) getChild(length);
+        result = (ArrayElement) getChild(length);
         result.dependents = null;
         index = length++;
       } else {
@@ -386,7 +386,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
         }
       }
 
-      OptionItem to_remove = (OptionItem) children.remove(index);
+      ArrayElement to_remove = (ArrayElement) children.remove(index);
 
       if (type == 1
           || type == 5) {
@@ -396,7 +396,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
       }
 
       for (int i = 0; i < children.size(); i++) {
-        ((OptionItem) children.get(i)).setIndex(i);
+        ((ArrayElement) children.get(i)).setIndex(i);
       }
 
       notifyRemoved(index, aud);
@@ -408,8 +408,8 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
     return succ;
   }
 
-  private OptionItem newElement() {
-    return (OptionItem) elementFactory.copy();
+  private ArrayElement newElement() {
+    return (ArrayElement) elementFactory.copy();
   }
 
   @Override
@@ -429,7 +429,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
       int newlen = 0;
       int termIndex = 0;
       for (int i = 0; i < children.size(); i++) {
-        OptionItem o = (OptionItem) children.get(i);
+        ArrayElement o = (ArrayElement) children.get(i);
         boolean term = ScriptRunner.evaluateTermWhen(this, o);
         if (!term) {
           newlen++;
@@ -440,7 +440,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
             children.remove(i);
           }
           while (children.size() < oldlen) {
-            OptionItem f = newElement();
+            ArrayElement f = newElement();
             f.setParent(this);
             f.setIndex(children.size());
             children.add(f);
@@ -462,7 +462,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
       }
     } else if (getDescriptor().type == 6) {
       for (int i = 0; i < children.size(); i++) {
-        OptionItem o = (OptionItem) children.get(i);
+        ArrayElement o = (ArrayElement) children.get(i);
         boolean term = ScriptRunner.evaluateTermWhen(this, o);
         if (term) {
           // For type 6, elements from the first terminator onward are removed outright, with no
@@ -500,7 +500,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
 
     if (getDescriptor().type == 3) {
       children = new ArrayList();
-      OptionItem element = newElement();
+      ArrayElement element = newElement();
       boolean term = false;
 
       try {
@@ -534,7 +534,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
       if (in.available() != 0) {
         boolean term = false;
         do {
-          OptionItem element = newElement();
+          ArrayElement element = newElement();
           element.setParent(this);
           s += element.read(in);
           appendElement(element);
@@ -571,7 +571,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
     } else if (getDescriptor().type == 5) {
       length = 0;
       for (int i = 0; i < children.size(); i++) {
-        OptionItem element = (OptionItem) children.get(i);
+        ArrayElement element = (ArrayElement) children.get(i);
         boolean term = ScriptRunner.evaluateTermWhen(this, element);
         if (term) {
           break;
@@ -663,7 +663,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
   }
 
   @Override
-  public final void accept(String json, FieldAudience aud)
+  public final void setJsonValue(String json, FieldAudience aud)
       throws JsonFormatException {
     aud.addToAudience(this);
     JsonArray array = new JsonArray(json);
@@ -671,7 +671,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
     // A fixed-size array needs the JSON to match its slot count exactly. A variable-length array
     // is rebuilt to the JSON size first.
     if (array.elements.size() != getCurrentLength()) {
-      if (!((FieldSettings) (definition)).isVariableLength()) {
+      if (!((ArrayType) (definition)).isVariableLength()) {
         if (array.elements.size() != children.size()) {
           throw new JsonFormatException("JSON for array has " + array.elements.size() + " elements, " + "but the array is of fixed size and requires exactly " + children.size() + " elements.");
         }
@@ -679,7 +679,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
         fillElements(array.elements.size());
 
         for (int i = 0; i < children.size(); i++) {
-          OptionItem element = (OptionItem) children.get(i);
+          ArrayElement element = (ArrayElement) children.get(i);
           element.bindFieldListeners();
 
           notifyChanged(i, new FieldAudience(this));
@@ -687,7 +687,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
       }
     }
 
-    super.accept(json, aud);
+    super.setJsonValue(json, aud);
 
     updateLengthFromValue();
   }

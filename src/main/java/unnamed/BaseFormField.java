@@ -104,8 +104,8 @@ public abstract class BaseFormField implements DataNode {
 	 *
 	 * @return This field's format.
 	 */
-	public String getKind() {
-		return this.definition.calculation;
+	public String getFormatAttribute() {
+		return this.definition.formatAttribute;
 	}
 
 	/**
@@ -115,7 +115,7 @@ public abstract class BaseFormField implements DataNode {
 	 */
 	@Override
 	public final boolean isCalculated() {
-		return "calculated".equals(getKind());
+		return "calculated".equals(getFormatAttribute());
 	}
 	
 	@Override
@@ -299,7 +299,7 @@ public abstract class BaseFormField implements DataNode {
 	}
 	
 	@Override
-	public void accept(final String str, final FieldAudience audience)
+	public void setJsonValue(final String str, final FieldAudience audience)
 			throws JsonFormatException {
 		audience.addToAudience(this);
 		setValue(str, audience);
@@ -394,7 +394,7 @@ public abstract class BaseFormField implements DataNode {
 					&& doc.isSetupDone()
 					&& !doc.hasPendingChanges()
 					&& doc.loadState == 2) {
-				parent.validateExcept(this);
+				parent.validateAfter(this);
 			}
 		}
 	}

@@ -18,7 +18,7 @@ public class ColorNode extends BaseFormField {
 	 * Calculated: not read from or written to the file.
 	 */
 	@Override
-	public final String getKind() { return "calculated"; }
+	public final String getFormatAttribute() { return "calculated"; }
 
 	/** Parse a spec string. Format: [r=255,g=128,b=0]. Returns the default colour if the spec doesn't parse. */
 	private static Color parseColor(String spec, Color defaultColor) {
@@ -106,12 +106,12 @@ public class ColorNode extends BaseFormField {
 
 	@Override
 	public String getEscapedValue() {
-		// JSON form with red, green and blue keys from 0 to 255; accept reads the same keys.
+		// JSON form with red, green and blue keys from 0 to 255; setJsonValue reads the same keys.
 		return "{\"red\":" + color.getRed() + ",\"green\":" + color.getGreen() + ",\"blue\":" + color.getBlue() + "}";
 	}
 
 	@Override
-	public void accept(String value, FieldAudience cause) throws JsonFormatException {
+	public void setJsonValue(String value, FieldAudience cause) throws JsonFormatException {
 		cause.addToAudience(this);
 		JsonObject json = new JsonObject(value);
 		setColor(new Color(json.getInt("red"), json.getInt("green"), json.getInt("blue")), cause);

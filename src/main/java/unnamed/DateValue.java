@@ -19,7 +19,7 @@ public class DateValue extends BaseFormField {
 	 * Calculated: not read from or written to the file.
 	 */
 	@Override
-	public final String getKind() { return "calculated"; }
+	public final String getFormatAttribute() { return "calculated"; }
 
 	/** Parse a spec string. Format: [d=28,m=1,y=2006]. Returns the default date if the spec doesn't parse. */
 	private static Date parseDate(String spec, Date defaultDate) {
@@ -135,13 +135,13 @@ public class DateValue extends BaseFormField {
 		int d = cal.get(Calendar.DATE);
 		int m = cal.get(Calendar.MONTH) + 1;
 		int y = cal.get(Calendar.YEAR);
-		// JSON form of the date with day, month and year keys, month counted from 1; accept reads
+		// JSON form of the date with day, month and year keys, month counted from 1; setJsonValue reads
 		// the same keys.
 		return "{\"day\":" + d + ",\"month\":" + m + ",\"year\":" + y + "}";
 	}
 
 	@Override
-	public void accept(String value, FieldAudience cause) throws JsonFormatException{
+	public void setJsonValue(String value, FieldAudience cause) throws JsonFormatException{
 		cause.addToAudience(this);
 
 		// Bad JSON or a missing key throws before any state changes.

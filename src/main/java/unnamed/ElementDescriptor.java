@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Describes an array's element node. It always produces OptionItem instances under the name
+ * Describes an array's element node. It always produces ArrayElement instances under the name
  * "element".
  */
 final class ElementDescriptor extends NodeDescriptor {
-  private FieldSettings descriptor;
+  private ArrayType array;
 
-  ElementDescriptor(FieldSettings descriptor) {
-    this.descriptor = descriptor;
+  ElementDescriptor(ArrayType array) {
+    this.array = array;
   }
 
   @Override
@@ -18,11 +18,11 @@ final class ElementDescriptor extends NodeDescriptor {
 
   @Override
   public final Class getImplClass() {
-    return OptionItem.class;
+    return ArrayElement.class;
   }
 
   @Override
-  public final BaseField getDescriptor() {
-    return descriptor;
+  public final BaseField getArray() {
+    return array;
   }
 }

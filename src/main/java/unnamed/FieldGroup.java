@@ -133,7 +133,7 @@ public class FieldGroup extends BaseFormField {
      * @throws InstantiationException an internal instantiator call was invoked on a
      * java type that could not be instantiated
      */
-    public final void insertTemplate(ListValue template) throws ClassNotFoundException,
+    public final void insertTemplate(TypeRefNode template) throws ClassNotFoundException,
             IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException, FormatException {
         // find the index of the template in this group
@@ -147,7 +147,7 @@ public class FieldGroup extends BaseFormField {
         FileDocument doc = getDocument();
 
         // get the template field list to instantiate
-        FileDefinition def = doc.getSettings();
+        FileDefinition def = doc.getFileDefinition();
         // When the definition has no entry for the template's id, nothing is inserted and the
         // group is left as it was.
         TypeDescriptor x = def.getChild(template.getId());
@@ -385,7 +385,7 @@ public class FieldGroup extends BaseFormField {
      *
      * @param o the field after which validation starts, or null for the whole group
      */
-    public final boolean validateExcept(DataNode o) {
+    public final boolean validateAfter(DataNode o) {
         boolean valid = true;
 
         // true when the whole group is validated, in which case the parent is not visited
@@ -409,7 +409,7 @@ public class FieldGroup extends BaseFormField {
                         if (x == o)
                             o = null;
                     } else if (x instanceof FieldGroup) {
-                        valid = valid && ((FieldGroup) x).validateExcept(null);
+                        valid = valid && ((FieldGroup) x).validateAfter(null);
                     } else {
                         valid = valid && x.revalidate();
                     }
@@ -418,7 +418,7 @@ public class FieldGroup extends BaseFormField {
             // The parent resumes after this group, so with a partial start validation runs forward
             // through every enclosing level. Its result replaces this group's result.
             if (!whole && getParent() != null)
-                return getParent().validateExcept(this);
+                return getParent().validateAfter(this);
         }
         return valid;
     }
@@ -441,7 +441,7 @@ public class FieldGroup extends BaseFormField {
     /**
      * Finishes the setup of this group only, without its children.
      */
-    protected final void initializeSuper() throws ClassNotFoundException,
+    protected final void finishOwnSetup() throws ClassNotFoundException,
             IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException, FormatException {
         super.finishSetup();
@@ -616,7 +616,7 @@ public class FieldGroup extends BaseFormField {
      * going forward if dir is 0 and backward otherwise. When ignore is given, the
      * search starts after it and continues in the enclosing groups.
      */
-    public final RecordValidator findByFilter(TextSearcher s, int dir, DataNode ignore) {
+    public final SearchableField findByFilter(TextSearcher s, int dir, DataNode ignore) {
         // a search started without a field to skip (from a parent group) does not
         // continue upwards
         boolean stopAtRoot = false;
@@ -651,8 +651,8 @@ public class FieldGroup extends BaseFormField {
                 continue;
             }
 
-            if (o instanceof RecordValidator) {
-                RecordValidator q = (RecordValidator) o;
+            if (o instanceof SearchableField) {
+                SearchableField q = (SearchableField) o;
                 if (q.accepts(s)) {
                     return q;
                 }
@@ -660,7 +660,7 @@ public class FieldGroup extends BaseFormField {
                 FieldGroup group = (FieldGroup) o;
                 // Nested groups are searched from their edge with no ignore, which also keeps them
                 // from climbing back up into this group.
-                RecordValidator q = group.findByFilter(s, dir, null);
+                SearchableField q = group.findByFilter(s, dir, null);
                 if (q != null) {
                     return q;
                 }
@@ -731,7 +731,7 @@ public class FieldGroup extends BaseFormField {
      * @param value the serialization string
      */
     @Override
-    public void accept(String value, FieldAudience audience)
+    public void setJsonValue(String value, FieldAudience audience)
             throws JsonFormatException {
         audience.addToAudience(this);
         JsonArray j = new JsonArray(value);
@@ -756,7 +756,7 @@ public class FieldGroup extends BaseFormField {
                             + k + " was expected to be " + type
                             + " but was:" + item.toString());
                 }
-                o.accept(item.get(type).toString(), audience);
+                o.setJsonValue(item.get(type).toString(), audience);
                 k++;
             }
         }

@@ -157,7 +157,7 @@ public class FileCarver {
       else {
       	// 5. Register the definitions and show the main frame.
       	//
-        SingletonList definitions = SingletonList.getInstance();
+        DefinitionList definitions = DefinitionList.getInstance();
         definitions.addAll(models);
         MainFrame frame = MainFrame.getInstance();
         frame.setVisible(true);
@@ -258,7 +258,7 @@ public class FileCarver {
     // 4. Parse the definition file.
     //
     if (filter.accept(dataFile)) {
-      XmlDocumentLoader loader = new XmlDocumentLoader();
+      DefinitionLoader loader = new DefinitionLoader();
       if ((definition = loader.parseFile(dataFile, errors)) != null) {
         definition.setTitle(dataFile.getName());
         models.add(definition);
@@ -285,7 +285,7 @@ public class FileCarver {
     }
     // 6. Add the definition to the global list of models and return it.
     //
-    SingletonList list = SingletonList.getInstance();
+    DefinitionList list = DefinitionList.getInstance();
     list.addAll(models);
     return definition;
   }
@@ -328,7 +328,7 @@ public class FileCarver {
     // 4. Load the definitions from the specified directory (if it exists.)
     //
     if ((files = definitionsDirectory.listFiles(filter)) != null) {
-      XmlDocumentLoader loader = new XmlDocumentLoader();
+      DefinitionLoader loader = new DefinitionLoader();
       for (int i = 0; i < files.length; i++) {
         FileDefinition definition;
         if ((definition = loader.parseFile(files[i], errors)) != null) {

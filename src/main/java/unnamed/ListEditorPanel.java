@@ -29,7 +29,7 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
     public ListEditorPanel(DocumentFrame frame, ArrayField field) {
         super(frame, field);
         this.arrayField = field;
-        FieldSettings layout = field.getDescriptor();
+        ArrayType layout = field.getDescriptor();
 
         boolean fixedWidth;
         // Array types 0, 1 and 5, which keep their maximum number of slots, give fixed-width cells.
@@ -110,7 +110,7 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
     /**
      * Position -1 appends; any other value inserts there. Each insert marks the document modified.
      */
-    void insertItem(OptionItem item, int position) {
+    void insertItem(ArrayElement item, int position) {
         if (position != -1) {
             this.listView.insertElement(item, position);
         } else {

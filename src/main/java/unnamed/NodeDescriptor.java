@@ -4,8 +4,8 @@ package unnamed;
  * A group of fields that is not a field of the file layout itself: a defined type or the
  * element of an array.
  */
-public abstract class NodeDescriptor extends GroupElement {
-  public BaseField getDescriptor() {
+public abstract class NodeDescriptor extends GroupType {
+  public BaseField getArray() {
     return null;
   }
 
@@ -14,7 +14,7 @@ public abstract class NodeDescriptor extends GroupElement {
    */
   @Override
   public BaseField getParent() {
-    BaseField descriptor = getDescriptor();
-    return descriptor != null ? descriptor : parent;
+    BaseField array = getArray();
+    return array != null ? array : parent;
   }
 }

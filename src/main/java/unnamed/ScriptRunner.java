@@ -29,23 +29,23 @@ public final class ScriptRunner {
 	public static FieldAudience currentEvent() {
 		FieldAudience result = null;
 		if (!frames.empty()) {
-			FieldContext f = (FieldContext)frames.peek();
-			result = f.data;
+			ScriptFrame f = (ScriptFrame)frames.peek();
+			result = f.event;
 		}
 		return result;
 	}
 	
 	
 	/**
-	 * True only when a frame is active, its values list is non-null and holds the item; an empty
+	 * True only when a frame is active, its audience list is non-null and holds the item; an empty
 	 * stack gives false.
 	 */
 	public static boolean isInFrame(Object item) {
 		boolean result = false;
 		if (!frames.empty()) {
-			FieldContext f = (FieldContext)frames.peek();
-			if (f.values != null) {
-				result = f.values.contains(item);
+			ScriptFrame f = (ScriptFrame)frames.peek();
+			if (f.audience != null) {
+				result = f.audience.contains(item);
 			}
 		}
 		return result;
@@ -60,7 +60,7 @@ public final class ScriptRunner {
 	public static DataNode currentTarget() {
 		DataNode o = null;
 		if (!frames.empty()) {
-			FieldContext f = (FieldContext)frames.peek();
+			ScriptFrame f = (ScriptFrame)frames.peek();
 			o = f.field;
 		}
 		return o;
@@ -75,7 +75,7 @@ public final class ScriptRunner {
 	public static boolean isInUpdateScript() {
 		boolean result = false;
 		if (!frames.empty()) {
-			FieldContext f = (FieldContext)frames.peek();
+			ScriptFrame f = (ScriptFrame)frames.peek();
 			result = f.updateScript;
 		}
 		return result;
@@ -103,7 +103,7 @@ public final class ScriptRunner {
 	 */
 	
 	private static Scriptable initRootScope(FileDocument document, Context context) {
-		FileDefinition definition = document.getSettings();
+		FileDefinition definition = document.getFileDefinition();
 		Formula script = definition.script;
 		// Standard objects are sealed, so the file script cannot redefine built-ins in the root
 		// scope.
@@ -251,7 +251,7 @@ public final class ScriptRunner {
 	
 	public static boolean evaluateExistsIf(DataNode component) {
 		//  Note: errors are reported to the object's "state" . . .
-		ScriptErrorDialogs handler = new ScriptErrorDialogs(getScriptState(component));
+		ScriptErrorDialogs handler = new ScriptErrorDialogs(getOwnerFrame(component));
 		Formula formula = component.getExistsIf();
 		Script compiledScript = formula.compiledScript;
 		int lineNr = formula.lineNumber;
@@ -271,20 +271,20 @@ public final class ScriptRunner {
 		}
 		//  Catch compiling errors, that we could not display, from earlier runs. 
 		handler.message = formula.errorMessage;
-		ScriptValue iv = new ScriptValue(compiledScript, component, handler);
-		iv.trusted = true;
-		frames.push(new FieldContext(component));
+		BoundScript boundScript = new BoundScript(compiledScript, component, handler);
+		boundScript.trusted = true;
+		frames.push(new ScriptFrame(component));
 		try {
-			return iv.evaluateBoolean();
+			return boundScript.evaluateBoolean();
 		} finally {
 			frames.pop();
 		}
 	}
 	
 	
-	public static boolean evaluateTermWhen(ArrayField container, OptionItem row) {
-		ScriptErrorDialogs handler = new ScriptErrorDialogs(getScriptState(container));
-		FieldSettings definition = container.getDescriptor();
+	public static boolean evaluateTermWhen(ArrayField container, ArrayElement row) {
+		ScriptErrorDialogs handler = new ScriptErrorDialogs(getOwnerFrame(container));
+		ArrayType definition = container.getDescriptor();
 		Formula formula = definition.termWhen;
 		Script compiledScript = formula.compiledScript;
 		int lineNr = formula.lineNumber;
@@ -302,12 +302,12 @@ public final class ScriptRunner {
 		}
 		//  Catch compiling errors, that we could not display, from earlier runs. 
 		handler.message = formula.errorMessage;
-		ScriptValue iv = new ScriptValue(compiledScript, row, handler);
-		iv.sharedScope = true;
-		iv.trusted = true;
-		frames.push(new FieldContext(row));
+		BoundScript boundScript = new BoundScript(compiledScript, row, handler);
+		boundScript.sharedScope = true;
+		boundScript.trusted = true;
+		frames.push(new ScriptFrame(row));
 		try {
-			return iv.evaluateBoolean();
+			return boundScript.evaluateBoolean();
 		} finally {
 			frames.pop();
 		}
@@ -320,10 +320,10 @@ public final class ScriptRunner {
 	 *
 	 */
 	
-	public static boolean evaluateTermWhenWithScope(ArrayField container, OptionItem row) {
+	public static boolean evaluateTermWhenWithScope(ArrayField container, ArrayElement row) {
 		// This handler gets no document state, unlike the other evaluators.
 		ScriptErrorDialogs handler = new ScriptErrorDialogs(null);
-		FieldSettings definition = container.getDescriptor();
+		ArrayType definition = container.getDescriptor();
 		Formula formula = definition.termWhen;
 		Script compiledScript = formula.compiledScript;
 		int lineNr = formula.lineNumber;
@@ -342,27 +342,27 @@ public final class ScriptRunner {
 		}
 		//  Catch compiling errors, that we could not display, from earlier runs. 
 		handler.message = formula.errorMessage;
-		ScriptValue iv = new ScriptValue(compiledScript, container, handler);
+		BoundScript boundScript = new BoundScript(compiledScript, container, handler);
 		scope = buildParentScope(container);
 		// Container fields are bound first and row fields after, so a row field overrides a
 		// container field with the same id.
 		bindFieldNames(container, scope, null);
 		bindFieldNames(row, scope, null);
-		iv.scope = scope;
-		iv.trusted = true;
-		frames.push(new FieldContext(container));
+		boundScript.scope = scope;
+		boundScript.trusted = true;
+		frames.push(new ScriptFrame(container));
 		try {
-			return iv.evaluateBoolean();
+			return boundScript.evaluateBoolean();
 		} finally {
 			frames.pop();
 		}
 	}
 	
 	
-	public static String evaluateRowName(Formula formula, OptionItem row) {
+	public static String evaluateRowName(Formula formula, ArrayElement row) {
 		try {
 			Script compiledScript = formula.compiledScript;
-			ScriptErrorDialogs handler = new ScriptErrorDialogs(getScriptState(row));
+			ScriptErrorDialogs handler = new ScriptErrorDialogs(getOwnerFrame(row));
 			int lineNr = formula.lineNumber;
 			if (compiledScript == null) {
 				ScriptCompiler b = new ScriptCompiler(formula.source, row, handler, lineNr);
@@ -377,12 +377,12 @@ public final class ScriptRunner {
 			}
 			//  Catch compiling errors, that we could not display, from earlier runs. 
 			handler.message = formula.errorMessage;
-			ScriptValue iv = new ScriptValue(compiledScript, row, handler);
-			iv.sharedScope = true;
-			iv.trusted = true;
-			frames.push(new FieldContext(row));
+			BoundScript boundScript = new BoundScript(compiledScript, row, handler);
+			boundScript.sharedScope = true;
+			boundScript.trusted = true;
+			frames.push(new ScriptFrame(row));
 			try {
-				return iv.evaluateString();
+				return boundScript.evaluateString();
 			} finally {
 				frames.pop();
 			}
@@ -402,7 +402,7 @@ public final class ScriptRunner {
 	public static int evaluateLength(Formula formula, DataNode owner) {
 		try {
 			Script compiledScript = formula.compiledScript;
-			ScriptErrorDialogs handler = new ScriptErrorDialogs(getScriptState(owner));
+			ScriptErrorDialogs handler = new ScriptErrorDialogs(getOwnerFrame(owner));
 			int lineNr = formula.lineNumber;
 			if (compiledScript == null) {
 				ScriptCompiler b = new ScriptCompiler(formula.source, owner, handler, lineNr);
@@ -419,12 +419,12 @@ public final class ScriptRunner {
 			}
 			//  Catch compiling errors, that we could not display, from earlier runs. 
 			handler.message = formula.errorMessage;
-			ScriptValue iv = new ScriptValue(compiledScript, owner, handler);
-			iv.trusted = true;
-			frames.push(new FieldContext(owner));
+			BoundScript boundScript = new BoundScript(compiledScript, owner, handler);
+			boundScript.trusted = true;
+			frames.push(new ScriptFrame(owner));
 			try {
 				// Casting truncates toward zero; for example 3.9 gives 3 and -3.9 gives -3.
-				return (int)iv.evaluateNumber();
+				return (int)boundScript.evaluateNumber();
 			} finally {
 				frames.pop();
 			}
@@ -462,7 +462,7 @@ public final class ScriptRunner {
 		}
 		Formula formula = target.getCalculation();
 		Script compiledScript = formula.compiledScript;
-		ScriptErrorDialogs handler = new ScriptErrorDialogs(getScriptState(target));
+		ScriptErrorDialogs handler = new ScriptErrorDialogs(getOwnerFrame(target));
 		int lineNr = formula.lineNumber;
 		if (compiledScript == null) {
 			ScriptCompiler b = new ScriptCompiler(formula.source, target, handler, lineNr);
@@ -477,18 +477,18 @@ public final class ScriptRunner {
 		}
 		//  Catch compiling errors, that we could not display, from earlier runs. 
 		handler.message = formula.errorMessage;
-		ScriptValue iv = new ScriptValue(compiledScript, target, handler);
-		FieldContext frame = new FieldContext(target, data);
+		BoundScript boundScript = new BoundScript(compiledScript, target, handler);
+		ScriptFrame frame = new ScriptFrame(target, data);
 		frame.updateScript = true;
 		frames.push(frame);
 		try {
-			iv.evaluate();
+			boundScript.evaluate();
 		} finally {
 			frames.pop();
 		}
 	}
 	
-	private static DocumentFrame getScriptState(DataNode target) {
+	private static DocumentFrame getOwnerFrame(DataNode target) {
 		DocumentFrame result = null;
 		if (target != null) {
 			FileDocument document = target.getDocument();

@@ -18,7 +18,7 @@ public class ScriptableField extends ScriptableObject {
     */
    public static ScriptableField wrap(DataNode node) {
       if(node instanceof Flags) {
-         return new TextScriptable((Flags)node);
+         return new FlagsScriptable((Flags)node);
       } else if(node instanceof ColorNode) {
          return new ColorScriptable((ColorNode)node);
       } else if(node instanceof TimeValue) {
@@ -27,8 +27,8 @@ public class ScriptableField extends ScriptableObject {
          return new DateScriptable((DateValue)node);
       } else if(node instanceof ArrayField) {
          return new IndexedAccessor((ArrayField)node);
-      } else if(node instanceof OptionItem) {
-         return new ElementIndexScriptable((OptionItem)node);
+      } else if(node instanceof ArrayElement) {
+         return new ElementIndexScriptable((ArrayElement)node);
       } else if(node instanceof FieldGroup) {
          return new ScopeScriptable((FieldGroup)node);
       } else if(node instanceof ByteArrayData) {

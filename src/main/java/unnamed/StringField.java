@@ -23,7 +23,7 @@ import java.nio.charset.CoderResult;
  * can be set to any character encoding that JVM recognizes, like UTF-8,
  * Shift-JIS and ISO-8859-1, as well.
  */
-public class StringField extends BaseFormField implements VariableLengthField, RecordValidator {
+public class StringField extends BaseFormField implements VariableLengthField, SearchableField {
 
     /** The value of this field */
     private String value = "";
@@ -41,8 +41,8 @@ public class StringField extends BaseFormField implements VariableLengthField, R
         setValueAndNotify(def.initialValue, new FieldAudience(this));
 
         // a length field requires the "length-specified" format
-        if (def.lengthField != null && getKind() != "length-specified") {
-            // The kind is compared by reference, so this passes only when getKind returns the same
+        if (def.lengthField != null && getFormatAttribute() != "length-specified") {
+            // The format is compared by reference, so this passes only when getFormatAttribute returns the same
             // interned literal.
             throw new UnsupportedOperationException("Length field \"" + def.lengthField + "\", specified on \"string\""
                 + " field must be accompanied by the \"format\" attribute" + " having a value of \"" + "length-specified" + "\".");
@@ -75,7 +75,7 @@ public class StringField extends BaseFormField implements VariableLengthField, R
     @Override
     public final void bindFieldListeners() {
         if (isVariableLength()) {
-            new ReferenceListener(this);
+            new LengthFieldUpdater(this);
         }
         super.bindFieldListeners();
     }

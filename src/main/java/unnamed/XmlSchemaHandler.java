@@ -41,12 +41,12 @@ final class XmlSchemaHandler extends DefaultHandler
 		new WrappedValueType(FieldType.TIME_FIELD),
 		new WrappedValueType(FieldType.COLOR_FIELD),
 		new StringType(),
-		new DataField(),
-		new GroupElement(),
-		new FieldSettings(),
+		new RawDataType(),
+		new GroupType(),
+		new ArrayType(),
 		new TabGroupType(),
-		new FieldInfo(),
-		new TypeRefField(),
+		new BlockType(),
+		new TypeRefType(),
 		new TypeDescriptor(),
 	};
 
@@ -223,8 +223,8 @@ final class XmlSchemaHandler extends DefaultHandler
 			{
 				// Applied before the format attribute, so an explicit format on a field overrides
 				// the file-level byte order.
-				if (Tagged.class.isAssignableFrom(field.getImplClass()))
-					field.setCalculation("little-endian");
+				if (ByteOrdered.class.isAssignableFrom(field.getImplClass()))
+					field.setFormatAttribute("little-endian");
 			}
 			
 			if ((index = atts.getIndex("name")) != -1)
@@ -249,7 +249,7 @@ final class XmlSchemaHandler extends DefaultHandler
 
 			if ((index = atts.getIndex("format")) != -1)
 			{
-				field.setCalculation(atts.getValue(index));
+				field.setFormatAttribute(atts.getValue(index));
 			}
 
 			if ((index = atts.getIndex("existsif")) != -1)
@@ -271,9 +271,9 @@ final class XmlSchemaHandler extends DefaultHandler
 				field.setStyle(atts.getValue(index));
 			}
 
-			if (field instanceof FieldInfo)
+			if (field instanceof BlockType)
 			{
-				FieldInfo info = (FieldInfo)field;
+				BlockType info = (BlockType)field;
 
 				if ((index = atts.getIndex("length")) != -1)
 				{
@@ -319,7 +319,7 @@ final class XmlSchemaHandler extends DefaultHandler
 					else if (value.equals("remainder"))
 					{
 						str.length = -2;
-						str.setCalculation("length-specified");
+						str.setFormatAttribute("length-specified");
 					}
 					else
 						str.length = Integer.parseInt(value);
@@ -370,9 +370,9 @@ final class XmlSchemaHandler extends DefaultHandler
 				}
 			}
 
-			if (field instanceof DataField)
+			if (field instanceof RawDataType)
 			{
-				DataField bin = (DataField)field;
+				RawDataType bin = (RawDataType)field;
 
 				if ((index = atts.getIndex("length")) != -1)
 				{
@@ -389,9 +389,9 @@ final class XmlSchemaHandler extends DefaultHandler
 					bin.lengthField = atts.getValue(index);
 			}
 
-			if (field instanceof FieldSettings)
+			if (field instanceof ArrayType)
 			{
-				FieldSettings group = (FieldSettings)field;
+				ArrayType group = (ArrayType)field;
 
 				if ((index = atts.getIndex("length")) != -1)
 				{
@@ -593,13 +593,13 @@ final class XmlSchemaHandler extends DefaultHandler
 
 				// Checked first because a table-like group collects its fields as columns rather
 				// than as ordinary members.
-				if (parent instanceof FieldSettings)
+				if (parent instanceof ArrayType)
 				{
-					((FieldSettings)parent).element.addChild(current);
+					((ArrayType)parent).element.addChild(current);
 				}
-				else if (parent instanceof GroupElement)
+				else if (parent instanceof GroupType)
 				{
-					((GroupElement)parent).addChild(current);
+					((GroupType)parent).addChild(current);
 				}
 			}
 

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import org.junit.Test;
 
 /**
- * Loads definitions the way FileCarver does (XmlDocumentLoader -> FileDefinition -> createNode)
+ * Loads definitions the way FileCarver does (DefinitionLoader -> FileDefinition -> createNode)
  * and checks the definition classes behind every tag.
  */
 public class DefinitionLoadingTest {
@@ -17,7 +17,7 @@ public class DefinitionLoadingTest {
 
    private static FileDefinition load(String name, HashMap errors) {
       File file = new File(DIR, name);
-      FileDefinition definition = new XmlDocumentLoader().parseFile(file, errors);
+      FileDefinition definition = new DefinitionLoader().parseFile(file, errors);
       if (definition != null) {
          definition.setTitle(file.getName());
       }
@@ -59,8 +59,8 @@ public class DefinitionLoadingTest {
          assertNotNull((String) e[0], node);
          assertEquals((String) e[0], e[1], node.getClass());
       }
-      assertTrue(doc.getChild(2) instanceof BinaryDocument);
-      assertTrue(doc.getChild(13) instanceof ListValue);
+      assertTrue(doc.getChild(2) instanceof TabGroupNode);
+      assertTrue(doc.getChild(13) instanceof TypeRefNode);
    }
 
    @Test
@@ -74,10 +74,10 @@ public class DefinitionLoadingTest {
       assertEquals("7", doc.findByPath("kind", null).toString());
       assertEquals(2, doc.findByPath("kind", null).getOptions().length);
       // <file format="little-endian"> reaches the multi-byte numbers
-      assertEquals("little-endian", ((BaseFormField) doc.findByPath("ints.s", null)).getKind());
-      assertEquals("little-endian", ((BaseFormField) doc.findByPath("ints.ui", null)).getKind());
+      assertEquals("little-endian", ((BaseFormField) doc.findByPath("ints.s", null)).getFormatAttribute());
+      assertEquals("little-endian", ((BaseFormField) doc.findByPath("ints.ui", null)).getFormatAttribute());
       // rowname
-      assertEquals("Item", ((FieldSettings) definition(doc, "items")).rowName);
+      assertEquals("Item", ((ArrayType) definition(doc, "items")).rowName);
    }
 
    private static BaseField definition(FileDocument doc, String id) {

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import org.junit.Test;
 
 /**
- * The document value tree as FileCarver joins it: XmlDocumentLoader -> FileDefinition ->
+ * The document value tree as FileCarver joins it: DefinitionLoader -> FileDefinition ->
  * FileDocument read(File) / write(File) (J4, J5, J10, J16), array edits (J7) and the JSON form
  * used to restore values.
  */
@@ -27,7 +27,7 @@ public class DocumentModelTest {
 
    private static FileDefinition definition(String path) {
       HashMap errors = new HashMap();
-      FileDefinition def = new XmlDocumentLoader().parseFile(new File(path), errors);
+      FileDefinition def = new DefinitionLoader().parseFile(new File(path), errors);
       assertTrue("errors: " + errors, errors.isEmpty());
       assertNotNull(def);
       return def;
@@ -55,7 +55,7 @@ public class DocumentModelTest {
       File file = temp(null);
       int written = doc.write(file);
       byte[] bytes = Files.readAllBytes(file.toPath());
-      if (doc.getSettings().outputFilter == null) {
+      if (doc.getFileDefinition().outputFilter == null) {
          assertEquals(bytes.length, written);
       }
       return bytes;
@@ -120,7 +120,7 @@ public class DocumentModelTest {
 
       FileDocument reopened = open(def, saved);
       // (the type-ref placeholder has no value of its own)
-      String placeholder = "unnamed\\.ListValue@[0-9a-f]+";
+      String placeholder = "unnamed\\.TypeRefNode@[0-9a-f]+";
       assertEquals(fresh.toXml().replaceAll(placeholder, ""), reopened.toXml().replaceAll(placeholder, ""));
       assertArrayEquals(saved, save(reopened));
    }
@@ -132,7 +132,7 @@ public class DocumentModelTest {
       ArrayField items = (ArrayField) doc.findByPath("items", null);
       ArrayField notes = (ArrayField) doc.findByPath("notes", null);
 
-      OptionItem added = items.appendNew(new FieldAudience(items));
+      ArrayElement added = items.appendNew(new FieldAudience(items));
       assertNotNull(added);
       added.getChild(0).setValue("40", new FieldAudience(added.getChild(0)));
       assertEquals("4", value(doc, "count"));
@@ -187,10 +187,10 @@ public class DocumentModelTest {
       String json = first.getEscapedValue();
       first.getChild(0).setValue("99", new FieldAudience(first.getChild(0)));
       assertEquals("99", first.getChild(0).toString());
-      first.accept(json, new FieldAudience(first));
+      first.setJsonValue(json, new FieldAudience(first));
       assertEquals("1", first.getChild(0).toString());
       try {
-         first.accept("[1]", new FieldAudience(first));
+         first.setJsonValue("[1]", new FieldAudience(first));
          fail("a non-object item must be refused");
       } catch (JsonFormatException expected) {
       }

@@ -34,7 +34,7 @@ public class ValueNodesTest {
 	static FileDefinition definition(String name) throws Exception {
 		HashMap log = new HashMap();
 		File file = new File(ValueNodesTest.class.getResource("/values/" + name).toURI());
-		FileDefinition def = new XmlDocumentLoader().parseFile(file, log);
+		FileDefinition def = new DefinitionLoader().parseFile(file, log);
 		assertTrue("definition errors: " + log, log.isEmpty());
 		return def;
 	}
@@ -152,7 +152,7 @@ public class ValueNodesTest {
 			w.write("<?xml version=\"1.0\"?>\n<file name=\"Options\">" + fields + "</file>\n");
 		}
 		HashMap log = new HashMap();
-		new XmlDocumentLoader().parseFile(file, log);
+		new DefinitionLoader().parseFile(file, log);
 		return log;
 	}
 
@@ -197,7 +197,7 @@ public class ValueNodesTest {
 		assertEquals("[r=1,g=2,b=3]", color.toString());
 		String json = color.getEscapedValue();
 		color.setColor(Color.white, new FieldAudience(color));
-		color.accept(json, new FieldAudience(color));
+		color.setJsonValue(json, new FieldAudience(color));
 		assertEquals(new Color(1, 2, 3), color.getColor());
 		color.setValue("[r=300,g=0,b=0]", new FieldAudience(color));  // out of range: kept
 		assertEquals(new Color(1, 2, 3), color.getColor());

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class TypeRefField extends BaseField {
+public final class TypeRefType extends BaseField {
     @Override
     public final Class getImplClass() {
-        return ListValue.class;
+        return TypeRefNode.class;
     }
 
     @Override

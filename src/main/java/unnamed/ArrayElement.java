@@ -9,21 +9,21 @@ import java.util.Iterator;
  * ArrayField's descriptor formula, or made of the descriptor's label text and
  * the item's index.
  */
-public class OptionItem extends FieldGroup {
+public class ArrayElement extends FieldGroup {
 	public int index = -1;
 	private String label;
 	HashSet dependents;
 	
 	@Override
 	public final boolean isHidden() {
-		ArrayField optionList = (ArrayField)getParent();
-		if (optionList != null) {
+		ArrayField ownerArray = (ArrayField)getParent();
+		if (ownerArray != null) {
 			// For descriptor types 1 and 5, items at or beyond the list's current length are
 			// hidden.
-			switch (optionList.getDescriptor().type) {
+			switch (ownerArray.getDescriptor().type) {
 			case 1:
 			case 5:
-				if (optionList.getCurrentLength() <= index)
+				if (ownerArray.getCurrentLength() <= index)
 					return true;
 				break;
 			}
@@ -40,9 +40,9 @@ public class OptionItem extends FieldGroup {
 	
 	private Formula getRowNameFormula() {
 		Formula labelFormula = null;
-		final ArrayField optionList = (ArrayField)getParent();
-		if (optionList != null) {
-			final FieldSettings descriptor = optionList.getDescriptor();
+		final ArrayField ownerArray = (ArrayField)getParent();
+		if (ownerArray != null) {
+			final ArrayType descriptor = ownerArray.getDescriptor();
 			labelFormula = descriptor.rowNameFormula;
 		}
 		return labelFormula;
@@ -61,10 +61,10 @@ public class OptionItem extends FieldGroup {
 		final FileDocument doc = getDocument();
 		if ((doc != null) && doc.isModified())
 			return;
-		final ArrayField optionList = (ArrayField) getParent();
+		final ArrayField ownerArray = (ArrayField) getParent();
 		final Formula labelFormula = getRowNameFormula();
 		if (labelFormula != null) {
-			if (index >= optionList.getChildCount() || (index < 0)) {
+			if (index >= ownerArray.getChildCount() || (index < 0)) {
 				// An index out of range, or a formula that yields null or an empty result,
 				// produces "Error <index>". If the script throws, the previous label is kept.
 				label = "Error " + index;
@@ -81,7 +81,7 @@ public class OptionItem extends FieldGroup {
 				ScriptRunner.reportScriptError(doc, ex);
 			}
 		} else {
-			final FieldSettings descriptor = optionList.getDescriptor();
+			final ArrayType descriptor = ownerArray.getDescriptor();
 			String base = descriptor.rowName;
 			if (base.length() > 0) {
 				// A space is added after the base text only if it does not already end with one.
@@ -104,7 +104,7 @@ public class OptionItem extends FieldGroup {
 		super.notifyParents(audience);
 	}
 	
-	public final void addDependent(final OptionItem dependent) {
+	public final void addDependent(final ArrayElement dependent) {
 		// An item never depends on itself, and the set removes duplicates.
 		if (dependent != this) {
 			if (dependents == null) {
@@ -114,16 +114,16 @@ public class OptionItem extends FieldGroup {
 		}
 	}
 	
-	public final OptionItem[] getDependents() {
-		OptionItem[] dependentList;
+	public final ArrayElement[] getDependents() {
+		ArrayElement[] dependentList;
 		if ((dependents == null) || (dependents.size() <= 0)) {
-			dependentList = new OptionItem[0];
+			dependentList = new ArrayElement[0];
 		} else {
-			dependentList = new OptionItem[dependents.size()];
+			dependentList = new ArrayElement[dependents.size()];
 			final Iterator iter = dependents.iterator();
 			int t = 0;
 			while (iter.hasNext()) {
-				dependentList[t] = (OptionItem) iter.next();
+				dependentList[t] = (ArrayElement) iter.next();
 				t++;
 			}
 		}
@@ -132,7 +132,7 @@ public class OptionItem extends FieldGroup {
 	
 	@Override
 	public final DataNode copy() {
-		final OptionItem clone = (OptionItem)super.copy();
+		final ArrayElement clone = (ArrayElement)super.copy();
 		// The clone starts with no dependents.
 		clone.dependents = null;
 		return clone;
@@ -142,19 +142,19 @@ public class OptionItem extends FieldGroup {
 	public final EditorPanel createEditor(final DocumentFrame parent) {
 		if ((dependents == null) || (dependents.size() == 0))
 			return super.createEditor(parent);
-		final ArrayField optionList = (ArrayField)getParent();
+		final ArrayField ownerArray = (ArrayField)getParent();
 		// A combined editor is built only when this list is not "merge" and at least one dependent
 		// sits in a "merge" list.
-		if ((optionList == null) || "merge".equals(optionList.getDisplayType())) {
+		if ((ownerArray == null) || "merge".equals(ownerArray.getDisplayType())) {
 			return super.createEditor(parent);
 		}
 		final ArrayList delegateList = new ArrayList(dependents.size());
 		final Iterator iter = dependents.iterator();
 		while (iter.hasNext()) {
-			final OptionItem optionItem = (OptionItem) iter.next();
-			final ArrayField parentList = (ArrayField)optionItem.getParent();
-			if ("merge".equals(parentList.getDisplayType())) {
-				delegateList.add(optionItem);
+			final ArrayElement dependentElement = (ArrayElement) iter.next();
+			final ArrayField dependentArray = (ArrayField)dependentElement.getParent();
+			if ("merge".equals(dependentArray.getDisplayType())) {
+				delegateList.add(dependentElement);
 			}
 		}
 		if (delegateList.size() == 0)
