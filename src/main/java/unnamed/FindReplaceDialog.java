@@ -736,7 +736,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					if (ancestorView == null) ancestorView= panelView.findView((DataNode)info[2]);
 					if (ancestorView instanceof GroupEditor) {
 						GroupEditor actionField= (GroupEditor)ancestorView;
-						CollapsibleSection action= actionField.handler;
+						CollapsibleSection action= actionField.section;
 						if (action != null && !action.isActive())
 							action.activate();
 						else if (actionField.mode == 4 && actionField.listener != null)

@@ -20,7 +20,7 @@ public class GroupEditor extends EditorPanel implements ListElementListener {
 
     int mode;
     FieldGroup group;
-    CollapsibleSection handler;
+    CollapsibleSection section;
     ActionListener listener;
 
     public GroupEditor(DocumentFrame frame, FieldGroup group, int mode) {
@@ -30,10 +30,10 @@ public class GroupEditor extends EditorPanel implements ListElementListener {
         String name = group.getName();
         if (mode == 2 || mode == 3) {
             panel = new JPanel();
-            handler = new GroupSection(this, name == null ? "" : name, mode == 2);
-            handler.content.add(panel);
+            section = new GroupSection(this, name == null ? "" : name, mode == 2);
+            section.content.add(panel);
             setLayout(new BorderLayout());
-            add(handler, BorderLayout.CENTER);
+            add(section, BorderLayout.CENTER);
         } else if (mode == 4) {
             // The fields live in a panel that the button moves into its own window.
             panel = new JPanel();

@@ -21,21 +21,21 @@ public final class ToggleEdit extends FieldEdit {
 	@Override
 	public final void applyChange() {
 		// (Re)Activate the field
-		CollapsibleSection handler = ((GroupEditor)getElement()).handler;
-		// Throws when the field has no handler or its state already matches the target, so a stale
+		CollapsibleSection section = ((GroupEditor)getElement()).section;
+		// Throws when the field has no section or its state already matches the target, so a stale
 		// edit fails instead of toggling twice.
-		if (handler == null)
+		if (section == null)
 			throw new CannotRedoException();
-		else if (direction == 0 && !handler.isActive()) {
-			// The replay flag (isReplayingEdit) is set during the toggle and then cleared, so the handler
+		else if (direction == 0 && !section.isActive()) {
+			// The replay flag (isReplayingEdit) is set during the toggle and then cleared, so the section
 			// records no new edit; the document's modified state is the frame's, not this flag.
 			context.setReplayingEdit(true);
-			handler.activate();
+			section.activate();
 			context.setReplayingEdit(false);
 		}
-		else if (direction == 1 && handler.isActive()) {
+		else if (direction == 1 && section.isActive()) {
 			context.setReplayingEdit(true);
-			handler.deactivate();
+			section.deactivate();
 			context.setReplayingEdit(false);
 		}
 		else
@@ -45,18 +45,18 @@ public final class ToggleEdit extends FieldEdit {
 	@Override
 	public final void revertChange() {
 		// De/Activate the field
-		CollapsibleSection handler = ((GroupEditor)getElement()).handler;
+		CollapsibleSection section = ((GroupEditor)getElement()).section;
 		// Another exception class is not used here; CannotRedoException is thrown on undo as well.
-		if (handler == null)
+		if (section == null)
 			throw new CannotRedoException();
-		else if (direction == 0 && handler.isActive()) {
+		else if (direction == 0 && section.isActive()) {
 			context.setReplayingEdit(true);
-			handler.deactivate();
+			section.deactivate();
 			context.setReplayingEdit(false);
 		}
-		else if (direction == 1 && !handler.isActive()) {
+		else if (direction == 1 && !section.isActive()) {
 			context.setReplayingEdit(true);
-			handler.activate();
+			section.activate();
 			context.setReplayingEdit(false);
 		}
 		else

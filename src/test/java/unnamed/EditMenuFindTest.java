@@ -151,13 +151,13 @@ public class EditMenuFindTest {
     public void findOpensTheClosedSectionHoldingTheMatch() throws Exception {
         open("src/test/resources/definitions-d/form.xml");
         final GroupEditor closed = (GroupEditor) frame.getView().findView(node("Closed"));
-        assertFalse(closed.handler.isActive());
+        assertFalse(closed.section.isActive());
         openFind("2");
         edt(new Step() { public void run() {
             ((javax.swing.JCheckBox) get(FindReplaceDialog.class, dialog(), "restrictBox")).setSelected(true);
             ((javax.swing.JTextField) get(FindReplaceDialog.class, dialog(), "fieldNameField")).setText("Hidden");
         } });
         assertEquals("Hidden:0:0", step(0));
-        assertTrue(closed.handler.isActive());
+        assertTrue(closed.section.isActive());
     }
 }

@@ -221,13 +221,13 @@ public class FormEditorsTest {
     public void collapsingAGroupIsUndoable() throws Exception {
         final GroupEditor group = (GroupEditor) frame.getView().findView(doc.getChild(0));
         assertEquals(2, group.mode);
-        assertTrue(group.handler.isActive());
-        edt(new Step() { public void run() { group.handler.deactivate(); } });
-        assertFalse(group.handler.isActive());
-        assertFalse(group.handler.content.isVisible());
+        assertTrue(group.section.isActive());
+        edt(new Step() { public void run() { group.section.deactivate(); } });
+        assertFalse(group.section.isActive());
+        assertFalse(group.section.content.isVisible());
         undo();
-        assertTrue(group.handler.isActive());
-        assertTrue(group.handler.content.isVisible());
+        assertTrue(group.section.isActive());
+        assertTrue(group.section.content.isVisible());
     }
 
     @Test

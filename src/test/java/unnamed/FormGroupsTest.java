@@ -168,13 +168,13 @@ public class FormGroupsTest {
     public void collapsedGroupOpensAndGrowsTheWindow() throws Exception {
         final GroupEditor ed = (GroupEditor) view("closed");
         assertEquals(3, ed.mode);
-        assertFalse(ed.handler.isActive());
+        assertFalse(ed.section.isActive());
         final int height = frame.getHeight();
-        edt(new Step() { public void run() { ed.handler.activate(); } });
-        assertTrue(ed.handler.isActive());
+        edt(new Step() { public void run() { ed.section.activate(); } });
+        assertTrue(ed.section.isActive());
         assertTrue(frame.getHeight() > height);
         undo();
-        assertFalse(ed.handler.isActive());
+        assertFalse(ed.section.isActive());
     }
 
     @Test
