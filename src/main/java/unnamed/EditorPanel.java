@@ -71,7 +71,7 @@ public abstract class EditorPanel extends BasePanel implements DataListener {
         return field;
     }
 
-    public DocumentFrame getSource() {
+    public DocumentFrame getFrame() {
         return frame;
     }
 

@@ -14,7 +14,7 @@ public interface FieldEditor {
 
     public String getNormalizedText();
 
-    public DocumentFrame getSource();
+    public DocumentFrame getFrame();
 
     public void commit();
 

@@ -43,7 +43,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
         DocumentFrame frame;
         // No undo entry is recorded while the frame reports isReplayingEdit, but lastText still moves to
         // the current text.
-        if((frame = this.parent.getSource()) != null && !frame.isReplayingEdit()) {
+        if((frame = this.parent.getFrame()) != null && !frame.isReplayingEdit()) {
             TextFieldEdit edit = new TextFieldEdit(frame, this.parent.getName(), this.lastText, this.textComponent.getText());
             frame.undoableEditHappened(new UndoableEditEvent(this, edit));
         }
@@ -55,7 +55,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
         DocumentFrame frame;
         // Only typing into a focused, editable field is recorded live; setText from code while
         // unfocused is not.
-        if((frame = this.parent.getSource()) != null && !frame.isReplayingEdit() && this.hasEditableFocus()) {
+        if((frame = this.parent.getFrame()) != null && !frame.isReplayingEdit() && this.hasEditableFocus()) {
             TextFieldEdit edit = new TextFieldEdit(frame, this.parent.getName(), this.lastText, this.textComponent.getText());
             // Marked undone (still open), because lastText is still the value from before the
             // typing began: the next edit of this field is merged into it.
@@ -77,7 +77,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
         if(this.hasEditableFocus()) {
             record = false;
             DocumentFrame frame;
-            if((frame = this.parent.getSource()) == null || frame.isReplayingEdit()) {
+            if((frame = this.parent.getFrame()) == null || frame.isReplayingEdit()) {
                 record = true;
             }
         }
