@@ -116,7 +116,7 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
       //Add the scroll pane to the field panel
       panel.add(scrollPane, BorderLayout.CENTER);
     }
-    // The binding is created even for hidden fields, because the search, completion and selection
+    // The binding is created even for hidden fields, because the search, replace and selection
     // methods all go through it.
     textAreaHelper = new TextFieldBinding(textArea, this);
 
@@ -193,14 +193,14 @@ public final class TextAreaPanel extends EditorPanel implements FieldEditor {
    * @param matcher TextSearcher to use when selecting text
    * @param match String to set the current selection to
    * @param offset int position in the text where the search starts
-   * @return boolean, the result of applying the completion
+   * @return boolean, whether the match was replaced
    */
   @Override
   public final boolean replaceMatch(int channel, TextSearcher matcher, String match, int offset) {
     // scrollPane is only created for fields that are not hidden, so this method needs a shown
     // field.
     int scrollPosition = scrollPane.getVerticalScrollBar().getValue();
-    boolean result = textAreaHelper.applyCompletion(matcher, match, offset);
+    boolean result = textAreaHelper.replaceAt(matcher, match, offset);
     // The scroll position is restored later on the event queue, after the text change has moved
     // the view.
     SwingUtilities.invokeLater(new ScrollRunnable(this, scrollPosition));

@@ -136,7 +136,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
 
     @Override
     public final void focusLost(FocusEvent event) {
-        // Deferred so the commit runs after focus has finished moving; applyCompletion calls this
+        // Deferred so the commit runs after focus has finished moving; replaceAt calls this
         // with null.
         SwingUtilities.invokeLater(new RefreshTask(this));
     }
@@ -160,7 +160,7 @@ public final class TextFieldBinding implements FocusListener, DocumentListener {
         this.recordEdit();
     }
 
-    public final boolean applyCompletion(TextSearcher searcher, String replacement, int start) {
+    public final boolean replaceAt(TextSearcher searcher, String replacement, int start) {
         boolean applied = false;
         String text = this.textComponent.getText();
         Point range;

@@ -122,7 +122,7 @@ public class TextFieldEditor extends LabeledRow implements FieldEditor {
 
     @Override
     public boolean replaceMatch(int channel, TextSearcher searcher, String replacement, int offset) {
-        return textBinding.applyCompletion(searcher, replacement, offset);
+        return textBinding.replaceAt(searcher, replacement, offset);
     }
 
     @Override
