@@ -35,7 +35,7 @@ public final class DateChangeEdit extends FieldEdit {
 		// this edit stale, and it throws instead of overwriting.
 		if (!editor.dateModel.getDate().equals(oldDate))
 			throw new CannotRedoException();
-		// The undone flag is raised only for the duration of setDate.
+		// The replaying flag is raised only for the duration of setDate.
 		context.setReplayingEdit(true);
 		editor.setDate(newDate);
 		context.setReplayingEdit(false);

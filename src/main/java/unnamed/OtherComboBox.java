@@ -60,10 +60,10 @@ public final class OtherComboBox extends ComboField implements ActionListener
     }
   }
 
-  protected final void setPadding(int x, int y, int w, int h)
+  protected final void setPadding(int top, int left, int bottom, int right)
   {
-    // Takes one pixel off the bottom padding to make room for the Aqua top border.
-    super.setPadding(x, y, w, h - 1);
+    // Takes one pixel off the right padding.
+    super.setPadding(top, left, bottom, right - 1);
   }
 
   // Re-override so that the component always stretches to full width.
