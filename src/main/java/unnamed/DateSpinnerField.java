@@ -104,22 +104,22 @@ public final class DateSpinnerField extends LabeledRow implements ChangeListener
     @Override
     public final void stateChanged(ChangeEvent ce)
     {
-        Date date1 = ((DateValue)field).getDate();
+        Date oldDate = ((DateValue)field).getDate();
 
         /* The dates are compared only as far as the date format shows them. */
-        Date date2 = dateModel.getDate();
+        Date newDate = dateModel.getDate();
         // Changes finer than the format shows produce no commit and no undo entry.
-        if(!dateFormat.format(date1).equals(dateFormat.format(date2)))
+        if(!dateFormat.format(oldDate).equals(dateFormat.format(newDate)))
         {
             commit();
             DocumentFrame doc = frame;
 
             // The undo edit is recorded only when the document is not already in its isReplayingEdit
-            // state; date1 keeps the value from before commit.
+            // state; oldDate keeps the value from before commit.
             if(doc != null && !doc.isReplayingEdit())
             {
                 DateChangeEdit edit = new DateChangeEdit(doc,
-                    field.getPath(), date1, dateModel.getDate());
+                    field.getPath(), oldDate, dateModel.getDate());
                 doc.undoableEditHappened(
                     new UndoableEditEvent(this, edit));
             }

@@ -17,10 +17,10 @@ ElementList
     public
     ElementList(
         ListEditorPanel			owner,
-        boolean				ordered,
-        String				hint)
+        boolean				fixedCells,
+        String				prototype)
     {
-        super(ordered, hint);
+        super(fixedCells, prototype);
         this.owner = owner;
     }
 
@@ -34,8 +34,8 @@ ElementList
         owner.ignoreEvents = true;
         // The selection is captured before any change so the edit can require and restore this
         // exact range on undo or redo.
-        int sel1 = selection.getMinSelectionIndex();
-        int sel2 = selection.getMaxSelectionIndex();
+        int minSelection = selection.getMinSelectionIndex();
+        int maxSelection = selection.getMaxSelectionIndex();
         // The new element always goes at the end, so the old size is its index: with 3 elements it
         // lands at 3.
         int size = listModel.size();
@@ -58,7 +58,7 @@ ElementList
                 // Operation 0 records an add
                 ElementEdit edit = new ElementEdit(
                     owner.frame, owner.arrayField.getPath(),
-                    0, size, item, sel1, sel2);
+                    0, size, item, minSelection, maxSelection);
 
                 owner.frame.undoableEditHappened(
                     new UndoableEditEvent(this, edit));
@@ -83,8 +83,8 @@ ElementList
         // Set across the insert and cleared before returning on both branches, so the owner does
         // not handle this insert as a new one.
         owner.ignoreInsert = true;
-        int sel1 = selection.getMinSelectionIndex();
-        int sel2 = selection.getMaxSelectionIndex();
+        int minSelection = selection.getMinSelectionIndex();
+        int maxSelection = selection.getMaxSelectionIndex();
 
         beginEditAt(index, "New Element");
         OptionItem item;
@@ -103,7 +103,7 @@ ElementList
                 // Operation 0 records an add
                 ElementEdit edit = new ElementEdit(
                     owner.frame, owner.arrayField.getPath(),
-                    0, index, item, sel1, sel2);
+                    0, index, item, minSelection, maxSelection);
 
                 owner.frame.undoableEditHappened(
                     new UndoableEditEvent(this, edit));
@@ -161,8 +161,8 @@ ElementList
         // Selection events from the base removal are ignored until the end of this method.
         owner.ignoreSelection = true;
         DocumentFrame window = owner.frame;
-        int sel1 = selection.getMinSelectionIndex();
-        int sel2 = selection.getMaxSelectionIndex();
+        int minSelection = selection.getMinSelectionIndex();
+        int maxSelection = selection.getMaxSelectionIndex();
 
         // The selection is read before this call so the edit records the range as it was before
         // removal.
@@ -174,7 +174,7 @@ ElementList
             // Operation 1 records a removal
             ElementEdit edit = new ElementEdit(
                 window, owner.arrayField.getPath(),
-                1, index, item, sel1, sel2);
+                1, index, item, minSelection, maxSelection);
 
             window.undoableEditHappened(new UndoableEditEvent(this, edit));
         }

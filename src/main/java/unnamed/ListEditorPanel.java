@@ -65,8 +65,8 @@ public final class ListEditorPanel extends EditorPanel implements ListElementLis
     }
 
     @Override
-    public final void setSelectedPosition(int count) {
-        this.listView.setSelectedIndex(count);
+    public final void setSelectedPosition(int position) {
+        this.listView.setSelectedIndex(position);
     }
 
     @Override

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * <p>Title: ListPopupHandler</p>
- * <p>Description: A mouse listener for listView,
+ * <p>Description: A mouse listener for the format list,
  *		which brings up a popup menu on the popup trigger
  *		and updates the tooltip text to name the file
  *		from which the list item under the cursor was loaded.</p>
@@ -10,14 +10,14 @@ package unnamed;
 final class ListPopupHandler extends java.awt.event.MouseAdapter
 	implements java.awt.event.MouseMotionListener
 {
-	private MainFrame listView;
+	private MainFrame frame;
 	
 	
 	ListPopupHandler(MainFrame owner)
 	{
 		super();
 		
-		this.listView = owner;
+		this.frame = owner;
 	}
 
 
@@ -42,12 +42,12 @@ final class ListPopupHandler extends java.awt.event.MouseAdapter
 			java.awt.Point p = evt.getPoint();
 			// -1 means the list has no rows; otherwise the nearest row is returned, even below the
 			// last item.
-			int row = listView.formatList.locationToIndex(p);
+			int row = frame.formatList.locationToIndex(p);
 			if (row != -1)
 			{
 				// The row under the cursor is selected first so the popup menu acts on it.
-				listView.formatList.setSelectedIndex(row);
-				listView.popupMenu.show(listView.formatList,
+				frame.formatList.setSelectedIndex(row);
+				frame.popupMenu.show(frame.formatList,
 					evt.getX(), evt.getY());
 			}
 		}
@@ -57,13 +57,13 @@ final class ListPopupHandler extends java.awt.event.MouseAdapter
 	@Override public final void mouseMoved(java.awt.event.MouseEvent evt)
 	{
 		java.awt.Point p = evt.getPoint();
-		int row = listView.formatList.locationToIndex(p);
+		int row = frame.formatList.locationToIndex(p);
 		if (row == -1)
 			return;
 		// Every list element must be a FileDefinition, or the cast throws ClassCastException.
 		FileDefinition currentFileFormat = (FileDefinition)
-			listView.formatList.getModel().getElementAt(row);
-		listView.formatList.setToolTipText(
+			frame.formatList.getModel().getElementAt(row);
+		frame.formatList.setToolTipText(
 			"Loaded from file " + currentFileFormat.title + ".");
 	}
 

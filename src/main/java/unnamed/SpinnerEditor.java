@@ -226,7 +226,7 @@ SpinnerEditor
     }
 
     public final boolean
-    replaceMatch(int channel, TextSearcher searcher, String ch, int offset)
+    replaceMatch(int channel, TextSearcher searcher, String replacement, int offset)
     {
         boolean replaced = false;
         JComponent widget = spinner.getEditor();
@@ -241,12 +241,12 @@ SpinnerEditor
             if (extent != null)
             {
                 // The typed text replaces the matched range; the result must parse as an integer.
-                String newvalue = Bits.replaceRange(
-                    text, extent.x, extent.y, ch);
+                String newText = Bits.replaceRange(
+                    text, extent.x, extent.y, replacement);
 
                 try
                 {
-                    BigInteger value = new BigInteger(newvalue);
+                    BigInteger value = new BigInteger(newText);
 
                     // Compares through strings so bounds of any Number type can be checked: with
                     // range 1 to 10, "12" is rejected.

@@ -13,8 +13,8 @@ public final class ToggleEdit extends FieldEdit {
 	/**
 	 * dir must be 0 or 1; any other value makes both apply and revert throw.
 	 */
-	public ToggleEdit(DocumentFrame doc, String label, int dir) {
-		super(doc, label);
+	public ToggleEdit(DocumentFrame doc, String path, int dir) {
+		super(doc, path);
 		direction = dir;
 	}
 
