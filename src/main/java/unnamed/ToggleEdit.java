@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.undo.CannotRedoException;
 
 /**
- * Change with which undo/redo activated/deactivated a skipped field.
+ * Undo step that opens or closes the collapsible section of a group editor.
  */
 public final class ToggleEdit extends FieldEdit {
 
