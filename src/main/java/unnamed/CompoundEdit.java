@@ -62,11 +62,10 @@ public class CompoundEdit extends FieldEdit {
 	public final boolean isPersistent() {
 		for (int i=0; i < edits.size(); ++i) {
 			UndoableEdit edit = (UndoableEdit) edits.get(i);
-			FieldEdit mod;
 			if (!(edit instanceof FieldEdit)) {
 				continue;
 			}
-			else if ((mod=(FieldEdit)edit).isPersistent()) {
+			else if (((FieldEdit)edit).isPersistent()) {
 				return true;
 			}
 		}

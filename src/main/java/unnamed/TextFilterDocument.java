@@ -15,14 +15,12 @@ public abstract class TextFilterDocument extends PlainDocument {
   public TextFilterDocument(String startingState) {
     super();
     
-    String value = startingState;
-    
     try {
       // The document is empty after construction, so originalString is normally empty.
       String originalString = getText(0, getLength());
-      replace(0, getLength(), value, null);
+      replace(0, getLength(), startingState, null);
       // An empty document after the replace means acceptsText refused a non-empty starting value.
-      if (getLength() == 0 && value.length() != 0) {
+      if (getLength() == 0 && startingState.length() != 0) {
         //Put the original text back if the new value was rejected
         insertString(0, originalString, null);
       }
