@@ -29,7 +29,7 @@ ElementEdit
         // so undo can restore them.
         if (operation == 1) // from delete
         {
-            elementKey = item.getEscapedValue();
+            removedValue = item.getEscapedValue();
             OptionItem[] dependents = item.getDependents();
 
             if (dependents.length != 0)
@@ -87,7 +87,7 @@ ElementEdit
             String value = item.getEscapedValue();
 
             // A redo of a removal needs the element at that index to still hold the removed value.
-            if (!value.equals(elementKey) ||
+            if (!value.equals(removedValue) ||
                 view.selection.getMinSelectionIndex() != minSelection ||
                 view.selection.getMaxSelectionIndex() != maxSelection)
             {
@@ -132,7 +132,7 @@ ElementEdit
 
                 // Copies the cached element into the view
                 OptionItem item = (OptionItem)view.insertElement(index);
-                item.accept(elementKey, new FieldAudience(item));
+                item.accept(removedValue, new FieldAudience(item));
 
                 // Selects the range
                 view.selectRange(minSelection, maxSelection);
@@ -203,7 +203,7 @@ ElementEdit
     private int
         maxSelection = 0;
     private String
-        elementKey = null;
+        removedValue = null;
     private HashMap
         valueMap = null;
 };
