@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.undo.CannotRedoException;
 
 /**
- * Change with which undo/redo activated/deactivated a skipped field.
+ * Undo step that opens or closes the collapsible section of a group editor.
  */
 public final class ToggleEdit extends FieldEdit {
 
@@ -13,29 +13,29 @@ public final class ToggleEdit extends FieldEdit {
 	/**
 	 * dir must be 0 or 1; any other value makes both apply and revert throw.
 	 */
-	public ToggleEdit(DocumentFrame doc, String label, int dir) {
-		super(doc, label);
+	public ToggleEdit(DocumentFrame doc, String path, int dir) {
+		super(doc, path);
 		direction = dir;
 	}
 
 	@Override
 	public final void applyChange() {
 		// (Re)Activate the field
-		CollapsibleSection handler = ((GroupEditor)getElement()).handler;
-		// Throws when the field has no handler or its state already matches the target, so a stale
+		CollapsibleSection section = ((GroupEditor)getElement()).section;
+		// Throws when the field has no section or its state already matches the target, so a stale
 		// edit fails instead of toggling twice.
-		if (handler == null)
+		if (section == null)
 			throw new CannotRedoException();
-		else if (direction == 0 && !handler.isActive()) {
-			// The replay flag (isReplayingEdit) is set during the toggle and then cleared, so the handler
+		else if (direction == 0 && !section.isActive()) {
+			// The replay flag (isReplayingEdit) is set during the toggle and then cleared, so the section
 			// records no new edit; the document's modified state is the frame's, not this flag.
 			context.setReplayingEdit(true);
-			handler.activate();
+			section.activate();
 			context.setReplayingEdit(false);
 		}
-		else if (direction == 1 && handler.isActive()) {
+		else if (direction == 1 && section.isActive()) {
 			context.setReplayingEdit(true);
-			handler.deactivate();
+			section.deactivate();
 			context.setReplayingEdit(false);
 		}
 		else
@@ -45,18 +45,18 @@ public final class ToggleEdit extends FieldEdit {
 	@Override
 	public final void revertChange() {
 		// De/Activate the field
-		CollapsibleSection handler = ((GroupEditor)getElement()).handler;
+		CollapsibleSection section = ((GroupEditor)getElement()).section;
 		// Another exception class is not used here; CannotRedoException is thrown on undo as well.
-		if (handler == null)
+		if (section == null)
 			throw new CannotRedoException();
-		else if (direction == 0 && handler.isActive()) {
+		else if (direction == 0 && section.isActive()) {
 			context.setReplayingEdit(true);
-			handler.deactivate();
+			section.deactivate();
 			context.setReplayingEdit(false);
 		}
-		else if (direction == 1 && !handler.isActive()) {
+		else if (direction == 1 && !section.isActive()) {
 			context.setReplayingEdit(true);
-			handler.activate();
+			section.activate();
 			context.setReplayingEdit(false);
 		}
 		else
