@@ -21,16 +21,16 @@ public final class UnsignedScalarType extends ScalarType {
 	public final Number getMaxValue() {
 		return new Integer(
 			maxValue < 0
-			? (0x100 + (int)maxValue)
-			: (int)maxValue
+			? (0x100 + maxValue)
+			: maxValue
 		);
 	}
 	
 	public final Number getMinValue() {
 		return new Integer(
 			minValue < 0
-			? (0x100 + (int)minValue)
-			: (int)minValue
+			? (0x100 + minValue)
+			: minValue
 		);
 	}
 	
@@ -67,14 +67,14 @@ public final class UnsignedScalarType extends ScalarType {
 	 * The comparison is unsigned, so a stored -1 (255) ranks above 0x7f.
 	 */
 	public final byte clamp(byte val) {
-		int unsignedVal = (val < 0) ? (0x100 + (int)val) : ((int)val);
-		int maxloc =  (maxValue < 0) ? (0x100 + (int)maxValue) : ((int)maxValue);
-		int minloc = (minValue < 0) ? (0x100 + (int)minValue) : ((int)minValue);
+		int unsignedVal = (val < 0) ? (0x100 + val) : val;
+		int unsignedMax =  (maxValue < 0) ? (0x100 + maxValue) : maxValue;
+		int unsignedMin = (minValue < 0) ? (0x100 + minValue) : minValue;
 		
-		if (unsignedVal > maxloc) {
+		if (unsignedVal > unsignedMax) {
 			val = maxValue;
 		}
-		else if (unsignedVal < minloc) {
+		else if (unsignedVal < unsignedMin) {
 			val = minValue;
 		}
 		
