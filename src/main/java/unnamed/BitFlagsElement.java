@@ -17,12 +17,12 @@ public class BitFlagsElement extends ShortField implements Flags {
 	 * An out-of-range index throws before the value is touched. propagate runs only after the bit
 	 * has changed.
 	 */
-	public final void setFlag(int index, boolean bit_value, FieldAudience audience) {
+	public final void setFlag(int index, boolean set, FieldAudience audience) {
 		if (index < 0 || index >= 16) {
 			throw new IndexOutOfBoundsException();
 		}
 		
-		if (bit_value==true) {
+		if (set==true) {
 			value |= (1 << index);
 		}
 		else {
@@ -43,11 +43,11 @@ public class BitFlagsElement extends ShortField implements Flags {
 		InvocationTargetException, FormatException
 	{
 		value=0;
-		final FlagWordType bit_flags = (FlagWordType) this.definition;
+		final FlagWordType flagType = (FlagWordType) this.definition;
 		
 		for (int i=0; i < 16; ++i) {
 			BitEntry bit;
-			if ((bit = bit_flags.getEntry(i)) != null) {
+			if ((bit = flagType.getEntry(i)) != null) {
 				bit.setEnabled(isEnabled());
 				if (bit.getValue() == true) {
 					value |= (1 << i);
@@ -70,11 +70,11 @@ public class BitFlagsElement extends ShortField implements Flags {
 		// entries can nest inside it.
 		xmlString.append(defXml.substring(0,defXml.length()-3));
 		xmlString.append(">\n");
-		final FlagWordType bit_flags=(FlagWordType) this.definition;
+		final FlagWordType flagType=(FlagWordType) this.definition;
 		BitEntry bit;
 		
 		for (int i=0; i < 16; ++i) {
-			if ((bit = bit_flags.getEntry(i)) != null) {
+			if ((bit = flagType.getEntry(i)) != null) {
 				xmlString.append(bit.toXml(indent+2));
 				continue;
 			}
