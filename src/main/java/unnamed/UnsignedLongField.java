@@ -119,11 +119,11 @@ extends 		LongType
 		
 		for (int i = 0; i < 8; i++)
 		{
-			for (int j2 = 0; j2 < 8; j2++)
+			for (int bitIndex = 0; bitIndex < 8; bitIndex++)
 			{
-				if ((a [7 - i] & (1 << j2)) != 0)
+				if ((a [7 - i] & (1 << bitIndex)) != 0)
 				{
-					value |= 1l << (j2 + (i << 3));
+					value |= 1l << (bitIndex + (i << 3));
 				}
 			}
 		}
