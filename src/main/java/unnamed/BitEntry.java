@@ -3,7 +3,7 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * Class that represents an entry of the FlagByteType.
+ * Class that represents one bit entry of a flag type (flag-byte, flag-short, flag-int or flag-long).
  *
  */
 public final class BitEntry implements Serializable, Cloneable
@@ -11,7 +11,7 @@ public final class BitEntry implements Serializable, Cloneable
 	private String name;
 
 	/**
-	 * This is the bit index within the flag byte, written to XML as the position attribute.
+	 * This is the bit index within the flag value, written to XML as the position attribute.
 	 */
 	private int position;
 
