@@ -96,7 +96,7 @@ public class BitFlagsElement extends ShortField implements Flags {
 	
 	public final boolean accepts(TextSearcher locus) { return false; }
 	
-	public final ShortType getShortStorage() { return (FlagWordType) this.definition; }
+	public final ShortType getShortType() { return (FlagWordType) this.definition; }
 	
 	public final NumericParameter getNode() { return (FlagWordType) this.definition; }
 	

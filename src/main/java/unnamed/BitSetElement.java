@@ -66,7 +66,7 @@ public class BitSetElement extends LongField implements Flags {
 		return new CheckBoxPanel(form, this);
 	}
 	
-	public final LongType getLongStorage() {
+	public final LongType getLongType() {
 		return(FlagLongField)definition;
 	}
 	

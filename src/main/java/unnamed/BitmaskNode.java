@@ -131,7 +131,7 @@ public class BitmaskNode extends IntOption implements Flags
 	}
 
 	
-	@Override public final IntProperty getCodec()
+	@Override public final IntProperty getIntType()
 	{
 	    // The node must be a FlagIntType here and in the two getters below, or the cast throws
 	    // ClassCastException.

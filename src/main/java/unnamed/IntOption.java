@@ -14,7 +14,7 @@ implements			Tagged
 {
 	protected int value = 0;
 	
-	protected IntProperty getCodec ()
+	protected IntProperty getIntType ()
 	{
 		return (IntProperty) definition;
 	}
@@ -28,7 +28,7 @@ implements			Tagged
 	{
 		super.finishSetup	();
 		
-		value 	= getCodec().clamp (value);
+		value 	= getIntType().clamp (value);
 	
 		validateOptions ();
 	}
@@ -39,12 +39,12 @@ implements			Tagged
 			!NumericChecks.HEX_LITERAL.matcher (value).matches () &&
 			!NumericChecks.SIGNED_DECIMAL.matcher (value).matches ()) return null;
 
-		return "" + getCodec ().parse (value, 0);
+		return "" + getIntType ().parse (value, 0);
 	}
 	
 	public final boolean isSameValue (String a, String b)
 	{
-		if (getCodec ().parse (a, 0) == getCodec ().parse (b, 0)) return true;
+		if (getIntType ().parse (a, 0) == getIntType ().parse (b, 0)) return true;
 		return false;
 	}
 
@@ -96,12 +96,12 @@ implements			Tagged
 	
 	public Number getUpperBound	()
 	{
-		return getCodec ().getMaxValue ();
+		return getIntType ().getMaxValue ();
 	}
 	
 	public Number getLowerBound	()
 	{
-		return getCodec ().getMinValue ();
+		return getIntType ().getMinValue ();
 	}
 
 	public Number computeNumber ()
@@ -114,7 +114,7 @@ implements			Tagged
 		signal.addToAudience (this);
 		
 		// Text that cannot be parsed keeps the current value as the fallback.
-		value = getCodec ().parse (text, value);
+		value = getIntType ().parse (text, value);
 	
 		propagate (signal);
 	}
@@ -130,7 +130,7 @@ implements			Tagged
 			value = Integer.reverseBytes (value);
 		}
 
-		value = getCodec ().clamp (value);
+		value = getIntType ().clamp (value);
 		
 		propagate (new FieldAudience (this));
 		
@@ -164,6 +164,6 @@ implements			Tagged
 
 	protected NumericParameter getNode ()
 	{
-		return getCodec ();
+		return getIntType ();
 	}
 }

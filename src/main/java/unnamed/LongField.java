@@ -14,7 +14,7 @@ implements			Tagged
 {
 	protected long value = 0;
 	
-	protected LongType getLongStorage ()
+	protected LongType getLongType ()
 	{
 		return (LongType) definition;
 	}
@@ -33,7 +33,7 @@ implements			Tagged
 		
 		// The stored value is clamped only after the superclass setup has bound the definition
 		// that supplies the range.
-		value 	= getLongStorage().clamp (value);
+		value 	= getLongType().clamp (value);
 	
 		validateOptions ();
 	}
@@ -47,14 +47,14 @@ implements			Tagged
 
 		// Parsing then re-printing gives a canonical decimal form, so a hex literal comes back as
 		// its decimal value.
-		return "" + getLongStorage ().parseLong (value, 0);
+		return "" + getLongType ().parseLong (value, 0);
 	}
 	
 	public final boolean isSameValue (String a, String b)
 	{
 		// Compares the parsed numbers rather than the strings, so "0x10" and "16" count as the
 		// same value.
-		if (getLongStorage ().parseLong (a, 0) == getLongStorage ().parseLong (b, 0)) return true;
+		if (getLongType ().parseLong (a, 0) == getLongType ().parseLong (b, 0)) return true;
 		return false;
 	}
 
@@ -121,12 +121,12 @@ implements			Tagged
 	
 	public Number getUpperBound	()
 	{
-		return getLongStorage ().getMaxValue ();
+		return getLongType ().getMaxValue ();
 	}
 	
 	public Number getLowerBound	()
 	{
-		return getLongStorage ().getMinValue ();
+		return getLongType ().getMinValue ();
 	}
 
 	public Number computeNumber ()
@@ -145,7 +145,7 @@ implements			Tagged
 		signal.addToAudience (this);
 		
 		// Text that cannot be parsed keeps the current value as the fallback.
-		value = getLongStorage ().parseLong (text, value);
+		value = getLongType ().parseLong (text, value);
 	
 		propagate (signal);
 	}
@@ -162,7 +162,7 @@ implements			Tagged
 		}
 
 		// Clamped on read so out-of-range bytes never become the stored value.
-		value = getLongStorage ().clamp (value);
+		value = getLongType ().clamp (value);
 		
 		propagate (new FieldAudience (this));
 		
@@ -202,6 +202,6 @@ implements			Tagged
 
 	protected NumericParameter getNode ()
 	{
-		return getLongStorage ();
+		return getLongType ();
 	}
 }

@@ -14,7 +14,7 @@ implements			Tagged
 {
 	protected short value = 0;
 	
-	protected ShortType getShortStorage ()
+	protected ShortType getShortType ()
 	{
 		return (ShortType) definition;
 	}
@@ -28,7 +28,7 @@ implements			Tagged
 	{
 		super.finishSetup	();
 		
-		value 	= getShortStorage().clamp (value);
+		value 	= getShortType().clamp (value);
 	
 		validateOptions ();
 	}
@@ -39,12 +39,12 @@ implements			Tagged
 			!NumericChecks.HEX_LITERAL.matcher (value).matches () &&
 			!NumericChecks.SIGNED_DECIMAL.matcher (value).matches ()) return null;
 
-		return "" + getShortStorage ().parseValue (value, (short) 0);
+		return "" + getShortType ().parseValue (value, (short) 0);
 	}
 	
 	public final boolean isSameValue (String a, String b)
 	{
-		if (getShortStorage ().parseValue (a, (short) 0) == getShortStorage ().parseValue (b, (short) 0)) return true;
+		if (getShortType ().parseValue (a, (short) 0) == getShortType ().parseValue (b, (short) 0)) return true;
 		return false;
 	}
 
@@ -96,12 +96,12 @@ implements			Tagged
 	
 	public Number getUpperBound	()
 	{
-		return getShortStorage ().getMaxValue ();
+		return getShortType ().getMaxValue ();
 	}
 	
 	public Number getLowerBound	()
 	{
-		return getShortStorage ().getMinValue ();
+		return getShortType ().getMinValue ();
 	}
 
 	public Number computeNumber ()
@@ -114,7 +114,7 @@ implements			Tagged
 		signal.addToAudience (this);
 		
 		// Text that cannot be parsed keeps the current value as the fallback.
-		value = getShortStorage ().parseValue (text, value);
+		value = getShortType ().parseValue (text, value);
 	
 		propagate (signal);
 	}
@@ -130,7 +130,7 @@ implements			Tagged
 			value = Short.reverseBytes (value);
 		}
 
-		value = getShortStorage ().clamp (value);
+		value = getShortType ().clamp (value);
 		
 		propagate (new FieldAudience (this));
 		
@@ -164,6 +164,6 @@ implements			Tagged
 
 	protected NumericParameter getNode ()
 	{
-		return getShortStorage ();
+		return getShortType ();
 	}
 }

@@ -14,7 +14,7 @@ public class UnsignedIntProperty extends IntOption {
 			NumericChecks.HEX_LITERAL.matcher(text).matches() ||
 			NumericChecks.SIGNED_DECIMAL.matcher(text).matches()) {
 			
-			long x=getCodec().parse(text, 0);
+			long x=getIntType().parse(text, 0);
 			if (x<0) x+=0x100000000L;
 			return new Long(x).toString();
 		}

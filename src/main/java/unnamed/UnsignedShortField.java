@@ -15,7 +15,7 @@ extends 			ShortField
 			!NumericChecks.HEX_LITERAL.matcher (value).matches () &&
 			!NumericChecks.SIGNED_DECIMAL.matcher (value).matches ()) return null;
 
-		short number = getShortStorage ().parseValue (value, (short) 0);
+		short number = getShortType ().parseValue (value, (short) 0);
 
 		// Shows the unsigned form of the parsed short, so "-1" is shown as "65535".
 		return new Integer (number < 0 ? number + 0x10000 : (int) number).toString ();
