@@ -12,9 +12,9 @@ public class PackedDecimalField extends BaseFormField {
 
     @Override
     public final void finishSetup() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, FormatException {
-        // One byte per count unit; with digitCount 3 this holds six nibbles, five digits plus the
+        // The length counts bytes; with length 3 this holds six nibbles, five digits plus the
         // sign.
-        this.digits = new byte[((PackedDecimalType)this.definition).digitCount];
+        this.digits = new byte[((PackedDecimalType)this.definition).length];
         super.finishSetup();
     }
 
@@ -25,7 +25,7 @@ public class PackedDecimalField extends BaseFormField {
 
     @Override
     public final int getByteCount() {
-        return ((PackedDecimalType)this.definition).digitCount;
+        return ((PackedDecimalType)this.definition).length;
     }
 
     @Override

@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class PackedDecimalType extends BaseField
 {
-	public int digitCount;
+	public int length;
 	public int decimalCount;
 
 	/**
@@ -26,13 +26,13 @@ public final class PackedDecimalType extends BaseField
 	 * @return the size of the data for this type
 	 */
 	@Override
-	public final int getDataSize() { return digitCount; }
+	public final int getDataSize() { return length; }
 
 	/**
 	 * Returns the number of bytes used to store this type.
 	 */
 	@Override
-	public final int getStorageSize() { return digitCount; }
+	public final int getStorageSize() { return length; }
 
 	/**
 	 * The type name for this type.

@@ -469,7 +469,7 @@ final class XmlSchemaHandler extends DefaultHandler
 
 				if ((index = atts.getIndex("length")) != -1)
 				{
-					type.digitCount = Integer.parseInt(atts.getValue(index));
+					type.length = Integer.parseInt(atts.getValue(index));
 				}
 
 				if ((index = atts.getIndex("decimals")) != -1)
