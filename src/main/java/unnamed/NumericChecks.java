@@ -23,10 +23,6 @@ public final class NumericChecks {
   public static final Pattern SIGNED_DECIMAL = Pattern.compile("-?(\\d+\\.?\\d*|\\d*\\.?\\d+)");
   public static final Pattern HEX_LITERAL = Pattern.compile("0x([a-f]|[A-F]|[0-9])+");
 
-  static {
-    Pattern.compile("([a-f]|[A-F]|[0-9])+");
-  }
-  
   public static boolean isDecimal(String text) {
     // These strings match the prefix patterns but are not numbers.
     if (text.length() == 0 || text.equals("-") || text.equals(".") ||
