@@ -21,7 +21,7 @@ public class FixedPointValue extends BaseFormField
     @Override
     public final boolean validate(String s)
     {
-        /* Never accepts empty values. */
+        /* Rejects every value. */
         return false;
     }
 
