@@ -26,16 +26,16 @@ public class FixedPointField extends ShortField implements BoundedField
       }
       else if (value != Short.MAX_VALUE)
       {
-        double diff = d - ((double)(value - 1) / 256.0);
+        double diff = d - ((value - 1) / 256.0);
         // Steps up to the first value at or above d, then steps back if the lower neighbour was
         // closer; for negative inputs the truncation lands above d and no step is taken. The
         // lowest value has no lower neighbour.
-        while (((double)value/256.0) < d)
+        while ((value/256.0) < d)
         {
-          diff = d - ((double)value / 256.0);
+          diff = d - (value / 256.0);
           value++;
         }
-        if (diff < ((double)value/256.0) - d && value != Short.MIN_VALUE)
+        if (diff < (value/256.0) - d && value != Short.MIN_VALUE)
           value--;
       }
     }
@@ -48,7 +48,7 @@ public class FixedPointField extends ShortField implements BoundedField
    */
   private static double toDouble(short value)
   {
-    double n = (double)value / 256.0;
+    double n = value / 256.0;
     // Rounds to three decimals for display; for example 1/256 shows as 0.004.
     return (Math.round(n * 1000.0) / 1000.0);
   }

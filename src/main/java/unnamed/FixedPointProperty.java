@@ -4,7 +4,7 @@ public class FixedPointProperty extends IntOption implements BoundedField {
 	
 	private static double toDouble(int i) {
 		// 16.16 fixed point rounded to 4 decimals. For example, 0x18000 gives 1.5.
-		return Math.round((double)i/65536d * 10000d) / 10000d;
+		return Math.round(i/65536d * 10000d) / 10000d;
 	}
 	
 	public final Number getUpperBound() {
