@@ -7,10 +7,10 @@ import javax.swing.undo.CannotRedoException;
  */
 public final class PositionUndoableEdit extends FieldEdit {
 
-    private int fromX;
-    private int fromY;
-    private int toX;
-    private int toY;
+    private int oldFirst;
+    private int oldLast;
+    private int newFirst;
+    private int newLast;
 
     /**
      * A single value is stored as a range with equal ends, so applyChange and revertChange call
@@ -18,33 +18,33 @@ public final class PositionUndoableEdit extends FieldEdit {
      */
     public PositionUndoableEdit(DocumentFrame context, String fieldName, int oldPosition, int position) {
         super(context, fieldName);
-        this.fromX = oldPosition;
-        this.fromY = oldPosition;
-        this.toX = position;
-        this.toY = position;
+        this.oldFirst = oldPosition;
+        this.oldLast = oldPosition;
+        this.newFirst = position;
+        this.newLast = position;
     }
 
     public PositionUndoableEdit(DocumentFrame context, String fieldName, int oldPosition1, int oldPosition2, int position1, int position2) {
         super(context, fieldName);
-        this.fromX = oldPosition1;
-        this.fromY = oldPosition2;
-        this.toX = position1;
-        this.toY = position2;
+        this.oldFirst = oldPosition1;
+        this.oldLast = oldPosition2;
+        this.newFirst = position1;
+        this.newLast = position2;
     }
 
     @Override
     public final void applyChange() {
         SelectionHolder field = (SelectionHolder) this.getElement();
-        // Only the first coordinate is checked to see that the element still holds the expected
+        // Only the first end is checked to see that the element still holds the expected
         // state.
-        if (field.getSelectedPosition() == this.fromX) {
+        if (field.getSelectedPosition() == this.oldFirst) {
             // Marks the context as replaying around the change and clears it after, so the change counts
             // as this edit's own work.
             this.context.setReplayingEdit(true);
-            if (this.toX == this.toY) {
-                field.setSelectedPosition(this.toX);
+            if (this.newFirst == this.newLast) {
+                field.setSelectedPosition(this.newFirst);
             } else {
-                field.setSelectedRange(this.toX, this.toY);
+                field.setSelectedRange(this.newFirst, this.newLast);
             }
             this.context.setReplayingEdit(false);
         } else {
@@ -55,12 +55,12 @@ public final class PositionUndoableEdit extends FieldEdit {
     @Override
     public final void revertChange() {
         SelectionHolder field = (SelectionHolder) this.getElement();
-        if (field.getSelectedPosition() == this.toX) {
+        if (field.getSelectedPosition() == this.newFirst) {
             this.context.setReplayingEdit(true);
-            if (this.fromX == this.fromY) {
-                field.setSelectedPosition(this.fromX);
+            if (this.oldFirst == this.oldLast) {
+                field.setSelectedPosition(this.oldFirst);
             } else {
-                field.setSelectedRange(this.fromX, this.fromY);
+                field.setSelectedRange(this.oldFirst, this.oldLast);
             }
 
             this.context.setReplayingEdit(false);
@@ -72,7 +72,7 @@ public final class PositionUndoableEdit extends FieldEdit {
 
     @Override
     public final String toString() {
-        return super.toString() + "[from=(" + this.fromX + "," + this.fromY + "), to=(" + this.toX + "," + this.toY + ")]";
+        return super.toString() + "[from=(" + this.oldFirst + "," + this.oldLast + "), to=(" + this.newFirst + "," + this.newLast + ")]";
     }
 
     @Override
