@@ -9,7 +9,7 @@ import java.awt.event.InputEvent;
 import javax.swing.UIManager;
 
 /**
- * Caret for a hex byte grid that tracks which digit of a byte cell it sits on. atLowNibble marks
+ * Caret for a hex byte grid that tracks which digit of a byte cell it sits on. atLeftEdge marks
  * the edge position, and pendingEdit marks that the next typed digit starts a fresh byte instead
  * of advancing.
  */
@@ -18,7 +18,7 @@ final class EditCaret extends CaretModel {
 	private GridView grid;
 	private Color inactiveColor;
 	private Color foreground, background;
-	private boolean atLowNibble,pendingEdit;
+	private boolean atLeftEdge,pendingEdit;
 	
 	EditCaret(GridView parent) {
 		grid=parent;
@@ -26,32 +26,32 @@ final class EditCaret extends CaretModel {
 		foreground=Color.BLACK;
 		background=Color.BLACK;
 		pendingEdit=false;
-		atLowNibble=true;
+		atLeftEdge=true;
 	}
 	
 	public final void movePrevious() {
 		// Only at column 0 on the high digit does going back stay in place. It just flips to the
-		// low-nibble edge state and marks an edit as pending.
-		if (getColumn()!=0 || atLowNibble) super.movePrevious();
+		// left-edge state and marks an edit as pending.
+		if (getColumn()!=0 || atLeftEdge) super.movePrevious();
 		else {
 			pendingEdit=true;
-			atLowNibble=true;
+			atLeftEdge=true;
 		}
 	}
 	
 	public final void moveNext() {
-		// On the last column the caret wraps to the next row and resets to the low-nibble, pending
+		// On the last column the caret wraps to the next row and resets to the left-edge, pending
 		// state.
 		if (getColumn()==grid.getColumnCount()-1) {
 			super.moveNext();
-			atLowNibble=true;
+			atLeftEdge=true;
 			pendingEdit=true;
 		}
-		else if (atLowNibble) {
+		else if (atLeftEdge) {
 			// The caret only steps onto the high digit when a byte exists at the start of this
 			// row. A read of -1 leaves the caret where it is.
 			if (grid.model.readByte(grid.model.cursorAt(getRow()*grid.bytesPerRow))!=-1) {
-				atLowNibble=false;
+				atLeftEdge=false;
 				pendingEdit=false;
 			}
 		}
@@ -61,29 +61,29 @@ final class EditCaret extends CaretModel {
 	}
 	
 	public final void moveUp() {
-		if (atLowNibble) {
+		if (atLeftEdge) {
 			super.moveUp();
-			atLowNibble=true;
+			atLeftEdge=true;
 			pendingEdit=true;
 		}
 		else super.moveUp();
 	}
 	
 	public final void moveDown() {
-		if (atLowNibble) {
+		if (atLeftEdge) {
 			super.moveDown();
-			atLowNibble=true;
+			atLeftEdge=true;
 			pendingEdit=true;
 		}
 		else super.moveDown();
 	}
 	
 	public final void moveTo(int row, int cell) {
-		// Clicking column 0 of the current row while already at the low nibble is a no-op. This
+		// Clicking column 0 of the current row while already at the left edge is a no-op. This
 		// avoids refiring the selection event.
-		if (atLowNibble && cell==0 && row==getRow()) return;
+		if (atLeftEdge && cell==0 && row==getRow()) return;
 		
-		boolean low=false;
+		boolean leftEdge=false;
 		try {
 			// Each byte takes digitCount digits plus one separator column. With digitCount 2 and
 			// bytesPerRow 16, maxCol is 3*16-1=47.
@@ -106,7 +106,7 @@ final class EditCaret extends CaretModel {
 			if ((i=grid.model.read(grid.model.cursorAt(wrappedRow*grid.bytesPerRow), inlineData))==-1) {
 				cell=0;
 				row=wrappedRow;
-				low=true;
+				leftEdge=true;
 			}
 			else if (i*(grid.digitCount+1)-1<=wrappedCell) {
 				cell=i*(grid.digitCount+1)-1;
@@ -115,8 +115,8 @@ final class EditCaret extends CaretModel {
 		}
 		catch (Exception e) {}
 		super.moveTo(row, cell);
-		// Low-nibble state is set only when the target row had no data.
-		pendingEdit=atLowNibble=low;
+		// Left-edge state is set only when the target row had no data.
+		pendingEdit=atLeftEdge=leftEdge;
 		Position pos1=grid.hexModel.getCell(getRow(), getColumn());
 		if (hasSelection()) {
 			Position pos2=grid.hexModel.getCell(getSelectionRow(), getSelectionColumn());
@@ -173,11 +173,11 @@ final class EditCaret extends CaretModel {
 	}
 
 	/**
-	 * An edit is blocked on a separator column (index digitCount within a cell), at the low-nibble
+	 * An edit is blocked on a separator column (index digitCount within a cell), at the left
 	 * edge, or past the model's size. In those cases typing inserts instead of overwriting.
 	 */
 	private boolean isEditBlocked() {
-		if (getColumn()%(grid.digitCount+1)!=grid.digitCount && !atLowNibble) {
+		if (getColumn()%(grid.digitCount+1)!=grid.digitCount && !atLeftEdge) {
 			Position p=grid.hexModel.getCell(getRow(), getColumn());
 			MarkedBuffer model;
 			if (p.getOffset()<(model=grid.model).size) return false;
@@ -203,7 +203,7 @@ final class EditCaret extends CaretModel {
 			// drawn inverted.
 			if (isEditBlocked()) {
 				g.setColor(foreground);
-				if (atLowNibble) g.drawLine(cell.x, cell.y, cell.x, cell.y+cell.height-1);
+				if (atLeftEdge) g.drawLine(cell.x, cell.y, cell.x, cell.y+cell.height-1);
 				else g.drawLine(cell.x+cell.width-1, cell.y, cell.x+cell.width-1, cell.y+cell.height-1);
 			}
 			else {
@@ -218,9 +218,9 @@ final class EditCaret extends CaretModel {
 
 	protected final void handleMouse(java.awt.event.MouseEvent e) {
 		super.handleMouse(e);
-		// A press inside the left margin puts the caret in the low-nibble edge state.
+		// A press inside the left margin puts the caret in the left-edge state.
 		if (e.getID()==java.awt.event.MouseEvent.MOUSE_PRESSED && e.getPoint().x<=grid.marginX) {
-			atLowNibble=true;
+			atLeftEdge=true;
 		}
 	}
 	
@@ -237,11 +237,11 @@ final class EditCaret extends CaretModel {
 				// The digits are parsed in the grid's radix. Values outside 0..255 are ignored.
 				int x=Integer.parseInt(new String(buf), grid.radix);
 				if (x<0 || x>255) return;
-				int start=(int)grid.selectionSpan.getLength();
+				int length=(int)grid.selectionSpan.getLength();
 				// The span is kept first: moveTo clears a selection this caret did not anchor.
 				ByteSpan window=grid.selectionSpan;
-				moveTo(window.end.shift(-start+1));
-				grid.getModel().deleteBytes(window.start, start);
+				moveTo(window.end.shift(-length+1));
+				grid.getModel().deleteBytes(window.start, length);
 				grid.getModel().insertByte(window.start, x);
 				moveNext();
 				clearSelection();
@@ -274,7 +274,7 @@ final class EditCaret extends CaretModel {
 				else {
 					moveNext();
 					pendingEdit=true;
-					if (getColumn()==0) atLowNibble=true;
+					if (getColumn()==0) atLeftEdge=true;
 				}
 			}
 			
@@ -286,9 +286,9 @@ final class EditCaret extends CaretModel {
 				}
 				int x=Integer.parseInt(new String(buf), grid.radix);
 				if (x<0 || x>255) return;
-				// In the insert case, a byte goes before the current cell at the low edge, and
+				// In the insert case, a byte goes before the current cell at the left edge, and
 				// otherwise after it.
-				int col=(atLowNibble ? getColumn() : getColumn()+grid.digitCount+1);
+				int col=(atLeftEdge ? getColumn() : getColumn()+grid.digitCount+1);
 				Position pos=grid.hexModel.getCell(getRow(), col);
 				grid.getModel().insertByte(pos, x);
 				moveNext();
@@ -318,7 +318,7 @@ final class EditCaret extends CaretModel {
 			moveNext();
 		}
 		pendingEdit=true;
-		if (getColumn()==0) atLowNibble=true;
+		if (getColumn()==0) atLeftEdge=true;
 	}
 	
 	protected final void handleKey(java.awt.event.KeyEvent e) {
@@ -338,7 +338,7 @@ final class EditCaret extends CaretModel {
 						movePrevious();
 						if (!isEditBlocked()) {
 							movePrevious();
-							if (getColumn()==0) atLowNibble=true;
+							if (getColumn()==0) atLeftEdge=true;
 							else movePrevious();
 							pendingEdit=true;
 						}
@@ -372,7 +372,7 @@ final class EditCaret extends CaretModel {
 						moveNext();
 					}
 					pendingEdit=true;
-					if (getColumn()==0) atLowNibble=true;
+					if (getColumn()==0) atLeftEdge=true;
 				}
 				else if (isEditBlocked()) {
 					Position pos=grid.hexModel.getCell(getRow(), getColumn()+1);
