@@ -18,13 +18,13 @@ public class GridEditor extends ByteGridView implements EventSource {
 	protected TextRowModel rowModel;
 	private ByteCaret caret;
 	private LinkedList listeners = new LinkedList();
-	private ListResetObserver resetObserver;
+	private TextColumnResetObserver resetObserver;
 
 	public GridEditor(MarkedBuffer buffer) {
 		super(null);
 		rowModel = new TextRowModel(this);
 		caret = new ByteCaret(this);
-		resetObserver = new ListResetObserver(this);
+		resetObserver = new TextColumnResetObserver(this);
 		// The model field is still null here, so this removal never runs.
 		if (this.model != null) {
 			buffer.deleteObserver(resetObserver);

@@ -23,13 +23,13 @@ public class GridView extends ByteGridView implements EventSource {
 	protected HexDataModel hexModel; //  Hex-numbered document model.
 	private EditCaret caret;
 	private LinkedList listeners = new LinkedList();
-	private TrackerResetObserver modelObserver;
+	private HexColumnResetObserver modelObserver;
 
 	public GridView(MarkedBuffer model) {
 		super(null);
 		hexModel = new HexDataModel(this);
 		caret = new EditCaret(this);
-		modelObserver = new TrackerResetObserver(this); //  onReset() method.
+		modelObserver = new HexColumnResetObserver(this);
 		// The model field is still null here, so this removal never runs.
 		if (this.model != null) {
 			model.deleteObserver(modelObserver);
@@ -38,7 +38,7 @@ public class GridView extends ByteGridView implements EventSource {
 		if (this.model != null) {
 			model.addObserver(modelObserver);
 		}
-		setDocument(hexModel); //  'Internal' model of GridBoard.
+		setDocument(hexModel); //  'Internal' model of GridView.
 		setCaret(caret); //  Aka controller for caret and mouse.
 		setSelectionSpan((ByteSpan)null);
 		moveTo(model.cursorAt(0));

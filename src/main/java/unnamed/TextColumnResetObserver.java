@@ -4,13 +4,13 @@ import java.util.LinkedList;
 import java.util.Observable;
 import java.util.Observer;
 
-final class ListResetObserver implements Observer {
+final class TextColumnResetObserver implements Observer {
   /**
    * The grid editor whose row model is reset when a ByteChunkEvent arrives.
    */
   private GridEditor owner;
 
-  ListResetObserver(GridEditor owner) {
+  TextColumnResetObserver(GridEditor owner) {
     this.owner = owner;
   }
 

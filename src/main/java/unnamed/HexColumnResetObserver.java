@@ -4,10 +4,10 @@ import java.util.LinkedList;
 import java.util.Observable;
 import java.util.Observer;
 
-final class TrackerResetObserver implements Observer {
+final class HexColumnResetObserver implements Observer {
 	private GridView holder;
 	
-	TrackerResetObserver(final GridView holder) {
+	HexColumnResetObserver(final GridView holder) {
 		this.holder = holder;
 	}
 	
