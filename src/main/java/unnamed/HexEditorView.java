@@ -19,8 +19,8 @@ final class HexEditorView extends JPanel implements Observer {
 	GridView gridView; //  Hex column.
 	GridEditor editor; //  Text column.
 	ByteGridView addressView; //  Address column.
-	SelectionObserver selectionObserver;
-	ListenerGuard guard;
+	HexSelectionObserver hexObserver;
+	TextSelectionObserver textObserver;
 
 	HexEditorView(MarkedBuffer buffer) {
 		super(new FlowLayout(FlowLayout.LEFT, 4, 0));
@@ -28,10 +28,10 @@ final class HexEditorView extends JPanel implements Observer {
 		editor = new GridEditor(buffer);
 		addressView = new ByteGridView(new HexRowSource(this));
 		addressView.setFocusable(false);
-		selectionObserver = new SelectionObserver(this);
-		guard = new ListenerGuard(this);
-		gridView.addEditListener(selectionObserver); //  Hex moves are followed by the text column,
-		editor.addEditListener(guard); //  and text moves by the hex column.
+		hexObserver = new HexSelectionObserver(this);
+		textObserver = new TextSelectionObserver(this);
+		gridView.addEditListener(hexObserver); //  Hex moves are followed by the text column,
+		editor.addEditListener(textObserver); //  and text moves by the hex column.
 		buffer.addObserver(this);
 		setBackground(Color.WHITE);
 		add(addressView);

@@ -4,7 +4,7 @@ package unnamed;
  * Passes record events on to the owner's grid view, with the owner's
  * selection observer disabled meanwhile. Does nothing while disabled.
  */
-final class ListenerGuard implements EditListener {
+final class TextSelectionObserver implements EditListener {
   /** Whether events are passed on. */
   boolean enabled;
   private HexEditorView owner;
@@ -12,19 +12,19 @@ final class ListenerGuard implements EditListener {
   public final void onEdit(RecordEvent evt) {
     if (enabled) // Otherwise disabled: don't process anything.
     {
-      SelectionObserver guard;
-      guard = owner.selectionObserver;
+      HexSelectionObserver observer;
+      observer = owner.hexObserver;
       // The observer is turned off so following the caret does not echo back as a selection change; an
       // exception in moveTo leaves it off.
-      guard.enabled = false;
+      observer.enabled = false;
       owner.gridView.moveTo(evt.position);
       owner.gridView.setSelectionSpan(evt.span);
-      guard = owner.selectionObserver;
-      guard.enabled = true;
+      observer = owner.hexObserver;
+      observer.enabled = true;
     }
   }
 
-  ListenerGuard(HexEditorView owner) {
+  TextSelectionObserver(HexEditorView owner) {
     this.owner = owner;
     this.enabled = true;
   }

@@ -2,12 +2,12 @@ package unnamed;
 
 import java.util.LinkedList;
 
-final class SelectionObserver implements EditListener {
+final class HexSelectionObserver implements EditListener {
 
 	boolean enabled;
 	private HexEditorView owner;
 
-	private SelectionObserver(HexEditorView owner, byte unused) {
+	private HexSelectionObserver(HexEditorView owner, byte unused) {
 		this.owner = owner;
 		this.enabled = true;
 	}
@@ -30,17 +30,17 @@ final class SelectionObserver implements EditListener {
 		if (!enabled) {
 			return;
 		}
-		ListenerGuard guard = owner.guard;
-		// The guard is off while the caret and selection follow the event, then back on; an
+		TextSelectionObserver observer = owner.textObserver;
+		// The text observer is off while the caret and selection follow the event, then back on; an
 		// exception from moveTo leaves it off.
-		guard.enabled = false;
+		observer.enabled = false;
 		// The text caret lands one byte after the position it is given, so it gets the byte before.
 		owner.editor.moveTo(r.position.shift(-1));
 		owner.editor.setSelectionSpan(r.span);
-		owner.guard.enabled = true;
+		owner.textObserver.enabled = true;
 	}
 
-	SelectionObserver(HexEditorView owner) {
+	HexSelectionObserver(HexEditorView owner) {
 		this(owner, (byte) 0);
 	}
 
