@@ -694,14 +694,12 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 			}
 			else {
 				// select this channel
-				FindResult foundResult= foundState;
 				ControlPanel panelView= owner.getView();
 				// make sure it's visible on the screen
 				boolean firstTime= !isVisible();
-				int nextOffset= foundResult.offset;
-				int nextChannel= foundResult.channel;
-				DataNode field= foundResult.found;
-				int lastOffset= nextOffset;
+				int nextOffset= foundState.offset;
+				int nextChannel= foundState.channel;
+				DataNode field= foundState.found;
 				EditorPanel valueView= panelView.findView(field);
 				EditorPanel topView= valueView;
 				// collect the ancestor views that have to be opened, the outermost one ends on top
@@ -796,27 +794,27 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					// The timer is only started when the dialog was not yet visible when this
 					// match was shown.
 					if (firstTime) glassPane.startTimer(500);
-					highlight= target.highlightMatch(nextChannel, matcher, lastOffset);
+					highlight= target.highlightMatch(nextChannel, matcher, nextOffset);
 				}
 				else {
 					System.err.println("Could not find window of ancestor... "+field.getName());
 				}
 				if (highlight) {
-					searchState= foundResult;
+					searchState= foundState;
 					GuiUtils.bringToFront(window);
 					statusLabel.setText("");
 					// Replacing is only offered for enabled fields.
-					replaceButton.setEnabled(foundResult.found.isEnabled());
-					replaceAndFindButton.setEnabled(foundResult.found.isEnabled());
+					replaceButton.setEnabled(foundState.found.isEnabled());
+					replaceAndFindButton.setEnabled(foundState.found.isEnabled());
 					// Shows the found field's name in the restrict box, but only while the
 					// restriction is off, so the user's filter is never overwritten.
-					if (foundResult.found.getName() != null && foundResult.found.getName().length() > 0 && !restrictBox.isSelected())
-						fieldNameField.setText(foundResult.found.getName());
+					if (foundState.found.getName() != null && foundState.found.getName().length() > 0 && !restrictBox.isSelected())
+						fieldNameField.setText(foundState.found.getName());
 				}
 				else {
 					// the match could not be shown, search again after this field
-					searchState.found= foundResult.found;
-					searchState.channel= foundResult.channel;
+					searchState.found= foundState.found;
+					searchState.channel= foundState.channel;
 					// Offset -2 makes the recursive call skip this field and continue after it.
 					// The recursion ends when a match can be shown or no field is found.
 					searchState.offset= -2;
