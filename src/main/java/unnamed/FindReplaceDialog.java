@@ -725,7 +725,7 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					if (parent instanceof ArrayField && "merge".equals(((ArrayField)parent).getDisplayType()))
 						parent= ((ArrayField)parent).getParallelArray();
 				} while (parent != null);
-				// Each container on the path is opened in turn: action fields are fired, and list
+				// Each container on the path is opened in turn: group editors are opened, and list
 				// and tab panels are switched to the entry that holds the match.
 				while (!ancestors.isEmpty()) {
 					Object[] info= (Object[])ancestors.pop();
@@ -733,12 +733,12 @@ public final class FindReplaceDialog extends JDialog implements ActionListener {
 					DataNode ancestor= (DataNode)info[1];
 					if (ancestorView == null) ancestorView= panelView.findView((DataNode)info[2]);
 					if (ancestorView instanceof GroupEditor) {
-						GroupEditor actionField= (GroupEditor)ancestorView;
-						CollapsibleSection action= actionField.handler;
-						if (action != null && !action.isActive())
-							action.activate();
-						else if (actionField.mode == 4 && actionField.listener != null)
-							actionField.listener.actionPerformed(null);
+						GroupEditor groupEditor= (GroupEditor)ancestorView;
+						CollapsibleSection section= groupEditor.handler;
+						if (section != null && !section.isActive())
+							section.activate();
+						else if (groupEditor.mode == 4 && groupEditor.listener != null)
+							groupEditor.listener.actionPerformed(null);
 					}
 					else if (ancestorView instanceof ListEditorPanel) {
 						ListEditorPanel listEditor= (ListEditorPanel)ancestorView;
