@@ -176,18 +176,18 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
      */
     private void addUndoableEdit(FieldEdit edit, DocumentFrame frame) {
         ChainedUndoManager undoManager = frame.getUndoManager();
-        UndoableEdit patch = undoManager.peekEdit();
+        UndoableEdit lastEdit = undoManager.peekEdit();
         // append to the last group if it belongs to this panel
         if(undoManager.peekEdit() instanceof ByteEditorCompoundEdit) {
-            ByteEditorCompoundEdit xr = (ByteEditorCompoundEdit)patch;
-            if(xr.owner==this) {
-                xr.add(edit);
+            ByteEditorCompoundEdit lastGroup = (ByteEditorCompoundEdit)lastEdit;
+            if(lastGroup.owner==this) {
+                lastGroup.add(edit);
                 return;
             }
         }
-        ByteEditorCompoundEdit r = new ByteEditorCompoundEdit(this,frame,field.getPath());
-        r.add(edit);
-        frame.undoableEditHappened(new UndoableEditEvent(this,r));
+        ByteEditorCompoundEdit group = new ByteEditorCompoundEdit(this,frame,field.getPath());
+        group.add(edit);
+        frame.undoableEditHappened(new UndoableEditEvent(this,group));
     }
 
     @Override
@@ -293,7 +293,7 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
     // returns {column (1 = text, 0 = hex), selection end, selection start}
     @Override
     public final int[] getSelection() {
-        int base;
+        int column;
         int start;
         int end;
         int cursor = (int)view.getCursorPosition().getOffset();
@@ -310,13 +310,13 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
         if(w!=null) {
             Component c = w.getFocusOwner();
             if(c instanceof GridEditor)
-                base = 1;
-            else base = 0;
+                column = 1;
+            else column = 0;
         }
-        else base = 0;
+        else column = 0;
         // Hex offsets are doubled into character indices, e.g. bytes 3..5 become 6..10.
-        if(base==0) { start *= 2; end *= 2; }
-        return new int[] { base, end, start };
+        if(column==0) { start *= 2; end *= 2; }
+        return new int[] { column, end, start };
     }
 
    static int editorWidth;
