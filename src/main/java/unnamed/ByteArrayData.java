@@ -265,30 +265,30 @@ private String toPrintableString() {
 public final int getDefaultLength() { return 2; }
 	
 @Override
-public final boolean accepts(TextSearcher opt) {
+public final boolean accepts(TextSearcher searcher) {
 		CharSequence s =asHexCharSequence();
-		Point p =opt.findNext(s,-1);
-		while(p !=null && p.x%2 !=0) p =opt.findNext(s,p.x);
-		if(p ==null && !opt.matches(asTextCharSequence())) return false;
+		Point p =searcher.findNext(s,-1);
+		while(p !=null && p.x%2 !=0) p =searcher.findNext(s,p.x);
+		if(p ==null && !searcher.matches(asTextCharSequence())) return false;
 		return true;
 		}
 	
 @Override
-public final int indexOf(int type, TextSearcher opt, int start) {
+public final int indexOf(int type, TextSearcher searcher, int start) {
 		Point p =null;
 		if(type ==0) { // hex search
 			CharSequence s =asHexCharSequence();
-			p =opt.findNext(s,start);
-			while(p !=null && p.x%2 !=0) p =opt.findNext(s,p.x);
+			p =searcher.findNext(s,start);
+			while(p !=null && p.x%2 !=0) p =searcher.findNext(s,p.x);
 			}
-		else if(type ==1) p =opt.findNext(asTextCharSequence(),start); // text search
+		else if(type ==1) p =searcher.findNext(asTextCharSequence(),start); // text search
 		return p ==null? -1: p.x;
 		}
 	
 @Override
-public final boolean trySetValue(int type, TextSearcher opt, int start, String replacementString) {
+public final boolean trySetValue(int type, TextSearcher searcher, int start, String replacementString) {
 		if(type ==0) { // hex search
-			Point p =opt.matchAt(asHexCharSequence(),start);
+			Point p =searcher.matchAt(asHexCharSequence(),start);
 			if(p !=null && p.x%2==0) {
 				String hexCode =replacementString;
 				if(hexCode.length()%2 !=0) hexCode+="0";
@@ -300,7 +300,7 @@ public final boolean trySetValue(int type, TextSearcher opt, int start, String r
 				}
 			}
 		else if(type ==1) { // text search
-			Point p =opt.matchAt(toPrintableString(),start);
+			Point p =searcher.matchAt(toPrintableString(),start);
 			if(p !=null) {
 				String hexCode =Bits.toHex(replacementString.getBytes());
 				String oldHexCode =toString();

@@ -191,11 +191,11 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
     }
 
     @Override
-    public final boolean highlightMatch(int type, TextSearcher e, int fromIndex) {
+    public final boolean highlightMatch(int type, TextSearcher searcher, int fromIndex) {
         ByteArrayData data = (ByteArrayData)field;
         Point result;
 		if(type==0) {
-            result = e.matchAt(data.asHexCharSequence(), fromIndex);
+            result = searcher.matchAt(data.asHexCharSequence(), fromIndex);
             if(result!=null) {
                 OffsetPosition start = document.cursorAt(
                     result.x/2);
@@ -210,7 +210,7 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
             }
         }
         else if(type==1) {
-            result = e.matchAt(data.asTextCharSequence(),fromIndex);
+            result = searcher.matchAt(data.asTextCharSequence(),fromIndex);
             if(result!=null) {
                 OffsetPosition start = document.cursorAt(
                     result.x);
@@ -228,12 +228,12 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
     }
 
     @Override
-    public final boolean replaceMatch(int region, TextSearcher e, String replaceString,
+    public final boolean replaceMatch(int region, TextSearcher searcher, String replaceString,
         int fromIndex) {
         ByteArrayData data = (ByteArrayData)field;
         Point result;
         if (region==0) {
-            result = e.matchAt(data.asHexCharSequence(), fromIndex);
+            result = searcher.matchAt(data.asHexCharSequence(), fromIndex);
             // An odd hex index starts in the middle of a byte, so such a match is not replaced.
             if (result!=null && result.x%2==0) {
                 byte[] b = null;
@@ -262,7 +262,7 @@ public final class ByteEditorPanel extends EditorPanel implements Observer{
             }
         }
         else if(region==1) {
-            result = e.matchAt(data.asTextCharSequence(),fromIndex);
+            result = searcher.matchAt(data.asTextCharSequence(),fromIndex);
             if(result!=null) {
                 byte[] b = replaceString.getBytes();
                 Position p = document.cursorAt(result.x);
