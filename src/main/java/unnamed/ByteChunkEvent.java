@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Carries a chunk of bytes belonging to a node.
+ * Tells a MarkedBuffer's observers which span changed and how; data holds the old bytes of an
+ * overwrite or removal.
 */
 public final class ByteChunkEvent extends java.util.EventObject {
 
