@@ -167,16 +167,16 @@ final class ByteCaret extends CaretModel {
 			// Only characters 0 to 255 fit in one byte; others are refused.
 			int bytechar =keychar;
 			if(bytechar<0 || bytechar>255) return;
-			int i =0;
+			int length =0;
 			if(view.selectionSpan !=null) { // Delete selection if there is one
 				if(view.selectionSpan.getLength()>0) {
-					i =(int)view.selectionSpan.getLength();
+					length =(int)view.selectionSpan.getLength();
 					// This places the caret at the selection start. For start 10 and end 14, the
 					// length is 5, end.shift(-5) is 9, and moveTo adds one column, giving 10.
 					// The span is kept first: moveTo clears a selection this caret did not anchor.
 					ByteSpan s =view.selectionSpan;
-					moveTo(s.end.shift(-i));
-					view.getModel().deleteBytes(s.start,i);
+					moveTo(s.end.shift(-length));
+					view.getModel().deleteBytes(s.start,length);
 					clearSelection();
 					}
 				}
