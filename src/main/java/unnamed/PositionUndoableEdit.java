@@ -24,12 +24,12 @@ public final class PositionUndoableEdit extends FieldEdit {
         this.newLast = position;
     }
 
-    public PositionUndoableEdit(DocumentFrame context, String fieldName, int oldPosition1, int oldPosition2, int position1, int position2) {
+    public PositionUndoableEdit(DocumentFrame context, String fieldName, int oldFirst, int oldLast, int newFirst, int newLast) {
         super(context, fieldName);
-        this.oldFirst = oldPosition1;
-        this.oldLast = oldPosition2;
-        this.newFirst = position1;
-        this.newLast = position2;
+        this.oldFirst = oldFirst;
+        this.oldLast = oldLast;
+        this.newFirst = newFirst;
+        this.newLast = newLast;
     }
 
     @Override
