@@ -135,21 +135,21 @@ public class ByteGridView extends JComponent implements Scrollable, FieldListene
     return getPreferredSize();
   }
 
-  public int getScrollableUnitIncrement(Rectangle vis, int dir, int dir2) {
+  public int getScrollableUnitIncrement(Rectangle vis, int orientation, int direction) {
     int d = 0;
 
-    if (dir == SwingConstants.VERTICAL) {
+    if (orientation == SwingConstants.VERTICAL) {
       // Scrolling snaps to cell edges: with lineHeight 12, marginY 2 and vis.y 30, up moves 4 and
       // down moves 8.
-      if (dir2 < 0)
+      if (direction < 0)
         d = (vis.y - marginY) % lineHeight;
       else
         d = lineHeight - (vis.y - marginY) % lineHeight;
       // Already on an edge, a full line or column is moved instead of 0.
       if (d <= 0)
         d = lineHeight;
-    } else if (dir == SwingConstants.HORIZONTAL) {
-      if (dir2 < 0)
+    } else if (orientation == SwingConstants.HORIZONTAL) {
+      if (direction < 0)
         d = (vis.x - marginX) % charWidth;
       else
         d = charWidth - (vis.x - marginX) % charWidth;
@@ -160,19 +160,19 @@ public class ByteGridView extends JComponent implements Scrollable, FieldListene
     return d;
   }
 
-  public int getScrollableBlockIncrement(Rectangle vis, int dir, int dir2) {
+  public int getScrollableBlockIncrement(Rectangle vis, int orientation, int direction) {
     int d = 0;
 
-    if (dir == SwingConstants.VERTICAL) {
+    if (orientation == SwingConstants.VERTICAL) {
       // A page keeps one line of overlap, then snaps to the next edge from the far side of the
       // view.
       d = vis.height - lineHeight;
       d += getScrollableUnitIncrement(
-        new Rectangle(vis.x, vis.y + d, vis.width, vis.height), dir, dir2);
-    } else if (dir == SwingConstants.HORIZONTAL) {
+        new Rectangle(vis.x, vis.y + d, vis.width, vis.height), orientation, direction);
+    } else if (orientation == SwingConstants.HORIZONTAL) {
       d = vis.width - charWidth;
       d += getScrollableUnitIncrement(
-        new Rectangle(vis.x + d, vis.y, vis.width, vis.height), dir, dir2);
+        new Rectangle(vis.x + d, vis.y, vis.width, vis.height), orientation, direction);
     }
 
     return d;
