@@ -302,7 +302,7 @@ public class ArrayField extends FieldGroup implements VariableLengthField {
         || getDescriptor().type == 1) {
       DataNode field = findLengthField();
       if (field instanceof BigIntegerField) {
-        BigInteger max = UnsignedLongField.toBigInteger(getCurrentLength());
+        BigInteger max = UnsignedLongType.toBigInteger(getCurrentLength());
         BigInteger current = (BigInteger) ((BigIntegerField) field).getUpperBound();
 
         // For a BigInteger count, growth is allowed only while the current length is strictly

@@ -21,7 +21,7 @@ public class BigIntegerField extends LongField
         // Hex options are read as unsigned 64-bit values; decimal ones are read directly.
         if (value.startsWith("0x")) {
           String hex = value.substring(2);
-          bigValue = UnsignedLongField.toBigInteger(Bits.parseHex(hex));
+          bigValue = UnsignedLongType.toBigInteger(Bits.parseHex(hex));
         }
         else {
           bigValue = new BigInteger(value.trim());
@@ -43,19 +43,19 @@ public class BigIntegerField extends LongField
   @Override
   public final Number computeNumber()
   {
-    // The stored long is converted to a BigInteger through UnsignedLongField.toBigInteger.
-    return UnsignedLongField.toBigInteger(value);
+    // The stored long is converted to a BigInteger through UnsignedLongType.toBigInteger.
+    return UnsignedLongType.toBigInteger(value);
   }
 
   @Override
   public String toString()
   {
-    return UnsignedLongField.toBigInteger(value).toString();
+    return UnsignedLongType.toBigInteger(value).toString();
   }
 
   @Override
   public final Object getValue()
   {
-    return UnsignedLongField.toBigInteger(value);
+    return UnsignedLongType.toBigInteger(value);
   }
 }

@@ -38,7 +38,7 @@ public class BitSetElement extends LongField implements Flags {
 		for (int i=0; i<64; i++) {
 			BitEntry entry;
 			// Only bits with a defined entry appear in the XML.
-			if ((entry=((FlagLongField)definition).getEntry(i))!=null) xml.append(entry.toXml(indents+2));
+			if ((entry=((FlagLongType)definition).getEntry(i))!=null) xml.append(entry.toXml(indents+2));
 		}
 		for (int i=0; i<indents; i++) xml.append(' ');
 		xml.append("</");
@@ -54,7 +54,7 @@ public class BitSetElement extends LongField implements Flags {
 		value=0;
 		for (int i=0; i<64; i++) {
 			BitEntry entry;
-			if ((entry=((FlagLongField)definition).getEntry(i))!=null) {
+			if ((entry=((FlagLongType)definition).getEntry(i))!=null) {
 				entry.setEnabled(isEnabled());
 				if (entry.getValue()) value|=(1L<<i);
 			}
@@ -67,15 +67,15 @@ public class BitSetElement extends LongField implements Flags {
 	}
 	
 	public final LongType getLongType() {
-		return(FlagLongField)definition;
+		return(FlagLongType)definition;
 	}
 	
 	public final ItemTable getItemSource() {
-		return(FlagLongField)definition;
+		return(FlagLongType)definition;
 	}
 	
 	public final NumericParameter getNode() {
-		return(FlagLongField)definition;
+		return(FlagLongType)definition;
 	}
 	
 	public final boolean accepts(TextSearcher searcher) {

@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 /**
  * Defines a bitmask of up to 32 flags stored in an integer value.
  */
-public class BitmaskNode extends IntOption implements Flags
+public class BitmaskNode extends IntField implements Flags
 {
     /**
      * Returns true if a given bit is set, and false if it isn't.
@@ -131,7 +131,7 @@ public class BitmaskNode extends IntOption implements Flags
 	}
 
 	
-	@Override public final IntProperty getIntType()
+	@Override public final IntType getIntType()
 	{
 	    // The node must be a FlagIntType here and in the two getters below, or the cast throws
 	    // ClassCastException.

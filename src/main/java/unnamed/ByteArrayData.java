@@ -74,7 +74,7 @@ public final void bindFieldListeners() {
 				long n;
 				if(c instanceof BigIntegerField) {
 					// BigInteger lengths at or above Long.MAX_VALUE are clamped to Long.MAX_VALUE.
-					final BigInteger maxLong =UnsignedLongField.toBigInteger(Long.MAX_VALUE), bl =(BigInteger)((BigIntegerField)c).getUpperBound();
+					final BigInteger maxLong =UnsignedLongType.toBigInteger(Long.MAX_VALUE), bl =(BigInteger)((BigIntegerField)c).getUpperBound();
 					n =bl.compareTo(maxLong) >=0? Long.MAX_VALUE: bl.longValue();
 					}
 				else n =((NumberElement)c).getUpperBound().longValue();

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
 /**
- * Field holding one 8-bit value, kept within the range of its ScalarType definition.
+ * Field holding one 8-bit value, kept within the range of its ByteType definition.
  */
 public class ByteField 
 extends 			RangedNumberField
@@ -14,9 +14,9 @@ implements			ByteOrdered
 {
 	protected byte value = 0;
 	
-	protected ScalarType getType ()
+	protected ByteType getType ()
 	{
-		return (ScalarType) definition;
+		return (ByteType) definition;
 	}
 
 	/**

@@ -95,7 +95,7 @@ public class ByteFlagsElement extends ByteField implements Flags {
 	
 	public final boolean accepts(TextSearcher locus) { return false; }
 	
-	public final ScalarType getType() { return (FlagByteType) this.definition; }
+	public final ByteType getType() { return (FlagByteType) this.definition; }
 	
 	public final NumericParameter getNode() { return (FlagByteType) this.definition; }
 	

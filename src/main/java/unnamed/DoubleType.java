@@ -7,7 +7,7 @@ public final class DoubleType extends NumericParameter {
 
 	@Override
 	public final Class getImplClass() {
-		return DoubleProperty.class;
+		return DoubleField.class;
 	}
 	@Override
 	public final String getTypeName() {

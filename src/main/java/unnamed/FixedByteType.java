@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * The "fixed-byte" type, whose values are <code>FixedPointType</code>s.
+ * The "fixed-byte" type, whose values are <code>FixedByteField</code>s.
  */
-public final class FixedByteType extends ScalarType
+public final class FixedByteType extends ByteType
 {
 	/**
-	 * Values of this type are FixedPointType instances.
+	 * Values of this type are FixedByteField instances.
 	 */
 	@Override public final Class getImplClass()
 	{
-		return(FixedPointType.class);
+		return(FixedByteField.class);
 	}
 
 	/**

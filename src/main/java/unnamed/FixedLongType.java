@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Schema type that creates FixedLongValue fields, sharing the 8-byte size of long.
+ * Schema type that creates FixedLongField fields, sharing the 8-byte size of long.
  */
 public final class FixedLongType extends LongType {
 
     @Override
     public final Class getImplClass() {
-        return FixedLongValue.class;
+        return FixedLongField.class;
     }
 
     @Override

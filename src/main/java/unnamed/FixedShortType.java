@@ -5,8 +5,8 @@ public final class FixedShortType extends ShortType
     @Override
     public final Class getImplClass()
     {
-        // Values of this type are held by FixedPointField, which differs from the base short type.
-        return FixedPointField.class;
+        // Values of this type are held by FixedShortField, which differs from the base short type.
+        return FixedShortField.class;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FlagByteType extends ScalarType implements ItemTable
+public final class FlagByteType extends ByteType implements ItemTable
 {
 	private BitEntry[] entries;
 

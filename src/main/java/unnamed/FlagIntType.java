@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FlagIntType extends IntProperty implements ItemTable {
+public final class FlagIntType extends IntType implements ItemTable {
 
     private BitEntry[] slots;
 

@@ -579,7 +579,7 @@ public class StringField extends BaseFormField implements VariableLengthField, S
         if (isVariableLength() && (lengthValue = findLengthField()) instanceof NumberElement) {
             long given;
             if (lengthValue instanceof BigIntegerField) {
-                BigInteger max = UnsignedLongField.toBigInteger(Long.MAX_VALUE);
+                BigInteger max = UnsignedLongType.toBigInteger(Long.MAX_VALUE);
                 BigInteger big = (BigInteger) ((BigIntegerField) lengthValue).getUpperBound();
                 // BigInteger lengths at or above Long.MAX_VALUE saturate, so longValue never wraps
                 // to a negative number.

@@ -1,44 +1,83 @@
 package unnamed;
 
-/**
- * An unsigned byte field representation.
- *
- */
-public class UnsignedByteType extends ByteField
-{
-
-	/**
-	 * Returns the value of the field as a Number.
-	 *
-	 * @return the field value
-	 */
-	@Override
-	public final Number computeNumber()
-	{
-		// Negative bytes map to 128..255; for example -1 gives 255.
-		return new Integer(value < 0 ? 256 + value : value);
+public final class UnsignedByteType extends ByteType {
+	public UnsignedByteType() {
+		super();
+		// 0xff is stored as the signed byte -1. Every comparison adds 0x100 to negative values, so
+		// -1 reads as 255.
+		super.maxValue = (byte) 0xff;
+		super.minValue = 0;
 	}
-
+	
+	public final Class getImplClass() { return UnsignedByteField.class; }
+	
+	public final String getTypeName() { return "unsigned-byte"; }
+	
+	public final void parseBounds() {
+		this.minValue = parseValue(minAttribute, minValue);
+		this.maxValue = parseValue(maxAttribute, maxValue);
+	}
+	
+	public final Number getMaxValue() {
+		return new Integer(
+			maxValue < 0
+			? (0x100 + maxValue)
+			: maxValue
+		);
+	}
+	
+	public final Number getMinValue() {
+		return new Integer(
+			minValue < 0
+			? (0x100 + minValue)
+			: minValue
+		);
+	}
+	
 	/**
-	 * Returns an implementation-specific normalized version of the specified string.
-	 *
-	 * If the string cannot be normalized, null is returned.
+	 * Decimal input is saturated to 0..255 before narrowing. "300" gives 0xff and "-5" gives 0.
+	 * Every path then clamps to the current bounds.
 	 */
-	@Override
-	public final String normalizeValue(String text)
-	{
-		// The text must match one of the three numeric patterns before it is parsed; otherwise
-		// null is returned.
-		if (!(NumericChecks.SIGNED_INT.matcher(text).matches() ||
-			NumericChecks.HEX_LITERAL.matcher(text).matches() ||
-			NumericChecks.SIGNED_DECIMAL.matcher(text).matches()))
-		{
-			return null;
+	public final byte parseValue(String str, byte def) {
+		byte val = def;
+		
+		if (str != null) {
+			if (str.startsWith("0x")) {
+				str = str.substring(2);
+				val = Bits.parseHexByte(str);
+			}
+			else {
+				try {
+					int parsed = (int) Double.parseDouble(str);
+					if (parsed < 0x00) {
+						val = 0x00;
+					} else if (parsed > 0xff) {
+						val = (byte) 0xff;
+					} else {
+						val = (byte) parsed;
+					}
+				} catch (Exception noOp) { }
+			}
 		}
-
-		byte newValue = getType().parseValue(text, (byte)0);
-		// The parsed byte is widened to unsigned, so the normalized text is always in 0..255.
-		int unsignedValue = newValue < 0 ? 256 + newValue : newValue;
-		return new Integer(unsignedValue).toString();
+		
+		return clamp(val);
+	}
+	
+	/**
+	 * The comparison is unsigned, so a stored -1 (255) ranks above 0x7f.
+	 */
+	public final byte clamp(byte val) {
+		int unsignedVal = (val < 0) ? (0x100 + val) : val;
+		int unsignedMax =  (maxValue < 0) ? (0x100 + maxValue) : maxValue;
+		int unsignedMin = (minValue < 0) ? (0x100 + minValue) : minValue;
+		
+		if (unsignedVal > unsignedMax) {
+			val = maxValue;
+		}
+		else if (unsignedVal < unsignedMin) {
+			val = minValue;
+		}
+		
+		return val;
 	}
 }

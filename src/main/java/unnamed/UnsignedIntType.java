@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class UnsignedIntType extends IntProperty {
+public final class UnsignedIntType extends IntType {
 	
 	public UnsignedIntType() {
 		// maxValue -1 is 0xffffffff read unsigned.
@@ -9,7 +9,7 @@ public final class UnsignedIntType extends IntProperty {
 	}
 	
 	public final Class getImplClass() {
-		return UnsignedIntProperty.class;
+		return UnsignedIntField.class;
 	}
 	
 	public final String getTypeName() {

@@ -17,7 +17,7 @@ public final class ZonedDecimalType extends BaseField
 	@Override
 	public final Class getImplClass()
 	{
-		return FixedPointValue.class;
+		return ZonedDecimalField.class;
 	}
 
 	/**

@@ -44,12 +44,12 @@ public class DefinitionLoadingTest {
       assertEquals(15, doc.getChildCount());
 
       Object[][] expected = {
-         {"ints.b", ByteField.class}, {"ints.s", ShortField.class}, {"ints.i", IntOption.class}, {"ints.l", LongField.class},
-         {"ints.ub", UnsignedByteType.class}, {"ints.us", UnsignedShortField.class}, {"ints.ui", UnsignedIntProperty.class},
+         {"ints.b", ByteField.class}, {"ints.s", ShortField.class}, {"ints.i", IntField.class}, {"ints.l", LongField.class},
+         {"ints.ub", UnsignedByteField.class}, {"ints.us", UnsignedShortField.class}, {"ints.ui", UnsignedIntField.class},
          {"ints.ul", BigIntegerField.class}, {"flags.fb", ByteFlagsElement.class}, {"flags.fs", BitFlagsElement.class},
-         {"flags.fi", BitmaskNode.class}, {"flags.fl", BitSetElement.class}, {"nums.fixed.xb", FixedPointType.class},
-         {"nums.fixed.xs", FixedPointField.class}, {"nums.real.f", FloatValue.class}, {"nums.real.d", DoubleProperty.class},
-         {"nums.real.pd", PackedDecimalField.class}, {"nums.real.zd", FixedPointValue.class}, {"dt", DateValue.class},
+         {"flags.fi", BitmaskNode.class}, {"flags.fl", BitSetElement.class}, {"nums.fixed.xb", FixedByteField.class},
+         {"nums.fixed.xs", FixedShortField.class}, {"nums.real.f", FloatValue.class}, {"nums.real.d", DoubleField.class},
+         {"nums.real.pd", PackedDecimalField.class}, {"nums.real.zd", ZonedDecimalField.class}, {"dt", DateValue.class},
          {"tm", TimeValue.class}, {"co", ColorNode.class}, {"name", StringField.class},
          {"items", ArrayField.class}, {"shadow", ArrayField.class}, {"blk", SizedBlockField.class},
          {"rest", ByteArrayData.class},

@@ -126,7 +126,7 @@ public class ValueNodesTest {
 			assertEquals(cases[k] + " " + cases[k + 1], cases[k + 2], find(doc, cases[k]).toString());
 		}
 		set(doc, "xi", "-1.000001");
-		assertEquals(-0x10000, ((FixedPointProperty)find(doc, "xi")).value);
+		assertEquals(-0x10000, ((FixedIntField)find(doc, "xi")).value);
 	}
 
 	@Test

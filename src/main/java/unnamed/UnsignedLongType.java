@@ -5,10 +5,10 @@ import java.math.BigInteger;
 /**
  * Treats the 64 bits of a long as an unsigned value from 0 to 2^64 - 1.
  */
-public final class UnsignedLongField
+public final class UnsignedLongType
 extends 		LongType
 {
-	public UnsignedLongField ()
+	public UnsignedLongType ()
 	{
 		// All 64 bits set, which is 2^64 - 1 when read unsigned.
 		maxValue = 0xFFFFFFFFFFFFFFFFl;

@@ -6,17 +6,17 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
 /**
- * Field holding one 32-bit value, kept within the range of its IntProperty definition.
+ * Field holding one 32-bit value, kept within the range of its IntType definition.
  */
-public class IntOption 
+public class IntField 
 extends 			RangedNumberField
 implements			ByteOrdered
 {
 	protected int value = 0;
 	
-	protected IntProperty getIntType ()
+	protected IntType getIntType ()
 	{
-		return (IntProperty) definition;
+		return (IntType) definition;
 	}
 
 	/**

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
-public class FixedPointValue extends BaseFormField
+public class ZonedDecimalField extends BaseFormField
 {
     private byte[] digits;
 
@@ -157,7 +157,7 @@ public class FixedPointValue extends BaseFormField
     public final DataNode copy()
     {
         // The byte array is cloned so edits to the copy do not change this value.
-        FixedPointValue fpv = (FixedPointValue)super.copy();
+        ZonedDecimalField fpv = (ZonedDecimalField)super.copy();
         if(fpv.digits != null)
             fpv.digits = fpv.digits.clone();
         return fpv;

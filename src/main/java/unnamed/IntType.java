@@ -1,6 +1,6 @@
 package unnamed;
 
-public class IntProperty extends ControlTypeBase {
+public class IntType extends ControlTypeBase {
 	
 	/**
 	 * Defaults cover the full int range until parseBounds narrows it.
@@ -9,7 +9,7 @@ public class IntProperty extends ControlTypeBase {
 	protected int minValue=Integer.MIN_VALUE;
 	
 	public Class getImplClass() {
-		return IntOption.class;
+		return IntField.class;
 	}
 	
 	public String getTypeName() {

@@ -7,7 +7,7 @@ import java.text.DecimalFormat;
 /**
  * Fixed-point value stored in a long with 32 fraction bits, so 1.5 is held as 0x180000000.
  */
-public class FixedLongValue extends LongField implements BoundedField {
+public class FixedLongField extends LongField implements BoundedField {
 
     /**
      * 2^32, the scale between the stored long and its decimal value.

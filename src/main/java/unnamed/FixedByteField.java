@@ -8,7 +8,7 @@ package unnamed;
  *
  *
  */
-public class FixedPointType extends ByteField implements BoundedField
+public class FixedByteField extends ByteField implements BoundedField
 {
 	@Override
 	public final void setValue(String newValueString, FieldAudience who)

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class UnsignedShortProperty extends ShortType {
+public final class UnsignedShortType extends ShortType {
 	
-	public UnsignedShortProperty() {
+	public UnsignedShortType() {
 		// maxValue -1 is 0xffff read unsigned.
 		maxValue=-1;  //set bounds for unsigned short
 		minValue=0;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class FixedPointField extends ShortField implements BoundedField
+public class FixedShortField extends ShortField implements BoundedField
 {
   public final void setValue(String text, FieldAudience audience)
   {

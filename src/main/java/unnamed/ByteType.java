@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ScalarType extends ControlTypeBase {
+public class ByteType extends ControlTypeBase {
 	protected byte maxValue = Byte.MAX_VALUE;
 	protected byte minValue = Byte.MIN_VALUE;
 	

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class DoubleProperty extends NumberElement implements ByteOrdered {
+public class DoubleField extends NumberElement implements ByteOrdered {
 	
 	public final void setValue(String text, FieldAudience out) {
 		out.addToAudience(this);

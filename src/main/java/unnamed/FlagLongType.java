@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FlagLongField extends LongType implements ItemTable {
+public final class FlagLongType extends LongType implements ItemTable {
 
     private BitEntry[] flags;
 

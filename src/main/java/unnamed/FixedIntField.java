@@ -1,6 +1,6 @@
 package unnamed;
 
-public class FixedPointProperty extends IntOption implements BoundedField {
+public class FixedIntField extends IntField implements BoundedField {
 	
 	private static double toDouble(int i) {
 		// 16.16 fixed point rounded to 4 decimals. For example, 0x18000 gives 1.5.

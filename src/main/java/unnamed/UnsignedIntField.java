@@ -1,6 +1,6 @@
 package unnamed;
 
-public class UnsignedIntProperty extends IntOption {
+public class UnsignedIntField extends IntField {
 
 	public final Number computeNumber() {
 		long x=value;

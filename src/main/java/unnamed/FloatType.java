@@ -4,7 +4,7 @@ package unnamed;
  * Four-byte float field. Its bounds are parsed from text and default to infinity in both
  * directions.
  */
-public final class FloatField extends NumericParameter {
+public final class FloatType extends NumericParameter {
    private float minValue = Float.NEGATIVE_INFINITY;
    private float maxValue = Float.POSITIVE_INFINITY;
 
