@@ -159,7 +159,12 @@ public class FileDocument extends FieldGroup {
       }
       else {
         // The wrapper is placed between the file and the buffer, so it reads raw file bytes.
-        input = new DataInputStream(new BufferedInputStream(wrapInputStream(stream, getInputFilterClass())));
+        InputStream filtered = wrapInputStream(stream, getInputFilterClass());
+        if (filtered == stream) {
+          // A filter that could not be built may have read from the file already.
+          stream.getChannel().position(0);
+        }
+        input = new DataInputStream(new BufferedInputStream(filtered));
       }
       
       return read(input);

@@ -168,6 +168,14 @@ public class DocumentModelTest {
    }
 
    @Test
+   public void fileTheFilterCannotReadIsReadFromItsFirstByte() throws Exception {
+      FileDocument plain = open(definition("src/test/resources/definitions-c/gzipped.xml"),
+         new byte[] {0, 0, 0, 9, 'w', 'o', 'r', 'l', 'd'});
+      assertEquals("9", value(plain, "n"));
+      assertEquals("world", value(plain, "text"));
+   }
+
+   @Test
    public void pathsFoundByFindFieldByPathMatchGetPath() throws Exception {
       FileDocument doc = open(definition("src/test/resources/definitions-c/records.xml"), RECORDS);
       ArrayField items = (ArrayField) doc.findByPath("items", null);
