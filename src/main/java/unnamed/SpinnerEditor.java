@@ -56,14 +56,23 @@ SpinnerEditor
             getNextValue()
             {
                 return getNumber() instanceof BigInteger ? step(BigInteger.ONE)
-                    : super.getNextValue();
+                    : unwrapped(super.getNextValue(), 1);
             }
 
             public Object
             getPreviousValue()
             {
                 return getNumber() instanceof BigInteger ? step(BigInteger.ONE.negate())
-                    : super.getPreviousValue();
+                    : unwrapped(super.getPreviousValue(), -1);
+            }
+
+            // The base class narrows the stepped value to its type, so a step past the type's
+            // own limit wraps to the other end; it is refused, as a step past a bound is.
+            private Object
+            unwrapped(Object value, int direction)
+            {
+                return value == null || Long.compare(((Number)value).longValue(),
+                    getNumber().longValue()) == direction ? value : null;
             }
 
             private Object

@@ -80,4 +80,11 @@ public class FieldEditUndoTest {
       undo();
       assertEquals("5", big.toString());
    }
+
+   @Test
+   public void spinnerStopsAtItsTypesLimit() throws Exception {
+      final SpinnerEditor ed = (SpinnerEditor) frame.getView().findView(doc.getChild(3));
+      assertNull(ed.numberModel.getNextValue());
+      assertEquals(Byte.valueOf((byte) 126), ed.numberModel.getPreviousValue());
+   }
 }
