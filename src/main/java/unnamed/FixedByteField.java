@@ -99,4 +99,12 @@ public class FixedByteField extends ByteField implements BoundedField
 	{
 		return NumericChecks.isInRange(this, text);
 	}
+
+	// Text beyond the range shows as the bound that setValue stores for it.
+	@Override
+	public final String normalizeValue(String text)
+	{
+		Number bound = NumericChecks.boundBeyond(this, text);
+		return bound != null ? "" + bound : super.normalizeValue(text);
+	}
 }

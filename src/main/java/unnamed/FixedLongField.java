@@ -102,4 +102,11 @@ public class FixedLongField extends LongField implements BoundedField {
     public final boolean validate(String value) {
         return NumericChecks.isInRange(this, value);
     }
+
+    // Text beyond the range shows as the bound that setValue stores for it.
+    @Override
+    public final String normalizeValue(String value) {
+        Number bound = NumericChecks.boundBeyond(this, value);
+        return bound != null ? FORMATTER.format(bound) : super.normalizeValue(value);
+    }
 }

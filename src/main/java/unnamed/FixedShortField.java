@@ -89,4 +89,11 @@ public class FixedShortField extends ShortField implements BoundedField
   {
     return NumericChecks.isInRange(this, text);
   }
+
+  // Text beyond the range shows as the bound that setValue stores for it.
+  public final String normalizeValue(String text)
+  {
+    Number bound = NumericChecks.boundBeyond(this, text);
+    return bound != null ? "" + bound : super.normalizeValue(text);
+  }
 }

@@ -38,7 +38,7 @@ implements			ByteOrdered
 		validateOptions ();
 	}
 
-	public final String normalizeValue (String value)
+	public String normalizeValue (String value)
 	{
 		// Text matching none of the three numeric patterns yields null rather than an exception.
 		if (!NumericChecks.SIGNED_INT.matcher (value).matches () &&

@@ -59,4 +59,19 @@ public final class NumericChecks {
     }
     return result;
   }
+
+  /** The bound that the decimal text lies beyond, or null when it is within them or no number. */
+  public static Number boundBeyond(final BoundedField field, String text) {
+    try {
+      BigDecimal value = new BigDecimal(text);
+      if (value.compareTo(new BigDecimal(field.getLowerBound() + "")) < 0) {
+        return field.getLowerBound();
+      }
+      else if (value.compareTo(new BigDecimal(field.getUpperBound() + "")) > 0) {
+        return field.getUpperBound();
+      }
+    }
+    catch (NumberFormatException e) { }
+    return null;
+  }
 }

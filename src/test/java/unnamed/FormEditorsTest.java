@@ -135,6 +135,17 @@ public class FormEditorsTest {
     }
 
     @Test
+    public void fixedPointTextAboveItsRangeShowsTheStoredValue() throws Exception {
+        final TextFieldEditor ed = (TextFieldEditor) view("xb");
+        edt(new Step() { public void run() {
+            ed.textField.setText("10");
+            ed.textBinding.focusLost(null);
+        } });
+        assertEquals("7.94", node("xb").toString());
+        assertEquals("7.94", ed.getText());
+    }
+
+    @Test
     public void colourChoiceIsStoredAndUndone() throws Exception {
         final ColorEditor ed = (ColorEditor) view("co");
         final Color before = ((ColorNode) node("co")).getColor();
